@@ -1,0 +1,12 @@
+package belneto.nettribes.UI.utils;
+
+import android.view.View;
+
+public interface OnSingleTapListener {
+	
+	/**
+	 * Receives the view that was tapped.
+	 */
+	void onItemClick(View view);
+
+}

@@ -1,0 +1,41 @@
+package belneto.nettribes.UI.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import belneto.nettribes.uicontroller.NApplication;
+
+/**
+ * TextView whose typeface is always replaced with the application's bold font, whichever
+ * constructor inflates it.
+ */
+public class TextView_Roboto_Bold extends TextView {
+
+    public TextView_Roboto_Bold(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTypeface();
+    }
+
+    public TextView_Roboto_Bold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public TextView_Roboto_Bold(Context context) {
+        super(context);
+        applyTypeface();
+    }
+
+    /**
+     * The cast needs NApplication as the application class; under any other application this
+     * throws ClassCastException.
+     */
+    public void applyTypeface() {
+        Typeface type = null;
+        NApplication application = (NApplication) getContext().getApplicationContext();
+        type = application.getBoldFont();
+        setTypeface(type);
+    }
+}

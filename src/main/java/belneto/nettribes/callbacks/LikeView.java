@@ -1,0 +1,12 @@
+package belneto.nettribes.callbacks;
+
+import jalvivan.c57server.api.model.C57Boolean;
+
+/**
+ * Callbacks for like and boost state. updateLikeCounts may be called off the main thread, and
+ * refreshView is called on it.
+ */
+public interface LikeView {
+    public void updateLikeCounts(String tribeId, Integer likeResultCount, C57Boolean liked, C57Boolean hasBoosted, Integer boostCountResult,Integer numComments, String boostedByUserId, String boostedByUsername );
+    public void refreshView();
+}

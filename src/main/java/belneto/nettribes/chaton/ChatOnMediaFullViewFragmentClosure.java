@@ -1,0 +1,39 @@
+package belneto.nettribes.chaton;
+
+import android.view.View;
+
+/**
+ * Tap handler for the full-view photo. Behaviour depends on pointing mode: outside it a tap
+ * toggles overlays, inside it the tap moves the pointer.
+ */
+class ChatOnMediaFullViewFragmentClosure implements belneto.nettribes.photoview.f {
+    final ChatOnMediaFullViewFragment outerFragment;
+
+    ChatOnMediaFullViewFragmentClosure(ChatOnMediaFullViewFragment fragment) {
+        outerFragment = fragment;
+    }
+
+    @Override
+    public void a(View v, float x, float y) {
+        // Not pointing: a tap in full screen brings the overlays back, otherwise it hides them.
+        if (!outerFragment.pointing) {
+            if (outerFragment.inFullScreen) {
+                outerFragment.onPhotoTapEnd(v, x, y);
+                outerFragment.showOverlays();
+                return;
+            }
+            ChatOnMediaFullViewFragment.access$3500(outerFragment, v, x, y);
+            outerFragment.hideOverlays();
+            return;
+        }
+        // Place the pointer where the photo was tapped
+        outerFragment.pointerState.setPlaced(true);
+        outerFragment.pointerState.setRelativeX(x);
+        outerFragment.pointerState.setRelativeY(y);
+        outerFragment.pointerState.setChanged(true);
+        // Each placement gets a fresh pointer id, so a repeated tap on the same spot still counts
+        // as a new pointer.
+        outerFragment.pointerState.setPointerId(outerFragment.newPointerId());
+        outerFragment.drawPointer();
+    }
+}

@@ -1,0 +1,36 @@
+package belneto.nettribes.chaton;
+
+/**
+ * Page-change listener for the pager. Only page selection is handled.
+ */
+class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.dx {
+    final ChatOnMediaFullViewFragment outerFragment;
+
+    ChatOnMediaFullViewFragmentClosure11(ChatOnMediaFullViewFragment fragment) {
+        outerFragment = fragment;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void b(int position) {
+        // Pages selected before the initial image load finishes are ignored. The flag is set only
+        // after that load.
+        if (outerFragment.photoSelected) {
+            // Reset the pointer to the centre of the new page
+            outerFragment.pointerState.setChanged(true);
+            outerFragment.pointerState.setPlaced(true);
+            // 0.5 is the middle of the page in relative coordinates, 0 to 1.
+            outerFragment.pointerState.setRelativeX(0.5F);
+            outerFragment.pointerState.setRelativeY(0.5F);
+            outerFragment.pointerState.setPointerId(outerFragment.newPointerId());
+            outerFragment.disablePointer();
+        }
+    }
+
+    @Override
+    public void a(int state) {
+    }
+}

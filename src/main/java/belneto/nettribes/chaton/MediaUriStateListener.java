@@ -1,0 +1,26 @@
+package belneto.nettribes.chaton;
+
+import jalvivan.chat.api.model.enums.ChatMediaUriState;
+
+/**
+ * When a media id is selected, marks it processing and then asks the screen to process it.
+ */
+public class MediaUriStateListener
+        extends MediaDecoratorCallbacks {
+    final MessagesBaseHelper owner;
+
+    public MediaUriStateListener(
+            MessagesBaseHelper helper,
+            ItemProvider itemProvider) {
+        super(itemProvider);
+        owner = helper;
+    }
+
+
+    @Override
+    public void onMediaIdSelected(String id) {
+        // The state is set before processing starts, so the item shows PROCESSING at once.
+        owner.messageAdapter.updateMediaState(id, ChatMediaUriState.PROCESSING);
+        owner.chatScreen.processMedia(id);
+    }
+}

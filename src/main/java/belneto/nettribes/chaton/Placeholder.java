@@ -1,0 +1,7 @@
+package belneto.nettribes.chaton;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

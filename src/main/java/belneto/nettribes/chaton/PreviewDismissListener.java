@@ -1,0 +1,8 @@
+package belneto.nettribes.chaton;
+
+/**
+ * Called once when the unread-message preview is dismissed.
+ */
+public interface PreviewDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,10 @@
+package belneto.nettribes.chaton;
+
+/**
+ * Anything whose content can be reloaded on demand.
+ */
+interface Refreshable {
+
+    void refresh();
+
+}

@@ -1,0 +1,10 @@
+package belneto.nettribes.chaton.model;
+
+/**
+ * Creates one message.
+ */
+public interface MessageFactory {
+
+    ChatOnMessage create();
+
+}

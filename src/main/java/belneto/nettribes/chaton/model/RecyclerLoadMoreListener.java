@@ -1,0 +1,8 @@
+package belneto.nettribes.chaton.model;
+
+/**
+ * Load more callback for the recycler view.
+ */
+public interface RecyclerLoadMoreListener {
+    void onLoadMore();
+}

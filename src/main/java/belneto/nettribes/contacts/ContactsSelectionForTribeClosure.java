@@ -1,0 +1,6 @@
+package belneto.nettribes.contacts;
+
+/**
+ * Holds no members.
+ */
+class ContactsSelectionForTribeClosure {}

@@ -1,0 +1,23 @@
+package belneto.nettribes.contacts.contactsearch;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class AddContacts_email_fragment$5 implements TextView.OnEditorActionListener {
+    final AddContacts_email_fragment fragment;
+
+    AddContacts_email_fragment$5(AddContacts_email_fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        boolean b = false;
+        // 5 is EditorInfo.IME_ACTION_NEXT; consuming it moves focus to the message field.
+        if (i == 5) {
+            fragment.emailMessage.requestFocus();
+            b = true;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,7 @@
+package belneto.nettribes.contacts.contactsearch;
+
+/**
+ * Has no members.
+ */
+class FullProfilePicActivityClosure {
+}

@@ -1,0 +1,6 @@
+package belneto.nettribes.contacts.contactsearch;
+
+/**
+ * Has no members.
+ */
+class KClosure {}

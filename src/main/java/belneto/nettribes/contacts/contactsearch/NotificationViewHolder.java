@@ -1,0 +1,11 @@
+package belneto.nettribes.contacts.contactsearch;
+
+import android.widget.TextView;
+
+/**
+ * Holder that adds a title view to the contact row holder.
+ */
+public class NotificationViewHolder extends ContactViewHolder4{
+
+	TextView titleView;
+}

@@ -1,0 +1,24 @@
+package belneto.nettribes.contacts.contactsearch;
+
+import belneto.nettribes.logging.Log2;
+
+class NotificationsFragmentClosure4
+  implements com.costum.android.widget.f
+{
+  final NotificationsFragment fragment;
+
+  NotificationsFragmentClosure4(NotificationsFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void a()
+  {
+    Log2.logError("NotificationsFragment", "on load more getting called for contact list view");
+    // Each load-more request resumes from the page's back cursor and existing items, and replaces
+    // any earlier task reference held by the fragment.
+    this.fragment.suggestionsTask = new PublicContactsLoadTask(this.fragment, true, this.fragment.publicContactsPage.backCursor, this.fragment.publicContactsPage.items);
+    this.fragment.suggestionsTask.execute(new Void[0]);
+  }
+}

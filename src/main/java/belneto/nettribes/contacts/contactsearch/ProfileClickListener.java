@@ -1,0 +1,33 @@
+package belneto.nettribes.contacts.contactsearch;
+
+import android.view.View;
+
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * Asks the session manager to show the profile of the row's user, passing its id as a String
+ * payload.
+ */
+class ProfileClickListener implements View.OnClickListener {
+    final UserContactsFragment fragment;
+    ProfileClickListener(UserContactsFragment f) {
+        fragment = f;
+    }
+    @Override
+    public void onClick(View v) {
+        ContactViewHolder4 holder = (ContactViewHolder4) v
+                .getTag();
+        try {
+            d.b.a.d.c_2 showProfileEvent = new d.b.a.d.c_2<>(
+                    UiEvent.SHOW_PROFILE, String.class);
+            ((NApplication) fragment
+                    .getActivity().getApplicationContext())
+                    .getSessionManager()
+                    .dispatch(showProfileEvent, holder
+                            .getProfile().getUserId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

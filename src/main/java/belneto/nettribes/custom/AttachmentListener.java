@@ -1,0 +1,29 @@
+package belneto.nettribes.custom;
+
+class AttachmentListener
+  implements b.a.a.a.a.e
+{
+  final StatusMessageController controller;
+  
+  AttachmentListener(StatusMessageController controller)
+  {
+    this.controller = controller;
+  }
+  
+  // attached
+  @Override
+  public void a()
+  {
+    this.controller.attached = true;
+  }
+  
+  // detached: drop the references to the registry and the view
+  @Override
+  public void b()
+  {
+    // Detaching clears the view references so a later visibility event does nothing.
+    this.controller.registry = null;
+    this.controller.container = null;
+    this.controller.attached = false;
+  }
+}

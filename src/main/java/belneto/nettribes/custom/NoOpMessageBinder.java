@@ -1,0 +1,16 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+/**
+ * Binder for screens without a message area; both calls do nothing.
+ */
+public class NoOpMessageBinder
+  implements MessageViewBinder
+{
+  @Override
+  public void bindView(View view) {}
+  
+  @Override
+  public void setRegistry(b.a.a.a.a.c_2 registry) {}
+}

@@ -1,0 +1,31 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import belneto.nettribes.uicontroller.UiEvent;
+
+import d.b.a.d.c_2;
+
+/**
+ * Opens the message home without animation.
+ */
+class ShowMessagesClickListener implements View.OnClickListener {
+    final BaseActivity activity;
+
+    ShowMessagesClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        try {
+            // The flag's type has to match the Boolean class the event is declared with.
+            Boolean animate = false;
+            c_2 e = new c_2<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
+            activity.app.getUiController().a(e, animate);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

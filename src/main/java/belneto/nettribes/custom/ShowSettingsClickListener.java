@@ -1,0 +1,22 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * Opens the settings screen.
+ */
+class ShowSettingsClickListener implements View.OnClickListener {
+    final BaseActivity activity;
+
+    ShowSettingsClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.app.getUiController().a(UiEvent.SHOW_SETTINGS);
+    }
+
+}

@@ -1,0 +1,41 @@
+package belneto.nettribes.custom;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import belneto.nettribes.logging.Log2;
+import belneto.nettribes.logging.LogLevel;
+
+/**
+ * When enabling is requested, stops both turn animations and detaches their listeners.
+ */
+class TempBaseActivity$13
+        extends BroadcastReceiver
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$13(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " Broadcast receiver: enableDisableRequestMyTurn ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        // Defaults to false, so a broadcast without this flag changes nothing.
+        boolean enable = intent.getExtras().getBoolean("enableRequestMyt", false);
+        if (enable) {
+            if (activity.myTurnShowAnim != null) {
+                // Listeners are cleared before cancel so cancelling does not fire their callbacks.
+                activity.myTurnShowAnim.setAnimationListener(null);
+                activity.myTurnShowAnim.cancel();
+            }
+            if (activity.myTurnHideAnim != null) {
+                activity.myTurnHideAnim.setAnimationListener(null);
+                activity.myTurnHideAnim.cancel();
+            }
+        }
+    }
+}

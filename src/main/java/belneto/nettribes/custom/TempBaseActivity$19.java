@@ -1,0 +1,25 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * Posts the network expansion event.
+ */
+class TempBaseActivity$19
+        implements android.view.View.OnClickListener
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$19(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        activity.session.getEvents().post(UiEvent.NETWORK_EXPNASION);
+    }
+}

@@ -1,0 +1,37 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import events.bus.api.typed.TypedEvent;
+
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * Closes the menu and posts the home event for the current session user.
+ */
+class TempBaseActivity$20
+        implements android.view.View.OnClickListener
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$20(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        activity.menuPopup.dismiss();
+        // Failures posting the event are printed and swallowed; the menu is already dismissed.
+        try
+        {
+            TypedEvent < String > HOME_SCREEN_EVENT = new TypedEvent < String > (UiEvent.SHOW_HOME, String.class);
+            activity.session.getEvents().post(HOME_SCREEN_EVENT, activity.session.getUserId());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

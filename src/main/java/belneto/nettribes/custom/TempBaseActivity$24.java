@@ -1,0 +1,38 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import belneto.nettribes.logging.Log2;
+import belneto.nettribes.logging.LogLevel;
+
+/**
+ * Closes the menu, disables the selected user's view and removes that user from the tribe.
+ */
+class TempBaseActivity$24
+        implements android.view.View.OnClickListener
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$24(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        activity.menuPopup.dismiss();
+        // Stops at the first view whose tag matches the selected id; views without tags are
+        // skipped.
+        for (int i = 0; i < activity.userViews.length; i++) {
+            if (activity.userViews[i] != null && activity.userViews[i].getTag() != null && activity.selectedUserId.equals(activity.userViews[i].getTag().toString())) {
+                activity.userViews[i].setEnabled(false);
+                break;
+            }
+        }
+
+        Log2.logAtLevel("C57LOGModule10UI_BaseActivity", (new StringBuilder("DropUser: ")).append(activity.selectedUserId).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        // Removal runs even when no matching view was found.
+        activity.session.getTribe().removeUser(activity.selectedUserId);
+    }
+}

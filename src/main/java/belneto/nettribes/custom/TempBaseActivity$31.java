@@ -1,0 +1,44 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+import belneto.nettribes.imageUtils.ImageTribeClient;
+import belneto.nettribes.logging.Log2;
+import belneto.nettribes.logging.LogLevel;
+import belneto.tribeway.analytics.FlurryUtils;
+
+import java.util.HashMap;
+
+/**
+ * Sends a turn request, then starts the hide animation with listeners attached.
+ */
+class TempBaseActivity$31
+        implements android.view.View.OnClickListener
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$31(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Throws ClassCastException if the current tribe is not an ImageTribeClient.
+        Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE CLIENT REUESTED MYT", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        ((ImageTribeClient)activity.session.getTribe()).sendMyTurnRequest();
+        // Listeners are set again here because the enable broadcast clears them.
+        activity.myTurnShowAnim.setAnimationListener(activity.myTurnShowListener);
+        activity.myTurnHideAnim.setAnimationListener(activity.myTurnHideListener);
+        activity.myTurnView.startAnimation(activity.myTurnHideAnim);
+        // The view is made visible after the animation starts so the animation drives it.
+        activity.myTurnView.setVisibility(View.VISIBLE);
+        java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
+        mapEventParams.put("tribeType", activity.session.getTribe().tribeType().toString());
+        FlurryAgent.logEvent("TwMyTurn", mapEventParams);
+        FlurryUtils.logEventDebug("TwMyTurn", mapEventParams);
+    }
+}

@@ -1,0 +1,27 @@
+package belneto.nettribes.custom;
+
+import android.view.View;
+
+import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.tribe.TribeHost;
+
+/**
+ * Opens contacts only for the tribe host; other tribes ignore the click.
+ */
+class TempBaseActivity$32
+        implements android.view.View.OnClickListener
+{
+    final TempBaseActivity activity;
+
+    TempBaseActivity$32(TempBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if (activity.session.getTribe() instanceof TribeHost)
+            activity.session.getEvents().post(UiEvent.SHOW_CONTACTS);
+    }
+}

@@ -1,0 +1,46 @@
+package belneto.nettribes.custom;
+
+import android.os.AsyncTask;
+
+import jalvivan.nettribes.api.model.UpdateType;
+
+import belneto.nettribes.contentprovider.ApiClientHolder;
+
+/**
+ * Background check for the update type; clears pollTask when finished.
+ */
+class UpdateCheckTask
+  extends AsyncTask
+{
+  final BaseActivity activity;
+  
+  UpdateCheckTask(BaseActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  protected Object doInBackground(Object[] params)
+  {
+    // Raw types force this cast; execute must be given Void arguments or none.
+    return fetchUpdateType((Void[])params);
+  }
+  
+  @Override
+  protected void onPostExecute(Object result)
+  {
+    onUpdateTypeReady((UpdateType)result);
+  }
+  
+  protected UpdateType fetchUpdateType(Void... params)
+  {
+    return ApiClientHolder.getInstance().getApi().getUpdateChecker().getUpdateType();
+  }
+  
+  protected void onUpdateTypeReady(UpdateType updateType)
+  {
+    BaseActivity.access$2800(this.activity, updateType);
+    // Cleared after the result is handled so a new check can be started.
+    this.activity.pollTask = null;
+  }
+}

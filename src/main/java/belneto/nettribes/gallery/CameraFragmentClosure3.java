@@ -1,0 +1,17 @@
+package belneto.nettribes.gallery;
+
+import android.view.View;
+
+class CameraFragmentClosure3 implements View.OnClickListener {
+    final CameraFragment fragment;
+
+    CameraFragmentClosure3(CameraFragment cameraFragment) {
+        this.fragment = cameraFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Switches between the device's cameras.
+        fragment.controller.swapCamera();
+    }
+}

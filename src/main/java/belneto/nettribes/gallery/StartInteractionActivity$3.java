@@ -1,0 +1,30 @@
+package belneto.nettribes.gallery;
+
+import android.view.View;
+
+// for cancel button in story flow
+class StartInteractionActivity$3 implements View.OnClickListener
+{
+    final StartInteractionActivity activity;
+    
+    StartInteractionActivity$3(StartInteractionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // With a folder open, cancel only drops the selection and stays in story mode.
+        if (activity.folderBrowser.isFolderOpen()) {
+            activity.cancelSelection();
+        }
+        else if (!activity.selection.hasSelection()) {
+            // With nothing selected, cancel leaves story mode and returns to the stories tab, 1.
+            activity.viewPager.setCurrentItem(1, true);
+            activity.storyMode = false;
+            activity.updateButtonVisibility();
+        }
+        else {
+            activity.cancelSelection();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package belneto.nettribes.like;
+
+class AClosure {
+}

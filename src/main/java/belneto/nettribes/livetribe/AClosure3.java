@@ -1,0 +1,51 @@
+package belneto.nettribes.livetribe;
+
+class AClosure3 implements PreviewCallbacks {
+   final CameraActivity s_cameraActivity;
+
+   AClosure3(final CameraActivity cameraActivity) 
+   {
+      s_cameraActivity = cameraActivity;
+   }
+
+   @Override
+   public void onPreviewStart() {
+      s_cameraActivity.refocus();
+   }
+
+   @Override
+   public void onPreviewSizeChanged(int previewWidth, int previewHeight) {
+      s_cameraActivity.previewWidth = previewWidth;
+      s_cameraActivity.previewHeight = previewHeight;
+      s_cameraActivity.refocus();
+   }
+
+   @Override
+   public void onPause() {
+   }
+
+   @Override
+   public void onResume() {
+      s_cameraActivity.stopPreview();
+   }
+
+   @Override
+   public void onDestroy() {
+      s_cameraActivity.startPreview();
+   }
+
+   @Override
+   public boolean isPreviewReady() {
+      return s_cameraActivity.previewing;
+   }
+
+   @Override
+   public void onFocusRequested() {
+      s_cameraActivity.scheduleResetTimer();
+   }
+
+   @Override
+   public int getOrientation() {
+      return s_cameraActivity.cameraId;
+   }
+}

@@ -1,0 +1,6 @@
+package belneto.nettribes.login;
+
+/**
+ * Empty class with no members.
+ */
+class SigningInGoogleClosure {}

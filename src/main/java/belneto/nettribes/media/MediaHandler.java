@@ -1,0 +1,7 @@
+package belneto.nettribes.media;
+
+/**
+ * The full set of capabilities one media type provides.
+ */
+public interface MediaHandler extends MediaFeature, MediaRendering, MediaChatSupport {
+}

@@ -1,0 +1,8 @@
+package belneto.nettribes.media;
+
+/**
+ * Supplies the preview source for a media item.
+ */
+public interface PreviewProvider {
+    PreviewSource getPreviewSource();
+}

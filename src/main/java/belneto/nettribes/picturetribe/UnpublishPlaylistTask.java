@@ -1,0 +1,28 @@
+package belneto.nettribes.picturetribe;
+
+import android.content.Context;
+
+import jalvivan.nettribes.api.model.CoverPhotoStatus;
+import jalvivan.nettribes.api.model.TribeStatus;
+
+/**
+ * Reuses the delete flow but, before the local file and server delete, sets the tribe published,
+ * marks its cover created and removes it.
+ */
+public class UnpublishPlaylistTask extends DeletePlaylistTask {
+
+    public UnpublishPlaylistTask( String tribeId, PlaylistTaskCallback callback, String tribeName, Context c ) {
+        super( tribeId, callback, tribeName, c);
+    }
+
+    @Override
+    protected void deleteEntry() {
+        // Steps run in order and are not caught; an exception here stops doInBackground before the
+        // file and tribe are deleted.
+        tribeApi.updateTribeStatus( TribeStatus.PUBSLISHED, tribeId );
+        tribeApi.updateCoverPhotoStatus( CoverPhotoStatus.CREATED, tribeId );
+        tribeApi.removeTribe( tribeId );
+    }
+
+
+}

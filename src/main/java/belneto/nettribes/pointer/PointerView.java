@@ -1,0 +1,30 @@
+package belneto.nettribes.pointer;
+
+/**
+ * Interface class representing whatever
+ * is at the top level of any view that wants
+ * to use the drawing functionality exposed
+ * in this library
+ */
+public interface PointerView {
+    /**
+     * invoked when pointer clearing
+     * time has elapsed after a just
+     * draw interaction
+     */
+    public void onPointersCleared();
+
+    /**
+     * fetches the height of the current view
+     *
+     * @return
+     */
+    public int getHeightOfView();
+
+    /**
+     * fetches the width of the current view
+     *
+     * @return
+     */
+    public int getWidthOfView();
+}

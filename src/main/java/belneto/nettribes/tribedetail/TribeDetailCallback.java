@@ -1,0 +1,12 @@
+package belneto.nettribes.tribedetail;
+
+import jalvivan.c57server.api.model.TribeVisibility;
+
+/**
+ * Callback the tribe detail screen uses for visibility changes, refresh requests and busy checks.
+ */
+public interface TribeDetailCallback {
+	void onVisibilityChanged(TribeVisibility visibility);
+	void onRefresh();
+	boolean isBusy();
+}

@@ -1,0 +1,22 @@
+package belneto.nettribes.uicontroller;
+
+import lib.state.machine.callbacks.EventCallback;
+
+import belneto.nettribes.contacts.contactsearch.AddContacts;
+
+import java.util.ArrayList;
+
+class HClosure6 implements EventCallback {
+	final TribeUiController controller;
+	
+	HClosure6(TribeUiController _controller) {
+		controller = _controller;
+	}
+	
+	@Override
+	public void call() {
+		// The navigator's ids are passed unchanged, with no extra ids and no flags.
+		ArrayList<Integer> eids = controller.navigator.getEventIds();
+		controller.parent.launchActivity(AddContacts.class, eids, 0);
+	}
+}

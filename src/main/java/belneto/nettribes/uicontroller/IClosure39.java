@@ -1,0 +1,22 @@
+package belneto.nettribes.uicontroller;
+
+import belneto.nettribes.tribe.TribeSession;
+
+import statemachine.engine.core.actions.ParamAction;
+
+/**
+ * Action that adds the given session to the UI controller's sessions.
+ */
+class IClosure39 implements ParamAction<TribeSession>
+{
+	final OutsideTribeHandler outer;
+
+	IClosure39(OutsideTribeHandler handler) {
+		this.outer = handler;
+	}
+
+	@Override
+	public void doIt(final TribeSession session) {
+		outer.uiController.addSession(session);
+	}
+}

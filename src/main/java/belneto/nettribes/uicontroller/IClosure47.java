@@ -1,0 +1,90 @@
+package belneto.nettribes.uicontroller;
+
+import jalvivan.nettribes.api.TribeApi;
+import jalvivan.nettribes.api.model.ReTribeInfo;
+
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.gallery.GalleryImage;
+import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.i.MutableSelection;
+import belneto.nettribes.selfie.SelfieTribeHost;
+import belneto.nettribes.tribe.TribeHost;
+import belneto.nettribes.tribe.TribeInfo2;
+import belneto.nettribes.utils.Utils;
+
+import java.util.ArrayList;
+
+import statemachine.engine.core.actions.ParamAction;
+import statemachine.engine.core.events.TypedEvent;
+
+/**
+ * Resumes a failed selfie tribe from its thumbnails.
+ */
+class IClosure47 implements ParamAction<ReTribeInfo>
+{
+	final OutsideTribeHandler outer;
+
+	IClosure47(OutsideTribeHandler handler) {
+		this.outer = handler;
+	}
+
+	@Override
+	public void doIt(final ReTribeInfo info) {
+		final ArrayList<GalleryImage> imageList = new ArrayList<GalleryImage>();
+		final TribeApi api = ApiClientHolder.getInstance().getApi().getTribeApi();
+		// The host is stored before the images are fetched, so even when the record is deleted and
+		// the app returns home, a selfie host remains set.
+		final TribeHost host = new SelfieTribeHost(outer.app);
+		outer.app.setTribeHost(host);
+		final TribeInfo2 tribeInfo = new TribeInfo2();
+		tribeInfo.setTribeId(info.getTribeId());
+		tribeInfo.setDescription("Tribe Desc");
+		tribeInfo.setTitle("Tribe Title");
+		tribeInfo.setTribeMode(4);
+		host.setTribeInfo(tribeInfo);
+
+		// A failed fetch leaves the list empty, and the tribe is then deleted.
+		try {
+			imageList.addAll(api.getTribeThumbnails(info.getTribeId()));
+		} catch (RuntimeException e) {
+			AppLog.error("SMActionsOutsideTribe", 
+							"Error in get shared images for failed tribe in database");
+		}
+		if (null == imageList || imageList.isEmpty()) {
+			try {
+				api.deleteRetribe(info.getTribeId());
+			} catch (RuntimeException e2) {
+				AppLog.error("SMActionsOutsideTribe", 
+								"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
+			}
+			outer.uiController.postEvent(UiEvent.RETURN_HOME);
+		} else {
+			final String[] imagesPath = new String[imageList.size()];
+			for (int i = 0; i < imageList.size(); ++i) {
+				imagesPath[i] = imageList.get(i).getPath();
+			}
+			// When the files check reports true, the tribe is deleted instead of resumed.
+			if (Utils.checkPlaylistFiles(null, imagesPath, outer.app.getContentResolver())) {
+				// delete failed tribe  
+				try {
+					api.deleteRetribe(info.getTribeId());
+				} catch (RuntimeException e) {
+					AppLog.error("SMActionsOutsideTribe", 
+									"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
+				}
+				outer.uiController.postEvent(UiEvent.RETURN_HOME);
+			} else {
+				try {
+					final MutableSelection h = outer.app.getSession().getTribeSelection();
+					h.setPendingItems(imageList);
+					h.setSelectedItems(imageList);
+					final TypedEvent event = new TypedEvent<String[]>(UiEvent.CREATE_COVER_PHOTO, 
+							String[].class);
+					outer.app.getSession().dispatchEvent(event, imagesPath);
+				} catch (Exception e3) {
+					e3.printStackTrace();
+				}
+			}
+		}
+	}
+}

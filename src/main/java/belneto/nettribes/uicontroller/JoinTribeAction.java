@@ -1,0 +1,28 @@
+package belneto.nettribes.uicontroller;
+
+import lib.state.machine.callbacks.EventCallback;
+
+import belneto.nettribes.invitation.StartTribe;
+
+import java.util.ArrayList;
+
+class JoinTribeAction implements EventCallback {
+	final TribeInitiationController controller;
+	
+	JoinTribeAction(TribeInitiationController _controller) {
+		controller = _controller;
+	}
+	
+	@Override
+	public void call() {
+		// The trigger is fired before the StartTribe screen is launched.
+		controller.parent.fireTrigger(UiEvent.JOIN_TRIBE);
+		
+		ArrayList<Integer> eventIds = new ArrayList<Integer>();
+		eventIds.add(1008);
+		eventIds.add(1004);
+		eventIds.add(2010);
+		controller.parent.launchActivity(StartTribe.class, eventIds, 0);
+		
+	}
+}

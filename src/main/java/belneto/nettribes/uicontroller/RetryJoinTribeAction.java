@@ -1,0 +1,33 @@
+package belneto.nettribes.uicontroller;
+
+import android.content.Intent;
+
+import lib.state.machine.callbacks.EventCallback;
+
+import belneto.nettribes.invitation.StartTribe;
+import belneto.nettribes.tribe.Tribe;
+
+import java.util.ArrayList;
+
+class RetryJoinTribeAction implements EventCallback {
+	final TribeInitiationController controller;
+	
+	RetryJoinTribeAction(TribeInitiationController _controller) {
+		controller = _controller;
+	}
+	
+	@Override
+	public void call() {
+		Tribe currentTribe = controller.app.getCurrentTribe();
+		// Needs a current tribe; a null one throws before the trigger fires.
+		currentTribe.prepareForRetry();	
+		controller.parent.fireTrigger(UiEvent.JOIN_TRIBE);
+		
+		ArrayList<Integer> eventIds = new ArrayList<Integer>();
+		eventIds.add(1008);
+		eventIds.add(1004);
+		eventIds.add(2010);
+		// Unlike a first join, a retry opens StartTribe in a new, cleared task.
+		controller.parent.launchActivity(StartTribe.class, eventIds, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	}
+}

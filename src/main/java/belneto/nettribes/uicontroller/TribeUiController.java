@@ -1,0 +1,652 @@
+package belneto.nettribes.uicontroller;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import common.util.action.callback.Action;
+import common.util.action.callback.PairAction;
+import common.util.action.callback.ValueAction;
+import belneto.nettribes.chaton.ChatOnConversation;
+import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.contacts.ContactsTribe;
+import belneto.nettribes.contacts.contactsearch.UserProfileActivity;
+import belneto.nettribes.invitation.HandleMissedTribeService;
+import belneto.nettribes.invitation.IncomingTribeRequest;
+import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.LogLevel;
+import belneto.nettribes.messages.ConversationMembers;
+import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
+import belneto.nettribes.musictribe.MusicTribeHost;
+import belneto.nettribes.picturetribe.PictureReceiverConfig;
+import belneto.nettribes.picturetribe.PictureTribeHost;
+import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribe.TribeInviteInfo;
+import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.tribe.TribeSession;
+import belneto.nettribes.tribe.failure.TribeFailedInTribe;
+import belneto.nettribes.wall.Home;
+import belneto.tribeway.SettingsActivityRevised;
+import belneto.tribeway.TribeCoverImageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Creates the in-tribe UI actions and routes each one to a screen or to the current tribe. Screens
+ * are launched with an event-id list built from the active handler's own ids plus the shared base
+ * ids.
+ */
+public class TribeUiController extends TribeController {
+
+	UiController navigator;
+	UiController pendingNavigator;
+
+	TribeUiController(UIController parent, NApplication app) {
+		super(parent, app);
+	}
+
+	@Override
+	void init() {
+		super.init();
+		clearSelectionAction = new Action() {
+
+			@Override
+			public void call() {
+				app.getChatService().getChatMgrMessageSelector().clearSelection();
+				parent.fireTrigger(UiEvent.STATE_HOME);
+			}
+		};
+
+		tribeFailedAction = new Action() {
+
+			@Override
+			public void call() {
+				// navigator must already be set before any action that reads its event ids runs,
+				// otherwise the call throws.
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(2010);
+				Class <?> activityClass = TribeFailedInTribe.class;
+				parent.launchActivity(activityClass, list, 0);
+			}
+		};
+		openCurrentActivityAction = new Action() {
+			@Override
+			public void call() {
+				// The FLAG_ACTIVITY_NEW_TASK and CLEAR_TASK flags below replace the task's back
+				// stack with the current handler's activity. Nothing is launched when the handler
+				// has no activity class.
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(2010);
+				Class <?> activityClass = navigator.getActivityClass();
+				if (activityClass != null) {
+					parent.launchActivity(activityClass, list,
+							Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				}
+			}
+		};
+
+		booleanListener = new ValueAction<Boolean>() {
+			@Override
+			public void call(Boolean flag) {
+
+			}
+		};
+
+		openConversationAction = new ValueAction<ConversationInputParams>() {
+			@Override
+			public void call(ConversationInputParams param) {
+				ArrayList<Integer> list = navigator.getEventIds();
+				// Extra event ids from the caller are added before the base ids, so the same id
+				// can appear more than once in the list.
+				list.addAll(param.getActivityFlags());
+				list.addAll(getBaseEventIds());
+
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putString("convID",
+						param.getConvId());
+				nextEventInput.putString("ChatMediaId",
+						param.getMediaId());
+				// The media type is passed as its weight, not as the enum, so the receiving screen
+				// gets an int.
+				nextEventInput.putInt("ChatMediaType",
+						param.getMediaType().getWeight());
+				nextEventInput.putString("Source",
+						param.getSource());
+				// When this is set, pressing back on the conversation screen fires RETURN_HOME.
+				if (param.isLaunchHomeOnBack()) {
+					nextEventInput.putSerializable(
+							"triggerOnBack",
+							UiEvent.RETURN_HOME);
+				}
+
+				Class <?> activityClass = ChatOnConversation.class;
+				parent.launchActivityWithExtras(activityClass, list, 0,
+						nextEventInput);
+			}
+		};
+
+		stringListener = new ValueAction<String>() {
+			@Override
+			public void call(String param) {
+
+			}
+		};
+
+		messagesListener = new ValueAction<ConversationMembers>() {
+			@Override
+			public void call(ConversationMembers param) {
+
+			}
+		};
+
+		showGroupMembersListener = new ValueAction<ConversationMembers>() {
+			@Override
+			public void call(ConversationMembers param) {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.add(1);
+				list.add(1003);
+				list.add(1004);
+				list.add(2006);
+				list.add(2005);
+				list.add(2004);
+				list.add(2003);
+				list.add(2017);
+				Class <?> activityClass = ContactsGroupMembersRemove.class;
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putString("groupId",
+						param.getGroupName());
+				nextEventInput
+						.putStringArrayList(
+								"msgRecipients",
+								param.getMembers());
+
+				// The selection is capped at 10 members.
+				nextEventInput.putInt("selectionLimit", 10);
+				nextEventInput.putSerializable(
+						"nextEvent",
+						UiEvent.SHOW_MSG);
+				parent.launchActivityWithExtras(activityClass, list, 0,
+						nextEventInput);
+			}
+		};
+
+		membersListenerA = new ValueAction<ConversationMembers>() {
+			@Override
+			public void call(ConversationMembers param) {
+
+			}
+		};
+		membersListenerB = new ValueAction<ConversationMembers>() {
+			@Override
+			public void call(ConversationMembers param) {
+
+			}
+		};
+
+		openHomeListener = new ValueAction<String>() {
+			@Override
+			public void call(String param) {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(2041);
+				list.add(2043);
+				list.add(2044);
+				list.add(2045);
+				list.add(2047);
+				list.add(2051);
+				list.add(2054);
+				Class <?> activityClass = Home.class;
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putString("userID", param);
+				// SINGLE_TOP reuses a Home instance that is already on top instead of stacking a
+				// new one.
+				parent.launchActivityWithExtras(activityClass, list,
+						Intent.FLAG_ACTIVITY_SINGLE_TOP, nextEventInput);
+			}
+		};
+
+		openTribeCoverListener = new PairAction<String, Integer>() {
+			@Override
+			public void call(String tribeId, Integer event) {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(1001);
+				list.add(1002);
+				// The caller-supplied event id is added last, after the fixed cover-screen ids.
+				list.add(event);
+				Class <?> activityClass = TribeCoverImageActivity.class;
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putString("tribeID",
+						tribeId);
+				parent.launchActivityWithExtras(activityClass, list, 0,
+						nextEventInput);
+			}
+		};
+
+		openUserProfileListener = new ValueAction<String>() {
+			@Override
+			public void call(String param) {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				Class <?> activityClass = UserProfileActivity.class;
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putString("userID", param);
+				parent.launchActivityWithExtras(activityClass, list, 0,
+						nextEventInput);
+			}
+		};
+
+		openContactsAction = new Action() {
+			@Override
+			public void call() {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(2003);
+				list.add(2005);
+				list.add(2004);
+				list.add(2007);
+				list.add(2006);
+				Class <?> activityClass = ContactsTribe.class;
+				Bundle nextEventInput = new Bundle();
+				nextEventInput.putSerializable(
+						"nextEvent",
+						UiEvent.USERS_ADDED);
+				parent.launchActivityWithExtras(activityClass, list, 0,
+						nextEventInput);
+			}
+		};
+
+		contentSelectedAction = new Action() {
+
+			@Override
+			public void call() {
+				Tribe currentTribe = app.getCurrentTribe();
+				currentTribe.contentSelected();
+				parent.fireTrigger(UiEvent.STATE_HOME);
+			}
+		};
+
+		showContentSelectedAction = new Action() {
+
+			@Override
+			public void call() {
+				parent.fireTrigger(UiEvent.CONTENT_SELECTED);
+			}
+		};
+
+		inviteNextAction = new Action() {
+
+			@Override
+			public void call() {
+				Tribe currentTribe = app.getCurrentTribe();
+				currentTribe.inviteNext();
+			}
+		};
+
+		myTurnRequestAcceptedAction = new Action() {
+
+			@Override
+			public void call() {
+
+				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						"inside myTurnRequestAccepted action in ui contoller",
+						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+
+				// Keeps the handler that was active before the switch, so a later revoke can
+				// restore it. This must be read before setActiveTribeHandler replaces it.
+				pendingNavigator = parent.getActiveTribeHandler();
+
+				Tribe currentTribe = app.getCurrentTribe();
+
+				/* get the pending tribe handler and pass the control to it */
+				UiController broadcastController = parent
+						.getPendingTribeHandler();
+				parent.setActiveTribeHandler(broadcastController);
+
+				// Re-read after the switch so that the event ids and the activity class below come
+				// from the pending handler, not the previous one.
+				navigator = parent.getActiveTribeHandler();
+
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+
+				list.add(2005);
+				list.add(2004);
+				list.add(2024);
+				list.add(2010);
+				// The remove call is given an Integer, so it removes the value 1007 rather than
+				// the element at index 1007. Passing a plain int would select the remove(int
+				// index) overload instead.
+				if (list.contains(1007))
+					list.remove(Integer.valueOf(1007));
+
+				Class <?> activityClass = navigator.getActivityClass();
+
+				Bundle nextEventInput = new Bundle();
+
+				nextEventInput.putSerializable(
+						"nextEvent",
+						UiEvent.CONTENT_SELECTED);
+
+				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						"calling launch activity",
+						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+
+				// NEW_TASK together with CLEAR_TASK drops the whole existing task, so the new
+				// handler's activity becomes the only screen in the task.
+				parent.launchActivityWithExtras(activityClass, list,
+						Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK,
+						nextEventInput);
+			}
+		};
+
+		acceptMyTurnRequestAction = new Action() {
+
+			@Override
+			public void call() {
+				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						"inside acceptMyTurnRequest action in ui contoller",
+						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+
+				Tribe currentTribe = app.getCurrentTribe();
+				// The previous handler is saved exactly as in myTurnRequestAcceptedAction, so
+				// revokeMyTurnRequestAction can undo either path.
+				pendingNavigator = parent.getActiveTribeHandler();
+				/* get the pending tribe handler and pass the control to it */
+				UiController broadcastController = parent
+						.getPendingTribeHandler();
+				parent.setActiveTribeHandler(broadcastController);
+
+				navigator = parent.getActiveTribeHandler();
+
+				parent.fireTrigger(UiEvent.STATE_HOME);
+			}
+		};
+
+		revokeMyTurnRequestAction = new Action() {
+
+			@Override
+			public void call() {
+				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						"inside revokeMyTurnRequest action in ui contoller",
+						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+
+				// Restores the handler that was saved before a turn request. The saved value is
+				// cleared afterwards, so a second revoke does nothing but log and leaves the
+				// current handler active.
+				if (pendingNavigator != null) {
+					parent.setActiveTribeHandler(pendingNavigator);
+					pendingNavigator = null;
+				} else
+					AppLog.logAtLevel("C57LOGModule10InTribeActions",
+							"ERROR : while revoke, no previous instance of specific actions found",
+							LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+				navigator = parent.getActiveTribeHandler();
+
+				parent.fireTrigger(UiEvent.STATE_HOME);
+			}
+		};
+
+		permissionAction = new Action() {
+
+			@Override
+			public void call() {
+				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						"inside revokeMyTurnRequest action in ui contoller",
+						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+				Tribe currentTribe = app.getCurrentTribe();
+				PictureReceiverConfig pic = new PictureReceiverConfig(
+						currentTribe.getPermission());
+				// Replaces the active handler outright and does not save the old one in
+				// pendingNavigator. A revoke after this step therefore cannot return to the
+				// previous handler.
+				parent.setActiveTribeHandler(pic);
+				navigator = parent.getActiveTribeHandler();
+
+				parent.fireTrigger(UiEvent.STATE_HOME);
+			}
+		};
+
+		startToneAction = new ValueAction<Integer>() {
+			@Override
+			public void call(Integer param) {
+				app.getTonesManager().startNativeTone(param, 0);
+
+			}
+		};
+		stopToneAction = new ValueAction<Integer>() {
+			@Override
+			public void call(Integer param) {
+				app.getTonesManager().stopTone();
+
+			}
+		};
+
+		forceSignOutAction = new Action() {
+
+			@Override
+			public void call() {
+
+				/* fire sign-out, end the current tribe and pause */
+				parent.fireTrigger(UiEvent.FORCE_SIGNOUT);
+				Tribe currentTribe = app.getCurrentTribe();
+				// The sign-out trigger fires before the tribe ends. getCurrentTribe must return
+				// non-null here, or endTribe throws.
+				currentTribe.endTribe();
+				parent.pauseTribe();
+
+			}
+		};
+		
+		headphoneStatusAction = new ValueAction<Integer>() {
+
+			@Override
+			public void call(Integer param) {
+
+				Tribe currentTribe = app.getCurrentTribe();
+				if(1 == param){
+				}
+				// Playout is set to true whatever value param holds.
+				currentTribe.updatePlayoutStatusInNative(true);
+				currentTribe.headPhoneStatusUpDated();
+			}
+		};
+		
+		phoneCallStatusAction = new ValueAction<Integer>() {
+
+			@Override
+			public void call(Integer param) {
+
+				Tribe currentTribe = app.getCurrentTribe();
+				currentTribe.updatePhoneCallStatus(param);
+			}
+		};
+
+		incomingInviteListener = new ValueAction<TribeSession>() {
+			@Override
+			public void call(TribeSession itribe) {
+
+				/*
+				 * Incoming invite received
+				 */
+				TribeInviteInfo info = itribe.getInfo();
+				Tribe currentTribe = app.getCurrentTribe();
+
+				// Invites are handled only while a music tribe is current; all others are ignored.
+				// An invite for the current tribe opens the request screen, and any other invite
+				// is passed to the missed-tribe service.
+				if ((currentTribe instanceof MusicTribeHost)) {
+
+					if (info.getTribeId().equals(currentTribe.getTribeID())) {
+
+						currentTribe.incomingInvite(
+								itribe.getTribeId(), info.getTribeId(),
+								itribe.getState());
+						
+						// A fresh list with no navigator ids or base ids.
+						ArrayList<Integer> list = new ArrayList<Integer>();
+
+						list.add(2006);
+						list.add(2010);
+
+						Class <?> activityClass = IncomingTribeRequest.class;
+						parent.launchActivity(activityClass, list, 0);
+					} else {
+						String tribeId = info.getTribeId();
+						Intent handleMissedTribe = new Intent(app,HandleMissedTribeService.class);
+						handleMissedTribe.putExtra("tribeID", tribeId);
+						handleMissedTribe.putExtra("missedTribeReadStatus",true);
+						handleMissedTribe.putExtra("setAndroidNotification", true);
+						handleMissedTribe.putExtra("setInAppNotification", true);
+						app.startService(handleMissedTribe);
+						AppLog.logAtLevel("C57LOGModule10InTribeActions",
+								"Got a Missed Tribe",
+								LogLevel.APP_LOG_LEVEL_DEBUG_ALL);					
+					}
+				}
+			}
+		};
+		
+		incomingPictureInviteListener = new ValueAction<TribeSession>() {
+			@Override
+			public void call(TribeSession itribe) {
+
+				/*
+				 * Incoming invite received
+				 */
+				TribeInviteInfo info = itribe.getInfo();
+				Tribe currentTribe = app.getCurrentTribe();
+
+				// This is the same flow as incomingInviteListener, but it applies while a picture
+				// tribe is current.
+				if ((currentTribe instanceof PictureTribeHost)) {
+
+					if (info.getTribeId().equals(currentTribe.getTribeID())) {
+
+						currentTribe.incomingInvite(
+								itribe.getTribeId(), info.getTribeId(),
+								itribe.getState());
+
+						ArrayList<Integer> list = new ArrayList<Integer>();
+
+						list.add(2006);
+						list.add(2010);
+
+						Class <?> activityClass = IncomingTribeRequest.class;
+
+						parent.launchActivity(activityClass, list, 0);
+					} else {
+						String tribeId = info.getTribeId();
+						Intent handleMissedTribe = new Intent(app,HandleMissedTribeService.class);
+						handleMissedTribe.putExtra("tribeID", tribeId);
+						handleMissedTribe.putExtra("missedTribeReadStatus",true);
+						handleMissedTribe.putExtra("setAndroidNotification", true);
+						handleMissedTribe.putExtra("setInAppNotification", true);
+						app.startService(handleMissedTribe);
+						AppLog.logAtLevel("C57LOGModule10InTribeActions",
+								"Got a Missed Tribe",
+								LogLevel.APP_LOG_LEVEL_DEBUG_ALL);					
+					}
+				}
+			}
+		};
+
+		openSettingsAction = new Action() {
+			@Override
+			public void call() {
+				ArrayList<Integer> list = navigator.getEventIds();
+				list.addAll(getBaseEventIds());
+				list.add(1);
+				list.add(1001);
+				list.add(1004);
+				list.add(2038);
+
+				Class <?> activityClass = SettingsActivityRevised.class;
+				parent.launchActivity(activityClass, list, 0);
+			}
+		};
+		
+		muteToggleAction = new Action() {
+			@Override
+			public void call() {
+				// The handler is re-read and re-initialised on every toggle, before the home
+				// trigger fires.
+				navigator = parent.getActiveTribeHandler();
+				navigator.init(app);
+				parent.fireTrigger(UiEvent.STATE_HOME);
+				Boolean headsetConnected = app.isWiredHeadsetConnected();
+				Tribe currentTribe = app.getCurrentTribe();
+				// The condition is always true, so only the broadcast branch ever runs and the
+				// else branch is never reached.
+				if(headsetConnected | true){
+					/*
+					 * Broadcast the mute event
+					 */
+					Intent muteEventIntent = new Intent("belneto.nettribes.EVENT_MUTE_ACTION");
+					muteEventIntent.putExtra("muteInfo", 1);
+					app.sendBroadcast(muteEventIntent);
+					
+					// The null check applies only here. currentTribe is dereferenced
+					// unconditionally below.
+					if(currentTribe != null && !currentTribe.tribeType().equals(TribeKind.SELFIE))
+						currentTribe.setMuteStatus(false);
+				}
+				else{
+					currentTribe.setPrevMuteStatus(false);
+					Intent intent = new Intent("belneto.nettribes.HEADPHONE_STATUS");
+					intent.putExtra("headphoneStatus", 1);
+					app.sendBroadcast(intent);					
+				}
+				// When the headset is routed, a phone-call status of 1 is reported and playout is
+				// set to false. Otherwise playout is set to true.
+				if(app.isHeadsetRouted()){
+				    currentTribe.updatePhoneCallStatus(1);
+				    currentTribe.updatePlayoutStatusInNative(false);
+				}
+				else{
+				    currentTribe.updatePlayoutStatusInNative(true);
+				}
+			}
+		};
+		
+		
+		customAction = new HClosure38(this);
+
+		extraAction = new HClosure39(this);
+		fallbackAction = new HClosure40(this);
+		alternateAction = new HClosure41(this);
+		finalAction = new HClosure42(this);
+		exitAction = new HClosure4(this);
+		setModeAction = new HClosure5(this);
+		cancelAction = new HClosure6(this);
+		resumeAction = new HClosure7(this);
+		closeAction = new HClosure8(this);
+		dismissAction = new HClosure9(this);
+		showDialogAction = new HClosure37(this);
+	}
+
+	/* event ids common to every screen launched from here */
+	final ArrayList<Integer> getBaseEventIds() {
+
+		ArrayList<Integer> list = new ArrayList<Integer>();
+		list.add(1004);
+		list.add(1008);
+		list.add(1010);
+		list.add(2025);
+		list.add(1013);
+		list.add(2030);
+
+		return list;
+	}
+
+	Action muteToggleAction;
+	Action openSettingsAction, openCurrentActivityAction,
+			customAction,alternateAction, extraAction, fallbackAction,finalAction,
+			contentSelectedAction, showContentSelectedAction, inviteNextAction,
+			myTurnRequestAcceptedAction, acceptMyTurnRequestAction,
+			revokeMyTurnRequestAction, permissionAction, tribeFailedAction;
+	ValueAction<Integer> startToneAction, stopToneAction, headphoneStatusAction,phoneCallStatusAction;
+}

@@ -1,0 +1,31 @@
+package belneto.nettribes.wall;
+
+import events.bus.api.types.TypedEvent;
+import belneto.nettribes.picturetribe.PlaylistTaskCallback;
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * On success it posts POST_PLAYLIST with the string the task returns. Failures are ignored.
+ */
+class PostPlaylistCallback implements PlaylistTaskCallback {
+    final TrailsFragmentForShareIntent fragment;
+
+    PostPlaylistCallback(TrailsFragmentForShareIntent fragment) {
+        this.fragment  = fragment;
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        try{
+            TypedEvent<String> event = new TypedEvent<String>(UiEvent.POST_PLAYLIST, String.class);
+            fragment.app.getSessionManager().postEvent(event , s);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package belneto.nettribes.wall;
+
+/**
+ * Receives the outcome of SocialCountTask on the UI thread; exactly one method is called per
+ * completed task.
+ */
+public interface SocialCountListener {
+	void onNoTribes();
+	void onHasTribes();
+}

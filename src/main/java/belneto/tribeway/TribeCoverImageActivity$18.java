@@ -1,0 +1,26 @@
+package belneto.tribeway;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a map app with a pin at the stored location.
+ */
+class TribeCoverImageActivity$18 implements View.OnClickListener {
+			final TribeCoverImageActivity activity;
+
+			TribeCoverImageActivity$18(TribeCoverImageActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onClick(View v) {
+				// dragStartX and dragStartY hold the latitude and longitude. Both are 0 when the
+				// photo has none, so the pin lands at 0,0.
+				String uriStr = "geo:" + activity.dragStartX + "," + activity.dragStartY + "?q=" + activity.dragStartX + "," + activity.dragStartY + "(Label+Name)";
+				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
+				Uri.parse(uriStr));
+				activity.startActivity(intent);
+			}
+		}

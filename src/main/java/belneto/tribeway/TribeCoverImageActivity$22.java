@@ -1,0 +1,27 @@
+package belneto.tribeway;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import github.ankushsachdeva.emojicon.l;
+
+/**
+ * The emoji backspace key deletes one character from the comment field.
+ */
+class TribeCoverImageActivity$22 implements l {
+			final TribeCoverImageActivity activity;
+
+			TribeCoverImageActivity$22(TribeCoverImageActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void a(View v) {
+				int pos = activity.pager.getCurrentItem();
+				CoverImageViewHolder holder = activity.pageHolders.get(pos);
+			    // Sends a synthetic key-down for DEL so the field deletes as if the real key were
+			    // pressed.
+			    KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+			    holder.commentInput.dispatchKeyEvent(event);
+			}
+		}

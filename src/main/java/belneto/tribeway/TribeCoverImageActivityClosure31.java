@@ -1,0 +1,21 @@
+package belneto.tribeway;
+
+import android.view.View;
+
+class TribeCoverImageActivityClosure31
+  implements View.OnClickListener
+{
+  final TribeCoverImageActivity activity;
+
+  TribeCoverImageActivityClosure31(TribeCoverImageActivity paramTribeCoverImageActivity)
+  {
+    this.activity = paramTribeCoverImageActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Closes the boost info popup; boostInfoPopup must be set before this listener can fire.
+    this.activity.boostInfoPopup.dismiss();
+  }
+}

@@ -1,0 +1,34 @@
+package belneto.tribeway.facebook;
+
+import com.g.a.a.c.e;
+
+import belneto.nettribes.logging.Log2;
+import belneto.nettribes.logging.LogLevel;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * Logout callback that wakes the waiting thread and records success.
+ */
+class BClosure7 implements e {
+    final FacebookLoginHandler handler;
+    final Semaphore fbLogOutSemaphore;
+    final LoginResult loginResult;
+
+    BClosure7(FacebookLoginHandler loginHandler, Semaphore semaphore, LoginResult loginResult)
+    {
+        handler = loginHandler;
+        fbLogOutSemaphore = semaphore;
+        this.loginResult = loginResult;
+    }
+
+    @Override
+    public void a()
+    {
+        Log2.logError("FBLOGIN","imple facebook logout successful");
+        Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Simple facebook logout successful", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        // The release happens before setSuccess, so the waiter may read the flag before it is set.
+        fbLogOutSemaphore.release();
+        loginResult.setSuccess(true);
+    }
+}

@@ -1,0 +1,7 @@
+package belneto.tribeway.facebook;
+
+/**
+ * Holds no members at present.
+ */
+public class FacebookUtils {
+}

@@ -1,0 +1,243 @@
+package jalvivan.chat.api;
+
+import jalvivan.chat.api.Entity.ChatMediaTable;
+import jalvivan.chat.api.Entity.ConversationTable;
+import jalvivan.chat.api.Entity.GatherInfoTable;
+import jalvivan.chat.api.Entity.GroupChatMemberTable;
+import jalvivan.chat.api.Entity.GroupInfo;
+import jalvivan.chat.api.Entity.MessageFragmentTable;
+import jalvivan.chat.api.Entity.MessageTable;
+import jalvivan.chat.api.Entity.MissingMediaTable;
+import jalvivan.chat.api.Entity.PendingMediaDetails;
+import jalvivan.chat.api.Entity.TransformationMapTable;
+import jalvivan.chat.api.Entity.TransformationTable;
+import jalvivan.chat.api.model.ChatMemberInfo;
+import jalvivan.chat.api.model.ChatMessageNotification;
+import jalvivan.chat.api.model.MessageFragment;
+import jalvivan.chat.api.model.MessageFragmentPack;
+import jalvivan.chat.api.model.ReceivedChatMessage;
+import jalvivan.chat.api.model.enums.ChatContext;
+import jalvivan.chat.api.model.enums.ConversationType;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds writes, deletes and counts to MessageDatabase.
+ */
+public interface ChatDatabase extends MessageDatabase {
+	/**
+	 * Deletes by recipient id.
+	 */
+	void deleteMedia(String recipientId);
+
+	void deleteMessages(String recipientId);
+
+	ChatMediaTable findMediaByConv(String convId);
+
+	boolean hasMedia(String messageId);
+
+	boolean hasMessages(String userId);
+
+	Map<String, ChatMemberInfo> getMemberInfoMap(String conversationId);
+
+	String getConversationTitle(String conversationId);
+
+	/**
+	 * Gather records are keyed by unique id here but by participant id elsewhere.
+	 */
+	GatherInfoTable getGatherInfoRecord(String uniqueId);
+
+	void deleteGatherInfo(String uniqueId);
+
+	/**
+	 * Completed and failed are separate terminal marks.
+	 */
+	void markGatherCompleted(String uniqueId);
+
+	void markGatherFailed(String uniqueId);
+
+	List<String> listParticipantIds(String participantId);
+
+	/**
+	 * Purge and archive both act on a whole conversation.
+	 */
+	void purgeMessages(String conversationId);
+
+	void archiveConversation(String conversationId);
+
+	List<GatherInfoTable> listGathers(String userId);
+
+	/**
+	 * Pending gathers are a subset of listGathers for the same user.
+	 */
+	List<GatherInfoTable> listPendingGathers(String userId);
+
+	void clearTransformations(String userId);
+
+	/**
+	 * Save methods return the stored entity, and callers should keep using the returned object.
+	 */
+	ChatMediaTable saveMedia(ChatMediaTable media);
+
+	/**
+	 * Creates a conversation and links the given first message to it.
+	 */
+	ConversationTable createConversation(String participantId, ConversationType conversationType, MessageTable message, Date timestamp);
+
+	/**
+	 * Creates a group tied to an event id, with the current user and a chat context.
+	 */
+	GroupInfo createGroup(String eventId, ConversationType conversationType, String title, String currentUserId, ChatContext context);
+
+	MessageFragmentTable saveMessageFragment(MessageFragmentTable messageFragment);
+
+	MessageTable saveMessage(MessageTable messageTable);
+
+	/**
+	 * Stores a received message together with its incoming details.
+	 */
+	MessageTable saveReceivedMessage(MessageTable messageTable, ReceivedChatMessage receivedChatMessage);
+
+	/**
+	 * Records a pending media upload with its local path and file extension.
+	 */
+	PendingMediaDetails savePendingMedia(String messageId, String localPath, String tid, ConversationType type, String extension);
+
+	TransformationMapTable saveTransformationMap(TransformationMapTable transformationMap);
+
+	TransformationTable saveTransformation(TransformationTable transformation);
+
+	/**
+	 * Packs the given fragments of one message for sending.
+	 */
+	MessageFragmentPack buildFragmentPack(String messageId, List<MessageFragment> fragments);
+
+	/**
+	 * createdAtSec is in seconds, not milliseconds.
+	 */
+	List<ChatMessageNotification> getNotifications(long createdAtSec, ChatDatabaseOps chatDatabaseOps);
+
+	void addGroupMember(GroupChatMemberTable groupChatMemberTable);
+
+	/**
+	 * Status code is a boxed Integer, so null can be passed.
+	 */
+	void clearStatus(Integer statusCode);
+	
+	/**
+	 * The timestamp is a String and the content type is a Date; callers must pass them in that
+	 * order.
+	 */
+	void addMessageRecord(String messageKey, String messageId, String timestamp, String location, Date contentType);
+
+	/**
+	 * Stores raw media bytes with their content type.
+	 */
+	void saveMediaBlob(String messageKey, String messageId, byte[] content, String contentType);
+
+	/**
+	 * Takes a string timestamp and a Date log time together.
+	 */
+	long countMessagesSince(String conversationId, String timestamp, Date logTime);
+
+	ChatMediaTable findMediaByKey(String conversationId, String messageId, String fileName);
+
+	void updateMessage(MessageTable messageTable);
+
+	/**
+	 * Deletes messages older than logTime in one conversation.
+	 */
+	void deleteMessagesBefore(String conversationId, Date logTime);
+
+	/**
+	 * Create and update both return the media record.
+	 */
+	ChatMediaTable createMediaRecord(String conversationId, String messageId, String contentType);
+
+	ChatMediaTable updateMediaRecord(String conversationId, String messageId, String fileName);
+
+	long countAllMessages();
+
+	String getMediaKey(String conversationId, String messageId);
+
+	long countGatherRecords();
+
+	void setMediaState(String conversationId, String messageId);
+
+	long countMedia();
+
+	void setMediaPath(String conversationId, String messageId);
+
+	List<GatherInfoTable> listAllGathers();
+
+	void setThumbnail(String conversationId, String messageId);
+
+	List<GatherInfoTable> listGatherRecords();
+
+	void setMessageStatus(String conversationId, String messageId);
+
+	boolean hasMediaRecord(String conversationId, String messageId);
+
+	/**
+	 * Conversation and message id together identify the media.
+	 */
+	void markMediaDownloaded(String conversationId, String messageId);
+
+	MessageTable getMessageForMedia(String conversationId, String messageId);
+
+	List<MessageTable> listMessagesForMedia(String conversationId, String messageId);
+
+	MissingMediaTable getMissingMediaRecord(String messageKey, String conversationId);
+
+	/**
+	 * Returns nothing, so it cannot be used to test whether a file exists.
+	 */
+	void fileExists(String localPath);
+
+	/**
+	 * Removes one media item from a message.
+	 */
+	void removeMediaFor(String messageId, String mediaId);
+
+	GatherInfoTable getGatherInfoFor(String participantId, String messageId);
+
+	void removeGather(String participantId);
+
+	List<GatherInfoTable> listGathersFor(String conversationId, String participantId);
+
+	void removeGatherRecord(String uniqueId);
+
+	/**
+	 * The read and sent marks exist per conversation and per message.
+	 */
+	void markConversationRead(String conversationId);
+
+	void markMessageRead(String conversationId, String messageId);
+
+	void markConversationSent(String conversationId);
+
+	void markMessageSent(String conversationId, String messageId);
+
+	/**
+	 * Returns an int count, unlike the long counts elsewhere.
+	 */
+	int countMessagesWithStatus(String conversationId, String messageId);
+
+	long countMessagesIn(String messageId);
+
+	/**
+	 * Differs from deleteConversation in ChatDatabaseOps; both remove a conversation.
+	 */
+	void purgeConversation(String conversationId);
+
+	long countMediaIn(String conversationId);
+
+	void removeConversationMedia(String messageId);
+
+	/**
+	 * Counts gathers linked to a message id.
+	 */
+	long countGathers(String messageId);
+}

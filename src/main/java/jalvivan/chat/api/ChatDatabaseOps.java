@@ -1,0 +1,85 @@
+package jalvivan.chat.api;
+
+import jalvivan.chat.api.Entity.ConversationTable;
+import jalvivan.chat.api.Entity.GatherInfoTable;
+import jalvivan.chat.api.Entity.MessageTable;
+import jalvivan.chat.api.model.ChatMediaConvInfo;
+import jalvivan.chat.api.model.ChatMediaInfo;
+import jalvivan.chat.api.model.ChatMemberInfo;
+import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.enums.ConversationType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Queries and conversions over stored conversations, messages, media and gathers.
+ */
+public interface ChatDatabaseOps {
+	
+	ChatMediaInfo findMediaInfo(String mediaId, String userId);
+	
+	/**
+	 * Turns a stored row into the model message.
+	 */
+	ChatMessage toChatMessage(MessageTable messageTable);
+	
+	ChatMessage getMessageById(String messageId);
+	
+	/**
+	 * Map keys are strings, one entry per member of the given conversation.
+	 */
+	Map<String, ChatMemberInfo> getMemberInfos(ConversationTable conversationTable);
+	
+	/**
+	 * The conversation type takes part in the match, so the same two users can match under one
+	 * type and not another.
+	 */
+	boolean hasConversation(String userId, String otherUserId, ConversationType type);
+	
+	long getMessageCount(String convId);
+	
+	ChatMessage getLastMessage(ConversationTable conversationTable);
+	
+	void removeMember(String conversationId, String userId);
+	
+	long getUnreadCount(String convId);
+	
+	ChatMediaConvInfo getMediaConvInfo(String conversationId, String userId);
+	
+	/**
+	 * Counts media for a conversation and user pair.
+	 */
+	long getMediaCount(String convId, String userId);
+	
+	void deleteConversation(String conversationId);
+
+	ChatMessage getLatestMessage(String conversationId);
+
+	ChatMessage getMessageInConversation(String messageId, String conversationId);
+
+	long getGatherCount(String conversationId);
+
+	GatherInfoTable getGatherInfo(String gatherId, String conversationId);
+
+	/**
+	 * Looks up by unique id, not by gather id plus conversation id.
+	 */
+	boolean isGatherActive(String uniqueId);
+
+	/**
+	 * The sync time is a long; its unit is not fixed by this interface.
+	 */
+	long getSyncTime(String conversationId);
+
+	/**
+	 * Status is a raw int, not an enum.
+	 */
+	int getStatus(String conversationId);
+
+	String getConversationName(String convId);
+
+	List<GatherInfoTable> listGatherInfos(String conversationId);
+
+	List<GatherInfoTable> listActiveGathers(String userId);
+}

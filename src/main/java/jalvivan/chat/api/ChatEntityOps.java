@@ -1,0 +1,51 @@
+package jalvivan.chat.api;
+
+import jalvivan.chat.api.Entity.ChatMediaTable;
+import jalvivan.chat.api.model.ChatMessageNotification;
+import jalvivan.chat.api.model.Conversation;
+import jalvivan.chat.api.model.enums.ChatContext;
+
+import java.util.List;
+
+/**
+ * Read side for conversations, notifications, media and gathers.
+ */
+public interface ChatEntityOps {
+	Conversation getConversation(String convId);
+	
+	/**
+	 * Takes the self user id and a chat context that getConversation does not.
+	 */
+	Conversation getOrCreateConversation(String convId, String selfUserId, ChatContext context);
+	
+	/**
+	 * Conversations page by cursor, because Conversation must implement CursorHolder.
+	 */
+	CursorPager<Conversation> getConversationPager();
+	
+	/**
+	 * Limit caps the number of notifications returned.
+	 */
+	List<ChatMessageNotification> getRecentNotifications(int limit);
+	
+	long countConversations();
+	
+	Conversation getConversationByUser(String otherUserId);
+	
+	long countMessages();
+	
+	ChatMediaTable getMediaTable(String convId);
+	
+	long getTotalCount();
+	
+	/**
+	 * Counts unread messages for one conversation only.
+	 */
+	long countUnreadFor(String convId);
+	
+	List<ChatMediaListInfo> getMediaInfoList();
+	
+	List<GatherApi> getGatherList();
+	
+	boolean isSyncing();
+}

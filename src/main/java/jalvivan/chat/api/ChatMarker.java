@@ -1,0 +1,7 @@
+package jalvivan.chat.api;
+
+/**
+ * Marker interface.
+ */
+public interface ChatMarker {
+}

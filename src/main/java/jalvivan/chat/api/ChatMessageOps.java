@@ -1,0 +1,97 @@
+package jalvivan.chat.api;
+
+import jalvivan.chat.api.Entity.MessageTable;
+import jalvivan.chat.api.impl.TransformationBase;
+import jalvivan.chat.api.impl.MessageCallback;
+import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.enums.ConversationType;
+
+import java.util.Date;
+import java.util.concurrent.Future;
+
+/**
+ * Builds and stores chat messages and records their read, delivery and send status.
+ */
+public interface ChatMessageOps {
+
+	ChatMediaOps getMediaOps();
+
+	/**
+	 * Builds an in-memory message; the other factory methods below differ in what they copy or
+	 * attach.
+	 */
+	ChatMessage newMessage(String conversationId, ConversationType type, String messageText, String
+
+	senderUserId);
+
+	ChatMessage newMessageWithTransformation(String conversationId, ConversationType type,
+			String senderUserId, Date messageSentAt, String messageText, String receiverName,
+			TransformationBase transformation);
+
+	/**
+	 * Saves in the background; the returned Future yields the stored row, and the callback is
+	 * handed to the implementation along with the message.
+	 */
+	Future<MessageTable> saveMessageAsync(String conversationId, ConversationType type, String messageText,
+			Date timestamp, MessageCallback callback,
+			String senderUserId, String partId, TransformationBase
+			transformation);
+
+	/**
+	 * Deadline is a Date passed in alongside the start timestamp, not a duration.
+	 */
+	Future<MessageTable> loadMessagesAsync(String conversationId, ConversationType type, Date startTimestamp,
+			String status, Date deadline);
+
+	void clearConversation(String userId);
+
+	/**
+	 * The marker is a ChatMarker, which declares no methods, so the implementation decides what
+	 * each marker means.
+	 */
+	void handleAck(String messageId, ChatMarker marker);
+
+	/**
+	 * The Until variants take a user id as well as a message id and time, unlike the At variants,
+	 * which take only a message and time.
+	 */
+	void markReadUntil(String userId, String messageId, Date timestamp);
+
+	void markReadAt(String messageId, Date timestamp);
+
+	void updateLastRead(String messageId, Date timestamp, String userId);
+
+	ChatMessage newDraftMessage(String conversationId, ConversationType type, String messageText,
+			String senderUserId);
+
+	void removeConversation(String userId);
+
+	/**
+	 * Parameter order here is message id, then user id, the reverse of markReadUntil.
+	 */
+	void markDeliveredUntil(String messageId, String userId, Date timestamp);
+
+	void markDeliveredAt(String messageId, Date timestamp);
+
+	void updateLastDelivered(String messageId, Date timestamp, String userId);
+
+	/**
+	 * Takes the id of the original message rather than its text.
+	 */
+	ChatMessage newForwardedMessage(String conversationId, ConversationType type, String originalMessageId,
+			String targetUserId);
+
+	void markSentAt(String messageId, Date timestamp);
+
+	/**
+	 * The first argument is the id of the message being replied to, not a conversation id.
+	 */
+	ChatMessage newReplyMessage(String targetMessageId, ConversationType type, String
+							replyText, String senderUserId);
+
+	ChatMessage newEditedMessage(String messageId, ConversationType type, String newText,
+			String senderUserId);
+
+	ChatMessage newRetryMessage(String messageId, ConversationType type, String retryText,
+			String senderUserId);
+}

@@ -1,0 +1,6 @@
+package jalvivan.chat.api.impl;
+
+/**
+ * Holds no members or behaviour.
+ */
+class MClosure {}

@@ -1,0 +1,8 @@
+package jalvivan.client;
+
+/**
+ * Marker interface for services.
+ */
+public interface ServiceMarker {
+
+}

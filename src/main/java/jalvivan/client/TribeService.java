@@ -1,0 +1,66 @@
+package jalvivan.client;
+
+import jalvivan.c57server.api.model.CreateTribeRequest;
+import jalvivan.c57server.api.model.CustomVisibilityGrp;
+import jalvivan.c57server.api.model.PublishTribeInputParameters;
+import jalvivan.c57server.api.model.TribeInfo;
+import jalvivan.c57server.api.model.TribeMediaStats;
+import jalvivan.c57server.api.model.TribeUserEvent;
+import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.c57server.api.model.UpdateTrailCoverInput;
+import jalvivan.nettribes.api.model.PlaylistInDrive;
+
+/**
+ * Operations on a single tribe identified by tribeId.
+ */
+public interface TribeService {
+  TribeInfo getTribe(String tribeId);
+
+  TribeInfo createTribe(CreateTribeRequest request);
+
+  TribeInfo archiveTribe(String tribeId);
+
+  TribeInfo publishTribe(String tribeId, PublishTribeInputParameters input);
+
+  void removeTribe(String tribeId);
+
+  /**
+   * Updates one named field to a string value.
+   */
+  TribeInfo updateTribeInfo(String tribeId, String field, String value);
+
+  TribeInfo updateTribe(String tribeId, String body, String description);
+
+  TribeInfo updateMediaStats(String tribeId, TribeMediaStats tribeMediaStats);
+
+  TribeInfo recordUserEvent(String tribeId, String eventType, TribeUserEvent tribeUserEvent);
+
+  /**
+   * The custom group applies alongside the chosen visibility.
+   */
+  TribeInfo updateVisibility(String tribeId, TribeVisibility visibility,
+      CustomVisibilityGrp customVisibilityGrp);
+  CustomVisibilityGrp getVisibilityGroup(String tribeId);
+
+  /**
+   * Sets three moderation flags in one call.
+   */
+  public void setTribeFlags(
+      String tribeId,
+      boolean flaggedException,
+      boolean flaggedNonvisibility,
+      boolean flaggedExcessDistance);
+
+  /**
+   * The result type is the model package's StringBuffer, not java.lang.StringBuffer.
+   */
+  public jalvivan.c57server.api.model.StringBuffer exportPlaylistToDrive(
+      PlaylistInDrive playlistInDrive,
+      String fileName);
+
+  /**
+   * Cover images are addressed by file name.
+   */
+  String getTrailCoverUrl(String fileName);
+  String updateTrailCover(String fileName, UpdateTrailCoverInput input);
+}

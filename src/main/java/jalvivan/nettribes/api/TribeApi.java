@@ -1,0 +1,159 @@
+package jalvivan.nettribes.api;
+
+import jalvivan.c57server.api.model.C57Boolean;
+import jalvivan.c57server.api.model.CustomVisibilityGrp;
+import jalvivan.c57server.api.model.PublishTribeInputParameters;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeMediaStats;
+import jalvivan.c57server.api.model.TribeType;
+import jalvivan.c57server.api.model.TribeUserEvent;
+import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.c57server.api.model.UpdateTrailCoverInput;
+import jalvivan.nettribes.api.model.CoverPhotoStatus;
+import jalvivan.nettribes.api.model.ImageCaptionMap;
+import jalvivan.nettribes.api.model.PlaylistInDrive;
+import jalvivan.nettribes.api.model.ReTribeInfo;
+import jalvivan.nettribes.api.model.ReTribeInfoParticipants;
+import jalvivan.nettribes.api.model.TribeInfoFull;
+import jalvivan.nettribes.api.model.TribeInfoStd;
+import jalvivan.nettribes.api.model.TribeStatus;
+import belneto.nettribes.gallery.GalleryImage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface TribeApi {
+
+    /**
+     * images and files are separate lists that are passed together; sendRequest is a C57Boolean,
+     * not a primitive.
+     */
+    TribeInfoStd createTribe(TribeIdentity identity, TribeType tribeType, C57Boolean sendRequest,
+                             List<GalleryImage> images, List<File> files);
+
+    TribeInfoStd publishTribe(String tribeId, PublishTribeInputParameters publishInput);
+
+    TribeInfoStd updateMediaStats(String tribeId, TribeMediaStats mediaStats);
+
+    /**
+     * Takes both the visibility value and a custom visibility group.
+     */
+    TribeInfoStd updateVisibility(String tribeId, TribeVisibility visibility, CustomVisibilityGrp customVisibility);
+
+    TribeInfoStd recordUserEvent(String tribeId, String eventType, TribeUserEvent userEvent);
+
+    TribeInfoStd reshareTribe(String tribeId, String shareScope, String recipientId);
+
+    /**
+     * Requires an ArrayList of tribe ids plus the curator's id, and returns a single tribe.
+     */
+    TribeInfoStd createTribeFromIds(ArrayList<String> tribeIds, String curatedBy);
+
+    String exportPlaylistToDrive(PlaylistInDrive playlist, String userId);
+
+    void updateTribeStatus(TribeStatus tribeStatus, String tribeId);
+
+    void updateCoverPhotoStatus(CoverPhotoStatus coverPhotoStatus, String tribeId);
+
+    void updateTrailCover(String trailId, UpdateTrailCoverInput updateCoverInput);
+
+    void addTribeImages(String tribeId, List<GalleryImage> images, List<File> files);
+
+    /**
+     * The three booleans are positional and easy to swap: addedToDrive, downloadedFromGCS,
+     * isFromActivity.
+     */
+    void setTribeFlags(String tribeId, boolean addedToDrive, boolean downloadedFromGCS, boolean isFromActivity);
+
+    /**
+     * Takes both a layout name and a numeric layout id, plus a privacy flag.
+     */
+    void setTribeLayout(String tribeId, String userId, String layoutName, int layoutId, boolean isPrivate);
+
+    void addTribeImage(String tribeId, GalleryImage image);
+
+    /**
+     * Visibility is passed three ways: the old and new values as strings, plus a TribeVisibility
+     * object.
+     */
+    void setTribeVisibility(String tribeId, String oldVisibility, String newVisibility, TribeVisibility visibility);
+
+    /**
+     * Takes a whole tribe object rather than an id, with the same paired image and file lists.
+     */
+    void uploadTribeImages(TribeInfoStd tribe, List<GalleryImage> images, List<File> files);
+
+    void addTribeTags(String tribeId, List<String> tags);
+
+    /**
+     * The full-details call also needs the caller's user id and user name.
+     */
+    TribeInfoFull getTribeDetails(String tribeId, String userId, String userName);
+
+    TribeInfoStd getTribe(String tribeId);
+
+    List<ReTribeInfo> getReTribes();
+
+    List<ReTribeInfoParticipants> getReTribeParticipants(String tribeId);
+
+    List<ReTribeInfo> getRecentReTribes();
+
+    void removeTribe(String tribeId);
+
+    /**
+     * fetchTribe and getTribe share a signature, and both return TribeInfoStd.
+     */
+    TribeInfoStd fetchTribe(String tribeId);
+
+    List<ReTribeInfo> getPendingReTribes();
+
+    ReTribeInfo getReTribe(String tribeId);
+
+    /**
+     * These media getters return concrete ArrayLists, not List.
+     */
+    ArrayList<GalleryImage> getTribeImages(String tribeId);
+
+    ArrayList<GalleryImage> getTribeMedia(String tribeId);
+
+    ArrayList<GalleryImage> getTribeCoverImages(String tribeId);
+
+    ArrayList<GalleryImage> getTribeThumbnails(String tribeId);
+
+    ArrayList<File> getTribeCachedFiles(String tribeId);
+
+    ArrayList<File> getTribeFiles(String tribeId);
+
+    void refreshTribes();
+
+    /**
+     * Keyed by user id, not tribe id, and returns a C57Boolean.
+     */
+    C57Boolean isTribeShared(String userId);
+
+    String getTribeTitle(String tribeId);
+
+    void hideTribe(String tribeId);
+
+    CustomVisibilityGrp getTribeVisibility(String tribeId);
+
+    ReTribeInfo getLatestReTribe(String tribeId);
+
+    ReTribeInfo getOriginalReTribe(String tribeId);
+
+    void reportTribe(String tribeId);
+
+    void deleteTribe(String tribeId);
+
+    /**
+     * Captions and tags both come back as ImageCaptionMap.
+     */
+    ImageCaptionMap getImageCaptions(String tribeId);
+
+    ImageCaptionMap getImageTags(String tribeId);
+
+    ArrayList<String> getTribeTags(String tribeId);
+
+    void saveTribeFull(TribeInfoFull tribe);
+}

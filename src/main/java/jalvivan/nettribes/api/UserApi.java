@@ -1,0 +1,87 @@
+package jalvivan.nettribes.api;
+
+import jalvivan.c57server.api.model.Gender;
+import jalvivan.c57server.api.model.InstallLogReportReason;
+import jalvivan.c57server.api.model.SignInResponse;
+import jalvivan.c57server.api.model.UserLocationLog;
+import jalvivan.nettribes.api.model.UserProfileCache;
+import jalvivan.nettribes.api.model.UserProfileFull;
+
+public interface UserApi {
+    /**
+     * signIn and signUp share the same parameter list; keep the argument order consistent.
+     */
+    SignInResponse signIn(String accountId, boolean randomPassword, String passwordHint, boolean startWithLogin,
+            String authToken);
+
+    SignInResponse signUp(String accountId, boolean randomPassword, String passwordHint, boolean startWithLogin,
+            String authToken);
+
+    /**
+     * Stores the account id and auth token pair.
+     */
+    void saveCredentials(String accountId, String authToken);
+
+    void signOut();
+
+    boolean isUserBlocked(String accountId);
+
+    boolean isAccountVerified(String accountId);
+
+    boolean isSignedIn();
+
+    String getAccessToken();
+
+    /**
+     * These getters read the current session's user data.
+     */
+    String getUserId2();
+
+    String getUsername();
+
+    String getEmail();
+
+    /**
+     * Profile cache writes have four variants that take the same argument.
+     */
+    void saveProfileCache(UserProfileCache userProfileCache);
+
+    void updateProfileCache(UserProfileCache userProfileCache);
+
+    void clearProfileCache(UserProfileCache userProfileCache);
+
+    void removeProfileCache(UserProfileCache userProfileCache);
+
+    void saveProfileFull(UserProfileFull userProfileFull);
+
+    void updateProfileFull(UserProfileFull userProfileFull);
+
+    /**
+     * Keyed by a full-profile id, not a user id.
+     */
+    void setNotificationEnabled(String profileFullId, boolean enabled);
+
+    void setSyncEnabled(boolean enabled);
+
+    /**
+     * Latitude and longitude are passed as Strings, followed by app version, account id and
+     * reason.
+     */
+    void reportInstallLog(String latitude, String longitude, String appVersion, String accountId,
+            InstallLogReportReason reason);
+
+    void refreshSession();
+
+    void resetPassword();
+
+    void reportLocation(UserLocationLog locationLog);
+
+    void setDisplayName(String displayName);
+
+    /**
+     * Account age is returned as a plain int.
+     */
+    int getAccountAge();
+
+    Gender getGender2();
+}
