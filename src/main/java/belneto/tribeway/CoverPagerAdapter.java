@@ -367,7 +367,7 @@ class CoverPagerAdapter extends PagerAdapter {
             holder.rightFeedbackLayout.setOnViewClickedListener(activity.boostFeedbackListener);
             holder.topRightFeedbackLayout.setOnViewClickedListener(
                     activity.commentFeedbackListener);
-            activity.app.getImageLoader().loadUserImage(activity.hostUserId, holder.roundAvatar);
+            activity.app.getImageLoader().display(activity.hostUserId, holder.roundAvatar);
             holder.roundAvatar.setBorderWidth(1.5f);
             holder.roundAvatar.setBorderColor(
                     ColorStateList.valueOf(activity.getResources().getColor(

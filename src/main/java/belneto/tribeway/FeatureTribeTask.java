@@ -7,7 +7,7 @@ import jalvivan.nettribes.api.TribeApi;
 import belneto.nettribes.UI.utils.SimpleLoadingDialog;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.ResultCode;
-import belneto.nettribes.messages.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.utils.Utils;
 
 /**
@@ -52,10 +52,10 @@ class FeatureTribeTask extends AsyncTask<Void, Void, ResultCode> {
     protected void onPostExecute(ResultCode result) {
         progressDialog.cancel();
         if (result.equals(ResultCode.SUCCESS)) {
-            activity.app.showUiText("Successfully featured", MessageType.TOAST, 3500, true, false);
+            activity.app.showUiText("Successfully featured", MessageType2.TOAST, 3500, true, false);
         }
         else {
-            activity.app.showUiText("Failed to feature", MessageType.TOAST, 3500, true, false);
+            activity.app.showUiText("Failed to feature", MessageType2.TOAST, 3500, true, false);
         }
     }
 }

@@ -39,7 +39,7 @@ class ImagePagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	 public void b(ViewGroup container, int position, Object object) {
+	 public void setPrimaryItem(ViewGroup container, int position, Object object) {
 	  
 	    // bind the view for the given object, reset and unbind all other children
 	    int childCount = container.getChildCount();
@@ -89,7 +89,7 @@ class ImagePagerAdapter extends PagerAdapter {
 	  
 	  
 	  @Override
-	  public void a(ViewGroup container, int position, Object object) {
+	  public void destroyItem(ViewGroup container, int position, Object object) {
 	    View view = (View) object;
 	    ((CustomViewPager) container).removeView(view);
 	  }

@@ -23,14 +23,14 @@ import belneto.nettribes.contacts.contactsearch.ContactViewHolder;
 import belneto.nettribes.contacts.contactsearch.NListener;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.imagecache.ImageLoader;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
-import belneto.nettribes.messages.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 
-import uievents.core.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Adapter for the list of users who liked a comment. It does not own its rows: it wraps the
@@ -132,7 +132,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
 
                 app.showUiText(
                         app.getResources().getString(R.string.err_connect),
-                        MessageType.STATUS_BAR_INFO_MSG, 2 * 1000, true, false);
+                        MessageType2.STATUS_BAR_INFO_MSG, 2 * 1000, true, false);
 
             }
         }
@@ -144,7 +144,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
         @Override
         public void onClick(View v) {
 
-            AppLog.logAtLevel("TribeCommetLikesListActivity", "onClickConnect " + v.getTag().toString(),
+            Log2.logAtLevel("TribeCommetLikesListActivity", "onClickConnect " + v.getTag().toString(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
             // The button is hidden before the request is sent, so a second tap cannot send a
@@ -164,7 +164,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
 
         @Override
         public void onClick(View v) {
-            AppLog.logAtLevel("TribeCommetLikesListActivity", "onClickNotNow " + v.getTag().toString(),
+            Log2.logAtLevel("TribeCommetLikesListActivity", "onClickNotNow " + v.getTag().toString(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
             ContactViewHolder holder = (ContactViewHolder) v.getTag();
@@ -193,7 +193,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
 
         @Override
         public void onClick(View v) {
-            AppLog.logAtLevel("TribeCommetLikesListActivity", "onClickAccept " + v.getTag().toString(),
+            Log2.logAtLevel("TribeCommetLikesListActivity", "onClickAccept " + v.getTag().toString(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
             v.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
         public void onClick(View v) {
 
             ContactViewHolder holder = (ContactViewHolder) v.getTag();
-            AppLog.logAtLevel("TribeCommetLikesListActivity", "userId  " + holder.getProfile().getUserId(),
+            Log2.logAtLevel("TribeCommetLikesListActivity", "userId  " + holder.getProfile().getUserId(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             // Any failure while posting the show-profile event is only printed, so a tap can do
             // nothing without any message.

@@ -8,7 +8,7 @@ import jalvivan.nettribes.cache.TribeCommentLikesLoader;
 
 import belneto.nettribes.UI.utils.SimpleLoadingDialog;
 import belneto.nettribes.contentprovider.ResultCode;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.utils.Utils;
 
@@ -69,7 +69,7 @@ public class LikesLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileS
     protected void onPostExecute(ListWindow<UserProfileStd> likesList) {
         activity.listView.onLoadComplete();
         
-        AppLog.logAtLevel("TribeCommetLikesListActivity", "onPostExecute like Comment = "+likesList,
+        Log2.logAtLevel("TribeCommetLikesListActivity", "onPostExecute like Comment = "+likesList,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // If the comment was not found or the input was invalid, the list is cleared and loading
         // restarts from the start with a forward task. This return leaves a dialog shown in

@@ -10,7 +10,7 @@ import jalvivan.nettribes.api.model.PictureInfo;
 import jalvivan.nettribes.api.model.PlaylistInDrive;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 
 /**
  * Downloads each playlist picture in order, stores its full-size and thumbnail bytes on the
@@ -36,7 +36,7 @@ class PictureLoadTask extends AsyncTask<PlaylistInDrive, Integer, Void> {
         // picture's page.
         for (PictureInfo info : result.getPictureList()) {
             if (isCancelled()) {
-                AppLog.logDebug("C57_TribeCoverImageActivity", "Async task was stopped ,so exiting");
+                Log2.logDebug("C57_TribeCoverImageActivity", "Async task was stopped ,so exiting");
                 break;
             }
             // The flag is cleared first and set again below only if loading or decoding fails.
@@ -58,10 +58,10 @@ class PictureLoadTask extends AsyncTask<PlaylistInDrive, Integer, Void> {
                     bitmap = BitmapFactory.decodeByteArray(resultimg, 0, resultimg.length);
                     // keep the exif data of this picture
                     activity.exifInfos.add(activity.decodeExifFromBytes(resultimg, index));
-                    AppLog.logInfo("C57_TribeCoverImageActivity",
+                    Log2.logInfo("C57_TribeCoverImageActivity",
                             "Location exploration : adding to exif info at position : " + index);
                     if (bitmap == null) {
-                        AppLog.logError("C57_TribeCoverImageActivity",
+                        Log2.logError("C57_TribeCoverImageActivity",
                                 "Invalidating image cache info for url: " + info.getImageURL());
                         // If the bytes do not decode to a bitmap, the cached copy for this URL is
                         // removed so a later load fetches it again.
@@ -69,7 +69,7 @@ class PictureLoadTask extends AsyncTask<PlaylistInDrive, Integer, Void> {
                     }
                 }
                 catch (RuntimeException e) {
-                    AppLog.logDebug("C57_TribeCoverImageActivity", "Error in decoding bitmap!");
+                    Log2.logDebug("C57_TribeCoverImageActivity", "Error in decoding bitmap!");
                     bitmap = activity.placeholderBitmap;
                     activity.pageItems.get(index).setUnavailable(true);
                     e.printStackTrace();
@@ -80,7 +80,7 @@ class PictureLoadTask extends AsyncTask<PlaylistInDrive, Integer, Void> {
             // and thumbnail steps below never get null.
             if (bitmap == null) {
                 bitmap = activity.placeholderBitmap;
-                AppLog.logError("C57_TribeCoverImageActivity", "Bitmap is null");
+                Log2.logError("C57_TribeCoverImageActivity", "Bitmap is null");
                 activity.pageItems.get(index).setUnavailable(true);
             }
             activity.pageItems.get(index).setImageData(activity.compressBitmap(bitmap));
@@ -101,11 +101,11 @@ class PictureLoadTask extends AsyncTask<PlaylistInDrive, Integer, Void> {
     protected void onProgressUpdate(Integer... pos) {
         // Progress that was already queued may still arrive after cancel; it is dropped here.
         if (isCancelled()) {
-            AppLog.logDebug("C57_TribeCoverImageActivity", "Async task was stopped ,so exiting");
+            Log2.logDebug("C57_TribeCoverImageActivity", "Async task was stopped ,so exiting");
             return;
         }
         int index = pos[0];
-        AppLog.logInfo("C57_TribeCoverImageActivity", "pos = " + index + " link"
+        Log2.logInfo("C57_TribeCoverImageActivity", "pos = " + index + " link"
                 + activity.pageItems.get(index).getPhotoView());
         ThumbnailLoadTask thumbtask = new ThumbnailLoadTask(activity,
                 activity.pageItems.get(index), index);

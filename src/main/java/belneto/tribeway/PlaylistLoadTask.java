@@ -15,7 +15,7 @@ import jalvivan.nettribes.api.model.PictureInfo;
 import jalvivan.nettribes.api.model.PlaylistInDrive;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.utils.Utils;
 
@@ -60,7 +60,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
         }
         catch (RuntimeException e) {
             Utils.toErrorCode(e);
-            AppLog.logInfo("C57_TribeCoverImageActivity", " tribeinfoFull is " + activity.tribeInfo
+            Log2.logInfo("C57_TribeCoverImageActivity", " tribeinfoFull is " + activity.tribeInfo
                     + " Exception caught here... ");
             // A null result makes onPostExecute show a single placeholder page marked as not
             // accessible.
@@ -119,7 +119,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
 
     @Override
     protected void onPostExecute(PlaylistInDrive result) {
-        AppLog.logAtLevel("C57_TribeCoverImageActivity", "OnPostExcute get playlist",
+        Log2.logAtLevel("C57_TribeCoverImageActivity", "OnPostExcute get playlist",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         if (progressDialog != null) {
             progressDialog.cancel();
@@ -137,7 +137,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             }
         }
         else {
-            AppLog.logInfo("C57_TribeCoverImageActivity", " validity check skipped");
+            Log2.logInfo("C57_TribeCoverImageActivity", " validity check skipped");
         }
         if (result == null) {
             // Even a failed load gets exactly one page, so pageItems.get(0) below is always valid.

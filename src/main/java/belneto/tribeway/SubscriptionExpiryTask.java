@@ -10,7 +10,7 @@ import java.util.Date;
 import jalvivan.nettribes.api.SettingsApi;
 
 import belneto.nettribes.UI.utils.LoadingDialog;
-import belneto.nettribes.constants.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.ResultCode;
 
@@ -76,7 +76,7 @@ class SubscriptionExpiryTask extends AsyncTask<Void, Integer, ResultCode> {
            	
         } else{
             activity.expiryDateText.setVisibility(View.INVISIBLE);
-            activity.app.showMessage("Please check your internet connection", MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+            activity.app.showMessage("Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
         }
         // Clearing loadTask on both finish and cancel lets the activity start a new load.
         activity.loadTask = null;

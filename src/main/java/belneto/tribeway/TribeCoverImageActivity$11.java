@@ -35,7 +35,7 @@ class TribeCoverImageActivity$11 implements View.OnClickListener {
 					holder.commentInput.requestFocus();
 					InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(holder.commentInput, InputMethodManager.SHOW_IMPLICIT);
-					activity.emojiconPopup.a(); 
+					activity.emojiconPopup.showAtBottom(); 
 					holder.emojiButton.setImageResource(R.drawable.ic_messages_keyboard_icon);
 				}			
 			}

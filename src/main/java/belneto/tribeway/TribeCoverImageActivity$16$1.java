@@ -20,7 +20,7 @@ class TribeCoverImageActivity$16$1 implements Runnable {
 				CoverImageViewHolder holder = listener.activity.pageHolders.get(pos);
 				// Opens the popup if it is closed, otherwise resizes it to the keyboard height.
 				if(!listener.activity.emojiconPopup.isShowing()) {					
-					listener.activity.emojiconPopup.a();
+					listener.activity.emojiconPopup.showAtBottom();
 				}else {
 					// A width of -1 leaves the popup's width unchanged.
 					listener.activity.emojiconPopup.update(-1, keyboardHeight);

@@ -1,13 +1,13 @@
 package belneto.tribeway;
 
-import github.ankushsachdeva.emojicon.m;
+import github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener;
 
 import iml.tribeway.R;
 
 /**
  * Reacts to keyboard changes reported by the emoji popup.
  */
-class TribeCoverImageActivity$16 implements m {
+class TribeCoverImageActivity$16 implements OnSoftKeyboardOpenCloseListener {
 			final TribeCoverImageActivity activity;
 
 			TribeCoverImageActivity$16(TribeCoverImageActivity activity) {
@@ -15,7 +15,7 @@ class TribeCoverImageActivity$16 implements m {
 			}
 
 			@Override
-			public void a(int xpcoords) {
+			public void onKeyboardOpen(int xpcoords) {
 				// The popup is positioned only while the user is in emoji mode.
 				if(activity.emojiPickerShown) {
 					int pos = activity.pager.getCurrentItem();
@@ -27,7 +27,7 @@ class TribeCoverImageActivity$16 implements m {
 			}
 			
 			@Override
-			public void a() {
+			public void onKeyboardClose() {
 				int pos = activity.pager.getCurrentItem();
 			    CoverImageViewHolder holder = activity.pageHolders.get(pos);
 	            if(activity.emojiconPopup.isShowing()) {

@@ -1,12 +1,12 @@
 package belneto.tribeway;
 
-import github.ankushsachdeva.emojicon.d_2;
-import github.ankushsachdeva.emojicon.a.a_2;
+import github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 /**
  * Adds the chosen emoji to the current page's comment field.
  */
-class TribeCoverImageActivity$21 implements d_2 {
+class TribeCoverImageActivity$21 implements OnEmojiconClickedListener {
 			    final TribeCoverImageActivity activity;
 
 			    TribeCoverImageActivity$21(TribeCoverImageActivity activity) {
@@ -14,9 +14,9 @@ class TribeCoverImageActivity$21 implements d_2 {
 			    }
 
 			    @Override
-			    public void a(a_2 emojicon) {
+			    public void onEmojiconClicked(Emojicon emojicon) {
 			    	int pos = activity.pager.getCurrentItem();
 			    	CoverImageViewHolder holder = activity.pageHolders.get(pos);
-			    	holder.commentInput.append(emojicon.a());
+			    	holder.commentInput.append(emojicon.getEmoji());
 			    }
 		}

@@ -3,12 +3,12 @@ package belneto.tribeway;
 import android.view.KeyEvent;
 import android.view.View;
 
-import github.ankushsachdeva.emojicon.l;
+import github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener;
 
 /**
  * The emoji backspace key deletes one character from the comment field.
  */
-class TribeCoverImageActivity$22 implements l {
+class TribeCoverImageActivity$22 implements OnEmojiconBackspaceClickedListener {
 			final TribeCoverImageActivity activity;
 
 			TribeCoverImageActivity$22(TribeCoverImageActivity activity) {
@@ -16,7 +16,7 @@ class TribeCoverImageActivity$22 implements l {
 			}
 
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				int pos = activity.pager.getCurrentItem();
 				CoverImageViewHolder holder = activity.pageHolders.get(pos);
 			    // Sends a synthetic key-down for DEL so the field deletes as if the real key were

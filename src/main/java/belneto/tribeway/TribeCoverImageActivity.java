@@ -80,7 +80,7 @@ import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
 
-import events.bus.api.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -549,9 +549,9 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             return false;
         }
     };
-    private github.ankushsachdeva.emojicon.m emojiKeyboardListener = new github.ankushsachdeva.emojicon.m() {
+    private github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener emojiKeyboardListener = new github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
         @Override
-        public void onKeyboardOpen() {
+        public void onKeyboardOpen(int keyBoardHeight) {
             if (emojiconPopup.isShowing()) {
                 final CoverImageViewHolder holder = pageHolders.get(currentPosition);
                 if (holder != null) {
@@ -1053,11 +1053,11 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             }
         });
 
-        emojiconPopup = new github.ankushsachdeva.emojicon.j(findViewById(R.id.root_view), this);
-        emojiconPopup.a(false);
+        emojiconPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(findViewById(R.id.root_view), this);
+        emojiconPopup.setTribeMode(false);
         // The emoji button is made unclickable while the editor closes, so that the same tap is
         // not seen as a new toggle.
-        emojiconPopup.a(new EmojiKeyBoardDismissListener() {
+        emojiconPopup.setEmojiKeyBoardDismissListener(new EmojiKeyBoardDismissListener() {
             @Override
             public void onKeyboardDismiss() {
                 if (emojiPickerShown) {
@@ -1068,7 +1068,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 }
             }
         });
-        emojiconPopup.a(new EmoticonClickListener() {
+        emojiconPopup.setEmoticonClickListener(new EmoticonClickListener() {
             @Override
             public void onEmoticonClick(String emoticon) {
                 final CoverImageViewHolder holder = pageHolders.get(currentPosition);
@@ -1076,7 +1076,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             }
         });
 
-        emojiconPopup.a(emojiKeyboardListener);
+        emojiconPopup.setOnSoftKeyboardOpenCloseListener(emojiKeyboardListener);
         timerTask = new LoadingDialog(this);
         setFullScreen();
         loadTask = new PlaylistLoadTask(this);

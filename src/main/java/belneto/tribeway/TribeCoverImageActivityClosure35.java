@@ -2,7 +2,7 @@ package belneto.tribeway;
 
 import android.view.View;
 
-import eventbus.core.api.event.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;

@@ -73,8 +73,8 @@ public class TribeLikesListActivity extends BaseActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		
 		likesFragment = new TribeLikesFragment(app, tribeId);
-    	ft.a(R.id.content_frame, likesFragment);
-        ft.b();
+    	ft.add(R.id.content_frame, likesFragment);
+        ft.commit();
 		
 	}
 	

@@ -8,7 +8,7 @@ import jalvivan.nettribes.api.TribeApi;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 
 import belneto.nettribes.UI.utils.LoadingDialog;
-import belneto.nettribes.constants.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.utils.Utils;
@@ -87,7 +87,7 @@ class UpdateTribeVisibilityTask extends AsyncTask<Void, Integer, TribeInfoStd> {
         // A null result always means the update failed and is reported as a two-second toast.
         if (tribeInfo == null){
             progressDialog.cancel();
-            owner.application.showMessage("Failed to update tribe visibility", MessageType.TOAST, 2000, true, false);
+            owner.application.showMessage("Failed to update tribe visibility", MessageType2.TOAST, 2000, true, false);
         } else {
             Log2.logDebug("UpdateTribeVisibilityTask", "onPostExecute UpdateTribeVisibility, visibility: " + visibility);
             super.onPostExecute(tribeInfo);

@@ -1,33 +1,33 @@
 package jalvivan.client;
 
-import d.d.c.l;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Low-level HTTP verbs; each returns the response wrapper, whose body the services read.
  */
 public interface RestClient {
-  <T,K> l<T> post(
+  <T,K> ResponseEntity<T> post(
       String resourcvve,
       K object,
       Class<T> responseType);
 
-  <T> l<T> get(
+  <T> ResponseEntity<T> get(
       String resourcvve,
       Class<T> responseType);
 
-  <T> l<T> delete(
+  <T> ResponseEntity<T> delete(
       String resourcvve,
       Class<T> responseType);
 
   /**
    * Picture and playlist calls take full URLs rather than paths relative to the API.
    */
-  public l<byte[]> getPicture(String imageUrl);
+  public ResponseEntity<byte[]> getPicture(String imageUrl);
   
-  public l<byte[]> putPicture(
+  public ResponseEntity<byte[]> putPicture(
       String imageUrl,
       byte[] data);
   
-  public l<byte[]> getPlaylistFromGcs(String playlistGcsUrl);
+  public ResponseEntity<byte[]> getPlaylistFromGcs(String playlistGcsUrl);
   
 }

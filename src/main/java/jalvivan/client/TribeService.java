@@ -18,16 +18,16 @@ public interface TribeService {
 
   TribeInfo createTribe(CreateTribeRequest request);
 
-  TribeInfo archiveTribe(String tribeId);
+  TribeInfo refreshTribe(String tribeId);
 
   TribeInfo publishTribe(String tribeId, PublishTribeInputParameters input);
 
   void removeTribe(String tribeId);
 
   /**
-   * Updates one named field to a string value.
+   * Sets the caption of one image of the tribe.
    */
-  TribeInfo updateTribeInfo(String tribeId, String field, String value);
+  TribeInfo updateTribeSettings(String tribeId, String imageUrl, String caption);
 
   TribeInfo updateTribe(String tribeId, String body, String description);
 

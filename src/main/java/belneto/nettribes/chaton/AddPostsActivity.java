@@ -36,7 +36,7 @@ public class AddPostsActivity extends BaseActivity implements
 	protected SlidingTabLayout tabLayout;
 
 	private ViewPager pager;
-	private android.support.v4.app.al pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
 	TribeTrails<AddPostsActivity> publicTrails;
 	TribeTrails<AddPostsActivity> myTrails;

@@ -29,7 +29,7 @@ public class AutoSuggestEmojiconEditText extends MultiAutoCompleteTextView {
 
 
     protected void init(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, c.a.b_2.Emojicon);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, iml.tribeway.R.styleable.Emojicon);
         // The styled attributes are read but unused; the icon size is fixed at 25 dp converted to
         // pixels.
         emojiconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

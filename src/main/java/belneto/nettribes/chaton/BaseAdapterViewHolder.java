@@ -22,7 +22,7 @@ public class BaseAdapterViewHolder extends MessageViewHolder {
 
     private MessageViewHolder linkedHolder;
 
-    public BaseAdapterViewHolder(View parent, com.c.a.a.b_2 parentListener) {
+    public BaseAdapterViewHolder(View parent, com.bignerdranch.android.multiselector.MultiSelector parentListener) {
         super(parent, parentListener);
     }
 

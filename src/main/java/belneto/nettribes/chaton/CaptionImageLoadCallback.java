@@ -7,7 +7,7 @@ import iml.tribeway.R;
 
 import belneto.tribeway.ImageItem;
 
-class CaptionImageLoadCallback extends com.b.a.c_2 {
+class CaptionImageLoadCallback extends com.androidquery.callback.BitmapAjaxCallback {
 
 	final ChatOnImageCaptionsFragment outer;
 
@@ -16,9 +16,9 @@ class CaptionImageLoadCallback extends com.b.a.c_2 {
 	}
 
 	@Override
-	protected void a(String uri, ImageView view, Bitmap loadedImage,
-			com.b.a.b_2 result) {
-		super.a(uri, view, loadedImage, result);
+	protected void callback(String uri, ImageView view, Bitmap loadedImage,
+			com.androidquery.callback.AjaxStatus result) {
+		super.callback(uri, view, loadedImage, result);
 
 		view.setImageBitmap(loadedImage);
 

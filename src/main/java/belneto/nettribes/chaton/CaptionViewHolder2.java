@@ -14,7 +14,7 @@ public class CaptionViewHolder2 extends MessageViewHolder {
     public TextView senderName;
     private MessageViewHolder parentHolder;
 
-    public CaptionViewHolder2(MessageViewHolder holder, View parentView, com.c.a.a.b_2 parentListener) {
+    public CaptionViewHolder2(MessageViewHolder holder, View parentView, com.bignerdranch.android.multiselector.MultiSelector parentListener) {
         super(parentView, parentListener);
         this.parentHolder = holder;
         // A back link from the inner binder to this wrapper, so the wrapper can be reached from

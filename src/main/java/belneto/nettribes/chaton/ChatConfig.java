@@ -13,7 +13,7 @@ import belneto.nettribes.chaton.model.ChatOnUiFactory;
 public abstract class ChatConfig implements ChatOnUiFactory{
     protected String fragmentTag;
     private ConversationActionView chatOps;
-    private ConversationController inputProvider;
+    private MessageController inputProvider;
     private GatherHandler binder;
     private ChatOnPresenter rowModel;
 
@@ -37,7 +37,7 @@ public abstract class ChatConfig implements ChatOnUiFactory{
         return new EmptyChatActivityView();
     }
 
-    protected ConversationController createInputProvider() {
+    protected MessageController createInputProvider() {
         return new EmptyChatListener();
     }
 
@@ -73,8 +73,8 @@ public abstract class ChatConfig implements ChatOnUiFactory{
     }
 
     @Override
-    public ConversationController createInputBar(MediaMessengerListener chatListener, Activity activity) {
-        ConversationController value = inputProvider;
+    public MessageController createInputBar(MediaMessengerListener chatListener, Activity activity) {
+        MessageController value = inputProvider;
         if(value == null) {
             value = createInputProvider();
             inputProvider = value;

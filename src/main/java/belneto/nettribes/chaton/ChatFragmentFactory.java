@@ -15,7 +15,7 @@ import belneto.nettribes.utils.Utils;
 public class ChatFragmentFactory implements ChatOnUiFactory{
 
     private ConversationActionView cachedOps;
-    private ConversationController inputProvider;
+    private MessageController inputProvider;
     private GatherHandler binder;
     private ChatOnPresenter rowModel;
 
@@ -27,7 +27,7 @@ public class ChatFragmentFactory implements ChatOnUiFactory{
                 app.getChatService().getChatMgrOpsImageLoader(), isQuickpostEnabled);
     }
 
-    protected ConversationController createInputProvider(MediaMessengerListener chatListener,
+    protected MessageController createInputProvider(MediaMessengerListener chatListener,
                                                          Activity activity) {
         // Admin users get a MediaMessenger with the last flag set to false; all other users get
         // true.
@@ -66,8 +66,8 @@ public class ChatFragmentFactory implements ChatOnUiFactory{
     }
 
     @Override
-    public ConversationController createInputBar(MediaMessengerListener chatListener, Activity activity) {
-        ConversationController value = inputProvider;
+    public MessageController createInputBar(MediaMessengerListener chatListener, Activity activity) {
+        MessageController value = inputProvider;
         if(value == null) {
             value = createInputProvider(chatListener, activity);
             inputProvider = value;

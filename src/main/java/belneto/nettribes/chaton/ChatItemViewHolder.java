@@ -10,7 +10,7 @@ public class ChatItemViewHolder
     final MessagesBaseHelper owner;
 
     public ChatItemViewHolder(MessagesBaseHelper helper, View view,
-                              int viewType, com.c.a.a.b_2 multiSelector) {
+                              int viewType, com.bignerdranch.android.multiselector.MultiSelector multiSelector) {
         super(view, multiSelector);
         owner = helper;
         view.setOnClickListener(helper.loadMoreClickListener);

@@ -52,15 +52,15 @@ public abstract class ChatOnCaptionsFragment extends
 
 	private Toolbar toolbar;
 
-	private void hideChrome(View v, float x, float y) {
+	final void hideChrome(View v, float x, float y) {
 
-		actionBar.c();
+		actionBar.hide();
 		hideSystemUi();
 	}
 
 	final void showChrome(View v, float x, float y) {
 		showSystemUi();
-		actionBar.b();
+		actionBar.show();
 	}
 
 	private void hideSystemUi() {
@@ -101,7 +101,7 @@ public abstract class ChatOnCaptionsFragment extends
 	@Override
 	public void onActivityCreated(Bundle args) {
 		super.onActivityCreated(args);
-		actionBar = ((AppCompatActivity) activity).b();
+		actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 	}
 
 	@Override
@@ -116,15 +116,15 @@ public abstract class ChatOnCaptionsFragment extends
 
 		((AppCompatActivity) activity).setSupportActionBar(toolbar);
 
-		ActionBar actionBar = ((AppCompatActivity) activity).b();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.a(false);
-		actionBar.c(false);
-		actionBar.b(R.drawable.actionbar_back_icon);
-		actionBar.a(0);
+		ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
+		actionBar.setHomeAsUpIndicator(R.drawable.actionbar_back_icon);
+		actionBar.setElevation(0);
 
-		actionBar.a(getResources().getDrawable(
+		actionBar.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.chaton_actionbar_background));
 
 	}
@@ -134,7 +134,7 @@ public abstract class ChatOnCaptionsFragment extends
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		View sendAction = inflater.inflate(R.layout.chaton_captions_send_actions, getSendActionsContainer());
+		View sendAction = inflater.inflate(R.layout.chaton_captions_send_actions, getSendOptionsContainer());
 
 		View toolBar = inflater.inflate(R.layout.chaton_captions_toolbar, getToolbarContainer());
 
@@ -193,7 +193,7 @@ public abstract class ChatOnCaptionsFragment extends
 		// Restores the system UI, action bar and resize mode that this fragment changed while
 		// attached.
 		showSystemUi();
-		actionBar.b();
+		actionBar.show();
 		activity.getWindow()
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -268,7 +268,7 @@ public abstract class ChatOnCaptionsFragment extends
 	}
 
 	@Override
-	protected android.support.v4.view.dx createPageChangeListener() {
+	protected android.support.v4.view.ViewPager.OnPageChangeListener createPageChangeListener() {
 		return createPageChangeListener2();
 	}
 
@@ -353,13 +353,13 @@ public abstract class ChatOnCaptionsFragment extends
 		return new CaptionPhotoTapListener(this);
 	}
 
-	protected android.support.v4.view.dx createPageChangeListener2() {
+	protected android.support.v4.view.ViewPager.OnPageChangeListener createPageChangeListener2() {
 
 		return new CaptionPageChangeListener(this);
 	}
 
 	abstract protected ViewGroup getToolbarContainer();
-	abstract protected ViewGroup getSendActionsContainer();
+	abstract protected ViewGroup getSendOptionsContainer();
 
 	abstract protected View getEmoticonsAnchor();
 

@@ -414,7 +414,7 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 		view.startAnimation(anim);
 		// The listener hides the view once the animation ends, since an AlphaAnimation does not
 		// change the view's own visibility.
-		anim.setAnimationListener(new HideAnimationListener(view));
+		anim.setAnimationListener(new HideAnimationListener(this, view));
 	}
 
 	private void setupActionBar() {
@@ -452,6 +452,20 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 		}
 	}
 
+	/**
+	 * Shows the cropped picture saved at path on the page of photoView; its reload clears the
+	 * crop state (CaptionImageLoadCallback). A failed save leaves the page as it was.
+	 */
+	void showSavedCaption(String path, PhotoView photoView) {
+		if (path == null || photoView == null) {
+			cropInProgress = false;
+			return;
+		}
+		ImageItem holder = (ImageItem) photoView.getTag(R.id.caption_img_view_id);
+		currentPosition = holder.position;
+		loadImage(path, photoView);
+	}
+
 	@Override
 	protected ImageItem createHolder() {
 		return new CaptionImageHolder(this);
@@ -474,7 +488,7 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	protected android.support.v4.view.dx createPageChangeListener2() {
+	protected android.support.v4.view.ViewPager.OnPageChangeListener createPageChangeListener2() {
 		return new CaptionImagePageListener(this);
 	}
 
@@ -501,7 +515,7 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
-		((com.b.a_2) new com.b.a_2(activity).a(mImageView)).a(new File(path),
-				false, screenWidth, new CaptionImageLoadCallback(this).d(true));
+		((com.androidquery.AQuery) new com.androidquery.AQuery(activity).id(mImageView)).image(new File(path),
+				false, screenWidth, new CaptionImageLoadCallback(this).rotate(true));
 	}
 }

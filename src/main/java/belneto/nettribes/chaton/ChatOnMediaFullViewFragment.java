@@ -280,7 +280,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
    * together. onPhotoTapEnd reverses each step.
    */
   private void onPhotoTap(View view, float x, float y) {
-    actionBar.c();
+    actionBar.hide();
     setFullScreenFlags();
     inFullScreen = true;
     hideCaptionsParent();
@@ -288,7 +288,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
 
   final void onPhotoTapEnd(View view, float x, float y) {
     clearFullScreenFlags();
-    actionBar.b();
+    actionBar.show();
     inFullScreen = false;
     showCaptionsParent();
   }
@@ -408,13 +408,13 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     compatActivity.setSupportActionBar(toolbar);
     ActionBar actionBar = compatActivity.getSupportActionBar();
 
-    actionBar.d(false);
-    actionBar.b(true);
-    actionBar.a(false);
-    actionBar.c(false);
-    actionBar.b(R.drawable.actionbar_back_icon);
-    actionBar.a(0);
-    actionBar.a(getResources().getDrawable(R.drawable.chaton_actionbar_background));
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setHomeButtonEnabled(false);
+    actionBar.setHomeAsUpIndicator(R.drawable.actionbar_back_icon);
+    actionBar.setElevation(0);
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.chaton_actionbar_background));
   }
 
   @Override
@@ -603,7 +603,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     // Undoes the full-screen flags, the toolbar change and the soft-input mode set while this
     // fragment was attached, so the host screen is not left in those states.
     clearFullScreenFlags();
-    actionBar.b();
+    actionBar.show();
     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     super.onDetach();
@@ -862,11 +862,11 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   }
 
   @Override
-  protected android.support.v4.view.dx createPageChangeListener() {
+  protected android.support.v4.view.ViewPager.OnPageChangeListener createPageChangeListener() {
     return pageChangeListener;
   }
 
-  private android.support.v4.view.dx pageChangeListener = new ChatOnMediaFullViewFragmentClosure11(this);
+  private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ChatOnMediaFullViewFragmentClosure11(this);
 
   final void togglePointer() {
     if (pointing) {

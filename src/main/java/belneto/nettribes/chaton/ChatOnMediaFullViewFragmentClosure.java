@@ -6,7 +6,7 @@ import android.view.View;
  * Tap handler for the full-view photo. Behaviour depends on pointing mode: outside it a tap
  * toggles overlays, inside it the tap moves the pointer.
  */
-class ChatOnMediaFullViewFragmentClosure implements belneto.nettribes.photoview.f {
+class ChatOnMediaFullViewFragmentClosure implements belneto.nettribes.photoview.OnPhotoTapListener {
     final ChatOnMediaFullViewFragment outerFragment;
 
     ChatOnMediaFullViewFragmentClosure(ChatOnMediaFullViewFragment fragment) {
@@ -14,7 +14,7 @@ class ChatOnMediaFullViewFragmentClosure implements belneto.nettribes.photoview.
     }
 
     @Override
-    public void a(View v, float x, float y) {
+    public void onPhotoTap(View v, float x, float y) {
         // Not pointing: a tap in full screen brings the overlays back, otherwise it hides them.
         if (!outerFragment.pointing) {
             if (outerFragment.inFullScreen) {

@@ -11,7 +11,7 @@ import belneto.tribeway.ImageItem;
  * Display-rect listener. Sets the pointer up lazily, once the photo's on-screen rectangle is
  * known.
  */
-class ChatOnMediaFullViewFragmentClosure10 implements belneto.nettribes.photoview.e {
+class ChatOnMediaFullViewFragmentClosure10 implements belneto.nettribes.photoview.MatrixChangeListener {
     final ChatOnMediaFullViewFragment outerFragment;
 
     ChatOnMediaFullViewFragmentClosure10(ChatOnMediaFullViewFragment fragment) {
@@ -19,7 +19,7 @@ class ChatOnMediaFullViewFragmentClosure10 implements belneto.nettribes.photovie
     }
 
     @Override
-    public void a(RectF displayRect) {
+    public void onMatrixChanged(RectF displayRect) {
         if (!outerFragment.pointerInitialized) {
             ChatMediaInfo currentMedia = outerFragment.callbacks.getSelectedMedia();
             View currentView = outerFragment.getCurrentView();

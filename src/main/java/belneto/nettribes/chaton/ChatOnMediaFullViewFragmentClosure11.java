@@ -3,7 +3,7 @@ package belneto.nettribes.chaton;
 /**
  * Page-change listener for the pager. Only page selection is handled.
  */
-class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.dx {
+class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final ChatOnMediaFullViewFragment outerFragment;
 
     ChatOnMediaFullViewFragmentClosure11(ChatOnMediaFullViewFragment fragment) {
@@ -11,11 +11,11 @@ class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.dx
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Pages selected before the initial image load finishes are ignored. The flag is set only
         // after that load.
         if (outerFragment.photoSelected) {
@@ -31,6 +31,6 @@ class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.dx
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -91,33 +91,33 @@ public class ChatOnMediaGridViewFragment extends Fragment implements GridView2 {
     }
 
     @Override
-    public void onMediaLoaded(List<ChatMediaInfo> list) {
+    public void setMediaList(List<ChatMediaInfo> list) {
     }
 
     @Override
-    public void openMedia(ChatMediaInfo mediaInfo) {
+    public void onMediaSelected(ChatMediaInfo mediaInfo) {
         this.callbacks.onMediaSelected(mediaInfo);
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmptyState() {
         // noMediaText is only set in onCreateView, so the empty-view calls are valid only after
         // the view exists.
         this.noMediaText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideEmptyView() {
+    public void showContent() {
         this.noMediaText.setVisibility(View.GONE);
     }
 
     @Override
     public Conversation getConversation() {
-        return this.callbacks.getActiveConversation();
+        return this.callbacks.getConversation();
     }
 
     @Override
-    public void onMemberIdsUpdated(List<String> removedIds) {
-        this.callbacks.onMediaDeleted(removedIds);
+    public void onMediaIdsRemoved(List<String> removedIds) {
+        this.callbacks.onMediaIdsRemoved(removedIds);
     }
 }

@@ -157,7 +157,7 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 			view.setImageDrawable(getResources().getDrawable(
 					R.drawable.picture_tribe_banner_bg));
 		} else {
-			app.getBannerPicture().loadImage(tribeInfo.getTribeId(), view,
+			app.getBannerPicture().display(tribeInfo.getTribeId(), view,
 					getResources().getDrawable(R.color.home_wall_list_background_color_new));
 		}
 	}
@@ -221,7 +221,7 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 			}
 
 			cap.thumbnail = (ImageView) page.findViewById(R.id.host_image);
-			app.getDefaultPicture().loadProfileImage(tribeInfo.getHostProfile().getUserId(), cap.thumbnail);
+			app.getDefaultPicture().display(tribeInfo.getHostProfile().getUserId(), cap.thumbnail);
 		}
 	}
 }

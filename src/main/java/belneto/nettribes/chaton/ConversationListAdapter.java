@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import events.bus.api.dispatch.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
@@ -416,7 +416,7 @@ public class ConversationListAdapter extends ArrayAdapter<Conversation> {
         if (ConversationType.INDIVIDUAL.equals(conversation.getConvType())) {
             // One-to-one chats use the contact's picture keyed by the conversation id; groups load
             // a banner and fall back to the default group cover.
-            app.getDefaultPicture().loadPicture(conversation.getConvId(), holder.conversationCoverImage);
+            app.getDefaultPicture().display(conversation.getConvId(), holder.conversationCoverImage);
 
         } else {
             ImageLoadListener listener = new ImageLoadListener() {
@@ -433,7 +433,7 @@ public class ConversationListAdapter extends ArrayAdapter<Conversation> {
             };
             // The group id is the part of the conversation id before the first underscore
             String groupId = conversation.getConvId().split("_")[0];
-            app.getBannerPicture().loadBanner(groupId, holder.conversationCoverImage, app.getResources().
+            app.getBannerPicture().display(groupId, holder.conversationCoverImage, app.getResources().
                     getDrawable(R.drawable.grp_default_cover), listener);
         }
 

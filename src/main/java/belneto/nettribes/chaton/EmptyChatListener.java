@@ -14,7 +14,7 @@ import java.util.Map;
  * No-op conversation controller. Send and resend calls drop messages silently, and activity
  * results are ignored.
  */
-public class EmptyChatListener implements ConversationController {
+public class EmptyChatListener implements MessageController {
     private Map<String, IntentHandler> listeners = new HashMap<>();
 
     @Override
@@ -38,12 +38,12 @@ public class EmptyChatListener implements ConversationController {
     }
 
     @Override
-    public void resendMessage(SendableMessage message) {
+    public void queueDelivery(SendableMessage message) {
 
     }
 
     @Override
-    public void onConversationUpdated(Conversation conversation) {
+    public void resetConversation(Conversation conversation) {
 
     }
 
@@ -53,7 +53,7 @@ public class EmptyChatListener implements ConversationController {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 }

@@ -54,7 +54,7 @@ class FirstTaggedMessageTask extends AsyncTask<Void,Void,Void> {
             fragment.appBar.setExpanded(true, false);
             // fragment.mediaInfo must already be set at this point.
             if(!fragment.mediaInfo.getMediaType().getValue().equals("YouTube")) {
-                fragment.previewFab.a();
+                fragment.previewFab.show();
             }
             fragment.viewHolder = null;
         } else if (MessageReadStatus.READ == firstTaggedMessage.getReadStatus()) {
@@ -63,7 +63,7 @@ class FirstTaggedMessageTask extends AsyncTask<Void,Void,Void> {
         } else {
             fragment.appBar.setExpanded(true, false);
             if(!fragment.mediaInfo.getMediaType().getValue().equals("YouTube")) {
-                fragment.previewFab.a();
+                fragment.previewFab.show();
             }
             // The unread case leaves a dismiss hook that collapses the bar with animation and then
             // clears itself.

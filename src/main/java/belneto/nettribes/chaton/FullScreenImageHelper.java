@@ -73,16 +73,16 @@ public class FullScreenImageHelper implements ComposerApi {
         args.putString("convID", holder.conversationId);
         args.putBoolean("openInPointerMode", explicitMode);
         fragment.setArguments(args);
-        holder.activity.getSupportFragmentManager().a().setCustomAnimations(
+        holder.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.activity_fade_in,
                 R.anim.activity_fade_out,
                 R.anim.activity_fade_in,
                 R.anim.activity_fade_out
-        ).a(
+        ).add(
                 R.id.full_image_fragment_container,
                 fragment,
                 "fullImageFragmentTag"
-        ).b();
+        ).commit();
 
     }
 
@@ -110,12 +110,12 @@ public class FullScreenImageHelper implements ComposerApi {
         holder.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Decodes the image at screen width in pixels, e.g. 1080 on a 1080-pixel-wide display.
         int imageSize = metrics.widthPixels;
-        (new com.b.a_2(holder.activity))
-                .a(holder.imageView)
-                .a(new File(url), false, imageSize, new com.b.a.c_2() {
+        (new com.androidquery.AQuery(holder.activity))
+                .id(holder.imageView)
+                .image(new File(url), false, imageSize, new com.androidquery.callback.BitmapAjaxCallback() {
 
                     @Override
-                    protected void a(String uri, ImageView view, Bitmap bitmap, com.b.a.b_2 loadedFrom) {
+                    protected void callback(String uri, ImageView view, Bitmap bitmap, com.androidquery.callback.AjaxStatus loadedFrom) {
                         if (setAsFragmentBitmap) {
                             setBitmap(bitmap);
                         } else {
@@ -125,7 +125,7 @@ public class FullScreenImageHelper implements ComposerApi {
                             listener.onBitmapReady(bitmap);
                         }
                     }
-                }.d(true));
+                }.rotate(true));
     }
 
     /**
@@ -281,7 +281,7 @@ public class FullScreenImageHelper implements ComposerApi {
         openMedia(info, pointer, false);
     }
 
-    public void closeFullImage(SendCallback callback) {
+    public void closeFullImage(CompletionListener callback) {
         removeFragment("fullImageFragmentTag");
         if (callback != null) {
             callback.onComplete();
@@ -312,7 +312,7 @@ public class FullScreenImageHelper implements ComposerApi {
         Fragment frag = findFragment(tag);
         if (frag != null) {
             FragmentManager fm = holder.activity.getSupportFragmentManager();
-            fm.a().a(frag).b();
+            fm.beginTransaction().remove(frag).commit();
         }
     }
 

@@ -1,6 +1,6 @@
 package belneto.nettribes.chaton;
 
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 import jalvivan.chat.api.GatherApi;
 
@@ -10,12 +10,12 @@ import jalvivan.chat.api.GatherApi;
  */
 class GatherJoinTask extends GatherFetchTask {
     private int retryCount;
-    private ag callback;
+    private FragmentManager callback;
     private String gatherId2;
     final YouTubeGatherHandler controller;
 
     public GatherJoinTask(YouTubeGatherHandler controller, String gatherId1,
-            String gatherId2, int retryCount, ag callback) {
+            String gatherId2, int retryCount, FragmentManager callback) {
         super(controller, gatherId1);
         this.controller = controller;
         this.gatherId2 = gatherId2;
@@ -30,6 +30,6 @@ class GatherJoinTask extends GatherFetchTask {
         // through that same field.
         controller.pendingRunnable = new MediaSyncTask(controller);
         controller.handler.post(controller.pendingRunnable);
-        controller.startJoin(gatherId2, retryCount, callback);
+        controller.initPlayer(gatherId2, retryCount, callback);
     }
 }

@@ -34,7 +34,7 @@ public class GatherMessageDecorator implements MessageAdapterHelper
     }
 
     @Override
-    public MessageViewHolder createViewHolder(View view, com.c.a.a.b_2 imageLoader) {
+    public MessageViewHolder createViewHolder(View view, com.bignerdranch.android.multiselector.MultiSelector imageLoader) {
         // Every holder is wrapped, so findViews and bindMessage can always cast to
         // GatherMessageViewHolder.
         MessageViewHolder holder = delegate.createViewHolder(view, imageLoader);

@@ -14,7 +14,7 @@ public class GatherMessageViewHolder extends MessageViewHolder
      * Registers itself as the linked holder on the wrapped binder, so that binder points back to
      * this wrapper.
      */
-    public GatherMessageViewHolder(MessageViewHolder holder, View view, com.c.a.a.b_2 imageLoader) {
+    public GatherMessageViewHolder(MessageViewHolder holder, View view, com.bignerdranch.android.multiselector.MultiSelector imageLoader) {
         super(view, imageLoader);
         this.wrapped = holder;
         holder.getViewBinder().setLinkedHolder(this);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.a.b_2;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import iml.tribeway.R;
 
@@ -191,7 +191,7 @@ public class GroupMessageDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public MessageViewHolder createViewHolder(View v, b_2 listener) {
+    public MessageViewHolder createViewHolder(View v, MultiSelector listener) {
         // The delegate builds the inner holder first; the group holder wraps it and links itself
         // into its view binder.
         MessageViewHolder wrapped = delegate.createViewHolder(v, listener);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.a.b_2;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 /**
  * Extending message holder with additional fields for sender name.
@@ -20,7 +20,7 @@ public class GroupMessageHolder extends MessageViewHolder {
     public ViewGroup senderNameContainer;
     public TextView senderName;
 
-    public GroupMessageHolder(MessageViewHolder wrapped, View itemView, b_2 listener) {
+    public GroupMessageHolder(MessageViewHolder wrapped, View itemView, MultiSelector listener) {
         super(itemView, listener);
         this.wrapped = wrapped;
         // Links this wrapper into the inner view binder so the binder can reach it.

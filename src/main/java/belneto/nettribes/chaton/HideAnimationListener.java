@@ -9,9 +9,9 @@ import android.view.animation.Animation;
   */
  class HideAnimationListener implements Animation.AnimationListener {
 	private View view = null;
-	final ChatOnImageCaptionsFragment fragment;
+	final Object fragment;
 
-	public HideAnimationListener(ChatOnImageCaptionsFragment owner,
+	public HideAnimationListener(Object owner,
 			View view) {
 		this.fragment = owner;
 		this.view = view;

@@ -41,6 +41,7 @@ import jalvivan.chat.api.model.ChatMediaConvInfo;
 import jalvivan.chat.api.model.ChatMediaInfo;
 import jalvivan.chat.api.model.ChatMemberInfo;
 import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.MediaPointer;
 import jalvivan.chat.api.model.Conversation;
 import jalvivan.chat.api.model.enums.MediaTransformationType;
 import jalvivan.chat.api.model.enums.MemberStatus;
@@ -351,7 +352,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         fabExpandController = new FabExpandController(app, previewFab, fabs, labels, null, null, dimmerView, 400, this);
 
         expandPreviewFab = (FloatingActionButton) rootView.findViewById(R.id.expand_media_preview);
-        expandPreviewFab.b();
+        expandPreviewFab.hide();
         expandPreviewFab.setOnClickListener(expandClickListener);
 
         CoordinatorLayout.LayoutParams lqyaouParams = (CoordinatorLayout.LayoutParams)expandPreviewFab.getLayoutParams();
@@ -363,7 +364,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         // When the host's config flags contain 2052, the presenter is given the conversation and
         // no media fetch runs. Otherwise the media info is fetched, or the known info is bound and
         // the first page is loaded.
-        if(callbacks.getConfigFlags().contains(2052)) {
+        if(callbacks.getSelectedIndices().contains(2052)) {
             presenter.setConversation(conversation);
         }
         else {
@@ -475,13 +476,13 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     private void onVideoPlaying() {
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-        actionBar.d(false);
-        actionBar.b(true);
-        actionBar.a(false);
-        actionBar.c(false);
-        actionBar.b(R.drawable.actionbar_back_icon);
-        actionBar.a(0);
-        actionBar.a(app.getResources().getDrawable(R.drawable.gradiant_background_top_bottom));
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.actionbar_back_icon);
+        actionBar.setElevation(0);
+        actionBar.setBackgroundDrawable(app.getResources().getDrawable(R.drawable.gradiant_background_top_bottom));
     }
     private void onVideoPaused() {
         if(infoLoadTask == null) {
@@ -553,7 +554,6 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
 
     private MediaPointerCallback loadListener = new MediaPointerCallback()
     {
-        @Override
         public void onTimeout() {
             presenter.hideLoading();
         }
@@ -561,7 +561,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         // The field is set before bindMediaInfo because that method reads this.mediaInfo for
         // display and caption.
         @Override
-        public void onPointerLoaded(ChatMediaInfo info) {
+        public void onPointerLoaded(ChatMediaInfo info, MediaPointer pointer) {
             mediaController.showMedia(info);
             mediaInfo = info;
             bindMediaInfo(info);
@@ -828,7 +828,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
 
     @Override
     public ArrayList<Integer> getSelectedIndices() {
-        return callbacks.getConfigFlags();
+        return callbacks.getSelectedIndices();
     }
 
     @Override
@@ -919,7 +919,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     public CompletionListener getCompletionListener() {
         return new CompletionListener() {
             @Override
-            public void onMessageSent() {
+            public void onComplete() {
                 resetSelection();
             }
         };
@@ -968,9 +968,9 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         @Override
         public void onCursorAtPosition(int lineCount) {
             if(lineCount == 1)
-               previewFab.c();
+               previewFab.show();
             else
-                previewFab.b();
+                previewFab.hide();
         }
 
         @Override

@@ -112,7 +112,7 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
      * CaptionViewHolder2 and reach the inner holder through getSelf.
      */
     @Override
-    public MessageViewHolder createViewHolder(View view, com.c.a.a.b_2 listener) {
+    public MessageViewHolder createViewHolder(View view, com.bignerdranch.android.multiselector.MultiSelector listener) {
         MessageViewHolder wrapped = delegate.createViewHolder(view, listener);
         return new CaptionViewHolder2(wrapped, view, listener);
     }

@@ -269,7 +269,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public MessageViewHolder createViewHolder(View convertView, com.c.a.a.b_2 itemView) {
+    public MessageViewHolder createViewHolder(View convertView, com.bignerdranch.android.multiselector.MultiSelector itemView) {
         MessageViewHolder delegateHolder = delegate.createViewHolder(convertView, itemView);
         return new MediaViewHolder2(delegateHolder, convertView, itemView);
     }

@@ -24,7 +24,7 @@ public class MediaViewHolder2 extends MessageViewHolder {
      * Links the delegate's binder back to this wrapper so code holding the inner binder can reach
      * the media views.
      */
-    public MediaViewHolder2(MessageViewHolder delegate, View itemView, com.c.a.a.b_2 b) {
+    public MediaViewHolder2(MessageViewHolder delegate, View itemView, com.bignerdranch.android.multiselector.MultiSelector b) {
         super(itemView, b);
         this.delegate = delegate;
         delegate.getViewBinder().setLinkedHolder(this);

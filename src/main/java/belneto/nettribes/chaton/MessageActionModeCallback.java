@@ -38,10 +38,10 @@ import java.util.List;
  * include header rows, so every lookup subtracts the adapter's header count before indexing
  * fragment.messages.
  */
-class MessageActionModeCallback extends com.c.a.a.a_2 {
+class MessageActionModeCallback extends com.bignerdranch.android.multiselector.ModalMultiSelectorCallback {
     final MessagesBaseHelper fragment;
 
-    public MessageActionModeCallback(MessagesBaseHelper fragment, com.c.a.a.b_2 multiSelector) {
+    public MessageActionModeCallback(MessagesBaseHelper fragment, com.bignerdranch.android.multiselector.MultiSelector multiSelector) {
         super(multiSelector);
         this.fragment = fragment;
     }
@@ -51,10 +51,10 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * current selection.
      */
     @Override
-    public boolean a(ActionMode actionMode, Menu menu) {
-        super.a(actionMode, menu);
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        super.onCreateActionMode(actionMode, menu);
         fragment.actionMode = actionMode;
-        actionMode.a().inflate(R.menu.chaton_context_menu, menu);
+        actionMode.getMenuInflater().inflate(R.menu.chaton_context_menu, menu);
         // Hide all but forward menu item
         menu.findItem(R.id.menu_copy).setVisible(false);
         menu.findItem(R.id.menu_share).setVisible(false);
@@ -67,7 +67,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * forward keep. A position below the header count gives a negative index and throws.
      */
     private List<ChatMessage> getSelectedMessages() {
-        List<Integer> selectedList = fragment.multiSelector.c();
+        List<Integer> selectedList = fragment.multiSelector.getSelectedPositions();
         Collections.sort(selectedList);
         List<ChatMessage> selectedMsgs = new ArrayList<>();
         Integer count = fragment.messageAdapter.getHeaderCount();
@@ -81,7 +81,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * Same mapping as getSelectedMessages but unsorted, with each list-to-message position logged.
      */
     private List<ChatMessage> getSelectedMessagesWithLogging() {
-        List<Integer> selectedList = fragment.multiSelector.c();
+        List<Integer> selectedList = fragment.multiSelector.getSelectedPositions();
         List<ChatMessage> selectedMsgs = new ArrayList<>();
         Integer count = fragment.messageAdapter.getHeaderCount();
         Log2.logDebug("UI_MessagesBaseHelper", "header count: " + count);
@@ -166,13 +166,13 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
 
     /**
      * Positions are taken from the unsorted selection, so they pair index for index with the
-     * messages from getSelectedMessagesWithLogging. They must be read before actionMode.c() runs,
+     * messages from getSelectedMessagesWithLogging. They must be read before actionMode.finish() runs,
      * because ending the mode clears the selector.
      */
     private void deleteSelectedMessages(ActionMode actionMode) {
         List<ChatMessage> selectedMsgs = getSelectedMessagesWithLogging();
         List<Integer> positions = new ArrayList<>();
-        List<Integer> selectedList = fragment.multiSelector.c();
+        List<Integer> selectedList = fragment.multiSelector.getSelectedPositions();
         Integer count = fragment.messageAdapter.getHeaderCount();
 
         for (int iter = 0; iter < selectedList.size(); iter++) {
@@ -188,7 +188,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
         logParams.put("Action", "Delete`");
         FlurryUtils.logFlurryEvent("TwChatonMessageLongPress", logParams);
 
-        actionMode.c();
+        actionMode.finish();
     }
 
     /**
@@ -207,7 +207,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
                     " Do you want to go ahead?");
             if (fragment.activity instanceof FragmentActivity) {
                 FragmentTransaction transaction = ((FragmentActivity) fragment.activity).
-                        getSupportFragmentManager().a();
+                        getSupportFragmentManager().beginTransaction();
                 popup.setPositiveActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -245,7 +245,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * is.
      */
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
 
         // You can use the internal List<Integer> that MultiSelector uses to determine selection.
         List<ChatMessage> selectedMsgs = getSelectedMessagesWithLogging();
@@ -302,12 +302,12 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * Turns selectable mode off before the superclass handles teardown, then clears the selection.
      */
     @Override
-    public void a(ActionMode actionMode) {
-        fragment.multiSelector.a(false);
-        super.a(actionMode);
-        fragment.multiSelector.b();
+    public void onDestroyActionMode(ActionMode actionMode) {
+        fragment.multiSelector.setSelectable(false);
+        super.onDestroyActionMode(actionMode);
+        fragment.multiSelector.clearSelections();
         Log2.logDebug("UI_MessagesBaseHelper", "Finishing action mode");
-        Log2.logDebug("UI_MessagesBaseHelper", "Finishing: multiSelector.isSelectable(): " + fragment.multiSelector.a());
+        Log2.logDebug("UI_MessagesBaseHelper", "Finishing: multiSelector.isSelectable(): " + fragment.multiSelector.isSelectable());
     }
 
     /**
@@ -315,7 +315,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
      * open. Delete ends it only once deletion actually starts.
      */
     @Override
-    public boolean a(ActionMode actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         boolean result = true;
         HashMap<String, String> logParams = new HashMap<String, String>();
 
@@ -327,7 +327,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
                 break;
             case R.id.menu_copy:
                 copySelectedMessages();
-                actionMode.c();
+                actionMode.finish();
                 logParams.put("Action", "Copy`");
                 FlurryUtils.logFlurryEvent("TwChatonMessageLongPress", logParams);
                 break;
@@ -335,7 +335,7 @@ class MessageActionModeCallback extends com.c.a.a.a_2 {
                 shareSelectedMessage();
                 logParams.put("Action", "Share`");
                 FlurryUtils.logFlurryEvent("TwChatonMessageLongPress", logParams);
-                actionMode.c();
+                actionMode.finish();
                 break;
             case R.id.menu_delete:
                 confirmDeleteSelectedMessages(actionMode);

@@ -54,11 +54,11 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
     private MediaManager mediaFactory;
 
     private Map<String, ChatMemberInfo> memberInfoMap;
-    private com.c.a.a.b_2 multiSelector;
+    private com.bignerdranch.android.multiselector.MultiSelector multiSelector;
     private MessageAdapterHelper callbacks;
 
 
-    public MessageAdapter(Activity activity, int listId, List<ChatMessage> messages, MessageAdapterHelper callbacks2, com.c.a.a.b_2 selector) {
+    public MessageAdapter(Activity activity, int listId, List<ChatMessage> messages, MessageAdapterHelper callbacks2, com.bignerdranch.android.multiselector.MultiSelector selector) {
         super(activity);
         Log2.logDebug("UI_MessageAdapterNew","MultiSelector: "+selector);
         this.messages = messages;
@@ -105,7 +105,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
             messages.add(msg);
             // Any new arrival drops the unread marker.
             removeUnreadTag();
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -264,7 +264,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         messages.addAll(0, messages_);
         Log2.logDebug("UI_MessageAdapterNew", "Added older entries: Message list size: " + messages.size());
         markAllRead();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -352,7 +352,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
     {
         addNewerMessages(messages_);
         markAllRead();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -420,7 +420,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         }
         // Everything is marked read after the marker is placed, so it is shown only once.
         markAllRead();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -455,7 +455,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         }
         if (needsRefresh) {
             removeUnreadTag();
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -465,7 +465,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         {
             removeMediaMessage(mediaId);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     private void removeMediaMessage(String deletedMsgID)
@@ -486,7 +486,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
     public void clearUnreadTagAndRefresh()
     {
         removeUnreadTag();
-        e();
+        notifyDataSetChanged();
     }
 
     public void markCollatedRead(String convId)
@@ -515,7 +515,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
     public void clearMessages()
     {
         messages.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public void updateSentStatus(String msgId, MessageStatus status, boolean bRefresh)
@@ -536,7 +536,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         {
             if (bRefresh)
             {
-                e();
+                notifyDataSetChanged();
             }
         }
         else
@@ -566,7 +566,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         {
             if (needRefresh)
             {
-                e();
+                notifyDataSetChanged();
             }
         }
         else
@@ -665,7 +665,7 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
         {
             if(refresh)
             {
-                e();
+                notifyDataSetChanged();
             }
         }
     }

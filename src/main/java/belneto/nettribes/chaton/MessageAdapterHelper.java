@@ -19,7 +19,7 @@ public interface MessageAdapterHelper {
      */
     int getItemViewType(ChatMessage chatMessage);
     View createView(LayoutInflater inflater, ViewGroup viewGroup, ChatMessageKind kind);
-    MessageViewHolder createViewHolder(View view, com.c.a.a.b_2 multiSelector);
+    MessageViewHolder createViewHolder(View view, com.bignerdranch.android.multiselector.MultiSelector multiSelector);
     void onRequestRefresh();
     void setItemProvider(ItemProvider itemProvider);
     void bindViewHolder(MessageViewHolder holder, View view);

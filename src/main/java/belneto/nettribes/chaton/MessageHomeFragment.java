@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import iml.tribeway.R;
 
-import dispatch.bus.api.event.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import jalvivan.chat.api.CursorHolder;
 import jalvivan.chat.api.model.Conversation;
 import jalvivan.chat.api.model.enums.ChatMediaType;

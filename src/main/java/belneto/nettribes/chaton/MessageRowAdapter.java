@@ -97,7 +97,7 @@ public final class MessageRowAdapter implements MessageAdapterHelper {
 	}
 
 	@Override
-	public MessageViewHolder createViewHolder(View row, com.c.a.a.b_2 source) {
+	public MessageViewHolder createViewHolder(View row, com.bignerdranch.android.multiselector.MultiSelector source) {
 		return new BaseAdapterViewHolder(row, source);
 	}
 

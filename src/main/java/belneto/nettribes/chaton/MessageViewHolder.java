@@ -6,7 +6,7 @@ import android.view.View;
  * Base holder whose view binder has its position set on every bind.
  */
 public abstract class MessageViewHolder extends TransparentBackgroundHolder {
-    public MessageViewHolder(View itemView, com.c.a.a.b_2 binder) {
+    public MessageViewHolder(View itemView, com.bignerdranch.android.multiselector.MultiSelector binder) {
         super(itemView, binder);
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import iml.tribeway.R;
 
-import jalvivan.chat.api.impl.MessageSaveListener;
+import jalvivan.chat.api.impl.ChatOnMediaListener;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.Conversation;
 import jalvivan.chat.api.model.enums.ChatMediaUriState;
@@ -44,6 +44,7 @@ import belneto.nettribes.media.MediaManager;
 import belneto.nettribes.tonesmanager.ToneType;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,7 +86,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
     /**
      * Tracks the selected message rows
      */
-    protected com.c.a.a.b_2 multiSelector = new com.c.a.a.b_2();
+    protected com.bignerdranch.android.multiselector.MultiSelector multiSelector = new com.bignerdranch.android.multiselector.MultiSelector();
     MediaManager mediaFactory ;
     protected boolean useAlternateAdapter ;
     belneto.nettribes.chaton.ChatView chatScreen = null ;
@@ -290,7 +291,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
         int totalItems = messageAdapter.getItemCountPublic();
 
-        final int firstFullVisibleItem = layoutManager.h();
+        final int firstFullVisibleItem = layoutManager.findFirstVisibleItemPosition();
         View itemZero = listView.getChildAt(0);
         final int scrollOffset = itemZero == null ? 0 : itemZero.getTop() ;
 
@@ -310,8 +311,8 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
             @Override
             public boolean onPreDraw() {
-                if (layoutManager.h() == 0) {
-                    layoutManager.a(oldFirstPosition, oldFirstOffset);
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                    layoutManager.scrollToPositionWithOffset(oldFirstPosition, oldFirstOffset);
                     return false;
                 }
                 listView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -344,7 +345,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         messageAdapter.addMessage(message);
         scrollToLatest();
         conversation.sendMessage(inputText, sendTime,
-                new MessageSaveListener() {
+                new ChatOnMediaListener() {
                     @Override
                     public void handleMessage(ChatMessage m) {
                         Log2.logError(UI_MESSAGES_BASE_HELPER, "on save: Message entered in DB: " + m);
@@ -372,7 +373,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         final Runnable scrollRunnable = new Runnable() {
             @Override
             public void run() {
-                layoutManager.c(messageAdapter.getItemCountPublic() - 1 + messageAdapter.i());
+                layoutManager.scrollToPosition(messageAdapter.getItemCountPublic() - 1 + messageAdapter.i());
             }
         };
         listView.post(scrollRunnable);
@@ -544,7 +545,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         // Tone failures are logged and swallowed so that a failed tone never breaks message
         // handling.
         try {
-            d.b.a.d.c_2<Integer> event = new d.b.a.d.c_2<Integer>(UiEvent.START_TONE, Integer.class);
+            TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
             NApplication application = (NApplication) this.app.getApplicationContext();
             application.getSessionManager().a(event, ToneType.TONE_MESSAGE.getCode());
         } catch (Exception e) {
@@ -666,7 +667,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         }
 
         flushPendingStatuses();
-        messageAdapter.e();
+        messageAdapter.notifyDataSetChanged();
         fetchNewMessagesWithCallback(true, null);
     }
 
@@ -756,26 +757,26 @@ public class MessagesBaseHelper implements ConversationActionView  {
      * does nothing.
      */
     private void exitMultiSelect() {
-        multiSelector.a(false);
+        multiSelector.setSelectable(false);
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
             Log2.logError(UI_MESSAGES_BASE_HELPER, "Finished multi select action mode");
         }
-        Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.isSelectable: " + multiSelector.a());
+        Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.isSelectable: " + multiSelector.isSelectable());
     }
 
     private void updateSelectionTitle() {
         if (actionMode != null) {
-            String title = Integer.toString(multiSelector.c().size()) + " selected";
-            actionMode.b(title);
-            actionMode.d();
+            String title = Integer.toString(multiSelector.getSelectedPositions().size()) + " selected";
+            actionMode.setTitle(title);
+            actionMode.invalidate();
         }
     }
 
     private boolean isMultiSelectEnabled() {
-        Log2.logError(UI_MESSAGES_BASE_HELPER, "isMultiChoiceModeEnabled: " + multiSelector.a());
-        return multiSelector.a();
+        Log2.logError(UI_MESSAGES_BASE_HELPER, "isMultiChoiceModeEnabled: " + multiSelector.isSelectable());
+        return multiSelector.isSelectable();
     }
 
     /**
@@ -805,16 +806,16 @@ public class MessagesBaseHelper implements ConversationActionView  {
             } else {
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "Enabling muti choice mode");
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "Base position: " + view.position);
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "B: multiSelector.isSelectable: " + multiSelector.a());
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "B: multiSelector.isSelectable: " + multiSelector.isSelectable());
                 MessageActionModeCallback actionModeCallback = new MessageActionModeCallback(this, multiSelector);
-                ((AppCompatActivity) activity).b(actionModeCallback);
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "A: multiSelector.isSelectable: " + multiSelector.a());
+                ((AppCompatActivity) activity).startSupportActionMode(actionModeCallback);
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "A: multiSelector.isSelectable: " + multiSelector.isSelectable());
                 // The long-pressed row is marked selected as soon as the action mode starts, so
                 // the count starts at 1.
-                multiSelector.a(view.getLinkedHolder(), true);
+                multiSelector.setSelected(view.getLinkedHolder(), true);
                 updateSelectionTitle();
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "viewHolder.getAdapterPosition(): " + view.getLinkedHolder().f());
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.getSelectedPositions(): " + multiSelector.c());
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "viewHolder.getAdapterPosition(): " + view.getLinkedHolder().getAdapterPosition());
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.getSelectedPositions(): " + multiSelector.getSelectedPositions());
             }
         }
     }
@@ -828,7 +829,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
     private boolean toggleMessageSelection(BaseAdapterViewHolder view) {
 
         Log2.logError(UI_MESSAGES_BASE_HELPER, "Adapter Item Count: " + messageAdapter.g() + ", Count: " + messageAdapter.getItemCountPublic()
-                + ", item count" + messageAdapter.a());
+                + ", item count" + messageAdapter.getItemCount());
 
         // Returns true whenever multi-select is active, even when the tapped row is an information
         // row and is ignored, so callers treat the tap as used.
@@ -839,7 +840,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
              * Do not allow selection of information messages
              */
             if (isMainMessageAt(view.position)) {
-                boolean result = multiSelector.a(view.getLinkedHolder());
+                boolean result = multiSelector.tapSelection(view.getLinkedHolder());
                 /*
                  * Update ActionMode: for number of items selected
                  */
@@ -847,11 +848,11 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "Tap result: " + result);
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "viewHolder: " + view.getLinkedHolder());
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "viewHolder.getAdapterPosition(): " + view.getLinkedHolder().f());
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "viewHolder.getAdapterPosition(): " + view.getLinkedHolder().getAdapterPosition());
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "Base position: " + view.position);
-                Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.getSelectedPositions(): " + multiSelector.c());
+                Log2.logError(UI_MESSAGES_BASE_HELPER, "multiSelector.getSelectedPositions(): " + multiSelector.getSelectedPositions());
                 // Deselecting the last item ends multi-select and closes the action mode.
-                if (multiSelector.c().size() == 0) {
+                if (multiSelector.getSelectedPositions().size() == 0) {
                     exitMultiSelect();
                 }
             }

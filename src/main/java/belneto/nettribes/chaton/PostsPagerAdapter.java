@@ -9,7 +9,7 @@ import belneto.nettribes.wall.MyTrailsFragmentForwardPost;
  * Two-page adapter that creates each fragment lazily and caches it on the activity, so recreating
  * pages reuses the same instance.
  */
-class PostsPagerAdapter extends android.support.v4.app.al {
+class PostsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final AddPostsActivity activity;
 
@@ -20,12 +20,12 @@ class PostsPagerAdapter extends android.support.v4.app.al {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		switch (position) {
 
@@ -48,7 +48,7 @@ class PostsPagerAdapter extends android.support.v4.app.al {
 	}
 
 	 @Override
-	 public CharSequence c(int position) {
+	 public CharSequence getPageTitle(int position) {
 		 // Titles for pages 0 and 1; any other position gets a generic numbered label.
 		 return (position == 1) ? "MY POSTS" : (position == 0) ? "PUBLIC POSTS" : "Section "+ (position+ 1);
 	 }

@@ -38,9 +38,9 @@ class SaveCaptionTask extends AsyncTask<Void, Void, Void> {
 		// The caption entry and top photo view are set only when the save returned a path;
 		// otherwise showSavedCaption gets nulls.
 		if (this.caption != null) {
-			((MediaCaptionEditor) owner.captions.get(this.item.index))
+			((MediaCaptionEditor) owner.captions.get(this.item.position))
 					.setPath(this.caption);
-			View topView = owner.getTopView();
+			View topView = owner.getCurrentView();
 			if (topView != null) {
 				CaptionViewHolder3 holder = (CaptionViewHolder3) topView
 						.getTag();

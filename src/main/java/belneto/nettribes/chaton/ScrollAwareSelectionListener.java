@@ -20,7 +20,7 @@ class ScrollAwareSelectionListener implements MessageSelectionListener {
     }
 
     private void updateAtBottom() {
-        int lastVisiblePos = fragment.layoutManager.i();
+        int lastVisiblePos = fragment.layoutManager.findLastVisibleItemPosition();
         // The last row is message count minus 1 plus header count; for example, 2 headers and 10
         // messages give position 11.
         if (lastVisiblePos == (fragment.messageAdapter.getMessageCount() - 1 + fragment.messageAdapter.getHeaderCount())) {
@@ -35,11 +35,11 @@ class ScrollAwareSelectionListener implements MessageSelectionListener {
         if (atBottom) {
             fragment.scrollToLatest();
         } else {
-            int firstVisiblePos = fragment.layoutManager.h();
+            int firstVisiblePos = fragment.layoutManager.findFirstVisibleItemPosition();
             View topView = fragment.listView.getChildAt(0);
             int topOffset = (topView == null) ? 0 : topView.getTop();
             // Keeps the first visible row 50 pixels above where it was.
-            fragment.layoutManager.a(firstVisiblePos, topOffset - 50);
+            fragment.layoutManager.scrollToPositionWithOffset(firstVisiblePos, topOffset - 50);
         }
 
         // The input is cleared only if the list was at the bottom and the field is empty.

@@ -58,14 +58,14 @@ public abstract class SectionedRecyclerAdapter<VH extends TransparentBackgroundH
         int viewType = headerViews.size() + headerTypeOffset;
         headerViews.put(viewType, header);
         // Notifies the adapter that the data set has changed.
-        e();
+        notifyDataSetChanged();
 
         return viewType;
     }
 
     public void removeHeaderView(int key) {
         headerViews.remove(key);
-        e();
+        notifyDataSetChanged();
     }
 
     public int getHeaderCount() {
@@ -81,18 +81,18 @@ public abstract class SectionedRecyclerAdapter<VH extends TransparentBackgroundH
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return headerViews.size() + footerViews.size() + getContentItemCount();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolderAt((TransparentBackgroundHolder) holder, position);
     }
 
     public final void bindViewHolderAt(TransparentBackgroundHolder holder, int position) {
-        int viewType = b(position);
+        int viewType = getItemViewType(position);
 
         // Only content rows are bound here; header and footer rows are left as inflated
         if (!headerViews.containsKey(viewType) && !footerViews.containsKey(viewType)) {
@@ -105,7 +105,7 @@ public abstract class SectionedRecyclerAdapter<VH extends TransparentBackgroundH
     public abstract void bindContentViewHolder(VH holder, int contentPosition);
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolderForType(parent, viewType);
     }
 
@@ -128,7 +128,7 @@ public abstract class SectionedRecyclerAdapter<VH extends TransparentBackgroundH
     public abstract VH createContentViewHolder(ViewGroup parent, int viewType);
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         // Header and footer types are found by index in map insertion order. LinkedHashMap keeps
         // that order stable.
         int HEADER_COUNT = headerViews.size();

@@ -9,7 +9,7 @@ import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.Conversation;
 
 import belneto.nettribes.chaton.model.EmoticonBinder;
-import belneto.nettribes.chaton.model.MessageModel;
+import belneto.nettribes.chaton.model.PlainTextMessageFactory;
 import belneto.nettribes.imagecache.ImageLoader;
 import belneto.nettribes.logging.Log2;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Message list that adds mention tracking and tagged sending by handing the work to a
  * TaggingHelper.
  */
-public class TaggedMessagesFragment extends BaseMessagesFragment implements ConversationActionView, EmoticonBinder {
+public class TaggedMessagesFragment extends MessagesBaseHelper implements ConversationActionView, EmoticonBinder {
     private TaggingHelper tagHelper;
     ChatHost chatHost;
 
@@ -68,7 +68,7 @@ public class TaggedMessagesFragment extends BaseMessagesFragment implements Conv
     }
 
     @Override
-    protected MessageModel createMessageViewModel(ChatMessage message) {
+    protected PlainTextMessageFactory createMessageViewModel(ChatMessage message) {
         return tagHelper.toMessageModel(message);
     }
 

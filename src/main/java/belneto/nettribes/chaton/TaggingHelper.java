@@ -16,7 +16,7 @@ import android.widget.TextView;
 import iml.tribeway.R;
 
 import jalvivan.chat.api.impl.ChatMessageUtils;
-import jalvivan.chat.api.impl.MessageSentCallback;
+import jalvivan.chat.api.impl.ChatOnMediaListener;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.Conversation;
 import jalvivan.chat.api.model.MediaPointer;
@@ -26,7 +26,7 @@ import jalvivan.chat.api.model.enums.MessageReadStatus;
 import jalvivan.chat.api.model.enums.MessageStatus;
 import jalvivan.chat.api.model.enums.MessageType;
 
-import belneto.nettribes.chaton.model.MessageModel;
+import belneto.nettribes.chaton.model.PlainTextMessageFactory;
 import belneto.nettribes.chaton.model.TextMessage;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.logging.Log2;
@@ -219,7 +219,7 @@ public class TaggingHelper {
             }
         });
         //Then send it to ChatOn.
-        conversation.sendMessage(taggedMessage, date, new MessageSentCallback() {
+        conversation.sendMessage(taggedMessage, date, new ChatOnMediaListener() {
             @Override
             public void handleMessage(ChatMessage sentMessage) {
                 // The server copy has its display text built from the local text, then the local
@@ -258,7 +258,7 @@ public class TaggingHelper {
         view.startAnimation(fadeOut);
         // The listener hides the view when the fade ends, because an alpha animation alone leaves
         // it visible.
-        fadeOut.setAnimationListener(new HideOnAnimationEnd(this, view));
+        fadeOut.setAnimationListener(new HideAnimationListener(this, view));
     }
 
     private void expandWidth(final View v) {
@@ -345,9 +345,9 @@ public class TaggingHelper {
         }
     }
 
-    public MessageModel toMessageModel(ChatMessage message) {
+    public PlainTextMessageFactory toMessageModel(ChatMessage message) {
         // getSpannableMessage must be set, or this throws.
-        return new MessageModel(message.getSpannableMessage().toString(), message.getMediaTag(), message.getTransformation());
+        return new PlainTextMessageFactory(message.getSpannableMessage().toString(), message.getMediaTag(), message.getTransformation());
     }
 
     public MessageFactory createSender() {

@@ -11,12 +11,12 @@ import java.util.logging.Level;
 /**
  * Base for row holders in this chat list, so rows draw with no background of their own.
  */
-public abstract class TransparentBackgroundHolder extends com.c.a.a.h {
+public abstract class TransparentBackgroundHolder extends com.bignerdranch.android.multiselector.SwappingHolder {
     private static final ChatLogger logger = ChatLogger.create(TransparentBackgroundHolder.class.getSimpleName(), Level.FINE);
-    public TransparentBackgroundHolder(View view, com.c.a.a.b_2 adapter) {
+    public TransparentBackgroundHolder(View view, com.bignerdranch.android.multiselector.MultiSelector adapter) {
         super(view, adapter);
         Context context = view.getContext();
         // Sets a transparent drawable through the base class so the list shows behind each row.
-        a(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
+        setSelectionModeBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
     }
 }

@@ -49,7 +49,7 @@ class VideoSeekHandler extends PlayerEventHandler {
         if (wasIgnored && seekPending) {
             seekPending = false;
             Log2.logError("UI_GatherSessionHandler", "calling seek video in pause");
-            YouTubeGatherHandler.access$3400(controller, seekPosition);
+            controller.seekVideo(seekPosition);
         }
         // Set after every pause event, ignored or not; ControlsSeekHandler clears it on play.
         paused = true;

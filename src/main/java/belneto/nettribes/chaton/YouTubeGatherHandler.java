@@ -336,7 +336,7 @@ YouTubePlayer.PlayerStateChangeListener, YouTubeHandler
 
   /******************************  OVERRIDES ************************************/
   @Override
-  protected void initPlayer(String videoId, int layoutId, android.support.v4.app.ag frameManager)
+  protected void initPlayer(String videoId, int layoutId, android.support.v4.app.FragmentManager frameManager)
   {
     super.initPlayer(videoId, layoutId, frameManager);
     rootView.findViewById(R.id.layout_for_gather).setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ YouTubePlayer.PlayerStateChangeListener, YouTubeHandler
    * the thread pool.
    */
   @Override
-  public void attachPlayer(View rootView, Bundle arguments, String videoId, int layoutId, android.support.v4.app.ag frameManager)
+  public void attachPlayer(View rootView, Bundle arguments, String videoId, int layoutId, android.support.v4.app.FragmentManager frameManager)
   {
     this.rootView = rootView;
     handler = new Handler();

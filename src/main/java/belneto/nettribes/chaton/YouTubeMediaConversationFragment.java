@@ -98,7 +98,7 @@ public class YouTubeMediaConversationFragment extends
 	 * Reads gatherController, so it must only be called after initPresenter has chosen a handler.
 	 */
 	@Override
-	protected KeyboardVisibilityListener createEventListener() {
+	protected KeyboardVisibilityListener createKeyboardListener() {
 		return new YouTubeVisibilityCallback(this, gatherController.createWindowController());
 	}
 
@@ -253,17 +253,17 @@ public class YouTubeMediaConversationFragment extends
 
 
 		ActionBar actionBar = ((AppCompatActivity)activity).getSupportActionBar();
-		actionBar.d(false);
-		actionBar.b(true);
-		actionBar.a(false);
-		actionBar.c(false);
-		actionBar.b(R.drawable.actionbar_back_icon);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
+		actionBar.setHomeAsUpIndicator(R.drawable.actionbar_back_icon);
 
 		// Zero elevation removes the action bar shadow.
-		actionBar.a(0);
+		actionBar.setElevation(0);
 
 		// Translucent black with alpha c8, so the video shows through the bar.
-		actionBar.a(new ColorDrawable(Color.parseColor("#c8000000")));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#c8000000")));
 
 	}
 	@Override
@@ -433,7 +433,7 @@ public class YouTubeMediaConversationFragment extends
             gatherController.attachPlayer(rootView, bundle, videoId, R.id.youtube_fragment, getChildFragmentManager());
 
             // The keyboard listener is rebuilt so it uses the new handler's window controller.
-            rootLayout.setKeyboardEventListener(createEventListener());
+            rootLayout.setKeyboardEventListener(createKeyboardListener());
         }
 
     }

@@ -22,7 +22,7 @@ import belneto.nettribes.uicontroller.UiEvent;
 
 import java.util.List;
 
-import eventbus.core.api.events.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Grid adapter for profiles; the given list is the backing store and is changed in place.

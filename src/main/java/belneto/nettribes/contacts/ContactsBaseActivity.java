@@ -309,11 +309,11 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 		contactList = (LoadMoreListView) findViewById(R.id.contact_list);
 		contactList.setOnItemClickListener(itemClickListener);
 		contactList.setOnItemLongClickListener(itemLongClickListener);
-		contactList.setOnLoadMoreListener(new com.costum.android.widget.f() {
+		contactList.setOnLoadMoreListener(new com.costum.android.widget.LoadMoreListView.OnLoadMoreListener() {
 
 			// Loads the next page when the list is scrolled to its end
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				if (loadTask == null) {
 					// Counted before the load, so pages fetched by scrolling never show the
 					// blocking dialog.
@@ -478,7 +478,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 			public void onLoadFinished(ListWindow<UserProfileStd> result, ResultCode resultCode) {
 				// The load-more footer is closed on every outcome, including the retry path below.
 				loadingDialog.cancel();
-				contactList.c();
+				contactList.onLoadMoreComplete();
 				// A bad or missing cursor clears the list and restarts from the first page; the
 				// retry replaces loadTask, so it stays non-null until that retry finishes.
 				if (ResultCode.INVALID_INPUT == resultCode

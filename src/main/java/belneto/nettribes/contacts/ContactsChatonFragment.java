@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import eventbus.core.api.event.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import jalvivan.nettribes.api.model.UserProfileStd;
 

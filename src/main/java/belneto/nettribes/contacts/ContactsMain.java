@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 
 import iml.tribeway.R;
 
-import eventbus.core.api.events.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import jalvivan.nettribes.api.model.UserProfileStd;
 

@@ -111,7 +111,7 @@ public class ContactsQuickTribe extends ContactsSelectionActivity {
                 tribeInfo.setTribeId(id);
                 tribeInfo.setDesc("Tribe Desc");
                 tribeInfo.setTitle("Tribe Title");
-                tribeInfo.setPerm(tribe.getPermission().getValue());
+                tribeInfo.setPerm(tribe.getPermission().getFlags());
                 tribe.setmTribeInfo(tribeInfo);
 
                 app.getSessionManager().triggerEvent(UiEvent.START_TRIBE);

@@ -2,7 +2,7 @@ package belneto.nettribes.contacts;
 
 import android.os.Bundle;
 
-import eventbus.core.api.events.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.chaton.MessageParticipants;
 import belneto.nettribes.chaton.model.ConversationInputParams;

@@ -2,25 +2,25 @@ package belneto.nettribes.contacts;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import belneto.nettribes.chaton.MessageHomeFragment;
 
 /**
  * Two-page adapter: position 0 is the home fragment and position 1 the forward contacts fragment.
  */
-public class ForwardPagerAdapter extends al {
+public class ForwardPagerAdapter extends FragmentPagerAdapter {
 
     private MessageHomeFragment homeFragment;
     private ContactsForForwardChatOn forwardFragment;
 
-    public ForwardPagerAdapter(ag fm) {
+    public ForwardPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Positions other than 0 and 1 return null.
         Fragment fragment = null;
@@ -36,12 +36,12 @@ public class ForwardPagerAdapter extends al {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Titles past 1 fall back to "Section n", e.g. position 2 gives "Section 3".
         return ( position == 0) ? "TRIBES":

@@ -1,7 +1,7 @@
 package belneto.nettribes.contacts;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 import belneto.nettribes.wall.Home;
 import belneto.nettribes.wall.TrailsFragmentForShareIntent;
@@ -17,32 +17,32 @@ public class ShareIntentPagerAdapter extends ForwardPagerAdapter {
 	private TribeTrails<Home> trailsFragment;
 	private boolean shareOnly;
 
-	public ShareIntentPagerAdapter(ag fm, boolean shareOnly) {
+	public ShareIntentPagerAdapter(FragmentManager fm, boolean shareOnly) {
 		super(fm);
 		this.shareOnly = shareOnly;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Without shareOnly the count is 1, so every position maps to the trails fragment.
 		if(!shareOnly)
 			return getTrailsFragment();
 		else
-		return (position == 2 ) ? getTrailsFragment() : super.a(position);
+		return (position == 2 ) ? getTrailsFragment() : super.getItem(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// In share-only mode this is the parent's 2 plus 1, giving 3 pages.
-		return !shareOnly ? 1 : super.b() + 1;
+		return !shareOnly ? 1 : super.getCount() + 1;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		if(!shareOnly)
 			return "POST";
 		else
-			return (position == 2) ? "POST" : super.c(position);
+			return (position == 2) ? "POST" : super.getPageTitle(position);
 	}
 
 

@@ -3,6 +3,7 @@ package belneto.nettribes.contentprovider;
 import android.content.Context;
 
 import jalvivan.nettribes.api.ApiFacade;
+import jalvivan.nettribes.api.ApiRegistry;
 import jalvivan.nettribes.api.ReadyListener;
 import jalvivan.nettribes.cache.ComponentRegistry;
 
@@ -32,5 +33,10 @@ public class ApiClientHolder {
 
     public ApiFacade getApi() {
         return api;
+    }
+
+    /** The same registry, as the upload/tribe-store view that background services use. */
+    public ApiRegistry getApiRegistry() {
+        return client;
     }
 }

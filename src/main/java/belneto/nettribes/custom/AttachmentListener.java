@@ -1,7 +1,7 @@
 package belneto.nettribes.custom;
 
 class AttachmentListener
-  implements b.a.a.a.a.e
+  implements de.keyboardsurfer.android.widget.crouton.LifecycleCallback
 {
   final StatusMessageController controller;
   
@@ -12,14 +12,14 @@ class AttachmentListener
   
   // attached
   @Override
-  public void a()
+  public void onDisplayed()
   {
     this.controller.attached = true;
   }
   
   // detached: drop the references to the registry and the view
   @Override
-  public void b()
+  public void onRemoved()
   {
     // Detaching clears the view references so a later visibility event does nothing.
     this.controller.registry = null;

@@ -50,9 +50,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import messagebar.widget.anim.view.core.ActionConfig;
-import messagebar.widget.anim.view.core.ActionConfigBuilder;
-import messagebar.widget.anim.view.core.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.EmoticonsLayout;
@@ -88,7 +87,7 @@ import java.util.List;
 import java.util.Set;
 
 public class BaseActivity extends ThemeSetterActivity implements
-        github.ankushsachdeva.emojicon.o {
+        github.ankushsachdeva.emojicon.OnConfigurationChangeListener {
 
 	/**
 	 * Override this method to define logic when the user starts/stops
@@ -184,7 +183,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 
 
 	public ListView chatListView = null;
-	public github.ankushsachdeva.emojicon.j emojiconPopup;
+	public github.ankushsachdeva.emojicon.EmojiconsPopup emojiconPopup;
 	protected Cursor messageCursor = null;
 	protected ChatMessageAdapter messageStore = null;
 	protected PageCache contentHelper = null;
@@ -382,13 +381,13 @@ public class BaseActivity extends ThemeSetterActivity implements
 							return false;
 						}
 					});
-			emojiconPopup = new github.ankushsachdeva.emojicon.j(
+			emojiconPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(
 					findViewById(R.id.root_view), this);
 			emojiconPopup
-			.a((this instanceof TribeBaseActivity));
+			.setTribeMode((this instanceof TribeBaseActivity));
 			emojiconPopup
-			.a(new github.ankushsachdeva.emojicon.o() {
-				public void a(final int keyboardHeight) {
+			.setOnConfigurationChangeListener(new github.ankushsachdeva.emojicon.OnConfigurationChangeListener() {
+				public void onConfigurationChange(final int keyboardHeight) {
 				}
 			});
 			// notifies emojicon clicks
@@ -420,9 +419,9 @@ public class BaseActivity extends ThemeSetterActivity implements
 				}
 			};
 			emojiconPopup
-			.a(listener);
+			.setOnEmojiconSelectedListener(listener);
 			emojiconPopup
-			.a(visilistener);
+			.setOnEmojiconPopupVisibilityListener(visilistener);
 			replyEditText.setOnTouchListener(new View.OnTouchListener() {
 				@SuppressLint("ClickableViewAccessibility")
 				public boolean onTouch(View v, MotionEvent event) {
@@ -452,10 +451,10 @@ public class BaseActivity extends ThemeSetterActivity implements
 					final ImageView smiley = (ImageView) findViewById(R.id.smiley_icon);
 					boolean emoji_keyboard_visible = true;
 					if (emojiconPopup != null) {
-						emoji_keyboard_visible = (emojiconPopup.a() == false);
+						emoji_keyboard_visible = (emojiconPopup.isKeyBoardOpen() == false);
 					}
 					if (emoji_keyboard_visible == true) {
-						emojiconPopup.a((Activity)v.getContext());
+						emojiconPopup.showAtBottomPending((Activity)v.getContext());
 						smiley.setImageResource(R.drawable.keyboard);
 						if (contentView != null) {
 							contentView.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -488,7 +487,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 
 		} else {
 
-			app.getSessionManager().a(backPressHandler);
+			app.getSessionManager().fireTrigger(backPressHandler);
 			if (enabledFeatures.contains(2006)) {
 				finish();
 
@@ -523,7 +522,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 		FlurryAgent.setUserId(app.getSelfId());
 		FlurryAgent.setLogEnabled(false);
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		AppsFlyerLib.a(getApplicationContext());
+		AppsFlyerLib.sendTracking(getApplicationContext());
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
@@ -584,7 +583,7 @@ public class BaseActivity extends ThemeSetterActivity implements
       if((currentTribe instanceof ImageTribeHost) && ((ImageTribeHost)currentTribe).isAwaitingMyTurnAction())
       {
         ImageTribeHost hostTribe = (ImageTribeHost) currentTribe;
-        Set<String> turnUsers = hostTribe.getMyTurnActionUsers();
+        List<String> turnUsers = hostTribe.getMyTurnActionUsers();
         for (String  userName:turnUsers) {
           showCallRequestPopup(this,userName);
         }
@@ -602,7 +601,7 @@ public class BaseActivity extends ThemeSetterActivity implements
       Utils.logMemoryUsage(app, this.getClass().getSimpleName(),
           LifecycleState.RESUME);
     }
-    app.getSessionManager().a(true);
+    app.getSessionManager().setActivityVisible(true);
     startPollTask();
 	}
 
@@ -612,8 +611,8 @@ public class BaseActivity extends ThemeSetterActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String id = intent
 					.getStringExtra(Constants.NOTIFY_PRESENCE_INFO_ID);
-			String info = intent
-					.getStringExtra(Constants.NOTIFY_PRESENCE_INFO_STATUS);
+			String info = String.valueOf(intent
+					.getSerializableExtra(Constants.NOTIFY_PRESENCE_INFO_STATUS));
 			PresenceStatus statusInfo = PresenceStatus.valueOf(info);
 			onPresenceChanged(id, statusInfo);
 		}
@@ -622,7 +621,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 
 
 	@Override
-	public void a(final int keyboardHeight) {
+	public void onConfigurationChange(final int keyboardHeight) {
 		if (replyEditText != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -674,8 +673,8 @@ public class BaseActivity extends ThemeSetterActivity implements
 	private BroadcastReceiver muteReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String subscription_status = intent
-					.getStringExtra(Constants.EVENT_MUTE_MESSAGE);
+			String subscription_status = String.valueOf(intent
+					.getIntExtra(Constants.EVENT_MUTE_MESSAGE, -1));
 			if (AppConstants.MUTE_EVENT.equalsIgnoreCase(subscription_status)) {
 				updateMicState(true);
 			} else
@@ -871,7 +870,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 							participantProgressBars[i].setVisibility(View.VISIBLE);
 							participantPics[i].setOnLongClickListener(null);
 						}
-						app.getDefaultPicture().a(participant.getUserId(), participantPics[i]);	
+						app.getDefaultPicture().display(participant.getUserId(), participantPics[i]);	
 					}catch (IndexOutOfBoundsException e){
 						Log2.logDebug("C57LOGModule10UI_BaseActivity",
 								"Caught Exception"+i,
@@ -966,23 +965,23 @@ public class BaseActivity extends ThemeSetterActivity implements
 			animationDuration = 3000;
 			break;
 		}
-		ActionConfig config = new ActionConfigBuilder()
-		.b(R.anim.todown_top)
-		.c(R.anim.toup_top)
-		.a(animationDuration)
-		.a();
+		Configuration config = new Configuration.Builder()
+		.setInAnimation(R.anim.todown_top)
+		.setOutAnimation(R.anim.toup_top)
+		.setDuration(animationDuration)
+		.build();
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.error_message_layout,
 				null);
 		TextView messageText = (TextView) v.findViewById(R.id.status_message_text);
 		messageText.setText(errorMessage);
-		final ActionHandle errorMessageHandle = ActionHandle.a(this, v);
-		errorMessageHandle.a(config);
+		final Crouton errorMessageHandle = Crouton.make(this, v);
+		errorMessageHandle.setConfiguration(config);
 		MessageViewBinder errorBinder = getErrorMessageBar();
 		if (errorBinder != null) {
-			errorBinder.a(errorMessageHandle);
-			errorBinder.b(v);
+			errorBinder.setRegistry(errorMessageHandle);
+			errorBinder.bindView(v);
 		}
 		if (msgDuration == -1) {
 			v.findViewById(R.id.status_message_cancel).setVisibility(View.VISIBLE);
@@ -990,19 +989,19 @@ public class BaseActivity extends ThemeSetterActivity implements
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							errorMessageHandle.d();
+							errorMessageHandle.hide();
 						}
 					});
 		}
 
-		ActionHandle.a();
+		Crouton.cancelAllCroutons();
 
-		errorMessageHandle.b();
+		errorMessageHandle.show();
 
 		Runnable errorHider = new Runnable() {
 			@Override
 			public void run() {
-				errorMessageHandle.d();
+				errorMessageHandle.hide();
 			}
 		};
 
@@ -1041,22 +1040,22 @@ public class BaseActivity extends ThemeSetterActivity implements
 				autoHideTime = 0;
 				break;
 			}
-			ActionConfig config = new ActionConfigBuilder()
-			.b(R.anim.todown_top)
-			.c(R.anim.toup_top)
-			.a();
+			Configuration config = new Configuration.Builder()
+			.setInAnimation(R.anim.todown_top)
+			.setOutAnimation(R.anim.toup_top)
+			.build();
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.status_message_layout,
 					null);
 			TextView messageText = (TextView) v.findViewById(R.id.status_message_text);
 			messageText.setText(statusMessage);
-			final ActionHandle infoMessageHandle = ActionHandle.a(this, v);
-			infoMessageHandle.a(config);
+			final Crouton infoMessageHandle = Crouton.make(this, v);
+			infoMessageHandle.setConfiguration(config);
 			MessageViewBinder infoBinder = getInfoMessageBar();
 			if (infoBinder != null) {
-				infoBinder.a(infoMessageHandle);
-				infoBinder.b(v);
+				infoBinder.setRegistry(infoMessageHandle);
+				infoBinder.bindView(v);
 			}
 			if (msgDuration == -1) {
 				v.findViewById(R.id.status_message_cancel).setVisibility(View.VISIBLE);
@@ -1064,18 +1063,18 @@ public class BaseActivity extends ThemeSetterActivity implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								infoMessageHandle.d();
+								infoMessageHandle.hide();
 							}
 						});
 			}
 
-			ActionHandle.a();
+			Crouton.cancelAllCroutons();
 
-			infoMessageHandle.b();
+			infoMessageHandle.show();
 
 			Runnable hider = new Runnable() {
 				public void run() {
-					infoMessageHandle.d();
+					infoMessageHandle.hide();
 				}
 			};
 
@@ -1161,7 +1160,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 		}
 	};
 	
-	private void showCallRequestPopup(final Context context,final String userId){
+	void showCallRequestPopup(final Context context,final String userId){
 		
 		LayoutInflater layoutInflater 
 	     = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1283,14 +1282,15 @@ public class BaseActivity extends ThemeSetterActivity implements
 	}
 
 
-  private void startPollTask()
+  protected boolean startPollTask()
   {
     boolean registered = app.isRegistered();
     if (registered && !updateRequested && pollTask ==null) {
       pollTask = new UpdateCheckTask(this);
       pollTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      return true;
     }
-
+    return false;
   }
   private void stopPollTask()
   {
@@ -1303,7 +1303,7 @@ public class BaseActivity extends ThemeSetterActivity implements
   }
 
 
-  private void launchUpdateScreen(UpdateType type)
+  void launchUpdateScreen(UpdateType type)
   {
     Intent intent = new Intent(BaseActivity.this, ForceUpdateDialog.class);
     Bundle bundle = new Bundle();
@@ -1346,7 +1346,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 	protected void onPause() {
 		super.onPause();
 		overridePendingTransition(0, R.anim.activity_close_enter);
-    app.getSessionManager().a(false);
+    app.getSessionManager().setActivityVisible(false);
 		unregisterReceiver(messageNotificationReceiver);
     unregisterReceiver(forceLogOutReceiver);
     unregisterReceiver(subscriptionReceiver);

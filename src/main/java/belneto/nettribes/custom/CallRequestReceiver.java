@@ -23,6 +23,6 @@ class CallRequestReceiver extends BroadcastReceiver {
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // The "userID" extra is passed through unchecked and may be null if absent.
         String userID = intent.getExtras().getString("userID");
-        activity.showMyTurnRequestPopup(context, userID);
+        activity.showCallRequestPopup(context, userID);
     }
 }

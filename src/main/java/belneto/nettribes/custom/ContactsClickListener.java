@@ -18,7 +18,7 @@ class ContactsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.app.getTribe() instanceof TribeHost) {
-            activity.app.getUiController().a(UiEvent.SHOW_CONTACTS);
+            activity.app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
         }
     }
 }

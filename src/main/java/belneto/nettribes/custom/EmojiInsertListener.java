@@ -1,12 +1,12 @@
 package belneto.nettribes.custom;
 
-import github.ankushsachdeva.emojicon.d_2;
-import github.ankushsachdeva.emojicon.a.a_2;
+import github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 /**
  * Appends each chosen emoji to the end of the reply text.
  */
-class EmojiInsertListener implements d_2 {
+class EmojiInsertListener implements OnEmojiconClickedListener {
     final BaseActivity activity;
 
     EmojiInsertListener(BaseActivity activity) {
@@ -14,8 +14,8 @@ class EmojiInsertListener implements d_2 {
     }
 
     @Override
-    public void a(a_2 emojicon) {
-        activity.replyEditText.append(emojicon.a());
+    public void onEmojiconClicked(Emojicon emojicon) {
+        activity.replyEditText.append(emojicon.getEmoji());
 
     }
 }

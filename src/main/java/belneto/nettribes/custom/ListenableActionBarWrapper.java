@@ -1,6 +1,6 @@
 package belneto.nettribes.custom;
 
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class ListenableActionBarWrapper extends SupportActionBarWrapper implemen
 	 */
 	private List<VisibilityListener> listeners = new ArrayList<VisibilityListener>();
 
-    public ListenableActionBarWrapper(a_2 actionBarWrapper) {
+    public ListenableActionBarWrapper(ActionBar actionBarWrapper) {
     	super(actionBarWrapper);
 	}
 
@@ -30,26 +30,26 @@ public class ListenableActionBarWrapper extends SupportActionBarWrapper implemen
      * itself changes.
      */
     @Override
-    public void c() {
+    public void hide() {
     	if(listeners != null) {
     		for(VisibilityListener listener: listeners) {
     			listener.onVisibilityChanged(false);
     		}
     	}
-    	super.c();
+    	super.hide();
     }
     
     /**
      * Listeners are told true before the wrapped b() runs.
      */
     @Override
-    public void b() {
+    public void show() {
     	if(listeners != null) {
     		for(VisibilityListener listener: listeners) {
     			listener.onVisibilityChanged(true);
     		}
     	}
-    	super.b();
+    	super.show();
     }
 
 }

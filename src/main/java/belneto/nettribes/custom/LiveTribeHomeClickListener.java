@@ -16,7 +16,7 @@ class LiveTribeHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().a(UiEvent.LIVE_TRIBE_HOME);
+        activity.app.getUiController().fireTrigger(UiEvent.LIVE_TRIBE_HOME);
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public abstract interface MessageViewBinder
 {
-  public abstract void setRegistry(b.a.a.a.a.c_2 registry);
+  public abstract void setRegistry(de.keyboardsurfer.android.widget.crouton.Crouton registry);
   
   public abstract void bindView(View view);
 }

@@ -12,5 +12,5 @@ public class NoOpMessageBinder
   public void bindView(View view) {}
   
   @Override
-  public void setRegistry(b.a.a.a.a.c_2 registry) {}
+  public void setRegistry(de.keyboardsurfer.android.widget.crouton.Crouton registry) {}
 }

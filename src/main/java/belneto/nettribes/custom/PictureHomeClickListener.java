@@ -16,6 +16,6 @@ class PictureHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().a(UiEvent.PICTURE_HOME);
+        activity.app.getUiController().fireTrigger(UiEvent.PICTURE_HOME);
     }
 }

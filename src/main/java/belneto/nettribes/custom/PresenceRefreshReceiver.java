@@ -16,6 +16,6 @@ class PresenceRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.refreshParticipantsPresence();
+        activity.refreshParticipantPics();
     }
 }

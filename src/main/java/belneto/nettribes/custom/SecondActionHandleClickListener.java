@@ -2,16 +2,16 @@ package belneto.nettribes.custom;
 
 import android.view.View;
 
-import b.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Passes the stored handle on click, doing nothing when it is null.
  */
 class SecondActionHandleClickListener implements View.OnClickListener {
     final BaseActivity activity;
-    final c_2 handle;
+    final Crouton handle;
 
-    SecondActionHandleClickListener(BaseActivity activity, c_2 handle) {
+    SecondActionHandleClickListener(BaseActivity activity, Crouton handle) {
         this.activity = activity;
         this.handle = handle;
     }
@@ -19,6 +19,6 @@ class SecondActionHandleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (handle != null)
-            c_2.a(handle);
+            Crouton.hide(handle);
     }
 }

@@ -1,15 +1,15 @@
 package belneto.nettribes.custom;
 
-import b.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Runs the stored handle later, doing nothing when it is null.
  */
 class SecondActionHandleRunnable implements Runnable {
     final BaseActivity activity;
-    final c_2 handle;
+    final Crouton handle;
 
-    SecondActionHandleRunnable(BaseActivity activity, c_2 handle) {
+    SecondActionHandleRunnable(BaseActivity activity, Crouton handle) {
         this.activity = activity;
         this.handle = handle;
     }
@@ -17,6 +17,6 @@ class SecondActionHandleRunnable implements Runnable {
     @Override
     public void run() {
         if (handle != null)
-            c_2.a(handle);
+            Crouton.hide(handle);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Closes the menu, then opens the home screen for the signed-in user.
@@ -22,8 +22,8 @@ class ShowHomeClickListener implements View.OnClickListener {
         activity.popupWindow.dismiss();
         try {
             // The payload type is String, matching the user id passed below.
-            c_2 e = new c_2<>(UiEvent.SHOW_HOME, String.class);
-            activity.app.getUiController().a(e, activity.app.getUserId());
+            TypedEvent e = new TypedEvent<>(UiEvent.SHOW_HOME, String.class);
+            activity.app.getUiController().fireTriggerWithArg(e, activity.app.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }

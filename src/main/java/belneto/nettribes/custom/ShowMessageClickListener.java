@@ -5,7 +5,7 @@ import android.view.View;
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,10 @@ class ShowMessageClickListener implements View.OnClickListener {
             Boolean homeOnBack = false;
             input.setLaunchHomeOnBack(homeOnBack);
             input.setActivityFlags(flags);
-            c_2 e =
-                    new c_2<>(UiEvent.SHOW_MSG,
+            TypedEvent e =
+                    new TypedEvent<>(UiEvent.SHOW_MSG,
                             ConversationInputParams.class);
-            activity.app.getUiController().a(e, input);
+            activity.app.getUiController().fireTriggerWithArg(e, input);
         } catch (Exception e) {
             e.printStackTrace();
         }

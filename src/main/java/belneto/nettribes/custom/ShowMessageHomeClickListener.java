@@ -4,7 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Opens the message home without animation.
@@ -23,8 +23,8 @@ class ShowMessageHomeClickListener implements View.OnClickListener {
         try {
             // Must be a Boolean to match the event's declared payload type.
             Boolean animate = false;
-            c_2 e = new c_2<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
-            activity.app.getUiController().a(e, animate);
+            TypedEvent e = new TypedEvent<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
+            activity.app.getUiController().fireTriggerWithArg(e, animate);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Opens the message home without animation.
@@ -21,8 +21,8 @@ class ShowMessagesClickListener implements View.OnClickListener {
         try {
             // The flag's type has to match the Boolean class the event is declared with.
             Boolean animate = false;
-            c_2 e = new c_2<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
-            activity.app.getUiController().a(e, animate);
+            TypedEvent e = new TypedEvent<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
+            activity.app.getUiController().fireTriggerWithArg(e, animate);
         } catch (Exception e) {
             e.printStackTrace();
         }

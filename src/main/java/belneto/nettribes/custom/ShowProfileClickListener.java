@@ -4,7 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Closes the menu, then opens the profile of the user in lastMessage.
@@ -21,9 +21,9 @@ class ShowProfileClickListener implements View.OnClickListener {
         // Dismiss the PopupWindwow
         activity.popupWindow.dismiss();
         try {
-            c_2 e = new c_2<>(UiEvent.SHOW_PROFILE, String.class);
+            TypedEvent e = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
             // lastMessage holds the user id chosen from the menu, not message text.
-            activity.app.getUiController().a(e, activity.lastMessage);
+            activity.app.getUiController().fireTriggerWithArg(e, activity.lastMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

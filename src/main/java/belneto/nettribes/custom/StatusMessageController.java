@@ -17,7 +17,7 @@ import belneto.nettribes.utils.Utils;
 public class StatusMessageController
   implements MessageViewBinder
 {
-  b.a.a.a.a.c_2 registry;
+  de.keyboardsurfer.android.widget.crouton.Crouton registry;
   ViewGroup container;
   protected String logTag = null;
   /**
@@ -53,7 +53,7 @@ public class StatusMessageController
   {
     // Assumes container is set; the caller checks attached and container first.
     if (this.visibilityHost == null) {
-      Log2.d(this.logTag, "returning cause callbacks are null");
+      Log2.logDebug(this.logTag, "returning cause callbacks are null");
     } else if (this.visibilityHost.isVisible() != visible) {
       // Example: with a 56 pixel action bar, hiding moves the container to -56 and showing moves
       // it back to 0.
@@ -85,10 +85,10 @@ public class StatusMessageController
   }
   
   @Override
-  public void setRegistry(b.a.a.a.a.c_2 registry)
+  public void setRegistry(de.keyboardsurfer.android.widget.crouton.Crouton registry)
   {
     this.registry = registry;
     // Each call adds a new listener, so repeated calls register duplicates.
-    this.registry.a(new AttachmentListener(this));
+    this.registry.setLifecycleCallback(new AttachmentListener(this));
   }
 }

@@ -2,7 +2,7 @@ package belneto.nettribes.custom;
 
 import android.view.View;
 
-import events.bus.api.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.UiEvent;

@@ -2,7 +2,7 @@ package belneto.nettribes.custom;
 
 import android.view.View;
 
-import actions.app.api.core.handles.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Runs the given action handle on click, if one was given.
@@ -11,9 +11,9 @@ class TempBaseActivity$35
         implements android.view.View.OnClickListener
 {
     final TempBaseActivity activity;
-    final ActionHandle holder;
+    final Crouton holder;
 
-    TempBaseActivity$35(TempBaseActivity activity, ActionHandle holder)
+    TempBaseActivity$35(TempBaseActivity activity, Crouton holder)
     {
         this.activity = activity;
         this.holder = holder;
@@ -24,6 +24,6 @@ class TempBaseActivity$35
     {
         // A null handle makes the click a no op.
         if (holder != null)
-            ActionHandle.invoke(holder);
+            Crouton.hide(holder);
     }
 }

@@ -2,7 +2,7 @@ package belneto.nettribes.custom;
 
 import android.view.View;
 
-import actions.app.api.core.handles.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Runs the given action handle on click; null does nothing.
@@ -11,9 +11,9 @@ class TempBaseActivity$37
         implements android.view.View.OnClickListener
 {
     final TempBaseActivity activity;
-    final ActionHandle holder;
+    final Crouton holder;
 
-    TempBaseActivity$37(TempBaseActivity activity, ActionHandle holder)
+    TempBaseActivity$37(TempBaseActivity activity, Crouton holder)
     {
         this.activity = activity;
         this.holder = holder;
@@ -23,7 +23,7 @@ class TempBaseActivity$37
     public void onClick(View v)
     {
         if (holder != null)
-            ActionHandle.invoke(holder);
+            Crouton.hide(holder);
     }
 
 }

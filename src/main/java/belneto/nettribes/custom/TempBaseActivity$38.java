@@ -1,6 +1,6 @@
 package belneto.nettribes.custom;
 
-import actions.app.api.core.handles.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Runs the given action handle; a null handle does nothing.
@@ -9,9 +9,9 @@ class TempBaseActivity$38
         implements Runnable
 {
     final TempBaseActivity activity;
-    final ActionHandle holder;
+    final Crouton holder;
 
-    TempBaseActivity$38(TempBaseActivity activity, ActionHandle holder)
+    TempBaseActivity$38(TempBaseActivity activity, Crouton holder)
     {
         this.activity = activity;
         this.holder = holder;
@@ -21,7 +21,7 @@ class TempBaseActivity$38
     public void run()
     {
         if (holder != null)
-            ActionHandle.invoke(holder);
+            Crouton.hide(holder);
     }
 
 }

@@ -36,9 +36,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.a_2;
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
@@ -72,7 +71,7 @@ import belneto.tribeway.version.ForceUpdateDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TempBaseActivity extends AppCompatActivity  implements github.ankushsachdeva.emojicon.o {
+public class TempBaseActivity extends AppCompatActivity  implements github.ankushsachdeva.emojicon.OnConfigurationChangeListener {
 
 
     protected boolean skipTransition = false;
@@ -160,7 +159,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         FlurryAgent.setUserId(app.getSelfId());
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-        AppsFlyerLib.a(getApplicationContext());
+        AppsFlyerLib.sendTracking(getApplicationContext());
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
@@ -272,7 +271,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         if (enabledFeatures.contains(2010)) {
             Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Back handling is disabled!", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         } else if (backHandler != null) {
-            app.getSessionManager().handleEvent(backHandler);
+            app.getSessionManager().fireTrigger(backHandler);
             if (enabledFeatures.contains(2006)) {
                 finish();
             }
@@ -393,7 +392,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
                             participantProgress[i].setVisibility(View.VISIBLE);
                             participantPics[i].setOnLongClickListener(null);
                         }
-                        app.getDefaultPicture().loadImage(member.getUserId(), participantPics[i]);
+                        app.getDefaultPicture().display(member.getUserId(), participantPics[i]);
                     } catch (IndexOutOfBoundsException e) {
                         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Caught Exception" + i, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                         participantContainers[i].setVisibility(View.GONE);
@@ -488,10 +487,10 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
                 break;
         }
 
-        a_2 opts = new b_2()
-        .b(R.anim.todown_top)
-        .c(R.anim.toup_top)
-        .a(displayDuration).a();
+        Configuration opts = new Configuration.Builder()
+        .setInAnimation(R.anim.todown_top)
+        .setOutAnimation(R.anim.toup_top)
+        .setDuration(displayDuration).build();
 
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -501,8 +500,8 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         mMessage.setText(message);
 
 
-        c_2 croutonAction = c_2.a(this, crouton);
-        croutonAction.a(opts);
+        Crouton croutonAction = Crouton.make(this, crouton);
+        croutonAction.setConfiguration(opts);
         MessageViewBinder handle =  getErrorMessageController();
         if (null != handle) {
             handle.attachMessage(croutonAction);
@@ -513,24 +512,24 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
 
         if (msgDuration == -1) {
             crouton.findViewById(R.id.status_message_cancel).setVisibility(View.VISIBLE);
-            final c_2 finalCroutonAction = croutonAction;
+            final Crouton finalCroutonAction = croutonAction;
             crouton.findViewById(R.id.status_message_cancel).setOnClickListener
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            finalCroutonAction.c();
+                            finalCroutonAction.hide();
                         }
                     });
         }
 
 
 
-        c_2.a();
-        croutonAction.b();
-        final c_2 hideHandle = croutonAction;
+        Crouton.cancelAllCroutons();
+        croutonAction.show();
+        final Crouton hideHandle = croutonAction;
         Runnable hide = new Runnable() {
             public void run() {
-                hideHandle.c();
+                hideHandle.hide();
             }
         };
 
@@ -572,10 +571,10 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
                 break;
         }
 
-        a_2 toastcfg = new b_2()
-        .b(R.anim.todown_top)
-        .c(R.anim.toup_top)
-        .a();
+        Configuration toastcfg = new Configuration.Builder()
+        .setInAnimation(R.anim.todown_top)
+        .setOutAnimation(R.anim.toup_top)
+        .build();
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View crouton = layoutInflater.inflate(R.layout.status_message_layout, null);
@@ -583,8 +582,8 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         TextView mMessage = (TextView)
                 crouton.findViewById(R.id.status_message_text);
         mMessage.setText(message);
-        c_2 croutonAction = c_2.a(this, crouton);
-        croutonAction.a(toastcfg);
+        Crouton croutonAction = Crouton.make(this, crouton);
+        croutonAction.setConfiguration(toastcfg);
 
         MessageViewBinder handle =  getInfoMessageController();
         if (null != handle) {
@@ -596,24 +595,24 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
 
         if (msgDuration == -1) {
             crouton.findViewById(R.id.status_message_cancel).setVisibility(View.VISIBLE);
-            final c_2 finalCroutonAction = croutonAction;
+            final Crouton finalCroutonAction = croutonAction;
             crouton.findViewById(R.id.status_message_cancel).setOnClickListener
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            finalCroutonAction.c();
+                            finalCroutonAction.hide();
                         }
                     });
         }
 
 
 
-        c_2.a();
-        croutonAction.b();
-        final c_2 finalCroutonAction = croutonAction;
+        Crouton.cancelAllCroutons();
+        croutonAction.show();
+        final Crouton finalCroutonAction = croutonAction;
         Runnable hide = new Runnable() {
             public void run() {
-                finalCroutonAction.c();
+                finalCroutonAction.hide();
             }
         };
 
@@ -672,7 +671,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
     private BroadcastReceiver muteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean muted = intent.getBooleanExtra(UI_Constants.IS_MUTED_KEY, false);
+            boolean muted = intent.getIntExtra(UI_Constants.IS_MUTED_KEY, 1) == 0;
             Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "MUTE BROADCAST RECEIVED muted= :" + muted, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             setMicActive(muted);
         }
@@ -1077,7 +1076,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
 
 
     @Override
-    public void a(int position) {
+    public void onConfigurationChange(int position) {
         if (inputField != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
@@ -1102,7 +1101,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
     }
 
 
-    private void showUpdateDialog(UpdateType info) {
+    void showUpdateDialog(UpdateType info) {
         Intent dialogIntent = new Intent(this, ForceUpdateDialog.class);
         Bundle bundle = new Bundle();
         updateDialogShown = true;

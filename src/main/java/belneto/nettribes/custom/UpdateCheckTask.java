@@ -34,12 +34,12 @@ class UpdateCheckTask
   
   protected UpdateType fetchUpdateType(Void... params)
   {
-    return ApiClientHolder.getInstance().getApi().getUpdateChecker().getUpdateType();
+    return ApiClientHolder.getInstance().getApi().getVersionApi().checkUpdateType();
   }
   
   protected void onUpdateTypeReady(UpdateType updateType)
   {
-    BaseActivity.access$2800(this.activity, updateType);
+    this.activity.launchUpdateScreen(updateType);
     // Cleared after the result is handled so a new check can be started.
     this.activity.pollTask = null;
   }

@@ -19,13 +19,13 @@ class UpdateTask extends AsyncTask<Void, Void, UpdateType> {
 
 	@Override
 	protected UpdateType doInBackground(Void... arg0) {
-		return ApiClientHolder.getInstance().getApi().getUpdateApi().getUpdateType();
+		return ApiClientHolder.getInstance().getApi().getVersionApi().checkUpdateType();
 	}
 
 	@Override
 	protected void onPostExecute(UpdateType update) {
-		// update may be null if the API call returned null; handleUpdateType receives it as is.
-		activity.handleUpdateType(update);
+		// update may be null if the API call returned null; showUpdateDialog receives it as is.
+		activity.showUpdateDialog(update);
 		// Clearing the reference lets the activity start a new check once this one has finished.
 		activity.sessionCheckTask = null;
 	}

@@ -108,7 +108,7 @@ public class DrawInitIntf
             Log2.logAtLevel("C57LOGModule10AnnotationInitIntf", "after sendbroadcast", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         }
         Log2.logAtLevel("C57LOGModule10AnnotationInitIntf", "after sendbroadca1st", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        instance.a(intent);
+        instance.sendBroadcast(intent);
     }
     
     /**
@@ -209,7 +209,7 @@ public class DrawInitIntf
                 intent.putExtra("screenHeight", drawInitData.getScreenHeight());
                 intent.putExtra("penType", drawInitData.getPenType());
                 intent.putExtra("penWidth", drawInitData.getPenWidth());
-                LocalBroadcastManager.getInstance(this.context).a(intent);
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
             }
         }
         // Any stored user missing from this message is dropped, so an empty or unparseable message

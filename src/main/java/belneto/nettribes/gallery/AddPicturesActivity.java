@@ -3,7 +3,7 @@ package belneto.nettribes.gallery;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import events.bus.core.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;

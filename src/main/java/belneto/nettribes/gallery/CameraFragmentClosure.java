@@ -3,7 +3,7 @@ package belneto.nettribes.gallery;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import events.bus.core.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 

@@ -1,7 +1,7 @@
 package belneto.nettribes.gallery;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 import belneto.nettribes.contacts.contactsearch.ContactsTribeFragment;
 import belneto.nettribes.contacts.contactsearch.NotificationsFragment;
@@ -26,7 +26,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
 	 * @param fm
 	 *            FragmentManager instance
 	 */
-    public ContactsPagerAdapter(ag fm) {
+    public ContactsPagerAdapter(FragmentManager fm) {
     	
         super(fm);
     }
@@ -51,7 +51,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
 	 * @return Fragment instance for different views
 	 */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
     	
     	Fragment fragment = null;
         switch (position) {
@@ -63,7 +63,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
         	}
         	break;
         default:
-        	fragment = super.a(position);
+        	fragment = super.getItem(position);
         	break;
         }
         return fragment;
@@ -75,7 +75,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
 	 * @return the number of tabs
 	 */
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
@@ -87,7 +87,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
 	 * @return name of the tab
 	 */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
     	
         CharSequence text = "";
         if (position == 2) {
@@ -98,7 +98,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
         	}
         } else {
             // Other positions use the parent's titles, such as "IMAGES" and "STORIES".
-            text = super.c(position);
+            text = super.getPageTitle(position);
         }
         return text;
     }

@@ -32,7 +32,7 @@ public class FolderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Story> folders;
     private Boolean disableDetails;
-    private com.f.a.z imageLoader;
+    private com.squareup.picasso.Picasso imageLoader;
     private int thumbnailSize;
 	private Selector<GalleryImage> selectionTracker;
 	/**
@@ -205,9 +205,9 @@ public class FolderAdapter extends BaseAdapter {
 				Log2.logInfo("", "folder details" + folder.toString());
 				// The folder must have a thumbnail path; new File(null) throws
 				// NullPointerException.
-				imageLoader.a(new File(folder.getThumbnailPath()))
-						.a(thumbnailSize, thumbnailSize)
-						.c().a(holder.folderImage);
+				imageLoader.load(new File(folder.getThumbnailPath()))
+						.resize(thumbnailSize, thumbnailSize)
+						.centerCrop().into(holder.folderImage);
 
 				// With none selected, the tick and the count are hidden. With some selected, the
 				// count shows; for example, 2 of 5 shows "2". With all selected, the tick shows

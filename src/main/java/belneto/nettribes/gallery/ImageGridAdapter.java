@@ -24,7 +24,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	LayoutInflater inflater;
 	Story collection;
-	private com.f.a.z imageLoader;
+	private com.squareup.picasso.Picasso imageLoader;
 	int thumbnailSize;
 	Selector<GalleryImage> selectionTracker;
 
@@ -108,9 +108,9 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder = (ImageGridHolder) convertView.getTag();
 		}
 		GalleryImage image = (GalleryImage) collection.getImages().get(position);
-		imageLoader.a(new File(image.getPath()))
-				.a(thumbnailSize, thumbnailSize)
-				.c().a(holder.image);
+		imageLoader.load(new File(image.getPath()))
+				.resize(thumbnailSize, thumbnailSize)
+				.centerCrop().into(holder.image);
 		// Set in both branches because a recycled cell keeps its previous checked state.
 		if (selectionTracker.isSelected(image))
 			holder.image.setChecked(true);

@@ -2,13 +2,13 @@ package belneto.nettribes.gallery;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Tab Views Adapter for ImageTribe screen and Contact Tribe sceen.
  */
-public class SectionsPagerAdapter extends al {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     
 	/**
 	 * Both fragments are created on first request and cached, so every call returns the same
@@ -28,7 +28,7 @@ public class SectionsPagerAdapter extends al {
      *
      * @param fm FragmentManager instance
      */
-    public SectionsPagerAdapter(ag fm) {
+    public SectionsPagerAdapter(FragmentManager fm) {
     	
         super(fm);
     }
@@ -56,7 +56,7 @@ public class SectionsPagerAdapter extends al {
      * @return Fragment instance for different views
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
     	
     	// Positions other than 0 and 1 return null.
     	Fragment fragment = null;
@@ -77,7 +77,7 @@ public class SectionsPagerAdapter extends al {
      * @return the number of tabs
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
@@ -88,7 +88,7 @@ public class SectionsPagerAdapter extends al {
      * @return name of the tab
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
     	
         String text = "";
         if (position == 0) {

@@ -1,6 +1,6 @@
 package belneto.nettribes.gallery;
 
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Uses the same fragments as SectionsPagerAdapter, but b returns 1 instead of 2.
@@ -12,12 +12,12 @@ public class SingleSectionPagerAdapter extends SectionsPagerAdapter {
      * 
      * @param fm FragmentManager instance
      */
-    public SingleSectionPagerAdapter(ag fm) {        
+    public SingleSectionPagerAdapter(FragmentManager fm) {        
         super(fm);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return 1;
     }

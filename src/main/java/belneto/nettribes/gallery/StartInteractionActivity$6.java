@@ -1,6 +1,6 @@
 package belneto.nettribes.gallery;
 
-import eventbus.core.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.uicontroller.UiEvent;

@@ -87,7 +87,7 @@ class StartInteractionActivity$7 extends AsyncTask<Void, Void, List<GalleryImage
             map.put("playlistType", "picture");
             map.put("origOrEdit", "Orig");
             FlurryAgent.logEvent("TwPlaylistSaved", map);
-            FlurryUtils.logEvent("TwPlaylistSaved", map);
+            FlurryUtils.logEventDebug("TwPlaylistSaved", map);
             // Once the story is created, the stories tab is shown and story mode ends, bringing
             // back the post and tribe buttons.
             this.activity.viewPager.setCurrentItem(1, true);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import eventbus.core.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 

@@ -32,7 +32,7 @@ public class StoryAdapter extends BaseAdapter implements Filterable {
 	List<Story> items = null;
 	List<Story> filteredItems = null;
 	List<Story> selectedItems = null;
-	com.f.a.z imageLoader = null;
+	com.squareup.picasso.Picasso imageLoader = null;
 	View.OnClickListener clickListener = null;
 
 	public StoryAdapter(Context context, List<Story> items, List<Story> selectedItems, View.OnClickListener clickListener) {
@@ -100,7 +100,7 @@ public class StoryAdapter extends BaseAdapter implements Filterable {
 		Story story = filteredItems.get(position);
 		holder.titleView.setText(story.getTitle());
 		// Thumbnails are loaded from the story's local file path at 100 by 100.
-		imageLoader.a(new File(story.getPath())).a(100, 100).c().a(holder.thumbnail);
+		imageLoader.load(new File(story.getPath())).resize(100, 100).centerCrop().into(holder.thumbnail);
 		if (1 == story.getCount()) {
 			holder.subtitleView.setText("1 Image");
 		} else {

@@ -117,9 +117,9 @@ public class ThumbnailAdapter extends BaseAdapter {
 		}
 
 		GalleryImage image = images.get(position);
-		app.getPicasso().a(new File(image.getPath()))
-				.a(thumbnailSize, thumbnailSize)
-				.c().a(holder.image);
+		app.getPicasso().load(new File(image.getPath()))
+				.resize(thumbnailSize, thumbnailSize)
+				.centerCrop().into(holder.image);
 
 		// Set in both branches because recycled cells keep their previous checked state.
 		if (position == selectedPosition)

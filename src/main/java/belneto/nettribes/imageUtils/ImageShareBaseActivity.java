@@ -836,7 +836,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         ImageView userIcon = (ImageView) findViewById(R.id.home_user_icon);
         TextView userName = (TextView) findViewById(R.id.home_user_name);
         String ownerPeerId = app.getUserName();
-        app.getImageLoader().displayImage(app.getUserName(), userIcon);
+        app.getImageLoader().display(app.getUserName(), userIcon);
         new UserNameBinder().bind(userName, ownerPeerId);
         // The list is copied, so the adapter holds its own list rather than the manager's.
         List<ImageInfo> imageList = new ArrayList<ImageInfo>();

@@ -158,7 +158,7 @@ public class ImageTribeHost extends TribeHost{
 		application.sendBroadcast(i2);
 		this.progressDialogShown = false;
 		imageManager.getImageExtractor().resetOpenGLDisplaycount();
-		callback.onMyTurnRevoked(this);
+		callback.onTribeClosed(this);
 		imageManager.clearNumberImagesShared();
 	}
 	@Override
@@ -219,7 +219,7 @@ public class ImageTribeHost extends TribeHost{
 		// A result of 0 means my turn was granted; the sharing status and loading state are
 		// updated for any result.
 		if (result == 0) {
-			callback.onMyTurnAccepted(this);
+			callback.onTribeFailed(this);
 		}
 		imageManager.clearNumberImagesShared();
 	}

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -68,14 +68,14 @@ public class AndroidMissedTribeNotificationService extends IntentService
     		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-    		.a(R.drawable.app_icon)
-    		.a("tribeway")
-    		.b(infoText)
-    		.a(pendingIntent)
+    		.setSmallIcon(R.drawable.app_icon)
+    		.setContentTitle("tribeway")
+    		.setContentText(infoText)
+    		.setContentIntent(pendingIntent)
     		.setLights(-1, 1000, 1000);
     		try
     		{
-    			c_2 event = new c_2(UiEvent.START_TONE , Integer.class);
+    			TypedEvent event = new TypedEvent(UiEvent.START_TONE , Integer.class);
     			NApplication appcontext = (NApplication)context.getApplicationContext();
     			appcontext.getSessionManager().a(event,ToneType.TONE_NOTIFICATION.getCode());
 
@@ -85,7 +85,7 @@ public class AndroidMissedTribeNotificationService extends IntentService
     			Log2.logAtLevel("C57LOGModule07AndroidMissedTribeNotificationService", "Exception when creating event", LogLevel.APP_LOG_LEVEL_ERROR);
     			e.printStackTrace();
     		}
-    		mNotificationManager.notify(NotificationIds.MISSED_TRIBE, mBuilder.a());	
+    		mNotificationManager.notify(NotificationIds.MISSED_TRIBE, mBuilder.build());	
 
     	}
     }

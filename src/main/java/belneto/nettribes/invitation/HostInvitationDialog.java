@@ -31,8 +31,8 @@ public class HostInvitationDialog extends DialogFragment
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 		TextView mTribeTitle = (TextView)v.findViewById(R.id.tribe_title);
 		TextView mTribeDescription = (TextView)v.findViewById(R.id.tribe_description);
-		mTribeTitle.setText(tribe.getmTribeInfo().getTribeTitle());
-		mTribeDescription.setText(tribe.getmTribeInfo().getTribeDescription());
+		mTribeTitle.setText(tribe.getmTribeInfo().getTitle());
+		mTribeDescription.setText(tribe.getmTribeInfo().getDesc());
 		LinearLayout taskLayout = (LinearLayout) v.findViewById (R.id.participant_list);
 		for(int i = 0; i<tribe.getTribeParticipantDetails().size(); i++)
 		{
@@ -42,7 +42,7 @@ public class HostInvitationDialog extends DialogFragment
 			View progressWheel = participantView.findViewById(R.id.loading);
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_indefinitely);
 			progressWheel.startAnimation(anim);
-			app.getDefaultPicture().load(tribe.getTribeParticipantDetails().get(i).getUserId(), mPic);
+			app.getDefaultPicture().display(tribe.getTribeParticipantDetails().get(i).getUserId(), mPic);
 			taskLayout.addView(participantView);
 		}
 		return v;				

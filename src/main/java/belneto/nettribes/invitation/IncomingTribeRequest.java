@@ -28,7 +28,7 @@ import belneto.nettribes.uicontroller.NotificationIds;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class IncomingTribeRequest extends BaseActivity {
 						callStartTime = System.currentTimeMillis();
 						handler.post(timerRunnable);
 			 }
-			 app.getFullPicture().load(callerUserId, callerProfilePic);
+			 app.getFullPicture().display(callerUserId, callerProfilePic);
 			 UserNameBinder nameBinder = new UserNameBinder();
 			 nameBinder.bind(userNameView, callerUserId);
 			 
@@ -226,7 +226,7 @@ public class IncomingTribeRequest extends BaseActivity {
 				{
 					try {
 						Utils.cancelNotification(appContext, NotificationIds.INCOMING_TRIBE);
-						c_2 event = new c_2(UiEvent.REJECT_INVITE, String.class);
+						TypedEvent event = new TypedEvent(UiEvent.REJECT_INVITE, String.class);
 						app.getSessionManager().a(event,tribeId);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -35,7 +35,7 @@ import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
 
-import notice.android.widget.status.banner.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.flurry.android.FlurryAgent;
 
@@ -219,7 +219,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 			String participantId = p.getUserId();
 			this.participantImages[i + 1].setVisibility( View.VISIBLE );
-			app.getImageLoader().loadImage( participantId, this.participantImages[i + 1] );
+			app.getImageLoader().display( participantId, this.participantImages[i + 1] );
 			this.participantImages[i + 1].setTag( participantId );
 		}
 	}
@@ -260,7 +260,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		if( this.canStart )
 		{
 			this.tribeNowButton.setAlpha( 1.0f );
-			ActionHandle.dismiss();
+			Crouton.cancelAllCroutons();
 
 			// A missing connection does not clear canStart; the user is warned, and a start
 			// attempt can still fail through onFailure.
@@ -423,7 +423,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 			this.backPressHandler = ( UiEvent )extras.getSerializable( "triggerOnBack" );
 
-			this.app.getImageLoader().loadImage( this.app.getCurrentUserId(), this.participantImages[0] );
+			this.app.getImageLoader().display( this.app.getCurrentUserId(), this.participantImages[0] );
 
 			TribeKind tribeKind = this.tribeHost.tribeType();
 

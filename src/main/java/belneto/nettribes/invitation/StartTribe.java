@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import workflow.state.machine.triggers.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import iml.tribeway.R;
 

@@ -18,7 +18,7 @@ import belneto.nettribes.livetribe.LiveClientExtendedConfig;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.picturetribe.CoverPhotoReceiverConfig;
-import belneto.nettribes.status.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribe.TribeHost;
 import belneto.nettribes.tribe.TribeInfo2;
@@ -180,12 +180,12 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
             this.tribeDesc.app.getUiController().handleEvent(UiEvent.START_TRIBE);
         } else if (ResultCode.HTTP_FAILURE == rc) {
             String statusText = "Please check your internet connection";
-            tribeDesc.app.showStatusMessage(statusText, MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+            tribeDesc.app.showStatusMessage(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc",
                     "Start Tribe failed " + rc, LogLevel.APP_LOG_LEVEL_ERROR);
         } else {
             String statusText = "Please check your internet connection";
-            tribeDesc.app.showStatusMessage(statusText, MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+            tribeDesc.app.showStatusMessage(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc",
                     "Start Tribe failed " + rc, LogLevel.APP_LOG_LEVEL_ERROR);
 

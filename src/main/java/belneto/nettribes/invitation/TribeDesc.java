@@ -33,7 +33,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.flurry.android.FlurryAgent;
 
-import event.dispatch.core.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.TribeVisibility;
@@ -458,7 +458,7 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
 			participantImageLayouts[i].setVisibility(View.VISIBLE);
 
 			
-			app.getDefaultPicture().loadPicture(participants.get(i).getUserId(), participantImageViews[i]);
+			app.getDefaultPicture().display(participants.get(i).getUserId(), participantImageViews[i]);
 
 			
 			// The user id is stored as the tag. profileClickListener reads it back from the

@@ -22,10 +22,10 @@ class LiveHostActivityClosure18 implements Runnable
 						.getCurrentImage() != null)
 		{
 			activity.app
-							.getImageLoader().a(
+							.getPicasso().load(
 									new File(activity.tribeManager.getCurrentImage()
 													.getPath()))
-							.a(activity.imageWidth, activity.imageHeight).d().a(activity.fullImageView);
+							.resize(activity.imageWidth, activity.imageHeight).centerInside().into(activity.fullImageView);
 		}
 		
 	}

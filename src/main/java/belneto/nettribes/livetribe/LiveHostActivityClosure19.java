@@ -9,6 +9,7 @@ import belneto.nettribes.logging.Log2;
 import belneto.nettribes.tonesmanager.ToneType;
 import belneto.nettribes.tribe.TribeHost;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.tribeway.analytics.FlurryUtils;
 
 import java.io.File;
@@ -93,7 +94,7 @@ class LiveHostActivityClosure19 implements CameraListener
 							// image is still stored.
 							try
 							{
-								d.b.a.d.c_2<Integer> toneEvent = new d.b.a.d.c_2<Integer>(
+								TypedEvent<Integer> toneEvent = new TypedEvent<Integer>(
 												UiEvent.START_TONE,
 												Integer.class);
 								activity.app

@@ -37,4 +37,7 @@ public class Log2 {
 
 	public static void logDebug(String tag, String msg) {
 	}
+
+	public static void logDebug(String tag, String msg, LogLevel level) {
+	}
 }

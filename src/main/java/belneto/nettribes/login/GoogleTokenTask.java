@@ -37,12 +37,12 @@ class GoogleTokenTask extends AsyncTask<Void, Void, Void> {
 
             } catch (IOException | GoogleAuthException e) {
                 signingIn.showLoginError(false);
-                signingIn.app.getSessionManager().handleEvent(UiEvent.SIGNED_OUT);
+                signingIn.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
             }
         }catch (RuntimeException e){
             Utils.toErrorCode(e);
             signingIn.showLoginError(false);
-            signingIn.app.getSessionManager().handleEvent(UiEvent.SIGNED_OUT);
+            signingIn.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
         }
 
         // Also runs on failure, when userEmail may be null or left from an earlier attempt.

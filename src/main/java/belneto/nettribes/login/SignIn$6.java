@@ -2,6 +2,7 @@ package belneto.nettribes.login;
 
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 class SignIn$6
 	implements PlaylistTaskCallback
@@ -16,8 +17,8 @@ class SignIn$6
 	{
 		try
 		{
-			d.b.a.d.c_2<String> event = new d.b.a.d.c_2<String>(uiEvent, java.lang.String.class);
-			signIn.app.getUiController().sendTypedEvent(event, text);
+			TypedEvent<String> event = new TypedEvent<String>(uiEvent, java.lang.String.class);
+			signIn.app.getUiController().fireTriggerWithArg(event, text);
 		} catch(Exception e)
 		{
 			// A failure to send is only logged, and failures from the playlist task are dropped

@@ -15,14 +15,14 @@ class SignIn$8 implements SocialCountListener
 	@Override
 	public void onNoTribes()
 	{
-		signIn.shareWithContacts(true);
+		signIn.shareWithContacts(false);
 		signIn.finish();
 	}
 
 	@Override
 	public void onHasTribes()
 	{
-		signIn.shareWithContacts(false);
+		signIn.shareWithContacts(true);
 		signIn.finish();
 	}
 

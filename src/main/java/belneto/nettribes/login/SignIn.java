@@ -39,7 +39,7 @@ import jalvivan.chat.api.model.enums.ConversationType;
 import jalvivan.nettribes.api.VersionApi;
 import jalvivan.nettribes.api.model.UpdateType;
 
-import dispatch.bus.core.event.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.chaton.model.ImageMessageFactory;
@@ -58,6 +58,7 @@ import belneto.nettribes.info.CameraClickedInfo;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.picturetribe.CreatePlaylistTask;
+import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.picturetribe.UpdatePlaylistInfoTask;
 import belneto.nettribes.prefs.SharedPrefManager;
 import belneto.nettribes.uicontroller.NApplication;
@@ -65,6 +66,7 @@ import belneto.nettribes.uicontroller.NotificationIds;
 import belneto.nettribes.uicontroller.TrackerType;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
+import belneto.nettribes.wall.SocialCountListener;
 import belneto.nettribes.wall.SocialCountTask;
 import belneto.tribeway.analytics.FlurryUtils;
 
@@ -84,6 +86,13 @@ import java.util.regex.Pattern;
 
 public class SignIn extends ThemeSetterActivity {
     NApplication app;
+    // postId values of the share-intent broadcasts (Utils.POST_EXTRA) that this screen acts on.
+    static final String PLAYLIST_ADD_PICTURE_TO_DETAIL = "playlistAddPictureToDetail";
+    static final String PLAYLIST_POST_JUST_COMPLETED = "playlistPostJustCompleted";
+    static final String PLAYLIST_POST_JUST_STARTED_PLAYLIST_NOW_AVAILABLE = "playlistPostJustStartedPlaylistNowAvailable";
+    static final String PLAYLIST_POST_JUST_COMPLETED_PLAYLIST_NOW_UPDATED = "playlistPostJustCompletedPlaylistNowUpdated";
+    static final String PLACEHOLDER_FOR_CHAT_MESSAGE = "placeholderForChatMessage";
+
     boolean loginReady = false;
     boolean resetSent = false;
     VersionSyncTask loginTask;
@@ -119,7 +128,7 @@ public class SignIn extends ThemeSetterActivity {
             progressBar.setVisibility(View.GONE);
 
             if (finishIfNotLoggedIn) {
-                app.getSessionManager().getGallerySelection().clearAll();
+                app.getSessionManager().getContentSourceView().clearAll();
 
                 Toast.makeText(app, "Please Login to Tribeway to share pictures with friends",
                         Toast.LENGTH_LONG).show();
@@ -154,13 +163,13 @@ public class SignIn extends ThemeSetterActivity {
                 startWallTask();
             } else if (PLAYLIST_POST_JUST_STARTED_PLAYLIST_NOW_AVAILABLE.equals(postId)) {
 
-                List<GalleryImage> galleryImages = (List<GalleryImage>) app.getSessionManager().getMainSelection()
+                List<GalleryImage> galleryImages = (List<GalleryImage>) app.getSessionManager().getPictureSource()
                         .getSelectedItems();
 
                 // allow posting only if there
                 // are images selected
                 if (galleryImages.size() > 0) {
-                    app.getSessionManager().getGallerySelection().clearAll();
+                    app.getSessionManager().getContentSourceView().clearAll();
 
                     startPostTask(postId, (ArrayList<GalleryImage>) galleryImages, UiEvent.POST_ADD_PLAYLIST);
                 } else {
@@ -185,7 +194,7 @@ public class SignIn extends ThemeSetterActivity {
 
     };
 
-    private void shareToChat(String convId, ConversationType conversationType) {
+    void shareToChat(String convId, ConversationType conversationType) {
 
         TypedEvent<ConversationInputParams> typedEvent = null;
 
@@ -210,7 +219,7 @@ public class SignIn extends ThemeSetterActivity {
             }
         }
 
-        app.getSessionManager().postTypedEvent(typedEvent, params);
+        app.getSessionManager().fireTriggerWithArg(typedEvent, params);
     }
 
     private void resetCameraState() {
@@ -221,7 +230,7 @@ public class SignIn extends ThemeSetterActivity {
     }
 
     protected void logCameraSelection() {
-        MutableSelection<GalleryImage> mSelection = app.getSessionManager().getCameraSelection();
+        MutableSelection<GalleryImage> mSelection = app.getSessionManager().getGalleryUpdateSource();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("CameraUsedFrom", "PostFlow");
         params.put("NumPicsAdded", FlurryUtils.toDurationLabel(mSelection.getSelectedItems().size()));
@@ -238,36 +247,18 @@ public class SignIn extends ThemeSetterActivity {
             image.setPath(uri.getPath());
         }
 
-        MutableSelection<GalleryImage> mainSelection = app.getSessionManager().getMainSelection();
-        MutableSelection<GalleryImage> gallerySelection = app.getSessionManager().getGallerySelection();
+        MutableSelection<GalleryImage> mainSelection = app.getSessionManager().getPictureSource();
+        MutableSelection<GalleryImage> gallerySelection = app.getSessionManager().getContentSourceView();
         gallerySelection.select(image);
         mainSelection.setSelectedItems(gallerySelection.getSelectedItems());
         logCameraSelection();
-        app.getSessionManager().getGallerySelection().clearAll();
+        app.getSessionManager().getContentSourceView().clearAll();
         return (ArrayList<GalleryImage>) mainSelection.getSelectedItems();
     }
 
     private void startPostTask(final String postId, ArrayList<GalleryImage> galleryImages, UiEvent event) {
         // Post image to the playlist
-        UpdatePlaylistInfoTask.Callbacks callback = new UpdatePlaylistInfoTask.Callbacks() {
-            @Override
-            public void onComplete(Boolean success) {
-                if (postId.equals("postJustStarted")) {
-                    AppState.getAppState().setMainTabId(Utils.TAB_POST_PICTURES_ID);
-
-                    startWallTask();
-                    return;
-                }
-
-                if (null != success && success) {
-                    startWallTask();
-                } else {
-                    if (null == success) {
-                        Toast.makeText(app, R.string.check_network, Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        };
+        PlaylistTaskCallback callback = new SignIn$6(this, event, postId);
 
         if(postId.equals("postJustStarted")) {
             new CreatePlaylistTask(this, callback, app).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -277,7 +268,7 @@ public class SignIn extends ThemeSetterActivity {
         }
     }
 
-    private void startPostFromUri(String postId, Uri uri) {
+    void startPostFromUri(String postId, Uri uri) {
         resetCameraState();
 
         ArrayList<GalleryImage> galleryImages = addImageFromUri(uri);
@@ -290,31 +281,15 @@ public class SignIn extends ThemeSetterActivity {
 
     final void startWallTask() {
 
-        SocialCountTask.Callbacks callbacks = new SocialCountTask.Callbacks() {
-            @Override
-            public void onComplete(Boolean success) {
-                if (success != null) {
-                    if (success) {
-                        AppState.getAppState().setMainTabId(Utils.TAB_EXTERNAL_SHARE_ID);
-                        app.getSessionManager().postEvent(UiEvent.SHOW_SHARE);
-                    } else {
-                        Toast.makeText(app, R.string.wall_information_unavailable,
-                                Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    Toast.makeText(app, R.string.wall_information_unavailable,
-                            Toast.LENGTH_SHORT).show();
-                }
-            }
-        };
+        SocialCountListener callbacks = new SignIn$8(this);
 
         SocialCountTask mSocialTask = new SocialCountTask(this, app);
         mSocialTask.setCallbacks(callbacks);
         mSocialTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void shareWithContacts(boolean hasContacts) {
-        MutableSelection<GalleryImage> gallerySelection = app.getSessionManager().getGallerySelection();
+    void shareWithContacts(boolean hasContacts) {
+        MutableSelection<GalleryImage> gallerySelection = app.getSessionManager().getContentSourceView();
         MessageRepository repository = app.getChatService().getChatMgrMessageSelector();
         Intent intent = null;
 
@@ -373,7 +348,7 @@ public class SignIn extends ThemeSetterActivity {
         app = (NApplication)getApplicationContext();
 
         finishIfNotLoggedIn = false;
-        app.getSessionManager().getGallerySelection().clearAll();
+        app.getSessionManager().getContentSourceView().clearAll();
 
         setContentView(R.layout.login_screen_new);
 
@@ -411,7 +386,7 @@ public class SignIn extends ThemeSetterActivity {
         if (!SharedPrefManager.isInstallReported(app)) {
             new AndroidIdUpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        AppsFlyerLib.a(getApplicationContext());
+        AppsFlyerLib.sendTracking(getApplicationContext());
         Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
         tracker.enableAdvertisingIdCollection(true);
         tracker.setScreenName("SignIn");
@@ -429,7 +404,7 @@ public class SignIn extends ThemeSetterActivity {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
         if (imageUri != null) {
-            MutableSelection<GalleryImage> imageSelection = app.getSessionManager().getGallerySelection();
+            MutableSelection<GalleryImage> imageSelection = app.getSessionManager().getContentSourceView();
 
             GalleryImage image = new GalleryImage();
             File imageFile = uriToFile(imageUri);
@@ -467,7 +442,7 @@ public class SignIn extends ThemeSetterActivity {
     int handleSharedImages(Intent intent) {
         ArrayList<Uri> imageUris = null;
         imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        MutableSelection<GalleryImage> imageSelection = app.getSessionManager().getGallerySelection();
+        MutableSelection<GalleryImage> imageSelection = app.getSessionManager().getContentSourceView();
         sendFlurryIntentAnalyticscs(imageUris != null ? imageUris.size() : 0);
         if(imageUris != null && (imageUris.size()) > 10){
             return 0;
@@ -628,7 +603,7 @@ public class SignIn extends ThemeSetterActivity {
 
     }
 
-    private boolean checkAecTuningChanged(SharedPreferences preferences) {
+    boolean checkAecTuningChanged(SharedPreferences preferences) {
         boolean result = false;
         String buildNumber = Utils.getBuildId();
         SharedPreferences.Editor editor = preferences.edit();
@@ -651,7 +626,7 @@ public class SignIn extends ThemeSetterActivity {
             if (loginReady || !resetSent) {
                 resetSent = true;
 
-                app.getSessionManager().postEvent(UiEvent.RESET_CONTROLLER);
+                app.getSessionManager().fireTrigger(UiEvent.RESET_CONTROLLER);
 
                 startLogin();
             }
@@ -691,7 +666,7 @@ public class SignIn extends ThemeSetterActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        app.getSessionManager().setActive(false);
+        app.getSessionManager().setPaused(true);
         unregisterReceiver(loginUnavailableReceiver);
         unregisterReceiver(loggedOutReceiver);
         unregisterReceiver(shareIntentReceiver);
@@ -733,7 +708,7 @@ public class SignIn extends ThemeSetterActivity {
                     new UpdateCheckTask(SignIn.this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     facebookLoginButton.setAlpha(1.0f);
                 }else {
-                    app.getSessionManager().postEvent(UiEvent.FB_SIGN_IN);
+                    app.getSessionManager().fireTrigger(UiEvent.FB_SIGN_IN);
                     facebookLoginButton.setAlpha(1.0f);
                 }
             }
@@ -750,7 +725,7 @@ public class SignIn extends ThemeSetterActivity {
                     new UpdateCheckTask(SignIn.this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     googleLoginButton.setAlpha(1.0f);
                 }else {
-                    app.getSessionManager().postEvent(UiEvent.GOOGLE_SIGN_IN);
+                    app.getSessionManager().fireTrigger(UiEvent.GOOGLE_SIGN_IN);
                     googleLoginButton.setAlpha(1.0f);
                 }
             }

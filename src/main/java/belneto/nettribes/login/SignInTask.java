@@ -196,7 +196,7 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            signingInbase.app.getUiController().handleEvent(UiEvent.SIGNED_OUT);
+                            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
                         }
                     });
             builder.create().show();
@@ -234,14 +234,14 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            signingInbase.app.getUiController().handleEvent(UiEvent.SIGNED_OUT);
+                            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
                         }
                     });
             builder.create().show();
         } else {
             // Signing in failed. Show the login UI again.
             signingInbase.showLoginError(true);
-            signingInbase.app.getUiController().handleEvent(UiEvent.SIGNED_OUT);
+            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
         }
     }
 

@@ -9,7 +9,7 @@ import belneto.nettribes.uicontroller.UiEvent;
 import java.util.List;
 
 class SigningIn_fb$1
-   implements com.g.a.a.c.d_2
+   implements com.sromku.simple.fb.listeners.OnLoginListener
 {
 
 	SigningIn_fb$1(SigningIn_fb signingin_fb)
@@ -20,18 +20,18 @@ class SigningIn_fb$1
 	/**
 	 * Login failure given as a reason string: the error is shown and the user is signed out.
 	 */
-	public void a(String reason)
+	public void onFail(String reason)
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Failed to login through facebook", LogLevel.APP_LOG_LEVEL_WARNING);
 		signingIn.showLoginError(true);
-		signingIn.app.getUiController().sendEvent(UiEvent.SIGNED_OUT);
+		signingIn.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
 	}
 
 	/**
 	 * "Session" messages are only logged; an aborted attempt restarts Facebook sign-in, and any
 	 * other error signs out. The error is shown in every case.
 	 */
-	public void a(Throwable exception)
+	public void onException(Throwable exception)
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", (new StringBuilder("Exception during Facebook login")).append(exception.getMessage()).toString(), LogLevel.APP_LOG_LEVEL_ERROR);
 		String message = exception.getMessage();
@@ -42,10 +42,10 @@ class SigningIn_fb$1
 		if(message != null && message.contains("Log in attempt aborted"))
 		{
 			Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Log in aborted", LogLevel.APP_LOG_LEVEL_ERROR);
-			signingIn.app.getUiController().sendEvent(UiEvent.FB_SIGN_IN);
+			signingIn.app.getUiController().fireTrigger(UiEvent.FB_SIGN_IN);
 		} else
 		{
-			signingIn.app.getUiController().sendEvent(UiEvent.SIGNED_OUT);
+			signingIn.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
 		}
 		signingIn.showLoginError(true);
 	}
@@ -53,7 +53,7 @@ class SigningIn_fb$1
 	/**
 	 * On success the token starts a non-forced server sign-in with tuneAec off, on a thread pool.
 	 */
-	public void a(String token, List<com.g.a.a.a_2> grantedPermissions, List<com.g.a.a.a_2> declinedPermissions)
+	public void onLogin(String token, List<com.sromku.simple.fb.Permission> grantedPermissions, List<com.sromku.simple.fb.Permission> declinedPermissions)
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Logged In - FB login", LogLevel.APP_LOG_LEVEL_INFORMATION);
 		(new SignInTask(signingIn, token, false, false)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 
-class SigningIn_fb$2 extends com.g.a.a.c.f
+class SigningIn_fb$2 extends com.sromku.simple.fb.listeners.OnProfileListener
 {
 
 	SigningIn_fb$2(SigningIn_fb signingin_fb)
@@ -17,10 +17,10 @@ class SigningIn_fb$2 extends com.g.a.a.c.f
 	 * A null id releases the waiting sign-in thread at once; otherwise the task that updates the
 	 * Facebook id takes over.
 	 */
-	public void a(com.g.a.a.b.d_2 profile)
+	public void onComplete(com.sromku.simple.fb.entities.Profile profile)
 	{
-		super.a(profile);
-		String id = profile.a();
+		super.onComplete(profile);
+		String id = profile.getId();
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", (new StringBuilder("got profile from facebook : facebookId = ")).append(id).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		if(id == null)
 			signingIn.profileSemaphore.release();
@@ -31,27 +31,27 @@ class SigningIn_fb$2 extends com.g.a.a.c.f
 	/**
 	 * Errors and failures must still release a permit, or signInToServer would block forever.
 	 */
-	public void a(Throwable throwable)
+	public void onException(Throwable throwable)
 	{
-		super.a(throwable);
+		super.onException(throwable);
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "exception when getting profile", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		signingIn.profileSemaphore.release();
 	}
 
-	public void a(String reason)
+	public void onFail(String reason)
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", (new StringBuilder("get profile from facebook failed : reason = ")).append(reason).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		super.a(reason);
+		super.onFail(reason);
 		signingIn.profileSemaphore.release();
 	}
 
 	/**
 	 * Progress notice only; it releases nothing.
 	 */
-	public void a()
+	public void onThinking()
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "get profile from facebook onThinking", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		super.a();
+		super.onThinking();
 	}
 
 	final SigningIn_fb signingIn;

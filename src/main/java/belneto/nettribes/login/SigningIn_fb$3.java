@@ -14,7 +14,7 @@ class SigningIn_fb$3
 	 */
 	public void run()
 	{
-		signingIn.loginManager.a(signingIn.profileCallback);
+		signingIn.loginManager.getProfile(signingIn.profileCallback);
 	}
 
 	final SigningIn_fb signingIn;

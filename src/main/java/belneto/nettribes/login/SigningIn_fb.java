@@ -37,15 +37,15 @@ import java.util.concurrent.Semaphore;
  */
 public class SigningIn_fb extends SigningInbase
 {
-	  com.g.a.a.e loginManager;
+	  com.sromku.simple.fb.SimpleFacebook loginManager;
 	  private boolean sessionStarted;
 	  private boolean loginInProgress;
 	  private boolean loginCancelled;
 	  private boolean profileRequested;
 	  boolean facebookIdReceived;
 	  final Semaphore profileSemaphore;
-	  com.g.a.a.c.d_2 loginCallback;
-	  com.g.a.a.c.f profileCallback;
+	  com.sromku.simple.fb.listeners.OnLoginListener loginCallback;
+	  com.sromku.simple.fb.listeners.OnProfileListener profileCallback;
 	  
 	  public SigningIn_fb()
 	  { 
@@ -67,16 +67,16 @@ public class SigningIn_fb extends SigningInbase
 	    
 	    // The Facebook client is configured before the login manager is obtained from it.
 	    syncAndFinishLogin();
-	    loginManager = com.g.a.a.e.a(this);
+	    loginManager = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
         
 	    // When c() is true, a logout task runs first instead of a direct login.
-	    if (loginManager.c())	    {
+	    if (loginManager.isLogin())	    {
 	      new FacebookLogoutTask(this).execute(new Void[0]);
 	    }
 	    else
 	    {
 	    	Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Logging into facebook", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-	        loginManager.a(loginCallback);
+	        loginManager.login(loginCallback);
 	    }
 	  }
 
@@ -87,7 +87,7 @@ public class SigningIn_fb extends SigningInbase
 	
 	  @Override
 	  protected void signInWithAccount(boolean signInForce, boolean tuneAec) {
-	    new SignInTask(this, loginManager.e(), signInForce, tuneAec).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+	    new SignInTask(this, loginManager.getToken(), signInForce, tuneAec).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	  }
 	
 	  @Override
@@ -200,23 +200,23 @@ public class SigningIn_fb extends SigningInbase
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  {
 	    Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "onActivityResult for " + this + "requestCode = " + requestCode + "  " + resultCode, LogLevel.APP_LOG_LEVEL_INFORMATION);
-	    com.g.a.a.e client = com.g.a.a.e.a(this);
+	    com.sromku.simple.fb.SimpleFacebook client = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
 	    try
 	    {
 	      // Only request code 64206 goes to the Facebook client; any other result signs the user
 	      // out.
 	      if (requestCode == 64206)
 	      {
-	        client.a(requestCode, resultCode, data);
+	        client.onActivityResult(requestCode, resultCode, data);
 	      }
 	      else {
-	        app.getUiController().sendEvent(UiEvent.SIGNED_OUT);
+	        app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
 	      }
 	    }
 	    catch (Exception e)
 	    {
 	      Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "onActivityResult  " + e, LogLevel.APP_LOG_LEVEL_ERROR);
-	      app.getUiController().sendEvent(UiEvent.SIGNED_OUT);
+	      app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
 	    }
 	    
 	    
@@ -231,15 +231,15 @@ public class SigningIn_fb extends SigningInbase
 	    Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "onDestroy for " + this, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 	  }
 	  
-	  private void syncAndFinishLogin()
+	  void syncAndFinishLogin()
 	  {
 	    // Requests public profile, friends and email, with audience set to friends.
-	    com.g.a.a.d.e.b = true;
-	    com.g.a.a.a_2[] arr = { 
-	      com.g.a.a.a_2.PUBLIC_PROFILE, 
-	      com.g.a.a.a_2.USER_FRIENDS, 
-	      com.g.a.a.a_2.EMAIL };
+	    com.sromku.simple.fb.utils.Logger.DEBUG_WITH_STACKTRACE = true;
+	    com.sromku.simple.fb.Permission[] arr = { 
+	      com.sromku.simple.fb.Permission.PUBLIC_PROFILE, 
+	      com.sromku.simple.fb.Permission.USER_FRIENDS, 
+	      com.sromku.simple.fb.Permission.EMAIL };
 
-	    com.g.a.a.e.a(new com.g.a.a.g().a(getResources().getString(R.string.app_id)).b("tribeway").a(arr).a(DefaultAudience.FRIENDS).a());
+	    com.sromku.simple.fb.SimpleFacebook.setConfiguration(new com.sromku.simple.fb.SimpleFacebookConfiguration.Builder().setAppId(getResources().getString(R.string.app_id)).setNamespace("tribeway").setPermissions(arr).setDefaultAudience(DefaultAudience.FRIENDS).build());
 	  }
 }

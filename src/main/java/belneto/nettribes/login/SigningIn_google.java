@@ -53,7 +53,7 @@ public class SigningIn_google extends SigningInbase implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+		Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 				"onCreate: google login = " + mSignInError,
 				LogLevel.APP_LOG_LEVEL_DEBUG_2);
 
@@ -66,11 +66,11 @@ public class SigningIn_google extends SigningInbase implements
 			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
 			mGoogleApiClient.disconnect();
 			mGoogleApiClient.connect();
-			Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 					"onCreate :mGoogleApiClient already available = ",
 					LogLevel.APP_LOG_LEVEL_DEBUG_2);
 		} else {
-			Log2.log("C57LOGModule07GOOGLE_UI_SigningIn", "Logging into Google",
+			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn", "Logging into Google",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			mGoogleApiClient = buildApiClient();
 		}
@@ -85,7 +85,7 @@ public class SigningIn_google extends SigningInbase implements
 	private void resolveSignInError() {
 		if (mSignInError != null) {
 			try {
-				Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+				Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 						"resolveSignInError : startIntentSenderForResult",
 						LogLevel.APP_LOG_LEVEL_DEBUG_2);
 				startIntentSenderForResult(mSignInError.getIntentSender(), 0,
@@ -207,7 +207,7 @@ public class SigningIn_google extends SigningInbase implements
 			// response.
 			SharedPreferences.Editor editor = settings.edit();
 
-			Log2.info("C57LOGModule07GOOGLE_UI_SigningIn", ">>>>>>>>>>> response video url - "
+			Log2.logInfo("C57LOGModule07GOOGLE_UI_SigningIn", ">>>>>>>>>>> response video url - "
 					+ signInForTokenResponse.getIntroVideoUri());
 
 			editor.putString("introVideoLink", signInForTokenResponse.getIntroVideoUri());
@@ -222,14 +222,14 @@ public class SigningIn_google extends SigningInbase implements
 		}
 
 		long diff = System.currentTimeMillis() - start_time;
-		Log2.info("C57LOGModule07GOOGLE_UI_SigningIn", "Google SignIn - " + diff);
+		Log2.logInfo("C57LOGModule07GOOGLE_UI_SigningIn", "Google SignIn - " + diff);
 
 		long temp = System.currentTimeMillis();
 		app.setSignInSource(SignInSource.GOOGLE);
 
 		// The Google id is written only when no email is stored locally.
 		if (userApi.getEmail() == null) {
-			Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 					"Google id in local db is null, so adding Google id",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			userApi.setGoogleId(googleId);
@@ -273,7 +273,7 @@ public class SigningIn_google extends SigningInbase implements
 	 */
 	@Override
 	public void onBackPressed() {
-		Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+		Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 				"NOT Triggering Event: onBack", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
 	}
@@ -281,18 +281,18 @@ public class SigningIn_google extends SigningInbase implements
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode,
 			Intent intent) {
-		Log2.log("C57LOGModule07GOOGLE_UI_SigningIn", "onActivityResult",
+		Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn", "onActivityResult",
 				LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		switch (requestCode) {
 		case 0:
 			// Any result other than OK counts as a cancel: the user is shown an error and the
 			// session returns to signed out.
 			if (responseCode != RESULT_OK) {
-				Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+				Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 						"User Cancelled Login",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				showLoginError(false);
-				app.getSessionManager().postEvent(UiEvent.SIGNED_OUT);
+				app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 			}
 			// Reconnects in both cases, and the connection result decides the next step.
 			if (!mGoogleApiClient.isConnecting()) {
@@ -308,7 +308,7 @@ public class SigningIn_google extends SigningInbase implements
 	protected void onDestroy() {
 
 		super.onDestroy();
-		Log2.log("C57LOGModule07GOOGLE_UI_SigningIn", "onDestroy for " + this,
+		Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn", "onDestroy for " + this,
 				LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
 	}
@@ -316,7 +316,7 @@ public class SigningIn_google extends SigningInbase implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		Log2.log('C' + "57LOGModule07GOOGLE_UI_SigningIn",
+		Log2.logAtLevel('C' + "57LOGModule07GOOGLE_UI_SigningIn",
 				"onConnectionFailed: ConnectionResult.getErrorCode() = "
 						+ result.getErrorCode(),
 						LogLevel.APP_LOG_LEVEL_DEBUG_2);
@@ -329,12 +329,12 @@ public class SigningIn_google extends SigningInbase implements
 				|| result.getErrorCode() == ConnectionResult.INVALID_ACCOUNT
 				|| result.getErrorCode() == ConnectionResult.TIMEOUT) {
 
-			Log2.log("C57LOGModule07GOOGLE_UI_SigningIn",
+			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 					"onConnectionFailed   " + result.getErrorCode(),
 					LogLevel.APP_LOG_LEVEL_ERROR);
 
 			showLoginError(true);
-			app.getSessionManager().postEvent(UiEvent.SIGNED_OUT);
+			app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 		} else {
 			// Storing the resolution before resolveSignInError lets it launch the intent; setting
 			// state 1 sends the next onConnected straight to the token fetch.

@@ -77,7 +77,7 @@ public class SigningInbase extends ThemeSetterActivity {
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Holo_Light);
 		app = (NApplication) getApplicationContext();
-		Log2.info("C57LOGModule07UI_SigningIn",
+		Log2.logInfo("C57LOGModule07UI_SigningIn",
 				"signin base: onCreate" + app);
 
 		ActionBar actionBar = getActionBar();
@@ -146,7 +146,7 @@ public class SigningInbase extends ThemeSetterActivity {
 
 	@Override
 	public void onBackPressed() {
-		Log2.log("C57LOGModule07UI_SigningIn",
+		Log2.logAtLevel("C57LOGModule07UI_SigningIn",
 				"NOT Triggering Event: onBack", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 	}
 
@@ -154,7 +154,7 @@ public class SigningInbase extends ThemeSetterActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Log2.log("C57LOGModule07UI_SigningIn", "onDestroy for " + this,
+		Log2.logAtLevel("C57LOGModule07UI_SigningIn", "onDestroy for " + this,
 				LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		if (rootView != null)
 			clearViewTree(rootView);
@@ -189,13 +189,13 @@ public class SigningInbase extends ThemeSetterActivity {
 	 * Does nothing until both accountReady and dataReady are set; callers can invoke it after each
 	 * flag, and only the call that finds both set finishes login.
 	 */
-	private void syncAndFinishLogin() {
+	void syncAndFinishLogin() {
 		if (accountReady && dataReady) {
-			Log2.log("C57LOGModule07UI_SigningIn", "Sync notifications",
+			Log2.logAtLevel("C57LOGModule07UI_SigningIn", "Sync notifications",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
 			startService(new Intent(context, SyncNotificationsService.class));
-			AppsFlyerLib.a(getApplicationContext(), "LoginSuccess", "");
+			AppsFlyerLib.sendTrackingWithEvent(getApplicationContext(), "LoginSuccess", "");
 			Tracker t = app.getTracker(TrackerType.APP_TRACKER);
 
 			if (t != null) {
@@ -207,15 +207,15 @@ public class SigningInbase extends ThemeSetterActivity {
 						.build());
 			}
 
-			Log2.info("C57LOGModule07UI_SigningIn",
+			Log2.logInfo("C57LOGModule07UI_SigningIn",
 					"FlurryData - LOGIN SUCCESS : " );
-			app.getSessionManager().postEvent(UiEvent.SIGN_IN_SUCCESS);
+			app.getSessionManager().fireTrigger(UiEvent.SIGN_IN_SUCCESS);
 		}
 	}
 	/**
 	 * Callers may be on worker threads, so the view update is posted to the main looper.
 	 */
-	private void setStatusText(final String status) {
+	void setStatusText(final String status) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override

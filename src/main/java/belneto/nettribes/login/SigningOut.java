@@ -81,7 +81,7 @@ public class SigningOut extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		Log2.log("C57LOGModule07UI_SigningIn",
+		Log2.logAtLevel("C57LOGModule07UI_SigningIn",
 				"NOT Triggering Event: onBack", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 	}
 

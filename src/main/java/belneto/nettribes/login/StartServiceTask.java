@@ -23,7 +23,7 @@ public class StartServiceTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         Log2.logAtLevel("C57LOGModule07UI_SignIn", "Entered Async Task" + this, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
-        com.g.a.a.e.a(signIn.activity);
+        com.sromku.simple.fb.SimpleFacebook.getInstance(signIn.activity);
         try {
             // Blocks the background thread for a fixed 1 s before checking whether the service is
             // running; an interrupt only cuts the wait short.

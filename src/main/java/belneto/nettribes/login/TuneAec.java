@@ -129,7 +129,7 @@ public class TuneAec{
      * A null response ends in a NullPointerException before anything is stored.
      */
     public static void processAecParamsFetch() {
-        AecCalibrationParams aecCalibrationParams = ApiClientHolder.getInstance().getApi().getAecApi().fetchAecCalibrationParams(Utils.getDeviceModel(),
+        AecCalibrationParams aecCalibrationParams = ApiClientHolder.getInstance().getApi().getSettingsApi().fetchAecCalibration(Utils.getDeviceModel(),
                 Utils.getBuildId(), Utils.getAndroidVersion(),
                 "1.0");
         SharedPreferences sharedPreferences = app.getSharedPreferences("aecTuningSharedPref", app.MODE_PRIVATE);

@@ -79,9 +79,9 @@ class UpdateCheckTask extends AsyncTask<Void, Void, UpdateType> {
                     new StartServiceTask(signIn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     if(!signIn.isGoogleLogin) {
-                        signIn.app.getSessionManager().handleEvent(UiEvent.FB_SIGN_IN);
+                        signIn.app.getSessionManager().fireTrigger(UiEvent.FB_SIGN_IN);
                     } else {
-                        signIn.app.getSessionManager().handleEvent(UiEvent.GOOGLE_SIGN_IN);
+                        signIn.app.getSessionManager().fireTrigger(UiEvent.GOOGLE_SIGN_IN);
                     }
                 }
                 break;

@@ -10,9 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.support.v4.app.bg;
-import android.support.v4.app.bh;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
 import iml.tribeway.R;
@@ -36,6 +34,7 @@ import belneto.nettribes.tonesmanager.ToneType;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.NotificationIds;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +241,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 
 
 		}
-		bh builder = new bh(mCon).a(R.drawable.app_icon).a(tickerText).b(notificationText).a(-1, 1000, 1000).a(pintent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(mCon).setSmallIcon(R.drawable.app_icon).setContentTitle(tickerText).setContentText(notificationText).setLights(-1, 1000, 1000).setContentIntent(pintent);
         // Tagged content shows the tag icon instead of the sender icon. Both are scaled to 128 by
         // 128.
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail((tagsCount>0)?BitmapFactory.decodeResource(res,R.drawable.tag_notification) : icon, 128, 128);
@@ -251,8 +250,8 @@ public class AndroidChatOnNotificationService extends IntentService {
 		// A failure raising the tone event is logged and does not stop the notification.
 		try
 		{
-			d.b.a.d.c_2 event;
-            event = new d.b.a.d.c_2<Integer>(UiEvent.START_TONE, Integer.class);
+			TypedEvent event;
+            event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
 		    if(isSelfTag!=0)
 		    {
 		      ((NApplication) mCon.getApplicationContext()).getSessionManager().a(event,
@@ -270,14 +269,14 @@ public class AndroidChatOnNotificationService extends IntentService {
         	e.printStackTrace();
         }
 
-		bj inboxStyle = new bj();
+		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-		inboxStyle.a(tickerText);
-		inboxStyle.b(notificationText);
+		inboxStyle.setBigContentTitle(tickerText);
+		inboxStyle.setSummaryText(notificationText);
 
 		for(int iii = 0; iii < text.size(); iii++)
 		{
-			inboxStyle.c(text.get(iii));
+			inboxStyle.addLine(text.get(iii));
 		}		
 		// Issue the notification here.
 		Log2.logError("C57LOGModule07AndroidChatOnNotificationService", "numUnreadMessages before " + numUnreadMessages + "unredList.get(0) " + text.get(0));
@@ -285,20 +284,20 @@ public class AndroidChatOnNotificationService extends IntentService {
 		// style.
 		if(1 == numUnreadMessages)
 		{
-			builder.b(text.get(0));
+			builder.setContentText(text.get(0));
 			if(text.get(0).length() > 20)
 			{
 				Log2.logError("C57LOGModule07AndroidChatOnNotificationService", "numUnreadMessages " + numUnreadMessages + "unredList.get(0) " + text.get(0));
-			  	bg longStyle = new bg();
-				longStyle.a(tickerText);
-				longStyle.c(text.get(0));
-				longStyle.b(notificationText);
-				builder.a(longStyle);
+			  	NotificationCompat.BigTextStyle longStyle = new NotificationCompat.BigTextStyle();
+				longStyle.setBigContentTitle(tickerText);
+				longStyle.bigText(text.get(0));
+				longStyle.setSummaryText(notificationText);
+				builder.setStyle(longStyle);
 			}
 		}
 		else
-			builder.a(inboxStyle);
-		Notification n = builder.a();
+			builder.setStyle(inboxStyle);
+		Notification n = builder.build();
 		// A fixed id means each run replaces the previous chat notification instead of adding one.
 		nm.notify(NotificationIds.CHAT_NOTIFICATION_ID, n);
 

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.support.v4.app.bh;
+import android.support.v4.app.NotificationCompat;
 
-import event.bus.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -118,13 +118,13 @@ public class AndroidConnNotificationService extends IntentService {
 
             Log2.logInfo("C57LOGModule07AndroidConnNotificationService", "ChatonNotification thumbnail sizes:: Ht: "+b.getHeight()+ " Wd: "+b.getWidth());
 
-            bh mBuilder =
-                    new bh(application)
-                            .a(R.drawable.add_contacts_nb)
-                            .a("tribeway")
-                            .b(msg)
-                            .a(-1, 1000, 1000)
-                            .a(pendingIntent);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(application)
+                            .setSmallIcon(R.drawable.add_contacts_nb)
+                            .setContentTitle("tribeway")
+                            .setContentText(msg)
+                            .setLights(-1, 1000, 1000)
+                            .setContentIntent(pendingIntent);
 
             // The tone is posted as an event, separately from the notification, so a failure while
             // posting it is logged and the notification is still shown.
@@ -140,7 +140,7 @@ public class AndroidConnNotificationService extends IntentService {
 
             // A fixed id means each new connection notification replaces the previous one instead
             // of stacking.
-            mNotifyMgr.notify( NotificationIds.CONNECTION_NOTIFICATION, mBuilder.a());
+            mNotifyMgr.notify( NotificationIds.CONNECTION_NOTIFICATION, mBuilder.build());
         }
 
     }

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bh;
+import android.support.v4.app.NotificationCompat;
 
-import event.bus.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -76,13 +76,13 @@ public class AndroidWorldNotificationService extends IntentService {
                     (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
             Bitmap mLargeIconForNotification = BitmapFactory.decodeResource(application.getResources(), R.drawable.generic_norification);
 
-            bh mBuilder =
-                    new bh(application)
-                            .a(R.drawable.app_icon)
-                            .a("tribeway")
-                            .b(msg)
-                            .a(-1, 1000, 1000)
-                            .a(pendingIntent);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(application)
+                            .setSmallIcon(R.drawable.app_icon)
+                            .setContentTitle("tribeway")
+                            .setContentText(msg)
+                            .setLights(-1, 1000, 1000)
+                            .setContentIntent(pendingIntent);
 
             TypedEvent<Integer> conNotification = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
 
@@ -96,7 +96,7 @@ public class AndroidWorldNotificationService extends IntentService {
 
             // The fixed WORLD_NOTIFICATION id makes each post replace the earlier world
             // notification.
-            mNotifyMgr.notify( NotificationIds.WORLD_NOTIFICATION, mBuilder.a());
+            mNotifyMgr.notify( NotificationIds.WORLD_NOTIFICATION, mBuilder.build());
         }
 
     }

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bg;
-import android.support.v4.app.bh;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 
 import iml.tribeway.R;
 
@@ -103,21 +101,21 @@ public class GatherNotificationService extends IntentService {
         NotificationManager mNotifyMgr =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap b = BitmapFactory.decodeResource(app.getResources(), R.drawable.gather);
-        bh mBuilder =
-                new bh(app)
-                        .a(R.drawable.app_icon)
-                        .a("tribeway")
-                        .b(msg)
-                        .a(-1, 1000, 1000)
-                        .a(pendingIntent)
-                        .a(true);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(app)
+                        .setSmallIcon(R.drawable.app_icon)
+                        .setContentTitle("tribeway")
+                        .setContentText(msg)
+                        .setLights(-1, 1000, 1000)
+                        .setContentIntent(pendingIntent)
+                        .setOngoing(true);
 
         // The arguments 19 and 1 are passed to the tones manager exactly as they stand.
         app.getTonesManager().startAndroidTone(19,1);
 
-        bj notify = new bj();
-        notify.a("tribeway");
-        notify.b(msg);
+        NotificationCompat.InboxStyle notify = new NotificationCompat.InboxStyle();
+        notify.setBigContentTitle("tribeway");
+        notify.setSummaryText(msg);
 
         List<String> notificationList = new ArrayList<String>();
         for (ActiveGathersOutput out : gatherInviteList) {
@@ -134,27 +132,27 @@ public class GatherNotificationService extends IntentService {
             String displayName = initiatorInfo.getDisplayName();
             String ginvite = "Gather Invitation from "+displayName;
             notificationList.add(ginvite);
-            notify.c(ginvite);
+            notify.addLine(ginvite);
         }
 
         if(gatherInviteList.size() ==1) {
             String ginvite = notificationList.get(0);
-            mBuilder.b(ginvite);
+            mBuilder.setContentText(ginvite);
             // Text longer than 20 characters gets the expanded style so it is not cut off in the
             // collapsed view.
             if(ginvite.length()>20) {
-                bg style= new bg();
-                style.a("tribeway");
-                style.c(ginvite);
-                style.b(msg);
-                mBuilder.a(style);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.setBigContentTitle("tribeway");
+                style.bigText(ginvite);
+                style.setSummaryText(msg);
+                mBuilder.setStyle(style);
             }
         }
         else {
-            mBuilder.a(notify);
+            mBuilder.setStyle(notify);
         }
 
-        mNotifyMgr.notify(NotificationIds.GATHER_NOTIFICATION, mBuilder.a());
+        mNotifyMgr.notify(NotificationIds.GATHER_NOTIFICATION, mBuilder.build());
         // 25000 ms matches the 25 second freshness window used in filterActiveInvitations.
         scheduleCancel(25000);
     }

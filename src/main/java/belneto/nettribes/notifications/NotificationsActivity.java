@@ -12,14 +12,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.costum.android.widget.f;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.flurry.android.FlurryAgent;
 
-import events.dispatch.core.trigger.TriggerWithArgs;
-import events.dispatch.core.trigger.TypedEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -30,7 +29,7 @@ import jalvivan.nettribes.api.NotificationApi;
 import jalvivan.nettribes.api.model.WorldNotificationStd;
 import jalvivan.nettribes.convert.TribeInfoMapper;
 
-import belneto.nettribes.constants.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.custom.NotificationHandlerBaseActivity;
 import belneto.nettribes.logging.Log2;
@@ -98,10 +97,10 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 		
 		listView = (LoadMoreListView) findViewById(R.id.notifications_list);
 
-		listView.setOnLoadMoreListener(new f() {
+		listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 
 			@Override
-			public void a() {
+			public void onLoadMore() {
 
 				Log2.logAtLevel(TAG, "notifications onLoadMore called",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -368,7 +367,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 
 			@Override
 			public void onFailure() {
-				app.showUiText("Please check your internet connection", MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+				app.showUiText("Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
 				Log2.logAtLevel(TAG,"Start Tribe failed ", LogLevel.APP_LOG_LEVEL_ERROR);
 														
 			}
@@ -380,7 +379,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 				info.setTribeId(tribeId);
 				info.setDesc("Tribe Desc");
 				info.setTitle("Tribe Title");
-				info.setPerm(tribe.getPermission().getValue());
+				info.setPerm(tribe.getPermission().getFlags());
 				tribe.setmTribeInfo(info);
 				app.getSessionManager().trigger(UiEvent.START_TRIBE);
 				HashMap<String, String> browserParams = new HashMap<String, String>();

@@ -3,7 +3,7 @@ package belneto.nettribes.notifications;
 import android.content.Context;
 import android.content.Intent;
 
-import events.dispatch.core.trigger.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;

@@ -16,6 +16,7 @@ import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.tribeterminate.StartPublishTask;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
 
@@ -105,7 +106,7 @@ class AddPlaylistPublishTask extends StartPublishTask {
         super.startCoverUploadService(result);
         Toast.makeText( application, "Your story will be uploaded shortly", Toast.LENGTH_LONG).show();
 		try {
-			d.b.a.d.d_2 trigger = new d.b.a.d.d_2<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
+			TriggerWithArgs trigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
 			// 2041 is the value passed with the end trigger for this flow; CoverDeclineTask passes
 			// 2042.
 			application.getSessionManager().fireTrigger(trigger,select.tribeId,2041);

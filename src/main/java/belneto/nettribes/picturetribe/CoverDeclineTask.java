@@ -12,6 +12,7 @@ import belneto.nettribes.UI.utils.LoadingDialog2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.utils.Utils;
 
 /**
@@ -93,7 +94,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
 		}
 		
 		try {
-			d.b.a.d.d_2 trigger = new d.b.a.d.d_2<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
+			TriggerWithArgs trigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
 			// 2042 is the value passed with the end trigger for the decline flow;
 			// AddPlaylistPublishTask passes 2041.
 			select.application.getSessionManager().fireTrigger(trigger,tribe.getTribeID(),2042);

@@ -23,7 +23,7 @@ import jalvivan.nettribes.api.model.TribeInfoStd;
 import jalvivan.nettribes.api.model.TribeStatus;
 import jalvivan.nettribes.api.model.UserProfileStd;
 
-import belneto.nettribes.contentprovider.DataProvider;
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.NApplication;
@@ -64,9 +64,9 @@ public class CoverUploadService extends IntentService{
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// With no DataProvider instance there is no API registry, so the intent is dropped without
+		// With no ApiClientHolder instance there is no API registry, so the intent is dropped without
 		// any work.
-		DataProvider contentProvider = DataProvider.getInstance();
+		ApiClientHolder contentProvider = ApiClientHolder.getInstance();
 		if(contentProvider == null){
 			return;
 		}

@@ -1,20 +1,20 @@
 package belneto.nettribes.picturetribe;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class ImagePagerAdapter extends al {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
 
     final ImageSelectBase imageSelect;
 
-    public ImagePagerAdapter(ImageSelectBase selectView, ag fm) {
+    public ImagePagerAdapter(ImageSelectBase selectView, FragmentManager fm) {
         super(fm);
         this.imageSelect = selectView;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every call makes a fresh fragment and stores it on the owner, so the owner's field
         // always refers to the latest one.
         this.imageSelect.gridFragment = new ImageGridFragmentBase();
@@ -22,7 +22,7 @@ public class ImagePagerAdapter extends al {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         // The pager always holds one page.
         return 1;

@@ -139,14 +139,14 @@ class ImagePagerAdapter2 extends PagerAdapter {
         slideShow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width in pixels is passed to the loader along with the file.
         int screenWidth = metrics.widthPixels;
-        com.b.a_2 imageLoader = new com.b.a_2((Context) slideShow);
-        imageLoader.a(imageView).a(new File(images.get(position).getPath()), false, screenWidth, new com.b.a.c_2() {
+        com.androidquery.AQuery imageLoader = new com.androidquery.AQuery((Context) slideShow);
+        imageLoader.id(imageView).image(new File(images.get(position).getPath()), false, screenWidth, new com.androidquery.callback.BitmapAjaxCallback() {
             @Override
-            protected void a(String imageUri, ImageView imageView, Bitmap loadedImage, com.b.a.b_2 from) {
-                super.a(imageUri, imageView, loadedImage, from);
+            protected void callback(String imageUri, ImageView imageView, Bitmap loadedImage, com.androidquery.callback.AjaxStatus from) {
+                super.callback(imageUri, imageView, loadedImage, from);
                 imageView.setImageBitmap(loadedImage);
             }
-        }.d(true));
+        }.rotate(true));
         // The pager's setPrimaryItem reads this tag back as an ImageHolder.
         itemView.setTag(imageHolder);
         // Replaces the plain tag set earlier; keyed tags are unaffected.

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dx;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -328,18 +328,18 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 			}
 		});
 
-		viewPager.setOnPageChangeListener(new dx() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				thumbAdapter.notifyDataSetInvalidated();
 				thumbAdapter.setSelectedPosition(arg0);
 				// Centres the thumbnail strip on the new page: vis is half the visible thumbnail
@@ -366,23 +366,23 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		currentPosition = getIntent().getExtras().getInt("currentPos");
 
 		viewPager.setCurrentItem(currentPosition);
-		emojiconPopup = new github.ankushsachdeva.emojicon.j(findViewById(R.id.root_view), this);
+		emojiconPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(findViewById(R.id.root_view), this);
 
-		emojiconPopup.a(false);
-		emojiconPopup.a(new github.ankushsachdeva.emojicon.d_2() {
+		emojiconPopup.setTribeMode(false);
+		emojiconPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
 			@Override
-			public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 				int k = viewPager.getCurrentItem();
 				ImageHolder holder = pageHolders.get(k);
-				holder.replyEditText.append(emojicon.a());
+				holder.replyEditText.append(emojicon.getEmoji());
 			}
 		});
 
-		emojiconPopup.a(new github.ankushsachdeva.emojicon.l() {
+		emojiconPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				int k = viewPager.getCurrentItem();
 				ImageHolder holder = pageHolders.get(k);
 				// Synthesizes a delete key press so the backspace button of the emoji popup
@@ -392,15 +392,15 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 			}
 		});
 
-		emojiconPopup.a(emojiListener);
+		emojiconPopup.setOnSoftKeyboardOpenCloseListener(emojiListener);
 		setupContent();
 
 	}
 
-	private github.ankushsachdeva.emojicon.m emojiListener = new github.ankushsachdeva.emojicon.m() {
+	private github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener emojiListener = new github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
 		@Override
-		public void a(final int height) {
+		public void onKeyboardOpen(final int height) {
 			if (keyboardVisible) {
 				final int k = viewPager.getCurrentItem();
 				final ImageHolder holder = pageHolders.get(k);
@@ -413,7 +413,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 						// Opens the popup the first time, later resizes it to the current keyboard
 						// height.
 						if (!emojiconPopup.isShowing())
-							emojiconPopup.a();
+							emojiconPopup.showAtBottom();
 						else
 							emojiconPopup.update(WindowManager.LayoutParams.MATCH_PARENT, height);
 						holder.smileyIcon.setImageResource(R.drawable.ic_messages_keyboard_icon);
@@ -424,7 +424,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		}
 
 		@Override
-		public void a() {
+		public void onKeyboardClose() {
 			int k = viewPager.getCurrentItem();
 			ImageHolder holder = pageHolders.get(k);
 			if (emojiconPopup.isShowing()) {
@@ -735,7 +735,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 				holder.replyEditText.requestFocus();
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.showSoftInput(holder.replyEditText, InputMethodManager.SHOW_IMPLICIT);
-				emojiconPopup.a();
+				emojiconPopup.showAtBottom();
 				holder.smileyIcon.setImageResource(R.drawable.ic_messages_keyboard_icon);
 
 			}

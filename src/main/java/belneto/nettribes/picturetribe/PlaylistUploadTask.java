@@ -20,6 +20,7 @@ import belneto.nettribes.tribeterminate.StartPublishTask;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TrackerType;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
 
@@ -78,9 +79,9 @@ class PlaylistUploadTask extends StartPublishTask{
             selectScreen.eventParams.put("tribeTitleLength", FlurryUtils.toThirdRangeLabel(selectScreen.tribeTitle.length()));
             selectScreen.eventParams.put("NumPicsAdded", FlurryUtils.toDurationLabel(picCount));
             FlurryAgent.logEvent("TwPlaylistPost", selectScreen.eventParams);
-            FlurryUtils.logEventWhenReleased("TwPlaylistPost", selectScreen.eventParams);
+            FlurryUtils.logEventDebug("TwPlaylistPost", selectScreen.eventParams);
 
-            AppsFlyerLib.a(application, "TwPlaylistPost", "");
+            AppsFlyerLib.sendTrackingWithEvent(application, "TwPlaylistPost", "");
 
             Tracker t = application.getTracker(
                     TrackerType.APP_TRACKER);
@@ -92,7 +93,7 @@ class PlaylistUploadTask extends StartPublishTask{
             super.onPostExecute(result);
             Toast.makeText(application,"Your story will be uploaded shortly", Toast.LENGTH_LONG).show();
             try {
-                d.b.a.d.d_2 TriggerWithArgs = new d.b.a.d.d_2<> (
+                TriggerWithArgs TriggerWithArgs = new TriggerWithArgs<> (
                         UiEvent.APP_HOME_TRIBE_END,
                         String.class, Integer.class);
                 application.getSessionManager().a(TriggerWithArgs, selectScreen.tribeId, Integer.valueOf(2041));

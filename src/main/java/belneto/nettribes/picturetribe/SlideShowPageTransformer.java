@@ -1,9 +1,9 @@
 package belneto.nettribes.picturetribe;
 
-import android.support.v4.view.dy;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class SlideShowPageTransformer implements dy {
+public class SlideShowPageTransformer implements ViewPager.PageTransformer {
 
     final ImageSlideShow slideShow;
 
@@ -17,7 +17,7 @@ public class SlideShowPageTransformer implements dy {
      * Pages left of centre slide normally; pages to the right fade and shrink in place.
      */
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         final float pageWidth = page.getWidth();
 
         if (position < -1.0f) { // [-Infinity,-1)

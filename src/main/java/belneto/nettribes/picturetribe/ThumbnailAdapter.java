@@ -39,7 +39,7 @@ public class ThumbnailAdapter extends BaseAdapter{
      * -1 means no cell is drawn as selected.
      */
     private int selectedPosition=-1;
-    com.b.a_2 imageLoader;
+    com.androidquery.AQuery imageLoader;
     private BitmapFetcher bitmapCallback= new ThumbnailBitmapFetcher(this);
     /**
      * Shared with getView, which reassigns it on every call, so it only holds the cell currently
@@ -55,7 +55,7 @@ public class ThumbnailAdapter extends BaseAdapter{
         thumbnailSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40 , mainActivity.getResources().getDisplayMetrics());
         this.activity=mainActivity;
         // loads the thumbnails of live tribes straight from their files
-        imageLoader=new com.b.a_2(activity);
+        imageLoader=new com.androidquery.AQuery(activity);
      // The first one is default image and second one  is the listener to get the thumbnail images
        
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -114,7 +114,7 @@ public class ThumbnailAdapter extends BaseAdapter{
 				// At 40dp and density 2.0, list cells load 80px and grid cells 240px.
 				int size=thumbnailSize;
 				if(isGridMode)size=3*thumbnailSize;
-				imageLoader.a(holder.thumbnail).a(new File(holder.path), true, size, new ThumbnailLoadListener(this));
+				imageLoader.id(holder.thumbnail).image(new File(holder.path), true, size, new ThumbnailLoadListener(this));
 			}else 
 				bitmapLoader.display(holder.path, holder.thumbnail);
 		}else

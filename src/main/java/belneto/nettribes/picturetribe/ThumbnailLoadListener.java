@@ -3,10 +3,10 @@ package belneto.nettribes.picturetribe;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.b_2;
-import com.b.a.c_2;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
-class ThumbnailLoadListener extends c_2 {
+class ThumbnailLoadListener extends BitmapAjaxCallback {
 	
 	final ThumbnailAdapter adapter;
 	
@@ -18,9 +18,9 @@ class ThumbnailLoadListener extends c_2 {
 	 * Runs the base handling first, then shows the loaded bitmap in the cell's view.
 	 */
 	@Override
-	protected void a(String imageUri, ImageView view,
-			Bitmap loadedImage, b_2 from) {
-		super.a(imageUri, view, loadedImage, from);
+	protected void callback(String imageUri, ImageView view,
+			Bitmap loadedImage, AjaxStatus from) {
+		super.callback(imageUri, view, loadedImage, from);
 		view.setImageBitmap(loadedImage);
 	}
 

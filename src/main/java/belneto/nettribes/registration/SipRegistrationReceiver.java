@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import lib.app.action.core.handle.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import belneto.nettribes.contentprovider.PageCache;
 import belneto.nettribes.logging.Log2;
@@ -34,7 +34,7 @@ public class SipRegistrationReceiver extends BroadcastReceiver {
         ctx.setRegistrationState(RegistrationState.REGISTERED);
         ctx.setBusy(true);
 
-        ActionHandle.initialize();
+        Crouton.cancelAllCroutons();
 
         // Calls the notify presence service, to notify its presence to all other users
         Intent repairNotifyPresenceIntent = new Intent(ctx, NotifyPresenceService.class);

@@ -298,7 +298,7 @@ public class ClientImageFragment extends Fragment {
             List<String> tParticipants = tribe.getTribeParticipants();
             // The lookup is skipped when there are no participants.
             if (!tParticipants.isEmpty()) {
-                app.getFullPicture().loadImage(tParticipants.get(0), profilePic);
+                app.getFullPicture().display(tParticipants.get(0), profilePic);
             }
         } else {
             profilePic.setVisibility(View.GONE);

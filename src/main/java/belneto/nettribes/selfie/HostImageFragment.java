@@ -89,7 +89,7 @@ public class HostImageFragment extends Fragment {
                 compositorView.setVisibility(View.INVISIBLE);
                 profilePic.setVisibility(View.VISIBLE);
                 profilePic.bringToFront();
-                app.getFullPicture().loadImage(app.getSelfId(), profilePic);
+                app.getFullPicture().display(app.getSelfId(), profilePic);
             } else {
                 compositorView.setVisibility(View.VISIBLE);
                 profilePic.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class HostImageFragment extends Fragment {
                 profilePic.setVisibility(View.VISIBLE);
                 compositorView.setVisibility(View.INVISIBLE);
                 profilePic.bringToFront();
-                app.getMediumPicture().loadImage(app.getSelfId(), profilePic);
+                app.getMediumPicture().display(app.getSelfId(), profilePic);
 
             } else {
                 profilePic.setVisibility(View.GONE);

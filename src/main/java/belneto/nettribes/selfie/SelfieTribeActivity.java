@@ -14,7 +14,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import event.bus.core.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import iml.tribeway.R;
 import belneto.nettribes.UI.utils.BadgeView;
 import belneto.nettribes.UI.utils.MenuItem2;
@@ -44,7 +44,7 @@ import belneto.nettribes.livetribe.CameraController;
 import belneto.nettribes.livetribe.CameraListener;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
-import belneto.nettribes.messages.ShowAndroidNotificationService;
+import belneto.nettribes.notifications.AndroidChatOnNotificationService;
 import belneto.nettribes.profile.UserNameBinder;
 import belneto.nettribes.tonesmanager.ToneType;
 import belneto.nettribes.tribe.Tribe;
@@ -63,7 +63,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
 
     ViewPager imagePager;
 
-    private al pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     HostImageFragment hostImageFragment;
 
@@ -309,7 +309,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         Log2.logAtLevel("C57_SelfieIntribeActivity", "entered receivedMessage", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         runAsyncTask();
 
-        scheduleNotificationAlarm(ShowAndroidNotificationService.class, convId);
+        scheduleNotificationAlarm(AndroidChatOnNotificationService.class, convId);
 
     }
     /**
@@ -317,7 +317,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
      * request code is fixed at 0 and the flags are 0, so later calls map to the same
      * PendingIntent, whose convID extra is kept from the first call.
      */
-    private void scheduleNotificationAlarm(Class<ShowAndroidNotificationService> showandroidnotificationservice, String conv) {
+    private void scheduleNotificationAlarm(Class<AndroidChatOnNotificationService> showandroidnotificationservice, String conv) {
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
         final int ALARM_REQUEST_CODE = 0;
@@ -669,7 +669,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         tribeLayout.setVisibility(View.VISIBLE);
         collectionLayout.setVisibility(View.GONE);
         newCollectionLayout.setVisibility(View.GONE);
-        app.getDefaultPicture().loadInto(app.getSelfId(), (ImageView) findViewById(R.id.home_user_icon));
+        app.getDefaultPicture().display(app.getSelfId(), (ImageView) findViewById(R.id.home_user_icon));
         new UserNameBinder().bind((TextView) findViewById(R.id.home_user_name), app.getSelfId());
         if (enabledFeatures.contains(1010)) {
             muteLayout.setVisibility(View.VISIBLE);

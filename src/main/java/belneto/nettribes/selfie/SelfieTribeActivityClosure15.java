@@ -2,7 +2,7 @@ package belneto.nettribes.selfie;
 
 import android.view.View;
 
-import events.bus.api.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.UiEvent;

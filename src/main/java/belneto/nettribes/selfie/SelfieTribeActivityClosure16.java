@@ -1,25 +1,25 @@
 package belneto.nettribes.selfie;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter with exactly two pages: page 1 is the host image and every other index is the
  * client image.
  */
-class SelfieTribeActivityClosure16 extends al
+class SelfieTribeActivityClosure16 extends FragmentPagerAdapter
 {
     final  SelfieTribeActivity activity;
 
-    SelfieTribeActivityClosure16(SelfieTribeActivity selfieTribeActivity, ag fragmentManager)
+    SelfieTribeActivityClosure16(SelfieTribeActivity selfieTribeActivity, FragmentManager fragmentManager)
     {
         super(fragmentManager);
         this.activity=selfieTribeActivity;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
 
         Fragment f = null;
         switch(i) {
@@ -44,7 +44,7 @@ class SelfieTribeActivityClosure16 extends al
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return 2;
     }

@@ -5,7 +5,7 @@ import belneto.nettribes.UI.utils.showGalleryGridOrBack;
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.UiEvent;
 
-import events.bus.api.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 

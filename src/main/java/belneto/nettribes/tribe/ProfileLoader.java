@@ -39,7 +39,7 @@ public class ProfileLoader implements Runnable {
             tribeMember = tribe.participants.get(userId);
             if (null != tribeMember) {
                 tribeMember.setProfile(profile);
-                tribe.updateTribeBar(userId, profile.getDisplayName());
+                Tribe.access$1800(tribe, userId, profile.getDisplayName());
 
             }
         } catch (RuntimeException e) {

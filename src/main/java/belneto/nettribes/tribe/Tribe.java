@@ -10,7 +10,7 @@ import android.os.Looper;
 import jalvivan.c57server.api.model.TribeMediaStats;
 import jalvivan.nettribes.api.model.UserProfileStd;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.connectivity.BadNetworkInfo;
 import belneto.nettribes.connectivity.FallbackDetails;
 import belneto.nettribes.constants.MessageType2;
@@ -361,7 +361,7 @@ public abstract class Tribe implements InviteQueue {
     public void incomingInvite(String username, String displayName, int nativeId) {
         TribeMember details = new TribeMember(username);
         details.position = nativeId;
-        details.inviteStatus = InviteStatus.AWAITING_RESPONSE;
+        details.status = InviteStatus.AWAITING_RESPONSE;
         details.muted = true;
         participants.put(username, details);
         executor.submit(new ProfileLoader(this, username));
@@ -384,7 +384,7 @@ public abstract class Tribe implements InviteQueue {
             nativeIdToUser.put(nativeId, userId);
             TribeMember details = participants.get(userId);
             details.position = nativeId;
-            details.inviteStatus = InviteStatus.AWAITING_RESPONSE;
+            details.status = InviteStatus.AWAITING_RESPONSE;
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class Tribe implements InviteQueue {
         }
 
         TribeMember details = participants.get(user);
-        details.inviteStatus = InviteStatus.ACCEPTED;
+        details.status = InviteStatus.ACCEPTED;
         Log2.logInfo(LOG_TAG, "User: " + user + " with" +
                 " NativeId: " + nativeId + " Accepted Tribe Request");
         if (1 == numActiveParticipants()) {
@@ -1097,7 +1097,7 @@ public abstract class Tribe implements InviteQueue {
             TribeMember details = entry.getValue();
 
             if (InviteStatus.ACCEPTED ==
-                    details.inviteStatus) {
+                    details.status) {
                 retVal++;
             }
         }
@@ -1464,7 +1464,7 @@ public abstract class Tribe implements InviteQueue {
         if (!lossToneStarted) {
             try {
                 Log2.logAtLevel(LOG_TAG, "Start Loss Obervation time tone", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-                c_2<Integer> playTonefailReason = new c_2<Integer>(UiEvent.START_TONE,
+                TypedEvent<Integer> playTonefailReason = new TypedEvent<Integer>(UiEvent.START_TONE,
                         Integer.class);
                 application.getSessionManager().postEvent(playTonefailReason, ToneType.TONE_LOSS_DETECTION.getCode());
             } catch (Exception e) {
@@ -1484,7 +1484,7 @@ public abstract class Tribe implements InviteQueue {
         if (lossToneStarted) {
             try {
                 Log2.logAtLevel(LOG_TAG, "Stop Loss Obervation time tone", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-                c_2<Integer> playTonefailReason = new c_2<Integer>(UiEvent.STOP_TONE, Integer.class);
+                TypedEvent<Integer> playTonefailReason = new TypedEvent<Integer>(UiEvent.STOP_TONE, Integer.class);
                 application.getSessionManager().postEvent(playTonefailReason, 0);
             } catch (Exception e) {
                 Log2.logAtLevel(LOG_TAG, "Exception when creating event",

@@ -1,9 +1,9 @@
 package belneto.nettribes.tribe;
 
-import vendor.sdk.core.action.handle.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
- * Runnable holding a tribe reference; run() calls ActionHandle.execute() and does not use the
+ * Runnable holding a tribe reference; run() calls Crouton.cancelAllCroutons() and does not use the
  * tribe.
  */
 class TribeClosure implements Runnable {
@@ -16,6 +16,6 @@ class TribeClosure implements Runnable {
 
     @Override
     public void run() {
-        ActionHandle.execute();
+        Crouton.cancelAllCroutons();
     }
 }

@@ -1,9 +1,9 @@
 package belneto.nettribes.tribe;
 
-import vendor.sdk.core.action.handle.ActionHandle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
- * Same shape as TribeClosure: stores the tribe and run() only calls ActionHandle.execute().
+ * Same shape as TribeClosure: stores the tribe and run() only calls Crouton.cancelAllCroutons().
  */
 class TribeClosure2 implements Runnable {
 
@@ -15,6 +15,6 @@ class TribeClosure2 implements Runnable {
 
     @Override
     public void run() {
-        ActionHandle.execute();
+        Crouton.cancelAllCroutons();
     }
 }

@@ -159,7 +159,7 @@ public abstract class TribeHost extends Tribe{
             HashMap<String, String> map = new HashMap<>();
             map.put("tribeType", tribeType().toString());
             FlurryUtils.logFlurryEvent("TwTribeSuccessful", map);
-            AppsFlyerLib.a(application, "TwTribeSuccessful", "");
+            AppsFlyerLib.sendTrackingWithEvent(application, "TwTribeSuccessful", "");
             Tracker t = application.getTracker(TrackerType.APP_TRACKER);
             t.enableAdvertisingIdCollection(true);
             t.send(new HitBuilders.EventBuilder().setCategory("TwTribeSuccessful").build());
@@ -476,7 +476,7 @@ public abstract class TribeHost extends Tribe{
             direction = 0;
         }
         // The direction is applied to every native user id currently in the tribe.
-        HashSet<Integer> keySet = getTribeUserNativeIds();
+        List<Integer> keySet = getTribeUserNativeIds();
         for (Integer nativeId : keySet) {
             nativeSetStreamingStatus(direction, nativeId);
         }

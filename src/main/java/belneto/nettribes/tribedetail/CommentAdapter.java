@@ -31,7 +31,8 @@ import belneto.nettribes.imagecache.ImageLoader;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.UiAction;
+import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.tribeway.TribeCommetLikesListActivity;
 import belneto.tribeway.analytics.FlurryUtils;
 
@@ -347,7 +348,7 @@ class CommentAdapter extends ArrayAdapter<TribeCommentInfo>
             {
                 try
                 {
-                    d.b.a.d.c_2<String> uievent = new d.b.a.d.c_2<String>(UiAction.SHOW_PROFILE, String.class);
+                    TypedEvent<String> uievent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
                     comments.app.getSessionManager().a(uievent, userId);
                 }
                 catch (Exception e)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.g.a.a.b.c_2;
+import com.sromku.simple.fb.entities.Privacy.PrivacySettings;
 
 import belneto.nettribes.logging.Log2;
 
@@ -18,7 +18,7 @@ public class FbPostVisibilityDialog extends VisibilityDialog {
 
   private TribeResultListener presenter;
 
-  c_2 visibility;
+  PrivacySettings visibility;
 
   @Override
   protected void onConfirm() {
@@ -37,7 +37,7 @@ public class FbPostVisibilityDialog extends VisibilityDialog {
 
     RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
     group.check(checkedId);
-    visibility = (c_2) radioButton.getTag();
+    visibility = (PrivacySettings) radioButton.getTag();
   }
 
   @Override
@@ -46,17 +46,17 @@ public class FbPostVisibilityDialog extends VisibilityDialog {
     // Tags are matched by display label, so these strings must equal the names passed in by the
     // base dialog.
     if (name.equals(visibilityOptions[0])) {
-      button.setTag(c_2.EVERYONE);
+      button.setTag(PrivacySettings.EVERYONE);
     } else if (name.equals(visibilityOptions[1])) {
-      button.setTag(c_2.ALL_FRIENDS);
+      button.setTag(PrivacySettings.ALL_FRIENDS);
     } else if (name.equals(visibilityOptions[2])) {
-      button.setTag(c_2.SELF);
+      button.setTag(PrivacySettings.SELF);
     }
   }
 
   @Override
   protected void onOptionChecked(RadioButton button) {
-    visibility = (c_2) button.getTag();
+    visibility = (PrivacySettings) button.getTag();
   }
 
   @Override

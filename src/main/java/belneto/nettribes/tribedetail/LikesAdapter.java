@@ -31,7 +31,7 @@ import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Adapter over dialog.likedUsers, shared by reference, so every list change must go through this
@@ -143,7 +143,7 @@ public class LikesAdapter extends ArrayAdapter<UserProfileStd> {
             String userId = (String) view.getTag();
             Log2.logAtLevel("TribeLikesDialog", "userId  " + userId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             try {
-                c_2<String> openProfileEvent = new c_2<>(UiEvent.SHOW_PROFILE, String.class);
+                TypedEvent<String> openProfileEvent = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
                 ((NApplication) dialog.getActivity().getApplicationContext()).getSessionManager().a(openProfileEvent, userId);
             } catch (Exception e) {
                 e.printStackTrace();

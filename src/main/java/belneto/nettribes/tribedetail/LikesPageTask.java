@@ -50,7 +50,7 @@ public class LikesPageTask extends AsyncTask<Void, Object, ListWindow<UserProfil
 
     protected void onLikesLoaded(ListWindow<UserProfileStd> likesList) {
         // Called first so the list view's loading state ends on both outcomes.
-        dialog.likesListView.c();
+        dialog.likesListView.onLoadMoreComplete();
 
         // An invalid or missing paging position clears the list and restarts newest-first with a
         // null tribe id; this can repeat while the error persists.

@@ -79,7 +79,7 @@ class LoadTribeTask extends AsyncTask<Void, Void, ResultCode> {
             try {
                 owner.app
                         .getDefaultPicture()
-                        .loadPicture(owner.tribeInfo.getHostProfile()
+                        .display(owner.tribeInfo.getHostProfile()
                                         .getUserId(), owner.hostImage);
 
                 owner.hostImage.setTag(owner.tribeInfo.getHostProfile()
@@ -201,7 +201,7 @@ class LoadTribeTask extends AsyncTask<Void, Void, ResultCode> {
                     ImageView picView2 = (ImageView) view2
                             .findViewById(R.id.picture);
                     String imageUri = userProfileStd.getUserId();
-                    owner.app.getDefaultPicture().loadPicture(imageUri, picView2);
+                    owner.app.getDefaultPicture().display(imageUri, picView2);
                     // The row tag is the user id that the profile click listener reads.
                     view2.setTag(imageUri);
                     view2.setOnClickListener(owner.showProfileClickListener);

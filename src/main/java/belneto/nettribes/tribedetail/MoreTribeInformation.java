@@ -51,9 +51,10 @@ import jalvivan.nettribes.api.model.UserProfileStd;
 import belneto.nettribes.contacts.contactsearch.ConnectionOps;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
-import belneto.nettribes.messages.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.utils.StringUtils;
 import belneto.tribeway.DialogActionListener;
 import belneto.tribeway.analytics.FlurryUtils;
@@ -447,7 +448,7 @@ public class MoreTribeInformation extends DialogFragment {
 			// the tap does nothing.
 			String userId = (String) arg0.getTag();
 			try {
-				d.b.a.d.c_2<String> profileRequest = new d.b.a.d.c_2<>(UiEvent.SHOW_PROFILE, String.class);
+				TypedEvent<String> profileRequest = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
 				app.getEventDispatcher().a(profileRequest, userId);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -484,7 +485,7 @@ public class MoreTribeInformation extends DialogFragment {
 			}
 			if (StringUtils.hasMinLength(s.toString(), 127)) {
 				String message = getResources().getString(R.string.title_exceeding_lmt);
-				app.showUiText(message, MessageType.STATUS_BAR_ERR_MSG, 3500, true, false);
+				app.showUiText(message, MessageType2.STATUS_BAR_ERR_MSG, 3500, true, false);
 
 			}
 		}
@@ -516,7 +517,7 @@ public class MoreTribeInformation extends DialogFragment {
 
 			if (StringUtils.hasMinLength(s.toString(), 8191)) {
 				String message = getResources().getString(R.string.desc_exceeding_lmt);
-				app.showUiText(message, MessageType.STATUS_BAR_ERR_MSG, 3500, true, false);
+				app.showUiText(message, MessageType2.STATUS_BAR_ERR_MSG, 3500, true, false);
 
 			}
 

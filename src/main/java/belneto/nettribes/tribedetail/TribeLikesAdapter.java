@@ -30,6 +30,7 @@ import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.utils.Utils;
 
 /**
@@ -265,7 +266,7 @@ public class TribeLikesAdapter extends ArrayAdapter<UserProfileStd> {
 			// Any failure while sending the show-profile event is only printed, so the tap does
 			// nothing.
 			try {
-				d.b.a.d.c_2<String> likesEvent = new d.b.a.d.c_2<String>(UiEvent.SHOW_PROFILE, String.class);
+				TypedEvent<String> likesEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
 				NApplication app = (NApplication)fragment.getActivity().getApplicationContext();
 				app.getSessionManager().a(likesEvent, userId);
 			} catch (Exception e) {

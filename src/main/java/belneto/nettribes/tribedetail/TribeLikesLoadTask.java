@@ -75,7 +75,7 @@ public class TribeLikesLoadTask extends AsyncTask<Void, Integer, ListWindow<User
 		{
 			progressDialog.dismiss();
 		}
-		fragment.likesListView.c();
+		fragment.likesListView.onLoadMoreComplete();
 
 		// refresh the list
 		if ((ResultCode.INVALID_INPUT == result) ||

@@ -5,5 +5,5 @@ package belneto.nettribes.tribedetail;
  */
 public interface TribeResultListener {
 
-    void onResult(com.g.a.a.b.c_2 event);
+    void onResult(com.sromku.simple.fb.entities.Privacy.PrivacySettings event);
 }

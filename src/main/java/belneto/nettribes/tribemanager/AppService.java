@@ -21,7 +21,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.flurry.android.FlurryAgent;
 
-import eventbus.core.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.audiodriver.AudioDriver;
 import belneto.nettribes.constants.MessageType2;
@@ -85,7 +85,7 @@ public class AppService extends Service{
             handler = new Handler();
             int transportType = IuaTransportType.readTransportTypeFromFile();
             DeviceModelDetector detector=new DeviceModelDetector();
-            int deviceModel = detector.detect().getValue();
+            int deviceModel = detector.detect().getCode();
             AecTuningParams aecTuningParams=new AecTuningParams();
             SharedPreferences pref = app.getSharedPreferences("aecTuningSharedPref", 0);
 
@@ -257,7 +257,7 @@ public class AppService extends Service{
                 TypedEvent<TribeSession> newEvent = new TypedEvent<TribeSession>(UiEvent.INCOMING_TRIBE, TribeSession.class);
                 // Failures from event creation or posting are caught so they never propagate back
                 // into the native caller.
-                app.getSessionManager().postEvent(newEvent,info);
+                app.getSessionManager().fireTriggerWithArg(newEvent,info);
             }
             catch (Exception e)
             {
@@ -342,7 +342,7 @@ public class AppService extends Service{
     }
     public void userUnauthorized()
     {
-        app.getSessionManager().handleUserUnauthorized();
+        app.getSessionManager().onReady();
     }
     public void sipConnectionLost()
     {

@@ -10,6 +10,7 @@ import jalvivan.nettribes.api.ApiFacade;
 import jalvivan.nettribes.api.SettingsApi;
 import jalvivan.nettribes.api.UserApi;
 import jalvivan.nettribes.api.model.MiscSettings;
+import jalvivan.nettribes.api.model.ProfilePictureType;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.DbBackupService;
@@ -63,7 +64,7 @@ public class CheckExistingLogin extends IntentService {
       app.setSelfId(userApi.getUserId2());
 
       // Load profile image.
-      app.loadCoverImage(api.getRelationApi().getProfiles(UserIdentity.SOCIAL));
+      api.getProfileApi().loadProfilePicture(app.getSelfId(), ProfilePictureType.PIC_ONE);
 
       // Cache important trivia about the current user.
       FlurryUtils.setPendingCount(userApi.getAccountAge());
@@ -107,7 +108,7 @@ public class CheckExistingLogin extends IntentService {
       startService(new Intent(app, SyncNotificationsService.class));
 
       // Backup database, if need be.
-      if (app.isSpeakerOn()) {
+      if (app.isDatabaseCorrupted()) {
         Log2.logAtLevel("C57LOGModule10CheckExistingLogin", "Starting dbbackup service",
             LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         Intent serviceIntent = new Intent(app, DbBackupService.class);
@@ -115,7 +116,7 @@ public class CheckExistingLogin extends IntentService {
         startService(serviceIntent);
       } else {
         // Tell UI that the existing login was confirmed.
-        app.getSessionManager().postEvent(event);
+        app.getSessionManager().fireTrigger(event);
       }
       Log2.logAtLevel("C57LOGModule10CheckExistingLogin", "Login Exists! UserID - "
           + userApi.getUserId2() + " Event Triggered - " + event,

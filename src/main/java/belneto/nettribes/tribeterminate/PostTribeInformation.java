@@ -329,7 +329,7 @@ public class PostTribeInformation extends DialogFragment {
 				// The name is filled in by a task started here, while the picture is loaded right
 				// away. Both are keyed by the same contact string.
 				new ProfileLoadTask(this, hand, nameTextView).execute();
-				app.getDefaultPicture().loadPicture(hand, profilePicImageView);
+				app.getDefaultPicture().display(hand, profilePicImageView);
 
 				customContactsLayout.addView(rowView);
 			}

@@ -14,6 +14,7 @@ import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
 
@@ -106,7 +107,7 @@ public class StartPublishAnalyticsTask extends StartPublishTask
 		// the one passed in.
 		Tribe tribe = application.getCurrentTribe();
 		try {
-            d.b.a.d.d_2 resumeTrigger = new d.b.a.d.d_2<>(
+            TriggerWithArgs resumeTrigger = new TriggerWithArgs<>(
                     UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
             application.getSessionManager().a(resumeTrigger, tribe.getTribeID(), 2041);
 

@@ -345,7 +345,7 @@ public class VisibilityListPopup extends DialogFragment {
 				String customId = customContacts.get(i);
 
 				new UserProfileLoadTask(this, customId, nickName).execute();
-				app.getDefaultPicture().displayPicture(customId, profilePic);
+				app.getDefaultPicture().display(customId, profilePic);
 				customContactsLayout.addView(participantView);
 
 			}

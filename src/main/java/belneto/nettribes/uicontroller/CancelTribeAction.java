@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.tribe.Tribe;
 
 import java.util.ArrayList;
 
-class CancelTribeAction implements EventCallback {
+class CancelTribeAction implements Action {
     final TribeInitiationController controller;
 
     CancelTribeAction(TribeInitiationController _controller) {
@@ -14,7 +14,7 @@ class CancelTribeAction implements EventCallback {
     }
 
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		// The eventIds list is built but never used; no screen is launched.
 		eventIds.add(2010);

@@ -1,13 +1,13 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
 
 import java.util.ArrayList;
 
-class EndTribeAction implements EventCallback {
+class EndTribeAction implements Action {
     final TribeInitiationController controller;
 
     EndTribeAction(TribeInitiationController _controller) {
@@ -15,7 +15,7 @@ class EndTribeAction implements EventCallback {
     }
 
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// The ending screen is launched before endTribe runs, and a null current tribe throws

@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.login.SigningIn_fb;
 
 import java.util.ArrayList;
 
-class FacebookSignInAction implements EventCallback {
+class FacebookSignInAction implements Action {
 	final SignedOutController controller;
 	
 	FacebookSignInAction(SignedOutController _controller) {
@@ -14,7 +14,7 @@ class FacebookSignInAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// Launched onto the current task with no flags, unlike the plain sign-in action.

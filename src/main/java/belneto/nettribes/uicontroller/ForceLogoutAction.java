@@ -2,11 +2,11 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.login.ServerSignOutService;
 
-class ForceLogoutAction implements EventCallback {
+class ForceLogoutAction implements Action {
 	final SignedOutController controller;
 	
 	ForceLogoutAction(SignedOutController _controller) {
@@ -14,7 +14,7 @@ class ForceLogoutAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// The service is told not to fire a trigger or force logout again, and to back up the
 		// message database.
 		Intent serverSignOutIntent = new Intent(controller.app, ServerSignOutService.class);

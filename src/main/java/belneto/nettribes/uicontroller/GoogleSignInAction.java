@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.login.SigningIn_google;
 
 import java.util.ArrayList;
 
-class GoogleSignInAction implements EventCallback {
+class GoogleSignInAction implements Action {
 	final SignedOutController controller;
 	
 	GoogleSignInAction(SignedOutController _controller) {
@@ -14,7 +14,7 @@ class GoogleSignInAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// Launched onto the current task with no flags, unlike the plain sign-in action.

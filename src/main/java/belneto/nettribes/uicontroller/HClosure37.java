@@ -2,7 +2,7 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import lib.state.machine.callbacks.EventCallbackWithArg;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 import belneto.nettribes.invitation.HandleMissedTribeService;
 import belneto.nettribes.invitation.IncomingTribeRequest;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /** Handles when we get a new invite notification.
  */
-class HClosure37 implements EventCallbackWithArg<TribeSession> {
+class HClosure37 implements Action1<TribeSession> {
 	final TribeUiController controller;
 	
 	HClosure37(TribeUiController _controller) {
@@ -25,7 +25,7 @@ class HClosure37 implements EventCallbackWithArg<TribeSession> {
 	}
 	
 	@Override
-	public void call(TribeSession arg) {
+	public void doIt(TribeSession arg) {
 		TribeInfo2 tribeInfo = arg.getInfo();
 		Tribe currentTribe = controller.app.getCurrentTribe();
 		// Only a live tribe host reacts; for any other current tribe, including null, the invite

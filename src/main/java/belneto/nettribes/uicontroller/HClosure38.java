@@ -2,11 +2,11 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import java.util.ArrayList;
 
-class HClosure38 implements EventCallback {
+class HClosure38 implements Action {
 	final TribeUiController controller;
 	
 	HClosure38(TribeUiController _controller) {
@@ -14,7 +14,7 @@ class HClosure38 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// The navigator's list is extended in place, so the base ids and the two extra ids are
 		// appended after its own.
 		ArrayList<Integer> ids = controller.navigator.getEventIds();

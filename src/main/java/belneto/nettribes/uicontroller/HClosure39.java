@@ -1,13 +1,13 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * 
  * UI Action used when going to home screen
  * Just fires a trigger to the UI controller
  */
-class HClosure39 implements EventCallback {
+class HClosure39 implements Action {
 	final TribeUiController controller;
 	
 	HClosure39(TribeUiController _controller) {
@@ -15,7 +15,7 @@ class HClosure39 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// Fires the trigger only; the state machine picks the screen to show.
 		controller.parent.fireTrigger(UiEvent.STATE_HOME);
 	}

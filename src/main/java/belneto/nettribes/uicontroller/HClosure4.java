@@ -2,7 +2,7 @@ package belneto.nettribes.uicontroller;
 
 import android.os.Bundle;
 
-import lib.state.machine.callbacks.EventCallbackWithArgs;
+import com.github.oxo42.stateless4j.delegates.Action2;
 
 import belneto.nettribes.contacts.contactsearch.SearchContactsActivity;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /** Action to view search contacts screen
  */
-class HClosure4 implements EventCallbackWithArgs<Boolean, Boolean> {
+class HClosure4 implements Action2<Boolean, Boolean> {
 	final TribeUiController controller;
 	
 	HClosure4(TribeUiController _controller) {
@@ -18,7 +18,7 @@ class HClosure4 implements EventCallbackWithArgs<Boolean, Boolean> {
 	}
 	
 	@Override
-	public void call(Boolean showReqAsDefault, Boolean returnHome) {
+	public void doIt(Boolean showReqAsDefault, Boolean returnHome) {
 		ArrayList<Integer> eids = controller.navigator.getEventIds();
 
 		Bundle extras = new Bundle();

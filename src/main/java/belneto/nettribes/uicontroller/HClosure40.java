@@ -1,13 +1,13 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * 
  * UI Action used when going to home screen
  * Just fires a trigger to the UI controller
  */
-class HClosure40 implements EventCallback {
+class HClosure40 implements Action {
 	final TribeUiController controller;
 	
 	HClosure40(TribeUiController _controller) {
@@ -15,7 +15,7 @@ class HClosure40 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// Same as the other home actions: only the trigger is fired and no activity is launched
 		// here.
 		controller.parent.fireTrigger(UiEvent.STATE_HOME);

@@ -2,13 +2,13 @@ package belneto.nettribes.uicontroller;
 
 import android.os.Bundle;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import java.util.ArrayList;
 
 /** Action to launch the next activity, triggering content selection
  */
-class HClosure42 implements EventCallback {
+class HClosure42 implements Action {
 	final TribeUiController controller;
 	
 	HClosure42(TribeUiController _controller) {
@@ -16,7 +16,7 @@ class HClosure42 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> ids = controller.navigator.getEventIds();
 		ids.addAll(controller.getBaseEventIds());
 		ids.add(2005);

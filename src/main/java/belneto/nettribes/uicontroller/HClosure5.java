@@ -2,13 +2,13 @@ package belneto.nettribes.uicontroller;
 
 import android.os.Bundle;
 
-import lib.state.machine.callbacks.EventCallbackWithArg;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 import belneto.nettribes.notifications.NotificationsActivity;
 
 /** Action to view notifications screen
  */
-class HClosure5 implements EventCallbackWithArg<Boolean> {
+class HClosure5 implements Action1<Boolean> {
 	final TribeUiController controller;
 	
 	HClosure5(TribeUiController _controller) {
@@ -16,7 +16,7 @@ class HClosure5 implements EventCallbackWithArg<Boolean> {
 	}
 	
 	@Override
-	public void call(Boolean returnHome) {
+	public void doIt(Boolean returnHome) {
 		Bundle extras = new Bundle();
 		// A null argument throws on unboxing; false launches the screen without a back trigger.
 		if(returnHome) {

@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.contacts.contactsearch.AddContacts;
 
 import java.util.ArrayList;
 
-class HClosure6 implements EventCallback {
+class HClosure6 implements Action {
 	final TribeUiController controller;
 	
 	HClosure6(TribeUiController _controller) {
@@ -14,7 +14,7 @@ class HClosure6 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// The navigator's ids are passed unchanged, with no extra ids and no flags.
 		ArrayList<Integer> eids = controller.navigator.getEventIds();
 		controller.parent.launchActivity(AddContacts.class, eids, 0);

@@ -3,7 +3,7 @@ package belneto.nettribes.uicontroller;
 import android.content.Intent;
 import android.os.Bundle;
 
-import lib.state.machine.callbacks.EventCallbackWithArg;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.chaton.groupchaton.ChatOnGroupConversation;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /** Action to view group conversation screen
  */
-class HClosure7 implements EventCallbackWithArg<ConversationInputParams> {
+class HClosure7 implements Action1<ConversationInputParams> {
 	final TribeUiController controller;
 	
 	HClosure7(TribeUiController _controller) {
@@ -20,7 +20,7 @@ class HClosure7 implements EventCallbackWithArg<ConversationInputParams> {
 	}
 	
 	@Override
-	public void call(ConversationInputParams args) {
+	public void doIt(ConversationInputParams args) {
 		Bundle extras = new Bundle();
 		extras.putString("convID", args.getConvId());
 		extras.putString("ChatMediaId", args.getMediaId());

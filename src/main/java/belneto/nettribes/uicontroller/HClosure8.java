@@ -2,7 +2,7 @@ package belneto.nettribes.uicontroller;
 
 import android.os.Bundle;
 
-import lib.state.machine.callbacks.EventCallbackWithArg;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 import belneto.nettribes.chaton.MessageParticipants;
 import belneto.nettribes.chaton.groupchaton.GroupDetailsActivity;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Action to view group details screen
  *
  */
-class HClosure8 implements EventCallbackWithArg<MessageParticipants> {
+class HClosure8 implements Action1<MessageParticipants> {
 	final TribeUiController controller;
 	
 	HClosure8(TribeUiController _controller) {
@@ -22,7 +22,7 @@ class HClosure8 implements EventCallbackWithArg<MessageParticipants> {
 	}
 	
 	@Override
-	public void call(MessageParticipants arg) {
+	public void doIt(MessageParticipants arg) {
 		Bundle extras = new Bundle();
 		// Participants go under the same key the group details screen reads as selected contacts.
 		extras.putStringArrayList("selected_contacts", arg.getParticipants());

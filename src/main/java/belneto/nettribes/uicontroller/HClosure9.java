@@ -1,8 +1,8 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
-class HClosure9 implements EventCallback {
+class HClosure9 implements Action {
 	final TribeUiController controller;
 	
 	HClosure9(TribeUiController _controller) {
@@ -10,7 +10,7 @@ class HClosure9 implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// do nothing
 	}
 

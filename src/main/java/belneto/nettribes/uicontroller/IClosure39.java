@@ -2,12 +2,12 @@ package belneto.nettribes.uicontroller;
 
 import belneto.nettribes.tribe.TribeSession;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Action that adds the given session to the UI controller's sessions.
  */
-class IClosure39 implements ParamAction<TribeSession>
+class IClosure39 implements Action1<TribeSession>
 {
 	final OutsideTribeHandler outer;
 

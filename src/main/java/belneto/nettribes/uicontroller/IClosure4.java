@@ -2,10 +2,10 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.registration.SIPRegistrationService;
 
-import statemachine.engine.core.actions.Action;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * Signed-in entry action: makes sure the chat manager exists, starts SIP registration once, then
@@ -21,7 +21,7 @@ class IClosure4 implements Action
 
 	@Override
 	public void doIt() {
-		AppLog.debug("SMActionsOutsideTribe", "creating chat module in changeStateSignedIn");
+		Log2.logDebug("SMActionsOutsideTribe", "creating chat module in changeStateSignedIn");
 
 		// The chat manager is ensured before the broadcast, so receivers of the signed-in
 		// broadcast can use chat.

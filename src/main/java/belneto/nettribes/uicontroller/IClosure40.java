@@ -2,12 +2,12 @@ package belneto.nettribes.uicontroller;
 
 import belneto.nettribes.tribe.TribeSession;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Action that removes the given session from the UI controller's sessions.
  */
-class IClosure40 implements ParamAction<TribeSession>
+class IClosure40 implements Action1<TribeSession>
 {
 	final OutsideTribeHandler outer;
 

@@ -6,7 +6,7 @@ import belneto.nettribes.picturetribe.CoverImageSelect;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.Action;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * Opens cover image selection with flags 1001 and 1004 and an empty extras bundle.
@@ -26,7 +26,7 @@ class IClosure41 implements Action
 		configFlags.add(Integer.valueOf(1004));
 		final Bundle extraInfo = new Bundle();
 		// Here the flags go only as an argument; they are not copied into the bundle.
-		outer.uiController.launchActivity(CoverImageSelect.class, 
+		outer.uiController.launchActivityWithExtras(CoverImageSelect.class, 
 							 configFlags, 
 							 0, 
 							 extraInfo);

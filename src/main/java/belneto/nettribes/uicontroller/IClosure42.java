@@ -4,12 +4,12 @@ import belneto.nettribes.tribe.TribeHost;
 import belneto.nettribes.voicetribe.VoiceTribeExtras;
 import belneto.nettribes.voicetribe.VoiceTribeHost;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Sets up a voice tribe host with the given participants and starts it.
  */
-class IClosure42 implements ParamAction<String[]>
+class IClosure42 implements Action1<String[]>
 {
 	final OutsideTribeHandler outer;
 
@@ -31,6 +31,6 @@ class IClosure42 implements ParamAction<String[]>
 		}
 		outer.app.setTribeHost(host);
 		// Posted last, after the host is stored on the app.
-		outer.uiController.postEvent(UiEvent.START_VOICE_TRIBE);
+		outer.uiController.fireTrigger(UiEvent.START_VOICE_TRIBE);
 	}
 }

@@ -1,6 +1,6 @@
 package belneto.nettribes.uicontroller;
 
-import statemachine.engine.core.actions.Action;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * Clears controller state and the selection, then returns home.
@@ -16,7 +16,7 @@ class IClosure43 implements Action
 	@Override
 	public void doIt() {
 		outer.uiController.reset();
-        outer.uiController.getSelection().clearAll();
-		outer.uiController.postEvent(UiEvent.RETURN_HOME);
+        outer.uiController.getContentSourceView().clearAll();
+		outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 	}
 }

@@ -6,12 +6,12 @@ import belneto.nettribes.chaton.HandleExternalShareChaton;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Opens the external share screen; the argument says whether contacts exist.
  */
-class IClosure44 implements ParamAction<Boolean>
+class IClosure44 implements Action1<Boolean>
 {
 	final OutsideTribeHandler outer;
 
@@ -33,7 +33,7 @@ class IClosure44 implements ParamAction<Boolean>
 		// Flags go both in the bundle and as an argument, so the activity can read them from its
 		// extras.
 		extraInfo.putIntegerArrayList("configFlags", configFlags);
-		outer.uiController.launchActivity(HandleExternalShareChaton.class, 
+		outer.uiController.launchActivityWithExtras(HandleExternalShareChaton.class, 
 							 configFlags, 
 							 0, 
 							 extraInfo);

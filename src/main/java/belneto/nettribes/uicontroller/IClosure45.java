@@ -12,7 +12,7 @@ import belneto.nettribes.chaton.model.MessageRepository;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.PageCache;
 import belneto.nettribes.gallery.GalleryImage;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.messages.groupchat.FetchState;
 import belneto.nettribes.prefs.SharedPrefManager;
 import belneto.nettribes.info.CameraClickedInfo;
@@ -21,8 +21,8 @@ import belneto.nettribes.i.MutableSelection;
 
 import java.util.List;
 
-import statemachine.engine.core.actions.Action;
-import statemachine.engine.core.events.TypedEvent;
+import com.github.oxo42.stateless4j.delegates.Action;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Handles a successful sign-in outside of a tribe.
@@ -41,9 +41,9 @@ class IClosure45 implements Action
 
 	@Override
 	public void doIt() {
-		AppLog.debug("SMActionsOutsideTribe", "signInSuccess::messageDBCreater: ");
+		Log2.logDebug("SMActionsOutsideTribe", "signInSuccess::messageDBCreater: ");
 
-		AppLog.debug("SMActionsOutsideTribe", "creating chat module in signInSuccess");
+		Log2.logDebug("SMActionsOutsideTribe", "creating chat module in signInSuccess");
 		new ChatController(outer.app).ensureChatManager();
 
 		// Start SIP registration unless it is already running
@@ -65,28 +65,28 @@ class IClosure45 implements Action
 		}
 
 		// Check if we need to handle a failed tribe
-        MutableSelection<GalleryImage> pendingItems = outer.app.getSession().getShareSelection();
+        MutableSelection<GalleryImage> pendingItems = outer.uiController.getContentSourceView();
         final MessageRepository messageList = outer.app.getChatManager().getChatMgrMessageSelector();
         final TribeApi api = ApiClientHolder.getInstance().getApi().getTribeApi();
         List<ReTribeInfo> retribeInfoList = null;
         // A failed lookup leaves the list null, which is handled as having no failed tribes.
         try {
-            retribeInfoList = api.getRetribeInfoList();
+            retribeInfoList = api.getRecentReTribes();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        final CameraClickedInfo imageToBeShared = SharedPrefManager.getCameraClickedInfo(outer.app);
-        AppLog.debug("SMActionsOutsideTribe", "signInSuccess::doIt cameraClickedInfo: "+imageToBeShared);
-        if(imageToBeShared.isCameraClicked())
-            AppLog.debug("SMActionsOutsideTribe","onCreate fileUri: "+imageToBeShared.getFileUri());
+        final CameraClickedInfo imageToBeShared = SharedPrefManager.getCameraClickDetails(outer.app);
+        Log2.logDebug("SMActionsOutsideTribe", "signInSuccess::doIt cameraClickedInfo: "+imageToBeShared);
+        if(imageToBeShared.isIntentThrown())
+            Log2.logDebug("SMActionsOutsideTribe","onCreate fileUri: "+imageToBeShared.getFileUri());
 
         // Nothing is selected to share, either in the gallery or in chat messages.
-        if(pendingItems.getSelectedItems().size() == 0 && messageList.getSelectedMessages().size() == 0){
+        if(pendingItems.getSelectedItems().size() == 0 && messageList.getMessages().size() == 0){
             // Check DataBase
             if(null != retribeInfoList && !retribeInfoList.isEmpty()){
                 // Only the first entry is handled; any extra entries are logged and left in place.
                 if(1 < retribeInfoList.size()) {
-                    AppLog.error("SMActionsOutsideTribe", 
+                    Log2.logError("SMActionsOutsideTribe", 
                                     "Error >> More Than 1 failed tribe found");
                 }
 
@@ -96,13 +96,13 @@ class IClosure45 implements Action
                 if(TribeType.PICTURE == reTribeInfo.getTribeType() ||
                         TribeType.PLAYLIST_POST == reTribeInfo.getTribeType()){
 
-                    AppLog.info("SMActionsOutsideTribe", 
+                    Log2.logInfo("SMActionsOutsideTribe", 
                                     "Failed Tribe Type - "+ reTribeInfo.getTribeType());
                     try {
                         final TypedEvent<ReTribeInfo> event = new TypedEvent<ReTribeInfo>(
                             UiEvent.CLOSE_PENDING_PIC_TRIBE,
                             ReTribeInfo.class);
-                        outer.app.getSession().dispatchEvent(event, reTribeInfo);
+                        outer.uiController.fireTriggerWithArg(event, reTribeInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -110,23 +110,23 @@ class IClosure45 implements Action
 
                     // Unlike the lookup, this delete is not caught; a RuntimeException ends the
                     // action before the home event is posted.
-                    api.deleteRetribe(reTribeInfo.getTribeId());
-                    outer.uiController.postEvent(UiEvent.LAUNCH_HOME);
+                    api.hideTribe(reTribeInfo.getTribeId());
+                    outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 } else if(TribeType.SELFIE == reTribeInfo.getTribeType()) {
 
-                    api.deleteRetribe(reTribeInfo.getTribeId());
-                    outer.uiController.postEvent(UiEvent.LAUNCH_HOME);
+                    api.hideTribe(reTribeInfo.getTribeId());
+                    outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 } else {
-                    AppLog.error("SMActionsOutsideTribe",
+                    Log2.logError("SMActionsOutsideTribe",
                                     "Failed Tribe Type was neither picture nor live");
-                    api.deleteRetribe(reTribeInfo.getTribeId());
-                    outer.uiController.postEvent(UiEvent.LAUNCH_HOME);
+                    api.hideTribe(reTribeInfo.getTribeId());
+                    outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 }
-            } else if(imageToBeShared.isCameraClicked() && (null != imageToBeShared.getCapturedUri() || null != imageToBeShared.getCapturedPath()) ) {
+            } else if(imageToBeShared.isIntentThrown() && null != imageToBeShared.getFileUri() ) {
                 Intent intent = new Intent("belneto.nettribes.PROCESS_CAMERA_CRASH_CHATON_SHARE");
                 outer.app.sendBroadcast(intent);
             } else {
-                outer.uiController.postEvent(UiEvent.LAUNCH_HOME);
+                outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
             }
         }
         else if(null == outer.app.getOngoingTribe()) {
@@ -136,11 +136,11 @@ class IClosure45 implements Action
 
             if(null != retribeInfoList && !retribeInfoList.isEmpty()){
                 if(1 < retribeInfoList.size()){
-                    AppLog.error("SMActionsOutsideTribe", 
+                    Log2.logError("SMActionsOutsideTribe", 
                         "Error >> More Than 1 failed tribe found");
                 }
                 // Delete failed tribe info from database
-                api.deleteRetribe(retribeInfoList.get(0).getTribeId()); 
+                api.hideTribe(retribeInfoList.get(0).getTribeId()); 
             }
         } else {
             // A tribe is running, so the share is refused and its intent discarded.

@@ -7,7 +7,7 @@ import jalvivan.nettribes.api.model.TribeStatus;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.gallery.GalleryImage;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.picturetribe.PictureTribeHost;
 import belneto.nettribes.picturetribe.PlaylistJsonUtil;
 import belneto.nettribes.picturetribe.PlaylistData;
@@ -20,14 +20,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import statemachine.engine.core.actions.ParamAction;
-import statemachine.engine.core.events.TypedEvent;
+import com.github.oxo42.stateless4j.delegates.Action1;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Resumes a failed picture or playlist-post tribe from its cover images plus the images in its
  * cached playlist files. The record is deleted when nothing usable is left.
  */
-class IClosure46 implements ParamAction<ReTribeInfo>
+class IClosure46 implements Action1<ReTribeInfo>
 {
 	final OutsideTribeHandler outer;
 
@@ -46,14 +46,14 @@ class IClosure46 implements ParamAction<ReTribeInfo>
 		try {
 			imageList.addAll(api.getTribeCoverImages(info.getTribeId()));
 		} catch (RuntimeException e2) {
-			AppLog.error("SMActionsOutsideTribe", 
+			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get image content for failed tribe in database");
 		}
 
 		try {
 			fileList.addAll(api.getTribeCachedFiles(info.getTribeId()));
 		} catch (RuntimeException e) {
-			AppLog.error("SMActionsOutsideTribe", 
+			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get playlist content for failed tribe in database");
 		}
 		for (int i = 0; i < fileList.size(); ++i) {
@@ -72,12 +72,12 @@ class IClosure46 implements ParamAction<ReTribeInfo>
 		// Only the emptiness test matters here; imageList is never null.
 		if (null == imageList || imageList.isEmpty()) {
 			try {
-				api.deleteRetribe(info.getTribeId());
+				api.hideTribe(info.getTribeId());
 			} catch (RuntimeException e3) {
-				AppLog.error("SMActionsOutsideTribe", 
+				Log2.logError("SMActionsOutsideTribe", 
 								"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
 			}
-			outer.uiController.postEvent(UiEvent.RETURN_HOME);
+			outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 		} else {
 			final String[] imagesPath = new String[imageList.size()];
 			for (int j = 0; j < imageList.size(); ++j) {
@@ -87,35 +87,35 @@ class IClosure46 implements ParamAction<ReTribeInfo>
 			if (Utils.checkPlaylistFiles(null, imagesPath, outer.app.getContentResolver())) {
 				// delete tribe  
 				try {
-					api.deleteRetribe(info.getTribeId());
+					api.hideTribe(info.getTribeId());
 				} catch (RuntimeException e) {
-					AppLog.error("SMActionsOutsideTribe", 
+					Log2.logError("SMActionsOutsideTribe", 
 									"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
 				}
-				outer.uiController.postEvent(UiEvent.RETURN_HOME);
+				outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 			} else if (TribeType.PICTURE == info.getTribeType()) {
 				final TribeHost host = new PictureTribeHost(outer.app);
 				outer.app.setTribeHost(host);
 				final TribeInfo2 tribeInfo = new TribeInfo2();
 				tribeInfo.setTribeId(info.getTribeId());
-				tribeInfo.setDescription("Tribe Desc");
+				tribeInfo.setDesc("Tribe Desc");
 				tribeInfo.setTitle("Tribe Title");
 				tribeInfo.setTribeMode(4);
 				host.setTribeInfo(tribeInfo);
 				try {
-					final MutableSelection h = outer.app.getSession().getTribeSelection();
+					final MutableSelection h = outer.uiController.getContentSourceView();
 					// The same list serves as both pending and selected items.
 					h.setPendingItems(imageList);
 					h.setSelectedItems(imageList);
 					final TypedEvent event = new TypedEvent<String[]>(UiEvent.CREATE_COVER_PHOTO, 
 							String[].class);
-					outer.app.getSession().dispatchEvent(event, imagesPath);
+					outer.uiController.fireTriggerWithArg(event, imagesPath);
 				} catch (Exception e4) {
 					e4.printStackTrace();
 				}
 			} else if (TribeType.PLAYLIST_POST == info.getTribeType()) {
-				AppLog.info("SMActionsOutsideTribe", "Handling Playlist Post");
-				final MutableSelection h = outer.app.getSession().getTribeSelection();
+				Log2.logInfo("SMActionsOutsideTribe", "Handling Playlist Post");
+				final MutableSelection h = outer.uiController.getContentSourceView();
 				h.setPendingItems(imageList);
 				h.setSelectedItems(imageList);
 				UiEvent uiEvent = UiEvent.POST_PLAYLIST;
@@ -127,12 +127,12 @@ class IClosure46 implements ParamAction<ReTribeInfo>
 					final TypedEvent<String> event2 = 
 						new TypedEvent<String>(uiEvent, 
 							String.class);
-					outer.app.getSession().dispatchEvent(event2, info.getTribeId());
+					outer.uiController.fireTriggerWithArg(event2, info.getTribeId());
 				} catch (Exception event2) {
 					event2.printStackTrace();
 				}
 			} else {
-				AppLog.error("SMActionsOutsideTribe", 
+				Log2.logError("SMActionsOutsideTribe", 
 								"Failed Tribe Type was neither picture nor playlist post");
 			}
 		}

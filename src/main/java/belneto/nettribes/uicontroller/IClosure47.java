@@ -5,7 +5,7 @@ import jalvivan.nettribes.api.model.ReTribeInfo;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.gallery.GalleryImage;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.i.MutableSelection;
 import belneto.nettribes.selfie.SelfieTribeHost;
 import belneto.nettribes.tribe.TribeHost;
@@ -14,13 +14,13 @@ import belneto.nettribes.utils.Utils;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.ParamAction;
-import statemachine.engine.core.events.TypedEvent;
+import com.github.oxo42.stateless4j.delegates.Action1;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Resumes a failed selfie tribe from its thumbnails.
  */
-class IClosure47 implements ParamAction<ReTribeInfo>
+class IClosure47 implements Action1<ReTribeInfo>
 {
 	final OutsideTribeHandler outer;
 
@@ -38,7 +38,7 @@ class IClosure47 implements ParamAction<ReTribeInfo>
 		outer.app.setTribeHost(host);
 		final TribeInfo2 tribeInfo = new TribeInfo2();
 		tribeInfo.setTribeId(info.getTribeId());
-		tribeInfo.setDescription("Tribe Desc");
+		tribeInfo.setDesc("Tribe Desc");
 		tribeInfo.setTitle("Tribe Title");
 		tribeInfo.setTribeMode(4);
 		host.setTribeInfo(tribeInfo);
@@ -47,17 +47,17 @@ class IClosure47 implements ParamAction<ReTribeInfo>
 		try {
 			imageList.addAll(api.getTribeThumbnails(info.getTribeId()));
 		} catch (RuntimeException e) {
-			AppLog.error("SMActionsOutsideTribe", 
+			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get shared images for failed tribe in database");
 		}
 		if (null == imageList || imageList.isEmpty()) {
 			try {
-				api.deleteRetribe(info.getTribeId());
+				api.hideTribe(info.getTribeId());
 			} catch (RuntimeException e2) {
-				AppLog.error("SMActionsOutsideTribe", 
+				Log2.logError("SMActionsOutsideTribe", 
 								"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
 			}
-			outer.uiController.postEvent(UiEvent.RETURN_HOME);
+			outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 		} else {
 			final String[] imagesPath = new String[imageList.size()];
 			for (int i = 0; i < imageList.size(); ++i) {
@@ -67,20 +67,20 @@ class IClosure47 implements ParamAction<ReTribeInfo>
 			if (Utils.checkPlaylistFiles(null, imagesPath, outer.app.getContentResolver())) {
 				// delete failed tribe  
 				try {
-					api.deleteRetribe(info.getTribeId());
+					api.hideTribe(info.getTribeId());
 				} catch (RuntimeException e) {
-					AppLog.error("SMActionsOutsideTribe", 
+					Log2.logError("SMActionsOutsideTribe", 
 									"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
 				}
-				outer.uiController.postEvent(UiEvent.RETURN_HOME);
+				outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 			} else {
 				try {
-					final MutableSelection h = outer.app.getSession().getTribeSelection();
+					final MutableSelection h = outer.uiController.getContentSourceView();
 					h.setPendingItems(imageList);
 					h.setSelectedItems(imageList);
 					final TypedEvent event = new TypedEvent<String[]>(UiEvent.CREATE_COVER_PHOTO, 
 							String[].class);
-					outer.app.getSession().dispatchEvent(event, imagesPath);
+					outer.uiController.fireTriggerWithArg(event, imagesPath);
 				} catch (Exception e3) {
 					e3.printStackTrace();
 				}

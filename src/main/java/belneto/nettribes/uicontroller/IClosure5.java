@@ -1,11 +1,11 @@
 package belneto.nettribes.uicontroller;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Starts the given tone; a null Integer throws when unboxed.
  */
-class IClosure5 implements ParamAction<Integer>
+class IClosure5 implements Action1<Integer>
 {
 	final OutsideTribeHandler outer;
 
@@ -15,6 +15,6 @@ class IClosure5 implements ParamAction<Integer>
 
 	@Override
 	public void doIt(final Integer tone) {
-		outer.app.getTonePlayer().startAndroidTone(tone, 0);
+		outer.app.getTonesManager().startAndroidTone(tone, 0);
 	}
 }

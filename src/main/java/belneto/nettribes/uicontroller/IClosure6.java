@@ -1,11 +1,11 @@
 package belneto.nettribes.uicontroller;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Stops the current tone; the argument is ignored.
  */
-class IClosure6 implements ParamAction<Integer>
+class IClosure6 implements Action1<Integer>
 {
 	final OutsideTribeHandler outer;
 
@@ -15,6 +15,6 @@ class IClosure6 implements ParamAction<Integer>
 
 	@Override
 	public void doIt(final Integer tone) {
-		outer.app.getTonePlayer().stopTone();
+		outer.app.getTonesManager().stopTone();
 	}
 }

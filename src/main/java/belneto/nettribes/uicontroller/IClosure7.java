@@ -8,12 +8,12 @@ import belneto.nettribes.i.MutableSelection;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Opens playlist post selection for a tribe that has not failed.
  */
-class IClosure7 implements ParamAction<String>
+class IClosure7 implements Action1<String>
 {
 	final OutsideTribeHandler outer;
 
@@ -23,7 +23,7 @@ class IClosure7 implements ParamAction<String>
 
 	@Override
 	public void doIt(final String tribeId) {
-		final MutableSelection<GalleryImage> h = outer.uiController.getSelection();
+		final MutableSelection<GalleryImage> h = outer.uiController.getContentSourceView();
 		// The current selection becomes the pending items before the screen opens.
 		h.setPendingItems(h.getSelectedItems());
 		final ArrayList<Integer> configFlags = new ArrayList<Integer>();
@@ -33,7 +33,7 @@ class IClosure7 implements ParamAction<String>
 		extraInfo.putString("tribeID", tribeId);
 		// False marks a fresh post; the failed-tribe path passes true along with the recipients.
 		extraInfo.putBoolean("failedTribe", false);
-		outer.uiController.launchActivity(PlaylistPostSelect.class, 
+		outer.uiController.launchActivityWithExtras(PlaylistPostSelect.class, 
 							 configFlags, 
 							 0, 
 							 extraInfo);

@@ -9,12 +9,12 @@ import belneto.nettribes.tribe.failure.PlaylistPostData;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Opens playlist post selection again, filled in from a failed post's data.
  */
-class IClosure8 implements ParamAction<PlaylistPostData>
+class IClosure8 implements Action1<PlaylistPostData>
 {
 	final OutsideTribeHandler outer;
 
@@ -24,7 +24,7 @@ class IClosure8 implements ParamAction<PlaylistPostData>
 
 	@Override
 	public void doIt(final PlaylistPostData postData) {
-		final MutableSelection<GalleryImage> h = outer.uiController.getSelection();
+		final MutableSelection<GalleryImage> h = outer.uiController.getContentSourceView();
 		h.setPendingItems(h.getSelectedItems());
 		final ArrayList<Integer> configFlags = new ArrayList<Integer>();
 		configFlags.add(Integer.valueOf(1001));
@@ -40,7 +40,7 @@ class IClosure8 implements ParamAction<PlaylistPostData>
 		extraInfo.putString("tribeTitle", postData.getNote());
 		extraInfo.putString("tribeDesc", postData.getTribeType());
 		extraInfo.putBoolean("failedTribe", true);
-		outer.uiController.launchActivity(PlaylistPostSelect.class, 
+		outer.uiController.launchActivityWithExtras(PlaylistPostSelect.class, 
 							 configFlags, 
 							 0, 
 							 extraInfo);

@@ -7,12 +7,12 @@ import belneto.nettribes.i.MutableSelection;
 
 import java.util.ArrayList;
 
-import statemachine.engine.core.actions.ParamAction;
+import com.github.oxo42.stateless4j.delegates.Action1;
 
 /**
  * Opens the screen for adding to an existing playlist, after moving the selected items to pending.
  */
-class IClosure9 implements ParamAction<String>
+class IClosure9 implements Action1<String>
 {
 	final OutsideTribeHandler outer;
 
@@ -22,7 +22,7 @@ class IClosure9 implements ParamAction<String>
 
 	@Override
 	public void doIt(final String tribeId) {
-		final MutableSelection h = outer.uiController.getSelection();
+		final MutableSelection h = outer.uiController.getContentSourceView();
 		h.setPendingItems(h.getSelectedItems());
 		final ArrayList<Integer> configFlags = new ArrayList<Integer>();
 		configFlags.add(Integer.valueOf(1001));
@@ -31,7 +31,7 @@ class IClosure9 implements ParamAction<String>
 		// Only the tribe ID is passed; there is no failed-tribe flag, unlike the other playlist
 		// screens.
 		extraInfo.putString("tribeID", tribeId);
-		outer.uiController.launchActivity(AddPlaylistPostSelect.class, 
+		outer.uiController.launchActivityWithExtras(AddPlaylistPostSelect.class, 
 							 configFlags, 
 							 0, 
 							 extraInfo);

@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.invitation.StartTribe;
 
 import java.util.ArrayList;
 
-class JoinTribeAction implements EventCallback {
+class JoinTribeAction implements Action {
 	final TribeInitiationController controller;
 	
 	JoinTribeAction(TribeInitiationController _controller) {
@@ -14,7 +14,7 @@ class JoinTribeAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		// The trigger is fired before the StartTribe screen is launched.
 		controller.parent.fireTrigger(UiEvent.JOIN_TRIBE);
 		

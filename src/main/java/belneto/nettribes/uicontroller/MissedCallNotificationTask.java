@@ -24,7 +24,7 @@ class MissedCallNotificationTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void notifyMissedCall(Void... params) {
 		// Throws if no chat exists for chatId; the time sent is when the task runs.
-		owner.app.getChatService().getChatMgrEntyOps().getChat(chatId).sendMissedCallNotification(new Date(), callerName);
+		owner.app.getChatService().getChatMgrEntyOps().getConversation(chatId).sendMissedCallNotification(new Date(), callerName);
 		return null;
 	}
 }

@@ -57,13 +57,13 @@ class QClosure implements TribeCallback {
         this.controller.app.sendBroadcast(intent_to_quit_group);
         // A pending event means the controller queued a screen to show once the tribe ends;
         // without one, the code falls back to APP_HOME_TRIBE_END.
-        UiEvent launchHomeAfterTribeEnded = this.controller.activeTribeHandler.getPendingEvent();
+        UiEvent launchHomeAfterTribeEnded = this.controller.activeTribeHandler.getTargetState();
         if (launchHomeAfterTribeEnded != null) {
             List<GalleryImage> sharedImages = new ArrayList<>();
             if (tribe instanceof ImageTribeHost) {
                 sharedImages = ((ImageTribeHost) tribe).getAllImagesShared();
-                this.controller.contentSource.addSharedImages(sharedImages);
-                this.controller.contentSource.saveSharedImages(sharedImages);
+                this.controller.contentSource.setSelectedItems(sharedImages);
+                this.controller.contentSource.setLockedItems(sharedImages);
             }
             // Only image tribes can give a nonzero count; other kinds keep the empty list and go
             // down the cover-photo path.
@@ -109,7 +109,7 @@ class QClosure implements TribeCallback {
                     Class<Integer> class4 = Integer.class;
                     // The trigger takes a String and an Integer; the argument types must match the
                     // tribe id and code passed on the next call.
-                    d.b.a.d.d_2 triggerWithArgs = new d.b.a.d.d_2<>(UiEvent.APP_HOME_TRIBE_END, class3,
+                    TriggerWithArgs triggerWithArgs = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, class3,
                             class4);
                     String s12 = tribe.getTribeID();
                     // 2042 is the fixed integer argument sent with this trigger on both branches.
@@ -123,7 +123,7 @@ class QClosure implements TribeCallback {
             Class<String> class3 = String.class;
             Class<Integer> class4 = Integer.class;
             try {
-                d.b.a.d.d_2 triggerWithArgs = new d.b.a.d.d_2<>(UiEvent.APP_HOME_TRIBE_END, class3,
+                TriggerWithArgs triggerWithArgs = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, class3,
                         class4);
                 String s4 = tribe.getTribeID();
                 this.controller.fireTriggerWithArgs(triggerWithArgs, s4, Integer.valueOf(2042));

@@ -2,14 +2,14 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.invitation.StartTribe;
 import belneto.nettribes.tribe.Tribe;
 
 import java.util.ArrayList;
 
-class RetryJoinTribeAction implements EventCallback {
+class RetryJoinTribeAction implements Action {
 	final TribeInitiationController controller;
 	
 	RetryJoinTribeAction(TribeInitiationController _controller) {
@@ -17,7 +17,7 @@ class RetryJoinTribeAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		Tribe currentTribe = controller.app.getCurrentTribe();
 		// Needs a current tribe; a null one throws before the trigger fires.
 		currentTribe.prepareForRetry();	

@@ -2,13 +2,13 @@ package belneto.nettribes.uicontroller;
 
 import android.content.Intent;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.login.SignIn;
 
 import java.util.ArrayList;
 
-class SignInAction implements EventCallback {
+class SignInAction implements Action {
 	final SignedOutController controller;
 	
 	SignInAction(SignedOutController _controller) {
@@ -16,7 +16,7 @@ class SignInAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// Clears the task so back cannot return to signed-in screens; the tribe is paused after

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
-import lib.state.machine.callbacks.EventCallback;
-import lib.state.machine.events.TypedEvent;
+import com.github.oxo42.stateless4j.delegates.Action;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -23,11 +23,11 @@ import belneto.nettribes.utils.Utils;
  * Holds the actions used while signed out; they are created in init, not in the constructor.
  */
 public class SignedOutController extends BaseController {
-	EventCallback signInAction;
-	EventCallback facebookSignInAction;
-	EventCallback googleSignInAction;
+	Action signInAction;
+	Action facebookSignInAction;
+	Action googleSignInAction;
 
-	EventCallback forceLogoutAction;
+	Action forceLogoutAction;
 	
 	public SignedOutController(UIController _parent, NApplication _app) {
 		super(_parent, _app);

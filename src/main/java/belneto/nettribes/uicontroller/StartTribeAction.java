@@ -1,10 +1,10 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.tribe.Tribe;
 
-class StartTribeAction implements EventCallback {
+class StartTribeAction implements Action {
     final TribeInitiationController controller;
 
     StartTribeAction(TribeInitiationController _controller) {
@@ -12,7 +12,7 @@ class StartTribeAction implements EventCallback {
     }
 
 	@Override
-	public void call() {
+	public void doIt() {
 		Tribe currentTribe = controller.app.getCurrentTribe();
 		try {
 			// Any failure to start is only printed; the UI is not told.

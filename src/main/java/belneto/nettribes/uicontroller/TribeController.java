@@ -1,9 +1,9 @@
 package belneto.nettribes.uicontroller;
 
-import statemachine.api.core.callback.Action;
-import statemachine.api.core.callback.BiCallback;
-import statemachine.api.core.callback.Callback;
-import statemachine.api.core.event.TypedEvent;
+import com.github.oxo42.stateless4j.delegates.Action;
+import com.github.oxo42.stateless4j.delegates.Action2;
+import com.github.oxo42.stateless4j.delegates.Action1;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.chaton.MessageParticipants;
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -17,38 +17,38 @@ import belneto.nettribes.tribe.TribeSession;
 
 public class TribeController extends BaseController
 {
-	Callback<TribeSession> incomingTribeListener;
-	Callback<String> tribeIdListener;
-	Callback<TribeSession> tribeClickCallback;
+	Action1<TribeSession> incomingTribeListener;
+	Action1<String> tribeIdListener;
+	Action1<TribeSession> tribeClickCallback;
 
-	Callback<TribeSession> leaveListener;
+	Action1<TribeSession> leaveListener;
 	Action startAction;
 	Action stopAction;
 	Action refreshAction;
 	Action cancelAction;
-	Callback<TribeSession> cancelListener;
-	Callback<TribeSession> joinListener;
-	Callback<String> tribeNameListener;
-	Callback<String> errorListener;
+	Action1<TribeSession> cancelListener;
+	Action1<TribeSession> joinListener;
+	Action1<String> tribeNameListener;
+	Action1<String> errorListener;
 
 	Action connectAction;
 	Action disconnectAction;
-	Callback<Boolean> muteListener;
-	Callback<String> statusListener;
-	Callback<MessageParticipants> participantsListener;
-	Callback<String[]> permissionsListener;
+	Action1<Boolean> muteListener;
+	Action1<String> statusListener;
+	Action1<MessageParticipants> participantsListener;
+	Action1<String[]> permissionsListener;
 	Action tribeStartAction;
-	Callback<TribeSession> tribeEndListener;
-	Callback<ConversationMembers> adminsListener;
-	Callback<ConversationMembers> membersListener;
-	BiCallback<Boolean, Boolean> muteToggleListener;
-	Callback<ConversationInputParams> setupListener;
-	Callback<ConversationInputParams> sessionListener;
-	Callback<ConversationMembers> groupNameListener;
-	BiCallback<String, Integer> sizeListener;
-	Callback<Boolean> busyListener;
+	Action1<TribeSession> tribeEndListener;
+	Action1<ConversationMembers> adminsListener;
+	Action1<ConversationMembers> membersListener;
+	Action2<Boolean, Boolean> muteToggleListener;
+	Action1<ConversationInputParams> setupListener;
+	Action1<ConversationInputParams> sessionListener;
+	Action1<ConversationMembers> groupNameListener;
+	Action2<String, Integer> sizeListener;
+	Action1<Boolean> busyListener;
 
-	Callback<ConversationMembers> membersAddListener;
+	Action1<ConversationMembers> membersAddListener;
 
 	TribeController(UIController parent, NApplication app)
 	{
@@ -58,10 +58,10 @@ public class TribeController extends BaseController
 	@Override
 	void init()
 	{
-		tribeClickCallback = new Callback<TribeSession>()
+		tribeClickCallback = new Action1<TribeSession>()
 		{
 			@Override
-			public void invoke(TribeSession t)
+			public void doIt(TribeSession t)
 			{
 				TribeInfo2 info = null;
 
@@ -88,7 +88,7 @@ public class TribeController extends BaseController
 						// handler never throws.
 						TypedEvent<TribeSession> event = new TypedEvent<TribeSession>(UiEvent.INCOMING_PICTURE_TRIBE,
 								TribeSession.class);
-						app.getSessionManager().fireEvent(event, t);
+						app.getSessionManager().fireTriggerWithArg(event, t);
 					}
 					catch (Exception e)
 					{
@@ -104,7 +104,7 @@ public class TribeController extends BaseController
 					{
 						TypedEvent<TribeSession> event = new TypedEvent<TribeSession>(UiEvent.INCOMING_LIVE_TRIBE,
 								TribeSession.class);
-						app.getSessionManager().fireEvent(event, t);
+						app.getSessionManager().fireTriggerWithArg(event, t);
 					}
 					catch (Exception e)
 					{
@@ -120,7 +120,7 @@ public class TribeController extends BaseController
 					{
 						TypedEvent<TribeSession> event = new TypedEvent<TribeSession>(UiEvent.INCOMING_SELFIE_TRIBE,
 								TribeSession.class);
-						app.getSessionManager().fireEvent(event, t);
+						app.getSessionManager().fireTriggerWithArg(event, t);
 					}
 					catch (Exception e)
 					{

@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.tribeterminate.TribeEnding;
 
 import java.util.ArrayList;
 
-class TribeEndingAction implements EventCallback {
+class TribeEndingAction implements Action {
     final TribeInitiationController controller;
 
     TribeEndingAction(TribeInitiationController _controller) {
@@ -14,7 +14,7 @@ class TribeEndingAction implements EventCallback {
     }
 
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// Only shows the ending screen; the tribe itself is not ended here.

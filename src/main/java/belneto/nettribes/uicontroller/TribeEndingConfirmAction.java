@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.tribeterminate.TribeEnding;
 
 import java.util.ArrayList;
 
-class TribeEndingConfirmAction implements EventCallback {
+class TribeEndingConfirmAction implements Action {
     final TribeInitiationController controller;
 
     TribeEndingConfirmAction(TribeInitiationController _controller) {
@@ -14,7 +14,7 @@ class TribeEndingConfirmAction implements EventCallback {
     }
 
 	@Override
-	public void call() {
+	public void doIt() {
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(2010);
 		// Shows the ending screen only and leaves the tribe state unchanged.

@@ -1,16 +1,16 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 public class TribeInitiationController extends BaseController {
-	EventCallback joinTribeAction; 
-	EventCallback retryJoinTribeAction;
-	EventCallback voiceTribeAction; 
-	EventCallback startTribeAction;
-	EventCallback endTribeAction;
-	EventCallback cancelTribeAction;
-	EventCallback showTribeEndingAction;
-	EventCallback showTribeEndingConfirmAction;
+	Action joinTribeAction; 
+	Action retryJoinTribeAction;
+	Action voiceTribeAction; 
+	Action startTribeAction;
+	Action endTribeAction;
+	Action cancelTribeAction;
+	Action showTribeEndingAction;
+	Action showTribeEndingConfirmAction;
 	
 	TribeInitiationController(UIController _parent, NApplication _app) {
 		super(_parent, _app);

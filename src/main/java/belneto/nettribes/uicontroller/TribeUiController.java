@@ -3,16 +3,17 @@ package belneto.nettribes.uicontroller;
 import android.content.Intent;
 import android.os.Bundle;
 
-import common.util.action.callback.Action;
-import common.util.action.callback.PairAction;
-import common.util.action.callback.ValueAction;
+import com.github.oxo42.stateless4j.delegates.Action;
+import com.github.oxo42.stateless4j.delegates.Action2;
+import com.github.oxo42.stateless4j.delegates.Action1;
 import belneto.nettribes.chaton.ChatOnConversation;
+import belneto.nettribes.chaton.MessageParticipants;
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contacts.ContactsTribe;
 import belneto.nettribes.contacts.contactsearch.UserProfileActivity;
 import belneto.nettribes.invitation.HandleMissedTribeService;
 import belneto.nettribes.invitation.IncomingTribeRequest;
-import belneto.nettribes.logging.AppLog;
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.messages.ConversationMembers;
 import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
@@ -20,7 +21,7 @@ import belneto.nettribes.musictribe.MusicTribeHost;
 import belneto.nettribes.picturetribe.PictureReceiverConfig;
 import belneto.nettribes.picturetribe.PictureTribeHost;
 import belneto.nettribes.tribe.Tribe;
-import belneto.nettribes.tribe.TribeInviteInfo;
+import belneto.nettribes.tribe.TribeInfo2;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribe.TribeSession;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
@@ -47,11 +48,11 @@ public class TribeUiController extends TribeController {
 	@Override
 	void init() {
 		super.init();
-		clearSelectionAction = new Action() {
+		returnHomeAction = new Action() {
 
 			@Override
-			public void call() {
-				app.getChatService().getChatMgrMessageSelector().clearSelection();
+			public void doIt() {
+				app.getChatService().getChatMgrMessageSelector().clear();
 				parent.fireTrigger(UiEvent.STATE_HOME);
 			}
 		};
@@ -59,7 +60,7 @@ public class TribeUiController extends TribeController {
 		tribeFailedAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 				// navigator must already be set before any action that reads its event ids runs,
 				// otherwise the call throws.
 				ArrayList<Integer> list = navigator.getEventIds();
@@ -71,7 +72,7 @@ public class TribeUiController extends TribeController {
 		};
 		openCurrentActivityAction = new Action() {
 			@Override
-			public void call() {
+			public void doIt() {
 				// The FLAG_ACTIVITY_NEW_TASK and CLEAR_TASK flags below replace the task's back
 				// stack with the current handler's activity. Nothing is launched when the handler
 				// has no activity class.
@@ -87,16 +88,16 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		booleanListener = new ValueAction<Boolean>() {
+		showMsgHomeAction = new Action1<Boolean>() {
 			@Override
-			public void call(Boolean flag) {
+			public void doIt(Boolean flag) {
 
 			}
 		};
 
-		openConversationAction = new ValueAction<ConversationInputParams>() {
+		showMsgAction = new Action1<ConversationInputParams>() {
 			@Override
-			public void call(ConversationInputParams param) {
+			public void doIt(ConversationInputParams param) {
 				ArrayList<Integer> list = navigator.getEventIds();
 				// Extra event ids from the caller are added before the base ids, so the same id
 				// can appear more than once in the list.
@@ -127,23 +128,23 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		stringListener = new ValueAction<String>() {
+		selectGroupMembersAction = new Action1<String>() {
 			@Override
-			public void call(String param) {
+			public void doIt(String param) {
 
 			}
 		};
 
-		messagesListener = new ValueAction<ConversationMembers>() {
+		showMsgRecipientsAction = new Action1<ConversationMembers>() {
 			@Override
-			public void call(ConversationMembers param) {
+			public void doIt(ConversationMembers param) {
 
 			}
 		};
 
-		showGroupMembersListener = new ValueAction<ConversationMembers>() {
+		removeGroupMembersAction = new Action1<ConversationMembers>() {
 			@Override
-			public void call(ConversationMembers param) {
+			public void doIt(ConversationMembers param) {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.add(1);
 				list.add(1003);
@@ -172,22 +173,22 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		membersListenerA = new ValueAction<ConversationMembers>() {
+		addGroupMembersAction = new Action1<ConversationMembers>() {
 			@Override
-			public void call(ConversationMembers param) {
+			public void doIt(ConversationMembers param) {
 
 			}
 		};
-		membersListenerB = new ValueAction<ConversationMembers>() {
+		membersListenerB = new Action1<ConversationMembers>() {
 			@Override
-			public void call(ConversationMembers param) {
+			public void doIt(ConversationMembers param) {
 
 			}
 		};
 
-		openHomeListener = new ValueAction<String>() {
+		showHomeAction = new Action1<String>() {
 			@Override
-			public void call(String param) {
+			public void doIt(String param) {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				list.add(2041);
@@ -207,9 +208,9 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		openTribeCoverListener = new PairAction<String, Integer>() {
+		showTribeDetailsAction = new Action2<String, Integer>() {
 			@Override
-			public void call(String tribeId, Integer event) {
+			public void doIt(String tribeId, Integer event) {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				list.add(1001);
@@ -225,9 +226,9 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		openUserProfileListener = new ValueAction<String>() {
+		showProfileAction = new Action1<String>() {
 			@Override
-			public void call(String param) {
+			public void doIt(String param) {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				Class <?> activityClass = UserProfileActivity.class;
@@ -238,9 +239,9 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		openContactsAction = new Action() {
+		showContactsAction = new Action() {
 			@Override
-			public void call() {
+			public void doIt() {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				list.add(2003);
@@ -261,7 +262,7 @@ public class TribeUiController extends TribeController {
 		contentSelectedAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 				Tribe currentTribe = app.getCurrentTribe();
 				currentTribe.contentSelected();
 				parent.fireTrigger(UiEvent.STATE_HOME);
@@ -271,7 +272,7 @@ public class TribeUiController extends TribeController {
 		showContentSelectedAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 				parent.fireTrigger(UiEvent.CONTENT_SELECTED);
 			}
 		};
@@ -279,7 +280,7 @@ public class TribeUiController extends TribeController {
 		inviteNextAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 				Tribe currentTribe = app.getCurrentTribe();
 				currentTribe.inviteNext();
 			}
@@ -288,9 +289,9 @@ public class TribeUiController extends TribeController {
 		myTurnRequestAcceptedAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 
-				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+				Log2.logAtLevel("C57LOGModule10InTribeActions",
 						"inside myTurnRequestAccepted action in ui contoller",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -330,7 +331,7 @@ public class TribeUiController extends TribeController {
 						"nextEvent",
 						UiEvent.CONTENT_SELECTED);
 
-				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+				Log2.logAtLevel("C57LOGModule10InTribeActions",
 						"calling launch activity",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -346,8 +347,8 @@ public class TribeUiController extends TribeController {
 		acceptMyTurnRequestAction = new Action() {
 
 			@Override
-			public void call() {
-				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+			public void doIt() {
+				Log2.logAtLevel("C57LOGModule10InTribeActions",
 						"inside acceptMyTurnRequest action in ui contoller",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -369,8 +370,8 @@ public class TribeUiController extends TribeController {
 		revokeMyTurnRequestAction = new Action() {
 
 			@Override
-			public void call() {
-				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+			public void doIt() {
+				Log2.logAtLevel("C57LOGModule10InTribeActions",
 						"inside revokeMyTurnRequest action in ui contoller",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -381,7 +382,7 @@ public class TribeUiController extends TribeController {
 					parent.setActiveTribeHandler(pendingNavigator);
 					pendingNavigator = null;
 				} else
-					AppLog.logAtLevel("C57LOGModule10InTribeActions",
+					Log2.logAtLevel("C57LOGModule10InTribeActions",
 							"ERROR : while revoke, no previous instance of specific actions found",
 							LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				navigator = parent.getActiveTribeHandler();
@@ -393,8 +394,8 @@ public class TribeUiController extends TribeController {
 		permissionAction = new Action() {
 
 			@Override
-			public void call() {
-				AppLog.logAtLevel("C57LOGModule10InTribeActions",
+			public void doIt() {
+				Log2.logAtLevel("C57LOGModule10InTribeActions",
 						"inside revokeMyTurnRequest action in ui contoller",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				Tribe currentTribe = app.getCurrentTribe();
@@ -410,25 +411,25 @@ public class TribeUiController extends TribeController {
 			}
 		};
 
-		startToneAction = new ValueAction<Integer>() {
+		startToneAction = new Action1<Integer>() {
 			@Override
-			public void call(Integer param) {
+			public void doIt(Integer param) {
 				app.getTonesManager().startNativeTone(param, 0);
 
 			}
 		};
-		stopToneAction = new ValueAction<Integer>() {
+		stopToneAction = new Action1<Integer>() {
 			@Override
-			public void call(Integer param) {
+			public void doIt(Integer param) {
 				app.getTonesManager().stopTone();
 
 			}
 		};
 
-		forceSignOutAction = new Action() {
+		userUnauthorizedAction = new Action() {
 
 			@Override
-			public void call() {
+			public void doIt() {
 
 				/* fire sign-out, end the current tribe and pause */
 				parent.fireTrigger(UiEvent.FORCE_SIGNOUT);
@@ -441,10 +442,10 @@ public class TribeUiController extends TribeController {
 			}
 		};
 		
-		headphoneStatusAction = new ValueAction<Integer>() {
+		headphoneStatusAction = new Action1<Integer>() {
 
 			@Override
-			public void call(Integer param) {
+			public void doIt(Integer param) {
 
 				Tribe currentTribe = app.getCurrentTribe();
 				if(1 == param){
@@ -455,24 +456,24 @@ public class TribeUiController extends TribeController {
 			}
 		};
 		
-		phoneCallStatusAction = new ValueAction<Integer>() {
+		phoneCallStatusAction = new Action1<Integer>() {
 
 			@Override
-			public void call(Integer param) {
+			public void doIt(Integer param) {
 
 				Tribe currentTribe = app.getCurrentTribe();
 				currentTribe.updatePhoneCallStatus(param);
 			}
 		};
 
-		incomingInviteListener = new ValueAction<TribeSession>() {
+		incomingMusicTribeAction = new Action1<TribeSession>() {
 			@Override
-			public void call(TribeSession itribe) {
+			public void doIt(TribeSession itribe) {
 
 				/*
 				 * Incoming invite received
 				 */
-				TribeInviteInfo info = itribe.getInfo();
+				TribeInfo2 info = itribe.getInfo();
 				Tribe currentTribe = app.getCurrentTribe();
 
 				// Invites are handled only while a music tribe is current; all others are ignored.
@@ -502,7 +503,7 @@ public class TribeUiController extends TribeController {
 						handleMissedTribe.putExtra("setAndroidNotification", true);
 						handleMissedTribe.putExtra("setInAppNotification", true);
 						app.startService(handleMissedTribe);
-						AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						Log2.logAtLevel("C57LOGModule10InTribeActions",
 								"Got a Missed Tribe",
 								LogLevel.APP_LOG_LEVEL_DEBUG_ALL);					
 					}
@@ -510,17 +511,17 @@ public class TribeUiController extends TribeController {
 			}
 		};
 		
-		incomingPictureInviteListener = new ValueAction<TribeSession>() {
+		incomingPictureInviteListener = new Action1<TribeSession>() {
 			@Override
-			public void call(TribeSession itribe) {
+			public void doIt(TribeSession itribe) {
 
 				/*
 				 * Incoming invite received
 				 */
-				TribeInviteInfo info = itribe.getInfo();
+				TribeInfo2 info = itribe.getInfo();
 				Tribe currentTribe = app.getCurrentTribe();
 
-				// This is the same flow as incomingInviteListener, but it applies while a picture
+				// This is the same flow as incomingMusicTribeAction, but it applies while a picture
 				// tribe is current.
 				if ((currentTribe instanceof PictureTribeHost)) {
 
@@ -546,7 +547,7 @@ public class TribeUiController extends TribeController {
 						handleMissedTribe.putExtra("setAndroidNotification", true);
 						handleMissedTribe.putExtra("setInAppNotification", true);
 						app.startService(handleMissedTribe);
-						AppLog.logAtLevel("C57LOGModule10InTribeActions",
+						Log2.logAtLevel("C57LOGModule10InTribeActions",
 								"Got a Missed Tribe",
 								LogLevel.APP_LOG_LEVEL_DEBUG_ALL);					
 					}
@@ -556,7 +557,7 @@ public class TribeUiController extends TribeController {
 
 		openSettingsAction = new Action() {
 			@Override
-			public void call() {
+			public void doIt() {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				list.add(1);
@@ -571,7 +572,7 @@ public class TribeUiController extends TribeController {
 		
 		muteToggleAction = new Action() {
 			@Override
-			public void call() {
+			public void doIt() {
 				// The handler is re-read and re-initialised on every toggle, before the home
 				// trigger fires.
 				navigator = parent.getActiveTribeHandler();
@@ -613,19 +614,19 @@ public class TribeUiController extends TribeController {
 		};
 		
 		
-		customAction = new HClosure38(this);
+		intribeResumeAction = new HClosure38(this);
 
-		extraAction = new HClosure39(this);
-		fallbackAction = new HClosure40(this);
-		alternateAction = new HClosure41(this);
-		finalAction = new HClosure42(this);
-		exitAction = new HClosure4(this);
-		setModeAction = new HClosure5(this);
-		cancelAction = new HClosure6(this);
-		resumeAction = new HClosure7(this);
-		closeAction = new HClosure8(this);
-		dismissAction = new HClosure9(this);
-		showDialogAction = new HClosure37(this);
+		pictureHomeAction = new HClosure39(this);
+		liveTribeHomeAction = new HClosure40(this);
+		musicHomeAction = new HClosure41(this);
+		selectContentAction = new HClosure42(this);
+		showSearchContactsAction = new HClosure4(this);
+		showNotificationsAction = new HClosure5(this);
+		networkExpansionAction = new HClosure6(this);
+		showGroupChatAction = new HClosure7(this);
+		enterGroupDetailsAction = new HClosure8(this);
+		newMsgAction = new HClosure9(this);
+		incomingTribeAction = new HClosure37(this);
 	}
 
 	/* event ids common to every screen launched from here */
@@ -644,9 +645,18 @@ public class TribeUiController extends TribeController {
 
 	Action muteToggleAction;
 	Action openSettingsAction, openCurrentActivityAction,
-			customAction,alternateAction, extraAction, fallbackAction,finalAction,
+			intribeResumeAction,musicHomeAction, pictureHomeAction, liveTribeHomeAction,selectContentAction,
 			contentSelectedAction, showContentSelectedAction, inviteNextAction,
 			myTurnRequestAcceptedAction, acceptMyTurnRequestAction,
 			revokeMyTurnRequestAction, permissionAction, tribeFailedAction;
-	ValueAction<Integer> startToneAction, stopToneAction, headphoneStatusAction,phoneCallStatusAction;
+	Action1<Integer> startToneAction, stopToneAction, headphoneStatusAction,phoneCallStatusAction;
+	Action networkExpansionAction, newMsgAction, returnHomeAction, userUnauthorizedAction, showContactsAction;
+	Action1<Boolean> showNotificationsAction, showMsgHomeAction;
+	Action2<Boolean, Boolean> showSearchContactsAction;
+	Action1<ConversationInputParams> showGroupChatAction, showMsgAction;
+	Action1<MessageParticipants> enterGroupDetailsAction;
+	Action1<TribeSession> incomingTribeAction, incomingMusicTribeAction, incomingPictureInviteListener;
+	Action1<String> selectGroupMembersAction, showHomeAction, showProfileAction;
+	Action1<ConversationMembers> showMsgRecipientsAction, removeGroupMembersAction, addGroupMembersAction, membersListenerB;
+	Action2<String, Integer> showTribeDetailsAction;
 }

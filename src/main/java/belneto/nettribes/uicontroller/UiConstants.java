@@ -18,7 +18,7 @@ public class UiConstants {
      * Computed through a double power, 2^15 gives 32768.
      */
     public static final int MAX_SIZE = (int)Math.pow(2, 15); //2^15 = 32768
-    public static final Integer TIMEOUT_SECONDS = 60;
+    public static final Integer CACHE_CAPACITY = 60;
     public static final Integer LIMIT = 20;
     public static final TribeVisibility DEFAULT_VISIBILITY = TribeVisibility.PARTICIPANTS;
     public static final TribeVisibility CONNECTIONS_VISIBILITY = TribeVisibility.CONNECTIONS;

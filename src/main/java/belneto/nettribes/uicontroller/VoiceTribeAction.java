@@ -1,12 +1,12 @@
 package belneto.nettribes.uicontroller;
 
-import lib.state.machine.callbacks.EventCallback;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.voicetribe.VoiceTribeHostActivity;
 
 import java.util.ArrayList;
 
-class VoiceTribeAction implements EventCallback {
+class VoiceTribeAction implements Action {
 	final TribeInitiationController controller;
 	
 	VoiceTribeAction(TribeInitiationController _controller) {
@@ -14,7 +14,7 @@ class VoiceTribeAction implements EventCallback {
 	}
 	
 	@Override
-	public void call() {
+	public void doIt() {
 
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(1008);

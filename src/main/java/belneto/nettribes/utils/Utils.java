@@ -1,6 +1,6 @@
 package belneto.nettribes.utils;
 
-import static belneto.nettribes.logging.Log2.LogAtLevel;
+import static belneto.nettribes.logging.Log2.logAtLevel;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -98,11 +98,79 @@ import java.util.concurrent.TimeUnit;
 
 public class Utils {
 
+	/** Extra keys of the share broadcasts (PROCESS_INTENT_TO_SHARE / DISCARD_INTENT_TO_SHARE). */
+	public static final String POST_EXTRA = "postId";
+	public static final String CONVERSATION_EXTRA = "conversationId";
+	public static final String CONVERSATION_TYPE_EXTRA = "conversationType";
+	/** postId value asking to share with contacts in a new (impromptu) chat. */
+	public static final String INTENT_IMPROMPTU_CHAT_TYPE = "impromptuChat";
+	/** Home's main pager pages (0 messages, 1 tribe trails) that a finished post or share opens on. */
+	public static final int TAB_POST_PICTURES_ID = 1;
+	public static final int TAB_EXTERNAL_SHARE_ID = 1;
+
 	private static Object lock = null;
     private static int orientation;
     private static boolean initialized = false;
 	public static String addSipDomain(String username) {
 		return username + "@sip.voip.example";
+	}
+
+	/** The SIP URI ("sip:user@domain") that the native engine is given for a user id. */
+	public static String getRemoteUri(String userId) {
+		return "sip:" + addSipDomain(userId);
+	}
+
+	public static void logException(RuntimeException e) {
+		Log2.logException("C57LOGModule10Utils", "Caught exception: " + e, e);
+	}
+
+	/** Shows the broadcast message in the tray as the chat notification. */
+	public static void setMessageNotification(Context context, String message) {
+		if (message == null) {
+			return;
+		}
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
+		android.support.v4.app.NotificationCompat.Builder builder =
+				new android.support.v4.app.NotificationCompat.Builder(context)
+						.setSmallIcon(R.drawable.app_icon)
+						.setContentTitle(context.getString(R.string.app_name))
+						.setContentText(message)
+						.setContentIntent(contentIntent)
+						.setAutoCancel(true);
+		NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nMgr.notify(NotificationIds.CHAT_NOTIFICATION_ID, builder.build());
+	}
+
+	/**
+	 * Releases what a signed-in session keeps running: tray notifications, the subscription,
+	 * chat and gather alarms, and (when signing out) the presence and SIP registration services.
+	 */
+	public static void shutdownResources(Activity act, boolean signingOut) {
+		NApplication nApp = (NApplication) act.getApplicationContext();
+		cancelAllNotifications(nApp);
+		cancelSubscriptionAlarm(nApp);
+		cancelChatOnAlarm(nApp);
+		cancelGatherNotificationAndService(nApp);
+		if (signingOut) {
+			nApp.stopService(new Intent(nApp, NotifyPresenceService.class));
+			nApp.stopService(new Intent(nApp, SIPRegistrationService.class));
+		}
+	}
+
+	/** Shows the reason (if any) and sends the broadcasts that take the screens out of the session. */
+	public static void doLogOut(NApplication app, String toastMessage, String... actions) {
+		if (toastMessage != null) {
+			android.widget.Toast.makeText(app, toastMessage, android.widget.Toast.LENGTH_LONG).show();
+		}
+		for (String action : actions) {
+			app.sendBroadcast(new Intent(action));
+		}
+	}
+
+	/** The user now sees the app, so the tray notifications about it are cleared. */
+	public static void onAppForeground(Context context) {
+		cancelAllNotifications(context);
 	}
 
 	public static String extractUserName(String sipUserName) {
@@ -144,7 +212,7 @@ public class Utils {
 	}
 	
 	public static String getLocalIpAddress(NApplication app) { 
-		LogAtLevel("C57LOGModule10Utils", "Looked for IPs!", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		logAtLevel("C57LOGModule10Utils", "Looked for IPs!", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		InetAddress inetAddress = null;
 		InetAddress externalInterfaceAddress = null;
 		
@@ -157,7 +225,7 @@ public class Utils {
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddr = (InetAddress) enumIpAddr
 								.nextElement();
-						LogAtLevel("C57LOGModule10Utils", "Interface: " + netI.getName() + " IPAddress: " + inetAddr, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+						logAtLevel("C57LOGModule10Utils", "Interface: " + netI.getName() + " IPAddress: " + inetAddr, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 						// Only non-loopback, non-link-local IPv4 addresses are considered. Wi-Fi
 						// ("wlan") wins over mobile ("rmnet"/"ccmni") regardless of enumeration
 						// order, and mobile addresses count only while the registration service is
@@ -170,22 +238,22 @@ public class Utils {
 							} else if ((netI.getName().startsWith("rmnet")
 									|| netI.getName().startsWith("ccmni"))) {
 								if (false == app.isRegistrationServiceStarted()) {
-									LogAtLevel("C57LOGModule10Utils", "3G is Disabled", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+									logAtLevel("C57LOGModule10Utils", "3G is Disabled", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 								} else {
 									externalInterfaceAddress = inetAddr;
 								}
 							} else {
-								LogAtLevel("C57LOGModule10Utils", "Unknown Network Interface: " + netI.getName() + " IPAddress: " + inetAddr, LogLevel.APP_LOG_LEVEL_WARNING);
+								logAtLevel("C57LOGModule10Utils", "Unknown Network Interface: " + netI.getName() + " IPAddress: " + inetAddr, LogLevel.APP_LOG_LEVEL_WARNING);
 							}//END of if
 						}//END of if
 					}//END of enumIpAddr
 				}
 				else {
-					LogAtLevel("C57LOGModule10Utils", "Network Interface: " + netI.getName() + " is down"  , LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+					logAtLevel("C57LOGModule10Utils", "Network Interface: " + netI.getName() + " is down"  , LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				}
 			}//END of enNetI for loop
 		} catch (SocketException ex) {
-			LogAtLevel("C57LOGModule10Utils", "Caught Exception while fetching IP Address " + ex.toString() , LogLevel.APP_LOG_LEVEL_ERROR);
+			logAtLevel("C57LOGModule10Utils", "Caught Exception while fetching IP Address " + ex.toString() , LogLevel.APP_LOG_LEVEL_ERROR);
 			// Any socket error during enumeration gives null, the same result as finding no usable
 			// address.
 			return null;
@@ -285,7 +353,7 @@ public class Utils {
 
 	public static void setPresenceBackground(View v,PresenceStatus presenceState)	{
 		if(presenceState == null) {
-			LogAtLevel("C57LOGModule10Utils", "Presence status is null. Setting presence as offline", LogLevel.APP_LOG_LEVEL_ERROR);
+			logAtLevel("C57LOGModule10Utils", "Presence status is null. Setting presence as offline", LogLevel.APP_LOG_LEVEL_ERROR);
 			v.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			return;
 		}
@@ -315,12 +383,12 @@ public class Utils {
 	{
 		if(userProfileStd == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		if(connect == null || acceptContact == null || reject == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : connectOrAccept || connect || notNow" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : connectOrAccept || connect || notNow" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		
@@ -416,17 +484,17 @@ public class Utils {
 	{
 		if(userProfileStd == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		if(imageLoader == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : imageLoader" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : imageLoader" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		if(viewHolder == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : viewHolder" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : viewHolder" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 
@@ -441,17 +509,17 @@ public class Utils {
 	{
 		if(userProfileStd == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : userProfileStd" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		if(imageLoader == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : imageLoader" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : imageLoader" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 		if(viewHolder == null)
 		{
-			LogAtLevel("C57LOGModule10Utils", "input param is null : viewHolder" , LogLevel.APP_LOG_LEVEL_WARNING);
+			logAtLevel("C57LOGModule10Utils", "input param is null : viewHolder" , LogLevel.APP_LOG_LEVEL_WARNING);
 			return;
 		}
 
@@ -470,7 +538,7 @@ public class Utils {
 	{
 		if(app.getRegistrationState() != RegistrationState.REGISTERED)
 		{
-			LogAtLevel("C57LOGModule10Utils", "Internet Connection Lost : User not REGISTERED", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+			logAtLevel("C57LOGModule10Utils", "Internet Connection Lost : User not REGISTERED", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			return -1;
 		}
 		 
@@ -489,12 +557,12 @@ public class Utils {
 		try {
 			if(0 != networkDisconnected())
 			{
-				LogAtLevel("C57LOGModule10Utils", "Failed to Post NativeEvent - network_disconnected", LogLevel.APP_LOG_LEVEL_ERROR);
+				logAtLevel("C57LOGModule10Utils", "Failed to Post NativeEvent - network_disconnected", LogLevel.APP_LOG_LEVEL_ERROR);
 			}
 		}
 		catch(UnsatisfiedLinkError ex)
 		{
-			LogAtLevel("C57LOGModule10Utils", "Native Method Uninitializated. App Service is not loaded yet", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+			logAtLevel("C57LOGModule10Utils", "Native Method Uninitializated. App Service is not loaded yet", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			ex.printStackTrace();
 		}
 		if(restartDomainRegistration)
@@ -511,7 +579,7 @@ public class Utils {
 		
 		if(ret_val != 0)
 		{
-			LogAtLevel("C57LOGModule10Utils", "native_set_intribe_ping_test_mode FAILED", LogLevel.APP_LOG_LEVEL_ERROR);
+			logAtLevel("C57LOGModule10Utils", "native_set_intribe_ping_test_mode FAILED", LogLevel.APP_LOG_LEVEL_ERROR);
 		}
 		
 		return ret_val;
@@ -543,7 +611,7 @@ public class Utils {
 		
 		if(ret_val != 0)
 		{
-			LogAtLevel("C57LOGModule10Utils", "native_set_idle_ping_test_mode FAILED", LogLevel.APP_LOG_LEVEL_ERROR);
+			logAtLevel("C57LOGModule10Utils", "native_set_idle_ping_test_mode FAILED", LogLevel.APP_LOG_LEVEL_ERROR);
 		}
 		
 		return ret_val;
@@ -637,10 +705,10 @@ public class Utils {
 		// An empty stored id means no registration yet; a new id is fetched from GCM (blocking,
 		// may throw IOException) and saved with commit() so the next call reuses it.
 		webServiceRegistrationId = prefs.getString("webServiceRegistrationId", "");
-		LogAtLevel("C57LOGModule10Utils", "utils:gcm_register: " + webServiceRegistrationId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		logAtLevel("C57LOGModule10Utils", "utils:gcm_register: " + webServiceRegistrationId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		if("".equals(webServiceRegistrationId))
 		{
-			LogAtLevel("C57LOGModule10Utils", "utils:gcm_register from server: " + webServiceRegistrationId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+			logAtLevel("C57LOGModule10Utils", "utils:gcm_register from server: " + webServiceRegistrationId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			if (gcmRegistrar == null)
 			{
 				gcmRegistrar = GoogleCloudMessaging.getInstance(nApp);
@@ -1022,7 +1090,7 @@ public class Utils {
 	    	try {
 				profileApi.getProfileSummary(worldNotification.getUserId());
 			} catch (RuntimeException e) {
-				 LogAtLevel("C57LOGModule10Utils","exception in updateUserProfileCacheTable while notificationactionable"+e , LogLevel.APP_LOG_LEVEL_ERROR);
+				 logAtLevel("C57LOGModule10Utils","exception in updateUserProfileCacheTable while notificationactionable"+e , LogLevel.APP_LOG_LEVEL_ERROR);
 				e.printStackTrace();
 			}
 	    	Intent intent = new Intent(nApp, ContactsFetchService.class);
@@ -1042,7 +1110,7 @@ public class Utils {
 				tribeApi.evictTribe(tribeId);
 				nApp.getTribeInfoCache().put(tribeId, tribeApi.getCachedTribe(tribeId));
 			} catch (RuntimeException e) {
-				LogAtLevel("C57LOGModule10Utils","exception in updating tribeinfo while notificationactionable"+e,LogLevel.APP_LOG_LEVEL_ERROR );
+				logAtLevel("C57LOGModule10Utils","exception in updating tribeinfo while notificationactionable"+e,LogLevel.APP_LOG_LEVEL_ERROR );
 				e.printStackTrace();
 			}
 			break;
@@ -1062,10 +1130,10 @@ public class Utils {
 				NewImagesPostedInfo NewImgPostedInfo = tribeApi.getNewImages(tribeIds).get(0);
 				nApp.getNewImagesPostedInfo().put(tribeId, NewImgPostedInfo);
 				if (NewImgPostedInfo.getUnseenImageCount() > 0){
-					nApp.getBannerPicture().onNewImages(NewImgPostedInfo.getTribeId());
+					nApp.getBannerPicture().evict(NewImgPostedInfo.getTribeId());
 				}
 			} catch (RuntimeException e) {
-				LogAtLevel("C57LOGModule10Utils","exception in updating tribeinfo while notificationactionable"+e,LogLevel.APP_LOG_LEVEL_ERROR);
+				logAtLevel("C57LOGModule10Utils","exception in updating tribeinfo while notificationactionable"+e,LogLevel.APP_LOG_LEVEL_ERROR);
 				e.printStackTrace();
 			}
 	    }
@@ -1414,7 +1482,7 @@ public class Utils {
 		boolean isConnected = ((activeNetwork != null)  && activeNetwork.isConnected() && (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE));
 		if(isConnected)
 		{
-			LogAtLevel("C57LOGModule10Utils", "Network Type " + activeNetwork.getSubtype(), LogLevel.APP_LOG_LEVEL_ERROR);
+			logAtLevel("C57LOGModule10Utils", "Network Type " + activeNetwork.getSubtype(), LogLevel.APP_LOG_LEVEL_ERROR);
 	        switch (activeNetwork.getSubtype())
 	        {
 	            case TelephonyManager.NETWORK_TYPE_1xRTT:

@@ -8,7 +8,7 @@ import jalvivan.c57server.api.model.TribeType;
 import jalvivan.c57server.api.model.TribeVisibility;
 import jalvivan.nettribes.api.TribeApi;
 
-import belneto.nettribes.constants.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.tribe.Tribe;
@@ -101,12 +101,12 @@ class TribeCreateTask extends AsyncTask<Void, Void, ResultCode> {
 			}
 		} else if (ResultCode.HTTP_FAILURE == result ) {
 			hostActivity.app.showUiText("Please check your internet connection",
-					MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+					MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
 			hostActivity.finish();
 		}
 		else {
 			hostActivity.app.showUiText("Please check your internet connection",
-					MessageType.STATUS_BAR_ERR_MSG, -1, true, true);
+					MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
 			hostActivity.finish();
 		}
 	}

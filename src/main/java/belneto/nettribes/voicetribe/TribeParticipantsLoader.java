@@ -180,7 +180,7 @@ public class TribeParticipantsLoader extends AsyncTask<Void, Void, Void> {
 				} else {
 					loading.startAnimation(rotate);
 				}
-				activity.app.getDefaultPicture().displayPicture(tribe
+				activity.app.getDefaultPicture().display(tribe
 						.getTribeParticipantDetails().get(i).getUserId(),
 						profileImage);
 				// Names are looked up by position, so a skipped lookup shifts the names onto the

@@ -28,8 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import events.bus.api.dispatch.TriggerWithArgs;
-import events.bus.api.dispatch.TypedEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TypedEvent;
 import iml.tribeway.R;
 import belneto.nettribes.UI.utils.MenuItem2;
 import belneto.nettribes.UI.utils.PopupMenu2;
@@ -98,8 +98,8 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 				// screen.
 				Boolean launchHome = false;
 				
-				TriggerWithArgs<UiEvent, ConversationMembers, Boolean> showGroupChat = 
-						new TriggerWithArgs<UiEvent, ConversationMembers, Boolean>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
+				TriggerWithArgs<ConversationMembers, Boolean> showGroupChat = 
+						new TriggerWithArgs<ConversationMembers, Boolean>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
 				app.getSessionManager().triggerWithArgs(showGroupChat, convMembers, launchHome);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -170,7 +170,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 		
 		
 		
-		app.getDefaultPicture().loadPicture(app.getSelfId(), userIcon);
+		app.getDefaultPicture().display(app.getSelfId(), userIcon);
 		UserNameBinder unb = new UserNameBinder();
 		unb.bind(userName, userID);
 		
@@ -347,7 +347,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 		 
 		meButton = (ImageView) findViewById(R.id.btn_me);		
 		meButton.setTag(app.getSelfId());
-		app.getDefaultPicture().loadPicture(app.getSelfId(), meButton);	
+		app.getDefaultPicture().display(app.getSelfId(), meButton);	
 		
 		clientLayouts = new RelativeLayout[]{(RelativeLayout) findViewById(R.id.rl_btn_client1) ,
 				(RelativeLayout) findViewById(R.id.rl_btn_client2),(RelativeLayout) findViewById(R.id.rl_btn_client3)};
@@ -415,8 +415,8 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 							convParams.setLaunchHomeOnBack(launchHome);
 							convParams.setActivityFlags(configFlags);
 													
-							TypedEvent<UiEvent, ConversationInputParams> showMessageEvent = 
-									new TypedEvent<UiEvent, ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class);
+							TypedEvent<ConversationInputParams> showMessageEvent = 
+									new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class);
 
 							app.getSessionManager().triggerWithArg(showMessageEvent, convParams);
 							
@@ -430,8 +430,8 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 					case 7:
 					{
 						try {
-							TypedEvent<UiEvent, String> showProfileEvent = 
-									new TypedEvent<UiEvent, String>(UiEvent.SHOW_PROFILE, String.class);					
+							TypedEvent<String> showProfileEvent = 
+									new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);					
 							app.getSessionManager().triggerWithArg(showProfileEvent, selectedUserId);
 																
 						} catch (Exception e) {

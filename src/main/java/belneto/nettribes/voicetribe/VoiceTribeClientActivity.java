@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import dispatch.bus.api.data.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 

@@ -3,7 +3,7 @@ package belneto.nettribes.wall;
 import android.os.AsyncTask;
 import android.view.View;
 
-import data.db.errors.access.DbException;
+import jalvivan.nettribes.api.error.ApiRuntimeException;
 
 import jalvivan.c57server.api.error.ConnectionException;
 import jalvivan.nettribes.api.UserApi;
@@ -97,7 +97,7 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
                 Utils.toErrorCode(ex);
                 trails.app.showUiText("Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
              }
-            catch(DbException ex) {
+            catch(ApiRuntimeException ex) {
             	Utils.toErrorCode(ex);
             }
             catch(RuntimeException ex) {

@@ -40,10 +40,10 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.plus.PlusOneButton;
-import com.social.sdk.client.FacebookClient;
+import com.sromku.simple.fb.SimpleFacebook;
 
-import event.bus.api.model.TriggerWithArgs;
-import event.bus.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -133,7 +133,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	private RefreshActionItem callItem;
 
 	private ViewPager mainPager;
-	private FacebookClient eventHub;
+	private SimpleFacebook eventHub;
 
 	//helpoverlay of chatonhome
 	RelativeLayout chatOverlay;
@@ -514,7 +514,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	@Override
 	public void onResume() {
 		super.onResume();
-		eventHub = FacebookClient.getInstance(this);
+		eventHub = SimpleFacebook.getInstance(this);
 		// Both receivers are registered here and unregistered in onPause. The pairs must stay
 		// matched, because unregistering a receiver that was never registered throws.
 		registerReceiver(tribePublishedReceiver, new IntentFilter("belneto.nettribes.TRIBE_PUBLISHED"));
@@ -1472,7 +1472,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	private void refreshUserProfile() {
-		app.getImageLoader().loadProfileImage(app.getSelfId(), userIconView);
+		app.getImageLoader().display(app.getSelfId(), userIconView);
 		new UserNameBinder().bind(userNameText, app.getSelfId());
 	}
 

@@ -6,7 +6,7 @@ import jalvivan.c57server.api.model.TribeType;
 import jalvivan.nettribes.api.TribeApi;
 import jalvivan.nettribes.api.model.ReTribeInfo;
 
-import events.bus.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.logging.Log2;

@@ -1,6 +1,6 @@
 package belneto.nettribes.wall;
 
-import events.bus.api.types.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.uicontroller.UiEvent;
 

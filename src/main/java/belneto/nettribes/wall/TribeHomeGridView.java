@@ -3,7 +3,7 @@ package belneto.nettribes.wall;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.costum.android.widget.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 /**
  * Grid that carries a flag for whether a server fetch is in progress. Callers use it to avoid

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.br;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -68,8 +68,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
         extends Fragment
         implements
-        br,
-        uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+        SwipeRefreshLayout.OnRefreshListener,
+        uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
     /**
      * Set in onAttach from the host activity; onAttach throws if the host does not implement
      * ScrollCallback.
@@ -421,7 +421,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
      */
 
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         if (loadTask == null) {
             loadTask = new FetchTribesTask(TribeTrails.this, false, prevCursor,
                     false
@@ -512,10 +512,10 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
         if (boostHidden) {
             toggleLayout.setVisibility(View.GONE);
         }
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity())
-                .a()
-                .a(this)
-                .a(pullToRefreshLayout);
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity())
+                .allChildrenArePullable()
+                .listener(this)
+                .setup(pullToRefreshLayout);
         noTribesView =
                 rootView.findViewById(
                         R.id.no_tribes_userprofilescreen);
@@ -536,10 +536,10 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        listView.setOnLoadMoreListener(new com.costum.android.widget.f()
+        listView.setOnLoadMoreListener(new com.costum.android.widget.LoadMoreListView.OnLoadMoreListener()
 
         {
-            public void a() {
+            public void onLoadMore() {
                 // The list view's fetching flag stops repeat load-more requests while one is
                 // already waiting on the server.
                 if (listView.getFetchingFromServer() == false) {
@@ -851,9 +851,9 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         listView.getmOnLoadMoreListener()
-                .a();
+                .onLoadMore();
     }
 
     /**

@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.f.a.ad;
-import com.f.a.as;
-import com.f.a.z;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import iml.tribeway.R;
 
@@ -40,15 +39,15 @@ public class YouTubeImageLoader implements BitmapGenerator {
         this.media = (ChatYoutubeMedia) mediaInfo;
         final String uri = ChatMessageUtils.getYoutubeThumbnailUrl(media.getVideoId());
         
-        as target = new as() {
+        Target target = new Target() {
 
 					@Override
-					public void a(Bitmap bitmap, ad arg1) {
+					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
 						callback.onBitmapReady(bitmap,true);
 					}
 
 					@Override
-					public void a(Drawable arg0) {
+					public void onBitmapFailed(Drawable arg0) {
 						if (callback != null) {
 							callback.onDrawableReady(app.getResources().getDrawable(R.drawable.picture_tribe_banner_bg));
 						}
@@ -56,14 +55,14 @@ public class YouTubeImageLoader implements BitmapGenerator {
 
 
 					@Override
-					public void b(Drawable arg0) {
+					public void onPrepareLoad(Drawable arg0) {
 						
 					}
 			
 		};
 		
 		
-		z.a(app).a(uri).a(target);
+		Picasso.with(app).load(uri).into(target);
 
       
     }

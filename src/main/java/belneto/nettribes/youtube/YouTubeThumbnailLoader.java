@@ -2,7 +2,7 @@ package belneto.nettribes.youtube;
 
 import android.widget.ImageView;
 
-import com.f.a.z;
+import com.squareup.picasso.Picasso;
 
 import jalvivan.chat.api.impl.ChatLogger;
 import jalvivan.chat.api.impl.ChatMessageUtils;
@@ -37,7 +37,7 @@ public class YouTubeThumbnailLoader implements MediaRenderer{
         try {
            // Resizes to size by size and crops; a runtime failure here is logged rather than
            // thrown, so the view is left unchanged.
-           z.a(app).a(uri).a(size, size).c().a(thumbnailView);
+           Picasso.with(app).load(uri).resize(size, size).centerCrop().into(thumbnailView);
             
         }catch (RuntimeException e) {
             logger.error("Failed to load image for youtube video id: " + inputStream +", uri: "+ uri);

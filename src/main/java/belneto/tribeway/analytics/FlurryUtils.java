@@ -8,6 +8,7 @@ import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Buckets counts and durations into fixed labels for Flurry event parameters.
@@ -83,7 +84,7 @@ public class FlurryUtils {
         }
     }
 
-    public static void logEventDebug(String event, HashMap<String, String> params) {
+    public static void logEventDebug(String event, Map<String, String> params) {
         // Null params are logged as "null" rather than dropped.
         Log2.logInfo("C57LOG_FUtils", "FlurryData - Event : " + event + " Params : "
             + ((params != null) ? params.toString() : null));

@@ -1,6 +1,7 @@
 package belneto.tribeway.facebook;
 
-import com.g.a.a.c.d_2;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -12,7 +13,7 @@ import java.util.concurrent.Semaphore;
  * Login callback for the Facebook flow. Every outcome releases the semaphore so the waiting thread
  * always wakes.
  */
-class BClosure implements d_2 {
+class BClosure implements OnLoginListener {
     final FacebookLoginHandler handler;
     final Semaphore fbLogOutSemaphore;
     final LoginResult loginResult;
@@ -25,7 +26,7 @@ class BClosure implements d_2 {
     }
 
     @Override
-    public void a(String reason)
+    public void onFail(String reason)
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("Simple facebook login failed : reason = ").append(reason).toString(), LogLevel.APP_LOG_LEVEL_WARNING);
         // Failure leaves loginResult unchanged and only wakes the waiter.
@@ -33,14 +34,14 @@ class BClosure implements d_2 {
     }
 
     @Override
-    public void a(Throwable throwable)
+    public void onException(Throwable throwable)
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("Simple facebook login failed : exception = ").append(throwable.getMessage()).toString(), LogLevel.APP_LOG_LEVEL_WARNING);
         fbLogOutSemaphore.release();
     }
 
     @Override
-    public void a(String accessToken, List<com.g.a.a.a_2> permission, List<com.g.a.a.a_2> declinedPermission)
+    public void onLogin(String accessToken, List<Permission> permission, List<Permission> declinedPermission)
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Simple facebook login successful", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // Success is recorded before the release, so the waiter reads it once it wakes.

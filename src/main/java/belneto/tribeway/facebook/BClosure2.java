@@ -2,8 +2,8 @@ package belneto.tribeway.facebook;
 
 import android.app.Activity;
 
-import com.g.a.a.c.d_2;
-import com.g.a.a.e;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -15,9 +15,9 @@ import belneto.nettribes.logging.LogLevel;
 class BClosure2 implements Runnable {
     final FacebookLoginHandler handler;
     final Activity activity;
-    final d_2 fbLogOutCb;
+    final OnLoginListener fbLogOutCb;
 
-    BClosure2(FacebookLoginHandler loginHandler, Activity activity,d_2 cb)
+    BClosure2(FacebookLoginHandler loginHandler, Activity activity,OnLoginListener cb)
     {
         handler = loginHandler;
         this.activity = activity;
@@ -28,12 +28,12 @@ class BClosure2 implements Runnable {
     public void run()
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "calling simplefacebook.login()", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        e fb = handler.getSimpleFacebook(activity);
+        SimpleFacebook fb = handler.getSimpleFacebook(activity);
         // With no instance the callback never runs, so a waiter on its semaphore is never
         // released.
         if(fb != null)
         {
-            fb.a(fbLogOutCb);
+            fb.login(fbLogOutCb);
         } else
         {
             Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Should not come here!! cannot call login", LogLevel.APP_LOG_LEVEL_ERROR);

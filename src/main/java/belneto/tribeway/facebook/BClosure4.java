@@ -2,8 +2,8 @@ package belneto.tribeway.facebook;
 
 import android.app.Activity;
 
-import com.g.a.a.c.f;
-import com.g.a.a.e;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -13,9 +13,9 @@ import belneto.nettribes.logging.LogLevel;
  */
 class BClosure4 implements Runnable {
     final FacebookLoginHandler handler;
-    final f fbProfileCb;
+    final OnProfileListener fbProfileCb;
     final Activity activity;
-    BClosure4(FacebookLoginHandler loginHandler, Activity activity,f cb)
+    BClosure4(FacebookLoginHandler loginHandler, Activity activity,OnProfileListener cb)
     {
         handler = loginHandler;
         this.activity = activity;
@@ -25,9 +25,9 @@ class BClosure4 implements Runnable {
     @Override
     public void run()
     {
-        e fbMan = handler.getSimpleFacebook(activity);
+        SimpleFacebook fbMan = handler.getSimpleFacebook(activity);
         if(fbMan != null){
-            fbMan.a(fbProfileCb);
+            fbMan.getProfile(fbProfileCb);
         } else{
             Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Should not come here!! cannot call getProfile", LogLevel.APP_LOG_LEVEL_ERROR);
         }

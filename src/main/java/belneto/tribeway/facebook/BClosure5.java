@@ -1,8 +1,8 @@
 package belneto.tribeway.facebook;
 
 import com.facebook.FacebookServiceException;
-import com.g.a.a.b.d_2;
-import com.g.a.a.c.f;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -12,7 +12,7 @@ import java.util.concurrent.Semaphore;
 /**
  * Profile callback like BClosure3, but it also marks certain failures as success in loginResult.
  */
-class BClosure5 extends f {
+class BClosure5 extends OnProfileListener {
     final FacebookLoginHandler handler;
     final StringBuffer selfFacebookId;
     final Semaphore fbProfileSemaphore;
@@ -28,18 +28,18 @@ class BClosure5 extends f {
     }
 
     @Override
-    public void a(d_2 profile)
+    public void onComplete(Profile profile)
     {
-        super.a(profile);
-        Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("got profile from facebook : userId = ").append(profile.a()).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        selfFacebookId.append(profile.a());
+        super.onComplete(profile);
+        Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("got profile from facebook : userId = ").append(profile.getId()).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        selfFacebookId.append(profile.getId());
         fbProfileSemaphore.release();
     }
 
     @Override
-    public void a(Throwable throwable)
+    public void onException(Throwable throwable)
     {
-        super.a(throwable);
+        super.onException(throwable);
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "exception when getting profile", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         try
         {
@@ -63,14 +63,14 @@ class BClosure5 extends f {
     }
 
     @Override
-    public void a(String reason)
+    public void onFail(String reason)
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("get profile from facebook failed : reason = ").append(reason).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        super.a(reason);
+        super.onFail(reason);
 
         // A "not logged in" reason is treated as success, so the caller goes on to prompt a
         // sign-in.
-        if(reason.equals(com.g.a.a.d.a_2.a(com.g.a.a.d.b_2.LOGIN)))
+        if(reason.equals(com.sromku.simple.fb.utils.Errors.getError(com.sromku.simple.fb.utils.Errors.ErrorMsg.LOGIN)))
         {
             Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", (new StringBuilder()).append("prompting user to sign in, since he is not logged in").toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             loginResult.setSuccess(true);
@@ -80,9 +80,9 @@ class BClosure5 extends f {
     }
 
     @Override
-    public void a()
+    public void onThinking()
     {
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "get profile from facebook onThinking", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        super.a();
+        super.onThinking();
     }
 }

@@ -1,17 +1,17 @@
 package belneto.tribeway.facebook;
 
-import com.g.a.a.c.f;
-import com.g.a.a.e;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 
 /**
  * Calls the profile request on an instance the caller already holds, with no null check.
  */
 class BClosure6 implements Runnable {
     final FacebookLoginHandler handler;
-    final e fb;
-    final f fbProfileCb;
+    final SimpleFacebook fb;
+    final OnProfileListener fbProfileCb;
 
-    BClosure6(FacebookLoginHandler loginHandler, e fb, f cb)
+    BClosure6(FacebookLoginHandler loginHandler, SimpleFacebook fb, OnProfileListener cb)
     {
         handler = loginHandler;
         this.fb = fb;
@@ -21,6 +21,6 @@ class BClosure6 implements Runnable {
     @Override
     public void run()
     {
-        fb.a(fbProfileCb);
+        fb.getProfile(fbProfileCb);
     }
 }

@@ -1,6 +1,6 @@
 package belneto.tribeway.facebook;
 
-import com.g.a.a.c.e;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -10,7 +10,7 @@ import java.util.concurrent.Semaphore;
 /**
  * Logout callback that wakes the waiting thread and records success.
  */
-class BClosure7 implements e {
+class BClosure7 implements OnLogoutListener {
     final FacebookLoginHandler handler;
     final Semaphore fbLogOutSemaphore;
     final LoginResult loginResult;
@@ -23,7 +23,7 @@ class BClosure7 implements e {
     }
 
     @Override
-    public void a()
+    public void onLogout()
     {
         Log2.logError("FBLOGIN","imple facebook logout successful");
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Simple facebook logout successful", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);

@@ -2,7 +2,7 @@ package belneto.tribeway.facebook;
 
 import android.app.Activity;
 
-import com.g.a.a.c.e;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -14,9 +14,9 @@ import belneto.nettribes.logging.LogLevel;
 class BClosure8 implements Runnable {
     final FacebookLoginHandler handler;
     final Activity activity;
-    final e fbLogOutCb;
+    final OnLogoutListener fbLogOutCb;
 
-    BClosure8(FacebookLoginHandler loginHandler,Activity activity, e cb)
+    BClosure8(FacebookLoginHandler loginHandler,Activity activity, OnLogoutListener cb)
     {
         handler = loginHandler;
         this.activity = activity;
@@ -28,10 +28,10 @@ class BClosure8 implements Runnable {
     {
         Log2.logError("FBLOGIN","calling simple facebook logout");
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "calling simple facebook logout", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        com.g.a.a.e fbMan = handler.getSimpleFacebook(activity);
+        com.sromku.simple.fb.SimpleFacebook fbMan = handler.getSimpleFacebook(activity);
         if(fbMan != null)
         {
-            fbMan.a(fbLogOutCb);
+            fbMan.logout(fbLogOutCb);
         } else
         {
             Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Should not come here!! cannot call logout", LogLevel.APP_LOG_LEVEL_ERROR);

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.g.a.a.e;
+import com.sromku.simple.fb.SimpleFacebook;
 
-import belneto.nettribes.contentprovider.ContentProviderManager;
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.NApplication;
@@ -165,7 +165,7 @@ public class FacebookLoginHandler {
         final Semaphore checkedFacebookLoginStatus = new Semaphore(0);
         final LoginResult loginResult = new LoginResult(this, false);
        
-        final e simpleFacebook = e.a(instance);
+        final SimpleFacebook simpleFacebook = SimpleFacebook.getInstance(instance);
         final StringBuffer selfUserId = new StringBuffer("");
             
         final BClosure5 loginListener = new BClosure5(this, selfUserId, checkedFacebookLoginStatus, loginResult);
@@ -184,7 +184,7 @@ public class FacebookLoginHandler {
          // On a user mismatch the result depends on the session: still logged in gives true only
          // if logout fails, already logged out gives false.
          if(handleNonMatchingUsers(selfUserId.toString(), context)) {
-             if(simpleFacebook.c()) {
+             if(simpleFacebook.isLogin()) {
                  // Same as !logout(instance).
                  valid = logout(instance) ? false : true;
              }
@@ -245,7 +245,7 @@ public class FacebookLoginHandler {
         
         BClosure9 returnToPastScreen = new BClosure9(this, application);
         if(!selfFacebookId.equals("")) {
-           String facebookId = ContentProviderManager.getInstance().getApi().getCurrentUser().getFacebookId();
+           String facebookId = ApiClientHolder.getInstance().getApi().getUserApi().getUsername();
            if(facebookId == null || selfFacebookId.equals(facebookId) == true) {
               handled = false;  
            }
@@ -260,10 +260,10 @@ public class FacebookLoginHandler {
     }
     
     
-    final e getSimpleFacebook(Activity instance) {
+    final SimpleFacebook getSimpleFacebook(Activity instance) {
         
         // Falls back to the no-argument form when no activity is given.
-        return instance != null ? e.a(instance) : e.a();
+        return instance != null ? SimpleFacebook.getInstance(instance) : SimpleFacebook.getInstance();
     }
 
 }

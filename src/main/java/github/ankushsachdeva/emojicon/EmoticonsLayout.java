@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
  */
 public class EmoticonsLayout extends RelativeLayout {
 
-    o changeListener;
+    OnConfigurationChangeListener changeListener;
 
-    public void setConfigurationChangeListener(o mListener) {
+    public void setConfigurationChangeListener(OnConfigurationChangeListener mListener) {
         changeListener = mListener;
     }
 
@@ -46,12 +46,12 @@ public class EmoticonsLayout extends RelativeLayout {
                 // by more than 40px.
                 if (Math.abs(oldw - w) > toPixels(20)) {
                     // 2 is sent when the width grew, 1 when it shrank.
-                    changeListener.a(2);
+                    changeListener.onConfigurationChange(2);
                 }
             } else {
                 if (oldw > 0 && oldw > w) {
                     if (Math.abs(oldw - w) > toPixels(20)) {
-                        changeListener.a(1);
+                        changeListener.onConfigurationChange(1);
                     }
                 }
             }

@@ -36,6 +36,11 @@ public interface ChatDatabase extends MessageDatabase {
 
 	ChatMediaTable findMediaByConv(String convId);
 
+	/**
+	 * The media row whose remote URI is exactly this one, or null.
+	 */
+	ChatMediaTable findMediaByUri(String mediaUri);
+
 	boolean hasMedia(String messageId);
 
 	boolean hasMessages(String userId);

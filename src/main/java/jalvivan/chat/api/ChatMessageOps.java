@@ -2,7 +2,7 @@ package jalvivan.chat.api;
 
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.impl.TransformationBase;
-import jalvivan.chat.api.impl.MessageCallback;
+import jalvivan.chat.api.impl.ChatOnMediaListener;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.enums.ConversationType;
 
@@ -33,7 +33,7 @@ public interface ChatMessageOps {
 	 * handed to the implementation along with the message.
 	 */
 	Future<MessageTable> saveMessageAsync(String conversationId, ConversationType type, String messageText,
-			Date timestamp, MessageCallback callback,
+			Date timestamp, ChatOnMediaListener callback,
 			String senderUserId, String partId, TransformationBase
 			transformation);
 

@@ -8,24 +8,24 @@ import jalvivan.remote.client.ServiceRegistry;
  */
 public interface AppSession {
 
-    ServiceRegistry getServiceRegistry();
+    ServiceRegistry getStorage();
 
-    String getCredential();
+    String getSessionId();
 
-    CacheDatabaseHelper getCacheDbHelper();
+    CacheDatabaseHelper getLocalStore();
 
-    boolean isInitialized();
+    boolean isLoggedIn();
 
     /**
-     * Setup entry point, named to run once.
+     * Clears every cached table.
      */
-    void configureOnce();
+    void reset();
 
-    void streamUserDbResponses();
+    void resume();
 
-    void warmAuthCache();
+    void close();
 
-    void restoreSession();
+    void flush();
 
     /**
      * onForeground and onBackground are the lifecycle pair for app visibility changes.

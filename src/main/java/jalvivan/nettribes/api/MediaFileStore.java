@@ -23,9 +23,9 @@ public interface MediaFileStore {
     File downloadFile(String url, String fileName) throws IOException;
 
     /**
-     * Takes gallery entries plus a user id, and returns the exported files as a list.
+     * Takes gallery entries plus a tribe id, and returns the exported files as a list.
      */
-    List<File> exportNewVideos(List<GalleryImage> videoUris, String userId) throws IOException;
+    List<File> exportImages(List<GalleryImage> imageList, String tribeId) throws IOException;
 
     void copyFile(File sourceFile, String newFileName);
 

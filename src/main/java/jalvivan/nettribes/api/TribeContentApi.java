@@ -26,7 +26,7 @@ public interface TribeContentApi {
 
     // --- Tribe content / media --------------------------------------------
 
-    byte[] getTribeMediaStore(String mediaId, String tribeId);
+    byte[] loadTribeFile(String tribeId, String uri);
 
     /**
      * updateTribe and saveTribe take the same TribeInfoStd argument.
@@ -53,7 +53,7 @@ public interface TribeContentApi {
     /**
      * Requires an ArrayList of tribe ids and returns one info entry per result.
      */
-    List<NewImagesPostedInfo> getNewImages2(ArrayList<String> tribeIds);
+    List<NewImagesPostedInfo> getNewImages(ArrayList<String> tribeIds);
 
     NewImagesPostedInfo getNewImagesInfo(String userId);
 
@@ -67,7 +67,7 @@ public interface TribeContentApi {
 
     // --- Tribe queries -----------------------------------------------------
 
-    TribeInfoStd getTribeSummary2(String tribeId);
+    TribeInfoStd getTribeSummary(String tribeId);
 
     TribeInfoStd getCachedTribe(String tribeId);
 
@@ -76,7 +76,7 @@ public interface TribeContentApi {
     /**
      * Looked up by cache key, not tribe id.
      */
-    TribeInfoStd getTribe2(String cacheKey);
+    TribeInfoStd getTribeByKey(String cacheKey);
 
     TribeInfoStd fetchTribeSummary(String tribeId);
 
@@ -86,9 +86,9 @@ public interface TribeContentApi {
     TribeInfoFull getFullTribe(String userId);
 
     /**
-     * Argument order is the timeline id first, then the tribe id.
+     * Deletes the comment given second from the tribe given first, and returns the tribe.
      */
-    TribeInfoStd fetchTribe(String timelineId, String tribeId);
+    TribeInfoStd fetchTribeForUser(String tribeId, String commentId);
 
     /**
      * Cover, image and thumbnail loads return raw bytes; image and thumbnail also need the tribe
@@ -116,7 +116,7 @@ public interface TribeContentApi {
      */
     TribeLikesCache getTribeMetadata(String cacheKey);
 
-    TribeCommentsLoader getTribeMediaStore2(String cacheKey);
+    TribeCommentsLoader getTribeMediaStore(String cacheKey);
 
     void evictTribe(String tribeId);
 

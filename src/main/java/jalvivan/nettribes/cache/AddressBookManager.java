@@ -225,12 +225,12 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	
 	@Override
 	public String getUserId2() {
-		return appSession.getUserId();
+		return appSession.getUserName();
 	}
 
 	@Override
 	public String getAccessToken() {
-		return appSession.getAccessToken();
+		return appSession.getAuthToken();
 	}
 	
 	@Override
@@ -373,7 +373,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 			} catch (C57ServerErrorException ex) {
 				// Only a bad-request status becomes an ApiRuntimeException; every other server
 				// error is rethrown unchanged.
-				if (d.d.c.i.BAD_REQUEST == ex.getStatusCode()) {
+				if (org.springframework.http.HttpStatus.BAD_REQUEST == ex.getStatusCode()) {
 					throw new ApiRuntimeException("Invalid after cursor", ex);
 				}
 
@@ -635,7 +635,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 				
 				// This throws ApiRuntimeException so that syncStep can catch it, trim the stale
 				// cursor row and retry.
-				if (d.d.c.i.BAD_REQUEST == ex.getStatusCode()) {
+				if (org.springframework.http.HttpStatus.BAD_REQUEST == ex.getStatusCode()) {
 					Log2.logDebug(LOG_TAG_C57,"Invalid cursor from server" + ex.getMessage());
 					throw new ApiRuntimeException("Invalid before cursor", ex);
 				}

@@ -6,7 +6,8 @@ import android.content.Context;
  * Builds every API component once and hands out the same instance from each getter, acting itself
  * as the session and availability for each.
  */
-public class ComponentRegistry extends NettribesApiBinding implements jalvivan.nettribes.api.ApiFacade {
+public class ComponentRegistry extends NettribesApiBinding implements jalvivan.nettribes.api.ApiFacade,
+        jalvivan.nettribes.api.ApiRegistry {
 
     private jalvivan.nettribes.api.MediaFileStore hubConnections;
     private jalvivan.nettribes.api.SyncApi userService;
@@ -103,6 +104,16 @@ public class ComponentRegistry extends NettribesApiBinding implements jalvivan.n
     @Override
     public jalvivan.nettribes.api.SyncApi getSyncApi() {
         return userService;
+    }
+
+    @Override
+    public jalvivan.nettribes.api.GcsUploader getGcsUploader() {
+        return (DriveMgmtOps) hubConnections;
+    }
+
+    @Override
+    public jalvivan.nettribes.api.TribeStore getTribeStore() {
+        return (TribeUserOps) tribeManager;
     }
 
 }

@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import jalvivan.c57server.api.model.GcsFileHandle;
 import jalvivan.nettribes.api.AppSession;
 import jalvivan.nettribes.api.Availability;
+import jalvivan.nettribes.api.GcsUploader;
 import jalvivan.nettribes.api.MediaFileStore;
 import jalvivan.nettribes.api.model.GoogleDriveDetails;
 import jalvivan.remote.client.ServiceRegistry;
@@ -31,7 +32,7 @@ import java.util.regex.Pattern;
  * client. Files are written under the "ContentUpload" and "CoverUpload" folders and named with the
  * tribe id as a prefix, which is what the prefix-based cleanup relies on.
  */
-public class DriveMgmtOps implements MediaFileStore{
+public class DriveMgmtOps implements MediaFileStore, GcsUploader {
     private ServiceRegistry clientFactory;
     private GcsFileService gcsClient;
     private AppSession component;
@@ -252,7 +253,7 @@ public class DriveMgmtOps implements MediaFileStore{
 
     @Override
     public GcsFileHandle prepareDownload(String tribeId,String role) {
-        return gcsClient.getDownloadFileHandle(tribeId, role);
+        return gcsClient.createFileHandle(tribeId, role);
     }
 
     @Override
@@ -269,6 +270,26 @@ public class DriveMgmtOps implements MediaFileStore{
     @Override
     public String getFileUrl(GcsFileHandle gcsFile) {
         return gcsClient.getFileUrl(gcsFile);
+    }
+
+    @Override
+    public GcsFileHandle getCroppedCoverHandle(String tribeId, String fileName) {
+        return prepareDownload(tribeId, fileName);
+    }
+
+    @Override
+    public GcsFileHandle getImageHandle(String tribeId, String fileName) {
+        return prepareUpload(tribeId, fileName);
+    }
+
+    @Override
+    public void upload(File file, String signedUri) {
+        copyFile(file, signedUri);
+    }
+
+    @Override
+    public void onTribePublished(String tribeId) {
+        deleteFile(tribeId);
     }
 
     private static byte[] readFileBytes(File file) {

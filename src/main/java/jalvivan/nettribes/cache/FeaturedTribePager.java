@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Pages featured tribes from the local cache first, falling back to the server. Larger cursor
  * strings are newer: "next" walks downward in cursor order and "previous" walks upward. The cache
- * table is kept at UiConstants.TIMEOUT_SECONDS rows; that constant is used here as a row cap.
+ * table is kept at UiConstants.CACHE_CAPACITY rows; that constant is used here as a row cap.
  */
 public class FeaturedTribePager implements Pager<TribeInfoStd> {
     private TribeListService listService;
@@ -221,7 +221,7 @@ public class FeaturedTribePager implements Pager<TribeInfoStd> {
                 // scrolling from filling the table with old entries that trimming would evict
                 // right away. Backward (newer) pages are always cached.
                 int count = countCachedTribes();
-                if (count < UiConstants.TIMEOUT_SECONDS) {
+                if (count < UiConstants.CACHE_CAPACITY) {
                     insertWindow(sortedListWindow);
                 }
             }
@@ -252,13 +252,13 @@ public class FeaturedTribePager implements Pager<TribeInfoStd> {
         // At most 300 excess rows are removed per call. Rows beyond the cap plus 300 stay until
         // the next insert.
         Long deleteBlock = 300L;
-        if (preCount <= UiConstants.TIMEOUT_SECONDS) {
+        if (preCount <= UiConstants.CACHE_CAPACITY) {
             Log2.logError("C57LOGModule07FeaturedTribesLf", "No excess entries");
             // Nothing to do here
             return;
         }
         Log2.logError("C57LOGModule07FeaturedTribesLf", "Deleting excess entries");
-        Long no_offset = (long) UiConstants.TIMEOUT_SECONDS;
+        Long no_offset = (long) UiConstants.CACHE_CAPACITY;
         QueryBuilder<FeaturedTribe, String> queryBuilder = featuredTribeDao.queryBuilder();
         List<FeaturedTribe> excessFeatureTribeList = new ArrayList<FeaturedTribe>();
         try {

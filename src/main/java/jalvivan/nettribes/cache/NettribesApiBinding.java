@@ -62,7 +62,7 @@ public class NettribesApiBinding implements Availability, AppSession {
 
     @Override
     public String getSessionId() {
-        return session.getSessionId();
+        return session.getUserName();
     }
 
 

@@ -261,7 +261,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public TribeInfoStd updateTribe(String tribeId, String title, String desc) {
+    public TribeInfoStd reshareTribe(String tribeId, String title, String desc) {
         Log2.logError("C57LOGModule07TribeMgmtOps", "edit tribe details: Id= "+tribeId+" title= "+title+" desc= "+desc);
         TribeInfo tribeInfo = tribeService.updateTribe(tribeId, title, desc);
         TribeInfoStd std = tribeBackend.mapToStd(tribeInfo, new TribeInfoStd());
@@ -543,7 +543,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public void addImageToTribe(String tribeId, GalleryImage image) {
+    public void addTribeImage(String tribeId, GalleryImage image) {
         // A null image or tribe id is ignored without an error, and nothing is stored.
         if ((null == image) || (null == tribeId)) {
             return;
@@ -1279,7 +1279,7 @@ public class TribeManager extends ApiBase implements TribeApi {
             tribeTrailsDao.delete(tribeTrails);
         }
 
-        TribeApi tribeMgmt = cache.getTribeMetadata(tribeId);
+        TribeLikesCache tribeMgmt = cache.getTribeMetadata(tribeId);
         tribeMgmt.removeTribe(tribeId);
         // This local variable hides the cache field, which is why the field is written as
         // this.cache just below.
@@ -1370,7 +1370,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return UserIds Tagged by the user during the custom tribe creation, or null if none
      */
     @Override
-    public ArrayList<String> getTribeIds(String tribeId) {
+    public ArrayList<String> getTribeTags(String tribeId) {
         ArrayList<String> allIds = new ArrayList<String>();
         QueryBuilder<CustomVisibilityMap, String> customVisibilityMapQB = customVisibilityMapDao.queryBuilder();
         List<CustomVisibilityMap> results = null;

@@ -20,6 +20,7 @@ import jalvivan.nettribes.api.model.TribeInfoStd;
 import jalvivan.nettribes.api.model.TribeTrails;
 import jalvivan.nettribes.convert.TribeInfoMapper;
 
+import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.UiConstants;
@@ -228,7 +229,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
             listOfTribes = serverClient.listTribes(pageSize, cursor,
                     null, converter.getStandardFields());
         } catch (RuntimeException e) {
-            int errorcode = Utils.toErrorCode(e);
+            ResultCode errorcode = Utils.toErrorCode(e);
             Log2.logAtLevel(TAG, "getAfterFromServer returning null, errorcode = "
                             + errorcode,
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -381,7 +382,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
 
             // update cache of users, tribe contents
             hostProfileStore.saveProfileCache(lastrow.getHostProfile());
-            this.eventListener.saveTribeCache(lastrow);
+            this.eventListener.saveTribe(lastrow);
 
             trailsDao.create(tribeTrails);
         }
@@ -414,8 +415,8 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
             return;
         }
         // Unlike inserting before, this path does not evict. It simply skips storing once the row
-        // count reaches the limit held in UiConstants.TIMEOUT_SECONDS.
-        if (UiConstants.TIMEOUT_SECONDS.intValue() <= countEntries()) {
+        // count reaches the limit held in UiConstants.CACHE_CAPACITY.
+        if (UiConstants.CACHE_CAPACITY.intValue() <= countEntries()) {
             return;
         }
 
@@ -440,7 +441,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
 
             // update cache of users, tribe contents
             hostProfileStore.saveProfileCache(lastrow.getHostProfile());
-            this.eventListener.saveTribeCache(lastrow);
+            this.eventListener.saveTribe(lastrow);
 
             trailsDao.create(tribeTrails);
         }
@@ -449,13 +450,13 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
 
 
     /**
-     * Does nothing while the table holds fewer rows than the UiConstants.TIMEOUT_SECONDS limit. It
+     * Does nothing while the table holds fewer rows than the UiConstants.CACHE_CAPACITY limit. It
      * also does nothing when count minus the top page span plus the incoming length stays under
      * that limit. Otherwise it removes top pages until the count drops below the limit.
      */
     private void evictIfOverCapacity(Integer length) {
         int numberOfEntriesInDB = countEntries();
-        if (UiConstants.TIMEOUT_SECONDS.intValue() > numberOfEntriesInDB) {
+        if (UiConstants.CACHE_CAPACITY.intValue() > numberOfEntriesInDB) {
             Log2.logAtLevel(TAG, "CACHE_CAPACITY > numberOfEntriesInDB",
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             return;
@@ -463,7 +464,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
 
         // Example: a top page stored at 100..129 has boundaries 100 and 129, so the span is 29.
         Integer seqSpan = getSeqSpan();
-        if (UiConstants.TIMEOUT_SECONDS.intValue() >
+        if (UiConstants.CACHE_CAPACITY.intValue() >
                 (numberOfEntriesInDB - seqSpan + length)) {
             Log2.logAtLevel(TAG, "CACHE_CAPACITY > ",
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -474,7 +475,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
         // every pass.
         do {
             evictOldestEntries();
-        } while (countEntries() >= UiConstants.TIMEOUT_SECONDS.intValue());
+        } while (countEntries() >= UiConstants.CACHE_CAPACITY.intValue());
     }
 
     /**

@@ -20,6 +20,7 @@ import jalvivan.nettribes.api.AppSession;
 import jalvivan.nettribes.api.Availability;
 import jalvivan.nettribes.api.ProfileApi;
 import jalvivan.nettribes.api.TribeContentApi;
+import jalvivan.nettribes.api.TribeStore;
 import jalvivan.nettribes.api.UserApi;
 import jalvivan.nettribes.api.error.ApiRuntimeException;
 import jalvivan.nettribes.api.error.LocalDbException;
@@ -48,7 +49,7 @@ import jalvivan.client.UserProfileService;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 
-import web.http.status.StatusCode;
+import org.springframework.http.HttpStatus;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -60,7 +61,7 @@ import java.util.List;
 /**
  * Tribe operations backed by the server API and local caches.
  */
-public class TribeUserOps extends ApiBase implements TribeContentApi {
+public class TribeUserOps extends ApiBase implements TribeContentApi, TribeStore {
 
     private static final String MODULE_ID = "C57LOGModule07TribeUserOps";
     private static final long FULL_CACHE_CAPACITY = 50L;
@@ -133,6 +134,11 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
             clearTribe(info);
         }
         return info;
+    }
+
+    @Override
+    public TribeInfoFull getTribe(String tribeId) {
+        return getFullTribe(tribeId);
     }
 
     @Override
@@ -379,7 +385,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
     }
 
     @Override
-    public TribeInfoStd getTribeInfo(String tribeId) {
+    public TribeInfoStd fetchTribeSummary(String tribeId) {
         Log2.logError(MODULE_ID, "Request to like a tribe. Tribe Id: " + tribeId);
         TribeInfo tribeInfo = client.getTribeInfo(tribeId);
         TribeInfoStd stdTribeInfo = converter.mapToStd(tribeInfo, new TribeInfoStd());
@@ -388,7 +394,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
     }
 
     @Override
-    public TribeInfoStd unlikeTribe(String tribeId) {
+    public TribeInfoStd getTribeSummary(String tribeId) {
         Log2.logError(MODULE_ID, "Request to un-like a tribe. Tribe Id: " + tribeId);
         TribeInfo tribeInfo = client.archiveTribe(tribeId);
         TribeInfoStd stdTribeInfo = converter.mapToStd(tribeInfo, new TribeInfoStd());
@@ -397,7 +403,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
     }
 
     @Override
-    public TribeInfoStd boostTribe(String tribeId) {
+    public TribeInfoStd getTribeByKey(String tribeId) {
         Log2.logError(MODULE_ID, "Request to Boost a tribe. Tribe Id: " + tribeId);
         TribeInfo tribeInfo = client.getTribeSummary(tribeId);
         TribeInfoStd stdTribeInfo = converter.mapToStd(tribeInfo, new TribeInfoStd());
@@ -524,7 +530,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
             imageDao.createOrUpdate(imageInfoCache);
         }
         byte[] imageBinary;
-        // The binary is fetched once per URI and stored. evictTribe sets it to null so the next
+        // The binary is fetched once per URI and stored. removeChatMedia sets it to null so the next
         // call fetches it again.
         if (imageInfoCache.getImageBinary() == null) {
             imageBinary = fetchImageBytes(uri, false);
@@ -538,7 +544,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
     }
 
     @Override
-    public void evictTribe(String uri) {
+    public void removeChatMedia(String uri) {
         UpdateBuilder<ImageInfoCache, String> builder = imageDao.updateBuilder();
         try {
             // Only the binary is cleared. The row and its order and caption stay, so the playlist
@@ -682,7 +688,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
             if (existing.getNumLikes().intValue() == tribeInfo.getNumLikes().intValue()) {
                 tribeInfoDao.createOrUpdate(tribeInfo);
             } else {
-                getTribeMetadata(tribeId).refreshLikes(tribeId);
+                getTribeMetadata(tribeId).removeTribe(tribeId);
 
                 tribeInfoDao.createOrUpdate(tribeInfo);
             }
@@ -807,7 +813,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
     }
 
     @Override
-    public void refreshTribe(String tribeId) {
+    public void evictTribe(String tribeId) {
         TribeInfoStd tribeInfo = fetchTribeStdOrFail(tribeId);
         updateTribe(tribeInfo);
     }
@@ -824,7 +830,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi {
             tribeInfo = client.findTribeInfo(tribeId, converter.getStandardFields());
         } catch (C57ServerErrorException cause) {
             // Only a 400 response is wrapped; any other server error is rethrown unchanged.
-            if (StatusCode.BAD_REQUEST == cause.getStatusCode()) {
+            if (HttpStatus.BAD_REQUEST == cause.getStatusCode()) {
                 throw new ApiRuntimeException("Invalid after cursor", cause);
             } else {
                 throw cause;

@@ -72,7 +72,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 	@Override
 	public UserProfileStd getMyProfile() {
 
-		UserProfileStd userProfile = selfProfileDao.queryForId(session.getSelfUserId());
+		UserProfileStd userProfile = selfProfileDao.queryForId(session.getUserName());
 		if (userProfile == null) {
 			Log2.logDebug("C57LOGModule07UserProfileOps", "Self user profile is not found in local DB");
 			throw new RuntimeException("Self user profile is not found in local DB");
@@ -137,7 +137,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 		try {
 			// The self user lives in its own table and is never read from the shared profile
 			// cache. The call throws if that row is missing.
-			if (userId.equals(session.getSelfUserId())) {
+			if (userId.equals(session.getUserName())) {
 				result = getMyProfile();	
 				return result;
 			} 
@@ -291,7 +291,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 
 		try {
 			updateBuilder.updateColumnValue("presence", realStatus);
-			updateBuilder.where().idEq(session.getSelfUserId());
+			updateBuilder.where().idEq(session.getUserName());
 			PreparedUpdate<SelfUserProfile> prepareUpdate = updateBuilder.prepare();
 			selfProfileDao.update(prepareUpdate);
 		} catch (SQLException e) {
@@ -311,7 +311,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 
 		// The self user's presence is written to the self table. All other users are written to
 		// the shared profile cache; if a user has no row there, no row is updated.
-		if (userId.equals(session.getSelfUserId())) {
+		if (userId.equals(session.getUserName())) {
 
 			updateSelfPresence(realStatus);
 		} 
@@ -373,7 +373,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 			Log2.logAtLevel("C57LOGModule07UserProfileOps", "ResyncProfile :self userprofile returned by server is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 			return null;
 		}
-		profile = selfProfileDao.queryForId(session.getSelfUserId());
+		profile = selfProfileDao.queryForId(session.getUserName());
 		Log2.logAtLevel("C57LOGModule07UserProfileOps","ResyncProfile :self userprofile in db = " + profile, LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 		if (profile == null) {
 			Log2.logDebug("C57LOGModule07UserProfileOps", "Self user profile is not found in local DB");
@@ -438,7 +438,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 	 */
 	private void deleteSelfPictureEntries() {
 
-		String userId = session.getSelfUserId();
+		String userId = session.getUserName();
 		int numOfRowsDeleted;
 		
 		numOfRowsDeleted = pictureDao.deleteById(userId + "-" + ProfilePictureType.PIC_ONE);

@@ -165,7 +165,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 							afterCursor, pageSize);
 					if (tribeInfoServerList != null
 							&& tribeInfoServerList.getItems().size() > 0) {
-						profileCacheManager.setPageDone(false);
+						profileCacheManager.setSyncEnabled(false);
 						hasNext=true;
 						tribeInfoList = tribeInfoServerList;
 						checkAndInsert(tribeInfoList, afterCursor);
@@ -483,7 +483,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 		}
 		
 		//check cache capacity
-		if(UiConstants.TIMEOUT_SECONDS <= countEntries()){
+		if(UiConstants.CACHE_CAPACITY <= countEntries()){
 			Log2.logAtLevel("C57LOGModule07TribeParticipationsLf", "not inserting : number of entries in db is greater then cache capacity",LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			return;
 		}
@@ -542,7 +542,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 	 */
 	private void makeRoom(Integer incomingEntries) {
 		int numberOfEntriesInDB = countEntries();
-		if(UiConstants.TIMEOUT_SECONDS > numberOfEntriesInDB){
+		if(UiConstants.CACHE_CAPACITY > numberOfEntriesInDB){
 			Log2.logAtLevel("C57LOGModule07TribeParticipationsLf", "CACHE_CAPACITY > numberOfEntriesInDB",
 					LogLevel.APP_LOG_LEVEL_DEBUG_2);
 			return;
@@ -552,7 +552,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 		// plus the incoming ones stay under capacity, nothing is evicted.
 		int entriesAfterEviction = numberOfEntriesInDB - seqNumSpan;
 		
-		if(UiConstants.TIMEOUT_SECONDS > (entriesAfterEviction + incomingEntries)){
+		if(UiConstants.CACHE_CAPACITY > (entriesAfterEviction + incomingEntries)){
 			Log2.logAtLevel("C57LOGModule07TribeParticipationsLf", "CACHE_CAPACITY > ", LogLevel.APP_LOG_LEVEL_DEBUG_2);
 			return;
 		}
@@ -562,7 +562,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 			//2)remove image/large data cache for entries to be evicted
 			//3)evict from db
 			evictOldest();
-		}while(countEntries()>=UiConstants.TIMEOUT_SECONDS);
+		}while(countEntries()>=UiConstants.CACHE_CAPACITY);
 		
 		return;
 	}

@@ -94,7 +94,7 @@ public class WorldNotificationManager extends ApiBase implements jalvivan.nettri
                 } catch (C57ServerErrorException e) {
                     // A bad request status is reported as an invalid cursor; any other server
                     // error is rethrown unchanged.
-                    if (d.d.c.i.BAD_REQUEST == e.getStatusCode()) {
+                    if (org.springframework.http.HttpStatus.BAD_REQUEST == e.getStatusCode()) {
                         throw new ApiRuntimeException("Invalid after cursor", e);
                     } else {
                         throw e;
@@ -114,7 +114,7 @@ public class WorldNotificationManager extends ApiBase implements jalvivan.nettri
             try {
                 worldNotificationsList = notificationService.getWorldNotifications(UiConstants.PADDING, null, null);
             } catch (C57ServerErrorException e) {
-                if (d.d.c.i.BAD_REQUEST == e.getStatusCode()) {
+                if (org.springframework.http.HttpStatus.BAD_REQUEST == e.getStatusCode()) {
                     throw new ApiRuntimeException("Invalid after cursor", e);
                 } else {
                     throw e;
@@ -360,7 +360,7 @@ public class WorldNotificationManager extends ApiBase implements jalvivan.nettri
             queryBuilder.where().eq("notificationType", WorldNotificationType.MISSED_TRIBE).and().eq("tribeId", tribeId);
             return queryBuilder.queryForFirst();
         } catch (SQLException e) {
-            Log2.logDebug("C57LOGModule07NotificationMgmtOpsTemplate", "Exception in retreiving missed tribe notification from table", e);
+            Log2.logException("C57LOGModule07NotificationMgmtOpsTemplate", "Exception in retreiving missed tribe notification from table", e);
             throw new LocalDbException("Exception in retreiving missed tribe notification from table", e);
         }
     }

@@ -11,9 +11,9 @@ import jalvivan.client.AuthSession;
 import jalvivan.client.RestClient;
 import jalvivan.client.SignInService;
 import belneto.nettribes.logging.Log2;
-import support.http.client.RestResponse;
-import support.logging.Logger;
-import support.logging.LoggerFactory;
+import org.springframework.http.ResponseEntity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Sign-in and sign-out calls. Signing in stores the returned user id and session id in the shared
@@ -36,7 +36,7 @@ public class AuthClient extends AuthenticatedService implements SignInService {
 	public SignInResponse signInWithFacebook(FacebookSignInRequest request) {
 		// No requireAuthenticated check here, since this call is what creates the session.
 		String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/authentication/fblogin";
-		RestResponse<SignInResponse> response = httpClient.post(uri, request, SignInResponse.class);
+		ResponseEntity<SignInResponse> response = httpClient.post(uri, request, SignInResponse.class);
         // This is logged after post returns, so it reports success whenever no exception was
         // thrown. Nothing inspects the status.
         logger.info("Facebook SignIn is successful!!!");
@@ -51,7 +51,7 @@ public class AuthClient extends AuthenticatedService implements SignInService {
     @Override
     public SignInResponse signInWithGoogle(GoogleSignInRequest request) {
         String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/authentication/google_login";
-        RestResponse<SignInResponse> response = httpClient.post(uri, request, SignInResponse.class);
+        ResponseEntity<SignInResponse> response = httpClient.post(uri, request, SignInResponse.class);
         logger.info("Google SignIn is successful!!!");
 
         session.setCredentials(response.getBody().getUserId(), response.getBody().getSessionId());
@@ -71,7 +71,7 @@ public class AuthClient extends AuthenticatedService implements SignInService {
         }
         SignOutRequest signoutRequest = new SignOutRequest(session.getAuthToken());
         String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/authentication/logout";
-        RestResponse<String> signoutResponse = httpClient.post(uri, signoutRequest, String.class);
+        ResponseEntity<String> signoutResponse = httpClient.post(uri, signoutRequest, String.class);
         logger.info("SignOut is successful!!!");
         // Credentials are cleared only after the logout post returns. If the post throws, the
         // local session keeps its token.
@@ -84,7 +84,7 @@ public class AuthClient extends AuthenticatedService implements SignInService {
         // Runs without a session check, so install problems can be reported before any sign-in.
         DeviceInstallInfo deviceInstallInfo = new DeviceInstallInfo(errorMessage, intallerPackageName, apkPublishDate, starterUserId, reportingReason);
         String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/track/android_install_log";
-        RestResponse<String> signoutResponse = httpClient.post(uri, deviceInstallInfo, String.class);
+        ResponseEntity<String> signoutResponse = httpClient.post(uri, deviceInstallInfo, String.class);
         // The payload is logged at error level on every call, not only on failure.
         Log2.logError("repostInstallToServer", deviceInstallInfo.toString());
     }
@@ -93,7 +93,7 @@ public class AuthClient extends AuthenticatedService implements SignInService {
     public void reportLocation(UserLocationLog log) {
 
         String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/track/user_location_log";
-        RestResponse<String> signoutResponse = httpClient.post(uri, log, String.class);
+        ResponseEntity<String> signoutResponse = httpClient.post(uri, log, String.class);
 
     }
 

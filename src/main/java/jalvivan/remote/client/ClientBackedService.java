@@ -8,7 +8,7 @@ import jalvivan.client.ServiceMarker;
  * Shared base pairing a RestClient with the session check.
  */
 public class ClientBackedService extends AuthenticatedService implements ServiceMarker {
-  private static final d.c.b_2 logger = d.c.c_2.a( AuthClient.class ); 
+  private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger( AuthClient.class ); 
 
   private final RestClient restClient;
 

@@ -12,9 +12,9 @@ import jalvivan.c57server.api.model.UserProfileList;
 import jalvivan.client.AuthSession;
 import jalvivan.client.ConnectionService;
 import jalvivan.client.RestClient;
-import support.http.client.RestResponse;
-import support.logging.Logger;
-import support.logging.LoggerFactory;
+import org.springframework.http.ResponseEntity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         // its toString() must match the server's route names. The ConnectionType travels in the
         // request body instead.
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/connections/" + connectionType.toString();
-        RestResponse<BasicSuccessResponse> response = httpClient.post(uri, connectionRequestInput, BasicSuccessResponse.class);
+        ResponseEntity<BasicSuccessResponse> response = httpClient.post(uri, connectionRequestInput, BasicSuccessResponse.class);
         return response.getBody();
     }
 
@@ -54,7 +54,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         // Same body shape as updateConnection, but posted to the acceptIncomingRequest route; the
         // server answers with the profile of the accepted user rather than a success flag.
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/connections/acceptIncomingRequest/" + connectionType.toString();
-        RestResponse<UserProfile> response = httpClient.post(uri, connectionRequestInput, UserProfile.class);
+        ResponseEntity<UserProfile> response = httpClient.post(uri, connectionRequestInput, UserProfile.class);
         return response.getBody();
 
     }
@@ -67,7 +67,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         // rejectIncomingRequest route and returns whatever profile the server sends back.
         RejectConnectionRequestInput connectionRequestInput = new RejectConnectionRequestInput(userId);
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/connections/rejectIncomingRequest/" + connectionType.toString();
-        RestResponse<UserProfile> response = httpClient.post(uri, connectionRequestInput, UserProfile.class);
+        ResponseEntity<UserProfile> response = httpClient.post(uri, connectionRequestInput, UserProfile.class);
         return response.getBody();
     }
 
@@ -79,7 +79,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         FacebookInvitationInput facebookInvitationInput = new FacebookInvitationInput();
         facebookInvitationInput.setFbUserIdList(fbUserIDList);
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/connections/invite_facebook_friends";
-        RestResponse<String> response = httpClient.post(uri, facebookInvitationInput, String.class);
+        ResponseEntity<String> response = httpClient.post(uri, facebookInvitationInput, String.class);
     }
 
 
@@ -122,7 +122,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         // concatenated as the literal text "null".
         if(queryString != null) uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/c57fbfriends" + "?"+queryString;
         else uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/c57fbfriends";
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
 
         logger.debug("Get C57FBFriends - Response: " + response.getBody());
 
@@ -150,7 +150,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         else uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/default_following";
 
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
 
         logger.debug("Get C57FBFriends - Response: " + response.getBody());
 
@@ -182,7 +182,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/" + userId + "/connections/" + connectionType.toString();
         if(queryString != null) uri += "?"+queryString;
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
         logger.debug("Get connections - Response: " + response.getBody());
 
         if(response.getBody().getItems() == null)
@@ -197,7 +197,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/connections/incomingRequests/" + userIdentity.toString();
         if(queryString != null) uri += "?"+queryString;
 
-        RestResponse<ConnectionNotificationList> response = httpClient.get(uri, ConnectionNotificationList.class);
+        ResponseEntity<ConnectionNotificationList> response = httpClient.get(uri, ConnectionNotificationList.class);
         logger.debug("Get incoming connections requests - Response: " + response.getBody());
 
         // Gives callers an empty notifications list when the server omits items, mirroring the
@@ -217,7 +217,7 @@ public class ConnectionsClient extends AuthenticatedService implements Connectio
         String uri = "https://prod.backend.example/_ah/api/connectionsApi/v1/users/me/mutualconnections/" + userIdentity.toString() + "/" + webSafeString;
         if(queryString != null) uri += "?"+queryString;
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
         logger.debug("Get mutual connections - Response: " + response.getBody());
 
         if(response.getBody().getItems() == null)

@@ -13,29 +13,29 @@ import java.io.InputStreamReader;
 /**
  * Response error handler that parses the JSON error body into C57ServerErrorException.
  */
-public class ErrorResponseReader implements d.d.e.a.h  {
+public class ErrorResponseReader implements org.springframework.web.client.ResponseErrorHandler  {
 
-  private d.d.e.a.h delegate;
+  private org.springframework.web.client.ResponseErrorHandler delegate;
 
   public ErrorResponseReader() {
-    delegate = new d.d.e.a.a_2();
+    delegate = new org.springframework.web.client.DefaultResponseErrorHandler();
   }
 
   /**
    * Which statuses count as errors is decided by the default handler.
    */
   @Override
-  public boolean a(d.d.c.a.i response) throws IOException {
+  public boolean hasError(org.springframework.http.client.ClientHttpResponse response) throws IOException {
     // Delegate to existing default implementation
-    return delegate.a(response);
+    return delegate.hasError(response);
   }
 
   @Override
-  public void b(d.d.c.a.i response) throws IOException {
+  public void handleError(org.springframework.http.client.ClientHttpResponse response) throws IOException {
 
     ObjectMapper mapper = new ObjectMapper();
 
-    InputStream is = response.a();
+    InputStream is = response.getBody();
     StringBuilder sb = new StringBuilder();
     // Reads the body as UTF-8, turning each line ending into a newline.
     BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -50,13 +50,13 @@ public class ErrorResponseReader implements d.d.e.a.h  {
       errorResponse = mapper.readValue(responseString, BasicErrorResponse.class);
     } catch (Exception e) {
       throw new C57ServerErrorException(
-          response.c(),
-          response.c().ordinal(),
+          response.getStatusCode(),
+          response.getStatusCode().ordinal(),
           "failed to deserialize error stream", responseString, e);
     }
     // Always throws, carrying the server's code, message and raw body.
     throw new C57ServerErrorException(
-        response.c(),
+        response.getStatusCode(),
         errorResponse.getCode(),
         errorResponse.getMessage(),
         responseString);

@@ -5,7 +5,7 @@ import jalvivan.c57server.api.model.StringBuffer;
 import jalvivan.client.AuthSession;
 import jalvivan.client.GcsFileService;
 import jalvivan.client.RestClient;
-import support.http.client.RestResponse;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Gets signed upload handles for files and uploads the bytes. None of these methods call
@@ -29,7 +29,7 @@ public class FileUploadClient extends AuthenticatedService implements GcsFileSer
         String uri = "https://prod.backend.example/_ah/api/fileUploadOps/v1/tribes/" + parentId + "/cropped_cover/signed_uri";
         StringBuffer req = new StringBuffer();
         req.setValue(filename);
-        RestResponse<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
+        ResponseEntity<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
         return uploadResponse.getBody();
     }
 
@@ -40,7 +40,7 @@ public class FileUploadClient extends AuthenticatedService implements GcsFileSer
         String uri = "https://prod.backend.example/_ah/api/fileUploadOps/v1/tribes/" + parentId + "/content_img/signed_uri";
         StringBuffer req = new StringBuffer();
         req.setValue(filename);
-        RestResponse<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
+        ResponseEntity<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
         return uploadResponse.getBody();
     }
 
@@ -50,7 +50,7 @@ public class FileUploadClient extends AuthenticatedService implements GcsFileSer
         String uri = "https://prod.backend.example/_ah/api/fileUploadOps/v1/chat_media/" + tribeId + "/" + contentId + "/signed_uri";
         StringBuffer req = new StringBuffer();
         req.setValue(filename);
-        RestResponse<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
+        ResponseEntity<GcsFileHandle> uploadResponse = httpClient.post(uri, req, GcsFileHandle.class);
         return uploadResponse.getBody();
     }
 
@@ -68,7 +68,7 @@ public class FileUploadClient extends AuthenticatedService implements GcsFileSer
         // This makes the stored file publicly readable and returns its URL from the response
         // value, so it must run after uploadFile has finished.
         String uri = "https://prod.backend.example/_ah/api/fileUploadOps/v1/gcs_ops/" + "mark_file_as_public_read";
-        RestResponse<StringBuffer> fileReadResponse = httpClient.post(uri, fileHandle, StringBuffer.class);
+        ResponseEntity<StringBuffer> fileReadResponse = httpClient.post(uri, fileHandle, StringBuffer.class);
         return fileReadResponse.getBody().getValue();
     }
 }

@@ -1,6 +1,6 @@
 package jalvivan.remote.client;
 
-import d.d.c.l;
+import org.springframework.http.ResponseEntity;
 
 import jalvivan.client.AuthSession;
 import jalvivan.client.RestClient;
@@ -27,35 +27,35 @@ public class HttpRestClient  implements AuthSession, RestClient {
   private int readTimeoutMs = 60000;
 
   private ReadyListener sessionHandler;
-  private final d.d.e.a.k transport;
+  private final org.springframework.web.client.RestTemplate transport;
 
-  d.c.b_2 logger = d.c.c_2.a(HttpRestClient.class);
+  org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(HttpRestClient.class);
 
   private String authToken = null;
   private String userName = null;
 
   protected HttpRestClient(ReadyListener sessionHandler) {
     this.sessionHandler = sessionHandler;
-    transport = new d.d.e.a.k();
+    transport = new org.springframework.web.client.RestTemplate();
     // Converter order decides which one is tried first for each body type.
     List converters = new ArrayList<>();
-    converters.add(new d.d.c.b.b_2());
-    converters.add(new d.d.c.b.j());
-    converters.add(new d.d.c.b.b.a_2());
-    transport.a(converters);
+    converters.add(new org.springframework.http.converter.ByteArrayHttpMessageConverter());
+    converters.add(new org.springframework.http.converter.StringHttpMessageConverter());
+    converters.add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+    transport.setMessageConverters(converters);
     // Non-success responses are turned into C57ServerErrorException by ErrorResponseReader.
-    transport.a(new ErrorResponseReader());
+    transport.setErrorHandler(new ErrorResponseReader());
 
     // Timeouts can be set only on the two known request factory types; any other factory keeps its
     // own defaults.
-    if (transport.a() instanceof d.d.c.a.q) {
-      d.d.c.a.q impl1 = (d.d.c.a.q) this.transport.a();
-      impl1.a(connectTimeoutMs);
-      impl1.b(readTimeoutMs);
-    } else if (transport.a() instanceof d.d.c.a.k) {
-      d.d.c.a.k impl1 = (d.d.c.a.k) this.transport.a();
-      impl1.a(connectTimeoutMs);
-      impl1.b(readTimeoutMs);
+    if (transport.getRequestFactory() instanceof org.springframework.http.client.SimpleClientHttpRequestFactory) {
+      org.springframework.http.client.SimpleClientHttpRequestFactory impl1 = (org.springframework.http.client.SimpleClientHttpRequestFactory) this.transport.getRequestFactory();
+      impl1.setConnectTimeout(connectTimeoutMs);
+      impl1.setReadTimeout(readTimeoutMs);
+    } else if (transport.getRequestFactory() instanceof org.springframework.http.client.HttpComponentsClientHttpRequestFactory) {
+      org.springframework.http.client.HttpComponentsClientHttpRequestFactory impl1 = (org.springframework.http.client.HttpComponentsClientHttpRequestFactory) this.transport.getRequestFactory();
+      impl1.setConnectTimeout(connectTimeoutMs);
+      impl1.setReadTimeout(readTimeoutMs);
     }
   }
 
@@ -87,43 +87,43 @@ public class HttpRestClient  implements AuthSession, RestClient {
   }
 
   @Override
-  public <T> l<T> get(String resourceUri, Class<T> responseType) {
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.a(Arrays.asList(d.d.c.k.e));
+  public <T> ResponseEntity<T> get(String resourceUri, Class<T> responseType) {
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.setAccept(Arrays.asList(org.springframework.http.MediaType.APPLICATION_JSON));
     // Asks the server to close the connection after each request instead of reusing it.
-    headers.c("Connection", "Close");
+    headers.set("Connection", "Close");
     // Without credentials the request goes out unauthenticated and the server decides.
     if (authToken != null) {
-      headers.c("Authorization", authToken);
+      headers.set("Authorization", authToken);
     }
 
-    d.d.c.b_2 entity = new d.d.c.b_2<T>(headers);
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<T>(headers);
 
-    logger.a("Method: GET, URI: " + resourceUri + ". Request Entity: " + entity);
-    l<T> response = null;
+    logger.debug("Method: GET, URI: " + resourceUri + ". Request Entity: " + entity);
+    ResponseEntity<T> response = null;
     URI uri = null;
     try {
       // A malformed URI becomes an unchecked RuntimeException holding the parse error.
       uri = new URI(resourceUri);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
-      response = transport.a(uri, d.d.c.f.GET, entity, responseType);
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.GET, entity, responseType);
     } catch (C57ServerErrorException serverException) {
       logServerError(entity.toString(), serverException);
       // A 401 notifies the session handler before the error is rethrown to the caller.
-      if (d.d.c.i.UNAUTHORIZED == serverException.getStatusCode()) {
+      if (org.springframework.http.HttpStatus.UNAUTHORIZED == serverException.getStatusCode()) {
         sessionHandler.onReady();
       }
       throw serverException;
-    } catch (d.d.e.a.j restClientException) {
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       // Connection and unknown-host failures become ConnectionException; other transport errors
       // pass through unchanged.
       throw wrapTransportException(restClientException);
-    } catch (d.d.c.b.g notReadableException) {
+    } catch (org.springframework.http.converter.HttpMessageNotReadableException notReadableException) {
       logResponseError(entity.toString(), notReadableException);
       throw notReadableException;
     }
@@ -132,39 +132,39 @@ public class HttpRestClient  implements AuthSession, RestClient {
   }
 
   @Override
-  public <T, K> l<T> post(
+  public <T, K> ResponseEntity<T> post(
       String resourceUri,
       K object,
       Class<T> responseType) {
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.a(Arrays.asList(d.d.c.k.e));
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.setAccept(Arrays.asList(org.springframework.http.MediaType.APPLICATION_JSON));
     // Sets the body content type as well as Accept, since POST sends a serialized object.
-    headers.a(d.d.c.k.e);
-    headers.c("Connection", "Close");
+    headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
+    headers.set("Connection", "Close");
     if (authToken != null) {
-      headers.c("Authorization", authToken);
+      headers.set("Authorization", authToken);
     }
 
-    d.d.c.b_2 entity = new d.d.c.b_2<K>(object, headers);
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<K>(object, headers);
 
-    logger.a("Method: POST, URI: " + resourceUri + ". Request Entity: " + entity);
-    l<T> response = null;
+    logger.debug("Method: POST, URI: " + resourceUri + ". Request Entity: " + entity);
+    ResponseEntity<T> response = null;
     URI uri = null;
     try {
       uri = new URI(resourceUri);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
-      response = transport.a(uri, d.d.c.f.POST, entity, responseType);
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.POST, entity, responseType);
     } catch (C57ServerErrorException serverException) {
       logServerError(entity.toString(), serverException);
-      if (d.d.c.i.UNAUTHORIZED == serverException.getStatusCode()) {
+      if (org.springframework.http.HttpStatus.UNAUTHORIZED == serverException.getStatusCode()) {
         sessionHandler.onReady();
       }
       throw serverException;
-    } catch (d.d.e.a.j restClientException) {
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       throw wrapTransportException(restClientException);
     }
@@ -173,34 +173,34 @@ public class HttpRestClient  implements AuthSession, RestClient {
   } 
 
   @Override
-  public <T> l<T> delete(String resourceUri, Class<T> responseType) {
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.a(Arrays.asList(d.d.c.k.e));
-    headers.c("Connection", "Close");
+  public <T> ResponseEntity<T> delete(String resourceUri, Class<T> responseType) {
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.setAccept(Arrays.asList(org.springframework.http.MediaType.APPLICATION_JSON));
+    headers.set("Connection", "Close");
     if (authToken != null) {
-      headers.c("Authorization", authToken);
+      headers.set("Authorization", authToken);
     }
 
-    d.d.c.b_2 entity = new d.d.c.b_2<T>(headers);
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<T>(headers);
 
-    logger.a("Method: DELETE, URI: " + resourceUri + ". Request Entity: " + entity);
-    l<T> response = null;
+    logger.debug("Method: DELETE, URI: " + resourceUri + ". Request Entity: " + entity);
+    ResponseEntity<T> response = null;
     URI uri = null;
     try {
       uri = new URI(resourceUri);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
-      response = transport.a(uri, d.d.c.f.DELETE, entity, responseType);
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.DELETE, entity, responseType);
     } catch (C57ServerErrorException serverException) {
       logServerError(entity.toString(), serverException);
-      if (d.d.c.i.UNAUTHORIZED == serverException.getStatusCode()) {
+      if (org.springframework.http.HttpStatus.UNAUTHORIZED == serverException.getStatusCode()) {
         sessionHandler.onReady();
       }
       throw serverException;
-    } catch (d.d.e.a.j restClientException) {
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       throw wrapTransportException(restClientException);
     }
@@ -208,28 +208,28 @@ public class HttpRestClient  implements AuthSession, RestClient {
   }
 
   @Override
-  public l<byte[]> getPlaylistFromGcs(
+  public ResponseEntity<byte[]> getPlaylistFromGcs(
       String playlistGcsUrl) {
     // Storage URLs get no Authorization header, so the session token is not sent to them.
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.c("Connection", "Close");
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.set("Connection", "Close");
 
-    d.d.c.b_2 entity = new d.d.c.b_2<byte[]>(headers);
-    logger.a("Method: GET Playlist from GCS, URI: " + playlistGcsUrl + ". Request Entity: " + entity);
-    l<byte[]> response = null;
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<byte[]>(headers);
+    logger.debug("Method: GET Playlist from GCS, URI: " + playlistGcsUrl + ". Request Entity: " + entity);
+    ResponseEntity<byte[]> response = null;
     URI uri = null;
     try {
       uri = new URI(playlistGcsUrl);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
-      response = transport.a(uri, d.d.c.f.GET, entity, byte[].class);
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.GET, entity, byte[].class);
     } catch (C57ServerErrorException serverException) {
       logServerError(entity.toString(), serverException);
       throw serverException;
-    } catch (d.d.e.a.j restClientException) {
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       throw wrapTransportException(restClientException);
     }
@@ -238,26 +238,26 @@ public class HttpRestClient  implements AuthSession, RestClient {
   }
 
   @Override
-  public l<byte[]> getPicture(String imageUrl) {
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.c("Connection", "Close");
+  public ResponseEntity<byte[]> getPicture(String imageUrl) {
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.set("Connection", "Close");
 
-    d.d.c.b_2 entity = new d.d.c.b_2<byte[]>(headers);
-    logger.a("Method: GET Picture from GCS, URI: " + imageUrl + ". Request Entity: " + entity);
-    l<byte[]> response = null;
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<byte[]>(headers);
+    logger.debug("Method: GET Picture from GCS, URI: " + imageUrl + ". Request Entity: " + entity);
+    ResponseEntity<byte[]> response = null;
     URI uri = null;
     try {
       uri = new URI(imageUrl);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
-      response = transport.a(uri, d.d.c.f.GET, entity, byte[].class);
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.GET, entity, byte[].class);
     } catch (C57ServerErrorException serverException) {
       logServerError(entity.toString(), serverException);
       throw serverException;
-    } catch (d.d.e.a.j restClientException) {
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       throw wrapTransportException(restClientException);
     }
@@ -266,27 +266,27 @@ public class HttpRestClient  implements AuthSession, RestClient {
   }
 
   @Override
-  public l<byte[]> putPicture(String imageUrl, byte[] data) {
-    d.d.c.c_2 headers = new d.d.c.c_2();
-    headers.c("Connection", "Close");
+  public ResponseEntity<byte[]> putPicture(String imageUrl, byte[] data) {
+    org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+    headers.set("Connection", "Close");
     // The uploaded bytes are always labelled as JPEG.
-    headers.c("Content-Type", "image/jpeg");
+    headers.set("Content-Type", "image/jpeg");
 
-    d.d.c.b_2 entity = new d.d.c.b_2<byte[]>(data, headers);
-    logger.a("Method: PUT Picture to GCS, URI: " + imageUrl + ". Request Entity: " + entity);
-    l<byte[]> response = null;
+    org.springframework.http.HttpEntity entity = new org.springframework.http.HttpEntity<byte[]>(data, headers);
+    logger.debug("Method: PUT Picture to GCS, URI: " + imageUrl + ". Request Entity: " + entity);
+    ResponseEntity<byte[]> response = null;
     URI uri = null;
     try {
       uri = new URI(imageUrl);
     } catch (URISyntaxException e) {
-      logger.a("URI error: ", e);
+      logger.error("URI error: ", e);
       throw new RuntimeException(e);
     }
     try {
       // Server errors are not caught here, so a 401 never reaches the session handler and nothing
       // is logged for them.
-      response = transport.a(uri, d.d.c.f.PUT, entity, byte[].class);
-    } catch (d.d.e.a.j restClientException) {
+      response = transport.exchange(uri, org.springframework.http.HttpMethod.PUT, entity, byte[].class);
+    } catch (org.springframework.web.client.RestClientException restClientException) {
       logRestClientException(entity.toString(), restClientException);
       throw wrapTransportException(restClientException);
     }
@@ -296,36 +296,36 @@ public class HttpRestClient  implements AuthSession, RestClient {
 
   private void logRestClientException(
       String entity,
-      d.d.e.a.j restClientException) {
-    logger.d("Rest client exception: " + restClientException.getMessage());
-    logger.d("Request entity: " + entity);
-    logger.a("Rest client cause: ", restClientException.getCause());
+      org.springframework.web.client.RestClientException restClientException) {
+    logger.error("Rest client exception: " + restClientException.getMessage());
+    logger.error("Request entity: " + entity);
+    logger.error("Rest client cause: ", restClientException.getCause());
   }
 
   private void logServerError(
       String entity,
       C57ServerErrorException serverException) {
-    logger.d("HTTP status code: " + serverException.getStatusCode()); 
-    logger.d("Error message from server: " + serverException.getMessage());
-    logger.d("Server error code : " + serverException.getErrorCode());
-    logger.d("Request entity: " + entity);
-    logger.d("Error response body : " + serverException.getBody());
-    logger.a("Cause for exception : ", serverException.getCause());
+    logger.error("HTTP status code: " + serverException.getStatusCode()); 
+    logger.error("Error message from server: " + serverException.getMessage());
+    logger.error("Server error code : " + serverException.getErrorCode());
+    logger.error("Request entity: " + entity);
+    logger.error("Error response body : " + serverException.getBody());
+    logger.error("Cause for exception : ", serverException.getCause());
   }
 
   private void logResponseError(
       String entity,
-      d.d.c.b.g responseException) {
-    logger.d("Response not readabale exception: " + responseException.getMessage());
-    logger.d("Request entity: " + entity);
-    logger.a("Rest client cause: ", responseException.getCause());
+      org.springframework.http.converter.HttpMessageNotReadableException responseException) {
+    logger.error("Response not readabale exception: " + responseException.getMessage());
+    logger.error("Request entity: " + entity);
+    logger.error("Rest client cause: ", responseException.getCause());
   }
 
 
   /**
    * Returns the exception for the caller to throw, so every branch still ends in a throw.
    */
-  private RuntimeException wrapTransportException(d.d.e.a.j transportException) {
+  private RuntimeException wrapTransportException(org.springframework.web.client.RestClientException transportException) {
     if (transportException.getCause() instanceof java.net.ConnectException
         || transportException.getCause() instanceof java.net.UnknownHostException) {
       return new ConnectionException(transportException);

@@ -1,6 +1,6 @@
 package jalvivan.remote.client;
 
-import d.d.c.l;
+import org.springframework.http.ResponseEntity;
 
 import jalvivan.client.AuthSession;
 import jalvivan.client.NotificationService;
@@ -19,7 +19,7 @@ import java.util.Date;
  */
 public class NotificationServiceImpl extends AuthenticatedService implements NotificationService {
 
-  private static d.c.b_2 logger = d.c.c_2.a(NotificationServiceImpl.class);
+  private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(NotificationServiceImpl.class);
   private final RestClient restClient;
 
   public NotificationServiceImpl(RestClient restClient, AuthSession session) {
@@ -34,8 +34,8 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
       String cursor,
       String filter) {
     // A null filter and no extra fields are passed on to the query builder.
-    String queryParametersString = QueryParams.build(limit, cursor, filter, null);
-    logger.a("Query String to get connection is: " + queryParametersString);
+    String queryParametersString = QueryStrings.buildQuery(limit, cursor, filter, null);
+    logger.debug("Query String to get connection is: " + queryParametersString);
 
     WorldNotificationsList worldNotificationsList = fetchWorldNotifications(queryParametersString);
     return worldNotificationsList;
@@ -51,13 +51,13 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
       url = url + "?" + queryParametersString;
     }
 
-    l<WorldNotificationsList> response = restClient.get(url, WorldNotificationsList.class);
+    ResponseEntity<WorldNotificationsList> response = restClient.get(url, WorldNotificationsList.class);
 
     // An absent list is replaced with an empty one, so callers never see null items.
-    if ((response.b().getItems() == null)) {
-      response.b().setItems(new ArrayList<>());
+    if ((response.getBody().getItems() == null)) {
+      response.getBody().setItems(new ArrayList<>());
     }
-    return response.b();
+    return response.getBody();
   }
   
   @Override
@@ -65,7 +65,7 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
     
     // Unlike the other calls this one skips requireAuthenticated and goes out without a token when
     // signed out.
-    String queryParametersString = QueryParams.build(null);
+    String queryParametersString = QueryStrings.buildQuery(null);
     
     String url = "https://api.service.example/_ah/api/notificationEP/v1/users/me/unread_notification_count/";
 
@@ -73,9 +73,9 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
       url = url + "?" + queryParametersString;
     }
     System.out.println("URI : " + url);
-    l<NotificationCount> notificationCount = restClient.get(url, NotificationCount.class);
+    ResponseEntity<NotificationCount> notificationCount = restClient.get(url, NotificationCount.class);
 
-    return notificationCount.b();
+    return notificationCount.getBody();
   }
   
   @Override
@@ -87,9 +87,9 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
 
     String url = "https://api.service.example/_ah/api/notificationEP/v1/users/me/connection_notifications/clear/";
 
-    l<BasicSuccessResponse> basicSuccessResponse =
+    ResponseEntity<BasicSuccessResponse> basicSuccessResponse =
         restClient.post(url, clearNotification, BasicSuccessResponse.class);
-    return basicSuccessResponse.b();
+    return basicSuccessResponse.getBody();
   }
   
   
@@ -101,8 +101,8 @@ public class NotificationServiceImpl extends AuthenticatedService implements Not
 
     String url = "https://api.service.example/_ah/api/notificationEP/v1/users/me/world_notifications/clear/";
 
-    l<BasicSuccessResponse> basicSuccessResponse =
+    ResponseEntity<BasicSuccessResponse> basicSuccessResponse =
         restClient.post(url, clearNotification, BasicSuccessResponse.class);
-    return basicSuccessResponse.b();
+    return basicSuccessResponse.getBody();
   }
 }

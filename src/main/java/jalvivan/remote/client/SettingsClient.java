@@ -26,8 +26,8 @@ public class SettingsClient extends AuthenticatedService implements
 	 * The logger is keyed on AuthClient rather than this class, so its output appears under that
 	 * name.
 	 */
-	private static final d.c.b_2 log = d.c.c_2
-			.a(AuthClient.class);
+	private static final org.slf4j.Logger log = org.slf4j.LoggerFactory
+			.getLogger(AuthClient.class);
 
 	public SettingsClient(RestClient restClient, AuthSession authSession) {
 		super(authSession);
@@ -35,7 +35,7 @@ public class SettingsClient extends AuthenticatedService implements
 	}
 
 	@Override
-	public void submitRatings(C57TribewayRatings tribewayRatings)  {
+	public void saveTribewayRatings(C57TribewayRatings tribewayRatings)  {
 		// The body is posted as is and the String response is discarded, so a caller learns
 		// nothing back from the server.
 		restClient.post("https://api.backend.example/_ah/api/settingsApi/v1/tribeway_rating/user_rating",
@@ -44,21 +44,21 @@ public class SettingsClient extends AuthenticatedService implements
 
 	@Override
 	public C57RatingSettings getRatingSettings()   {
-		d.d.c.b_2<C57RatingSettings> response = restClient.get("https://api.backend.example/_ah/api/"
+		org.springframework.http.HttpEntity<C57RatingSettings> response = restClient.get("https://api.backend.example/_ah/api/"
 				+ "settingsApi/v1/settings/client/rating", C57RatingSettings.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public UserPrivacySettings getPrivacySettings()  {
-		d.d.c.b_2<UserPrivacySettings> response = restClient.get(
+		org.springframework.http.HttpEntity<UserPrivacySettings> response = restClient.get(
 				"https://api.backend.example/_ah/api/userProfileApi/v1/users/me/privacy_settings",
 				UserPrivacySettings.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
-	public void updatePrivacySettings(UserPrivacySettings privacySettings)  {
+	public void savePrivacySettings(UserPrivacySettings privacySettings)  {
 		// Sends the whole settings object, not a delta; fields left unset here go to the server as
 		// they stand.
 		restClient.post("https://api.backend.example/_ah/api/" +
@@ -68,29 +68,29 @@ public class SettingsClient extends AuthenticatedService implements
 
 	@Override
 	public UserAccountSettings getAccountSettings()  {
-		d.d.c.b_2<UserAccountSettings> response = restClient.get(
+		org.springframework.http.HttpEntity<UserAccountSettings> response = restClient.get(
 				"https://api.backend.example/_ah/api/userProfileApi/v1/users/me/account_settings",
 				UserAccountSettings.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public ServerMiscSettings getMiscSettings()  {
-		d.d.c.b_2<ServerMiscSettings> response = restClient.get("https://api.backend.example/_ah/api/"
+		org.springframework.http.HttpEntity<ServerMiscSettings> response = restClient.get("https://api.backend.example/_ah/api/"
 				+ "settingsApi/v1/settings/client/misc", ServerMiscSettings.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
-	public AddFriendsDisplaySettings getAddFriendsDisplaySettings() {
-		d.d.c.b_2<AddFriendsDisplaySettings> response = restClient.get(
+	public AddFriendsDisplaySettings getFriendsDisplaySettings() {
+		org.springframework.http.HttpEntity<AddFriendsDisplaySettings> response = restClient.get(
 				"https://api.backend.example/_ah/api/settingsApi/v1/settings/client/trigger",
 				AddFriendsDisplaySettings.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
-	public void updateAecCalibrationParams(AecCalibrationParams aecParams)
+	public void saveAecCalibration(AecCalibrationParams aecParams)
 			 {
 		restClient.post("https://api.backend.example/_ah/api/" +
 						"settingsApi/v1/settings/client/aec", aecParams,
@@ -103,7 +103,7 @@ public class SettingsClient extends AuthenticatedService implements
 	 * URLEncoder.encode and throws.
 	 */
 	@Override
-	public AecCalibrationParams getAecCalibrationParams(String deviceName,
+	public AecCalibrationParams fetchAecCalibration(String deviceName,
 			String buildNumber, String releaseVersion, String settingsVersion)  {
 		StringBuilder lStringBuilder = new StringBuilder();
 		String lUrl = "https://api.backend.example/_ah/api/settingsApi/v1/settings/client/aec";
@@ -114,7 +114,7 @@ public class SettingsClient extends AuthenticatedService implements
 			// deviceName=Pixel+7.
 			deviceNameUrlEncoding = URLEncoder.encode(deviceName, "UTF-8");
 		} catch (UnsupportedEncodingException uee) {
-			log.a("Search key string encode error: ", uee);
+			log.error("Search key string encode error: ", uee);
 			// UTF-8 is always supported, so this path is reached only in theory; wrapping keeps
 			// the interface method free of checked exceptions.
 			throw new RuntimeException(uee);
@@ -130,8 +130,8 @@ public class SettingsClient extends AuthenticatedService implements
 			lUrl = lUrl + "?" + lQueryString;
 		}
 
-		d.d.c.b_2<AecCalibrationParams> response = restClient.get(lUrl,
+		org.springframework.http.HttpEntity<AecCalibrationParams> response = restClient.get(lUrl,
 				AecCalibrationParams.class);
-		return response.b();
+		return response.getBody();
 	}
 }

@@ -4,7 +4,7 @@ import jalvivan.c57server.api.model.ClientSoftwareDetailsOutput;
 import jalvivan.client.AuthSession;
 import jalvivan.client.ClientSoftwareService;
 import jalvivan.client.RestClient;
-import support.http.client.RestResponse;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Fetches client software details. It does not extend AuthenticatedService, and the AuthSession
@@ -23,7 +23,7 @@ public class SoftwareDetailsClient implements ClientSoftwareService {
         // This uses a different host from the other clients. clientSoftwareName goes into the path
         // unencoded.
         String uri = "https://backend.example/_ah/api/softwareDetails/v1/client_software/" + clientSoftwareName;
-        RestResponse<ClientSoftwareDetailsOutput> uploadResponse = httpClient.get(uri, ClientSoftwareDetailsOutput.class);
+        ResponseEntity<ClientSoftwareDetailsOutput> uploadResponse = httpClient.get(uri, ClientSoftwareDetailsOutput.class);
         return uploadResponse.getBody();
     }
 }

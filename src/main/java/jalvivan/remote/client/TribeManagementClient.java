@@ -38,10 +38,10 @@ public class TribeManagementClient extends AuthenticatedService implements
 	/* Tribe related Management APIs */
 	@Override
 	public TribeInfo createTribe(CreateTribeRequest input)  {
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes", input,
 				TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -49,9 +49,9 @@ public class TribeManagementClient extends AuthenticatedService implements
 	 */
 	@Override
 	public TribeInfo getTribe(String tribeId)  {
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
 				"tribes/" + tribeId + "/start", null, TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -60,9 +60,9 @@ public class TribeManagementClient extends AuthenticatedService implements
 	@Override
 	public TribeInfo refreshTribe(String tribeId)
 			 {
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/end", null, TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -70,26 +70,26 @@ public class TribeManagementClient extends AuthenticatedService implements
 	 */
 	@Override
 	public String getTrailCoverUrl(String tribeId)  {
-		d.d.c.b_2<String> response = restClient.delete("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
+		org.springframework.http.HttpEntity<String> response = restClient.delete("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
 				"tribes/" + tribeId, String.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public TribeInfo publishTribe(String tribeId,
 			PublishTribeInputParameters input)  {
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/publish", input
 				,TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public String updateTrailCover(String tribeId, UpdateTrailCoverInput input)  {
-		d.d.c.b_2<String> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<String> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/set_trail_cover",
 				input, String.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -101,10 +101,10 @@ public class TribeManagementClient extends AuthenticatedService implements
 			TribeUserEvent tribeUserEvent)  {
 		TribeUserEventInfo requestModel = new TribeUserEventInfo(userIdentity,
 				tribeUserEvent);
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/user_event",
 				requestModel, TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -116,10 +116,10 @@ public class TribeManagementClient extends AuthenticatedService implements
 		UpdateTribeInfoRequest updateTribeInfoRequest = new UpdateTribeInfoRequest();
 		updateTribeInfoRequest.setTitle(title);
 		updateTribeInfoRequest.setDescription(caption);
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/update_tribe_info",
 				updateTribeInfoRequest, TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -133,34 +133,34 @@ public class TribeManagementClient extends AuthenticatedService implements
 		UpdateTribeVisibilityRequest updateTribeVisibilityRequest = new UpdateTribeVisibilityRequest();
 		updateTribeVisibilityRequest.setVisibility(tribeVisibility);
 		updateTribeVisibilityRequest.setUserIdList(input.getUserIdList());
-		d.d.c.b_2<TribeInfo> response = restClient.post(
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post(
 				"https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/tribes/" + tribeId
 						+ "/update_settings", updateTribeVisibilityRequest,
 				TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public TribeInfo updateMediaStats(String tribeId, TribeMediaStats input)
 			 {
-		d.d.c.b_2<TribeInfo> response = restClient.post(
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post(
 				"https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/tribes/" + tribeId
 						+ "/export_media_stats", input, TribeInfo.class);
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
 	public CustomVisibilityGrp getVisibilityGroup(
 			String tribeId)  {
-		d.d.c.b_2<CustomVisibilityGrp> response = restClient
+		org.springframework.http.HttpEntity<CustomVisibilityGrp> response = restClient
 				.get("https://api.backend.example/_ah/api/"
 						+ "tribeManagementOperations/v1/tribes/" + tribeId
 						+ "/visibility_group", CustomVisibilityGrp.class);
 		// The body is read three times here, once for the log and once for the return.
 		Log2.logInfo("C57ClientTribeMgmtOpsTemplate",
-				" RESPONSE BODY - " + response.b());
+				" RESPONSE BODY - " + response.getBody());
 
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -169,15 +169,15 @@ public class TribeManagementClient extends AuthenticatedService implements
 	@Override
 	public jalvivan.c57server.api.model.StringBuffer exportPlaylistToDrive(PlaylistInDrive input, String tribeId)
 			 {
-		d.d.c.b_2<jalvivan.c57server.api.model.StringBuffer> response = restClient.post(
+		org.springframework.http.HttpEntity<jalvivan.c57server.api.model.StringBuffer> response = restClient.post(
 				"https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/tribes/" + tribeId
 						+ "/add_trail_pictures", input,
 						jalvivan.c57server.api.model.StringBuffer.class);
 
 		Log2.logInfo("C57ClientTribeMgmtOpsTemplate", "RESPONSE BODY - "
-				+ response.b());
+				+ response.getBody());
 
-		return response.b();
+		return response.getBody();
 	}
 
 	@Override
@@ -186,13 +186,13 @@ public class TribeManagementClient extends AuthenticatedService implements
 		EditImageCaption editImageCaption = new EditImageCaption() ;
 		editImageCaption.setImageCaption(caption);
 		editImageCaption.setImageUri(imageUrl);
-		d.d.c.b_2<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
+		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/edit_caption",
 				editImageCaption, TribeInfo.class);
 		 Log2.logInfo("C57ClientTribeMgmtOpsTemplate", "RESPONSE BODY - "
-		 + response.b());
+		 + response.getBody());
 
-		return response.b();
+		return response.getBody();
 	}
 
 	/**

@@ -69,14 +69,14 @@ public class TribeStreamClient extends AuthenticatedService  implements TribeLis
 		if (queryString != null) {
 			url = url + "?" + queryString;
 		}
-		d.d.c.b_2<TribeInfoList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<TribeInfoList> response = restClient.get(url,
 				TribeInfoList.class);
 		// A missing item list is replaced with an empty mutable list, so callers can iterate
 		// without a null check. The object returned is the same one that was patched.
-		if (null == response.b().getItems()) {
-			response.b().setItems(new ArrayList<>());
+		if (null == response.getBody().getItems()) {
+			response.getBody().setItems(new ArrayList<>());
 		}
-		return response.b();
+		return response.getBody();
 	}
 
 	private TribeInfoList fetchUserTribeList(String userId,
@@ -89,12 +89,12 @@ public class TribeStreamClient extends AuthenticatedService  implements TribeLis
 			url = url + "?" + queryString;
 		}
 
-		d.d.c.b_2<TribeInfoList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<TribeInfoList> response = restClient.get(url,
 				TribeInfoList.class);
-		if (null == response.b().getItems()) {
-			response.b().setItems(new ArrayList<>());
+		if (null == response.getBody().getItems()) {
+			response.getBody().setItems(new ArrayList<>());
 		}
-		return response.b();
+		return response.getBody();
 	}
 
 	private SortedTribeList fetchFeaturedTribeList(
@@ -106,19 +106,19 @@ public class TribeStreamClient extends AuthenticatedService  implements TribeLis
 			url = url + "?" + queryString;
 		}
 
-		d.d.c.b_2<SortedTribeList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<SortedTribeList> response = restClient.get(url,
 				SortedTribeList.class);
 
 		// Same normalisation for the featured list, which keeps its items in entryList rather than
 		// items.
-		if (null == response.b().getEntryList()) {
-			response.b().setEntryList(new ArrayList<>());
+		if (null == response.getBody().getEntryList()) {
+			response.getBody().setEntryList(new ArrayList<>());
 		}
 		// The full response is written at error level on every successful call.
 		Log2.logError("C57LOGModule07C57ClientTribeStreamOpsTemplate",
-				"Response: " + response.b());
+				"Response: " + response.getBody());
 
-		return response.b();
+		return response.getBody();
 	}
 
 }

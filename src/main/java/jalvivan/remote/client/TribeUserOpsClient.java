@@ -71,12 +71,12 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		if (queryString != null) {
 			url = url + "?" + queryString;
 		}
-		d.d.c.b_2<UserProfileList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<UserProfileList> response = restClient.get(url,
 				UserProfileList.class);
-		if (null == response.b().getItems()) {
-			response.b().setItems(new ArrayList<>());
+		if (null == response.getBody().getItems()) {
+			response.getBody().setItems(new ArrayList<>());
 		}
-		return response.b();
+		return response.getBody();
 	}
 
 	private UserProfileList fetchCommentLikes(String tribeId, String commentId,
@@ -87,12 +87,12 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		if (queryString != null) {
 			url = url + "?" + queryString;
 		}
-		d.d.c.b_2<UserProfileList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<UserProfileList> response = restClient.get(url,
 				UserProfileList.class);
-		if (null == response.b().getItems()) {
-			response.b().setItems(new ArrayList<>());
+		if (null == response.getBody().getItems()) {
+			response.getBody().setItems(new ArrayList<>());
 		}
-		return response.b();
+		return response.getBody();
 	}
 
 	private TribeCommentList fetchTribeComments(String tribeId,
@@ -103,12 +103,12 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		if (queryString != null) {
 			url = url + "?" + queryString;
 		}
-		d.d.c.b_2<TribeCommentList> response = restClient.get(url,
+		org.springframework.http.HttpEntity<TribeCommentList> response = restClient.get(url,
 				TribeCommentList.class);
-		if (null == response.b().getItems()) {
-			response.b().setItems(new ArrayList<>());
+		if (null == response.getBody().getItems()) {
+			response.getBody().setItems(new ArrayList<>());
 		}
-		return response.b();
+		return response.getBody();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		if (queryString != null) {
 			url = url + "?" + queryString;
 		}
-		return restClient.get(url, TribeInfo.class).b();
+		return restClient.get(url, TribeInfo.class).getBody();
 
 	}
 
@@ -136,7 +136,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/likes";
-		return restClient.post(url, null, TribeInfo.class).b();
+		return restClient.post(url, null, TribeInfo.class).getBody();
 
 	}
 
@@ -145,7 +145,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/likes";
-		return restClient.delete(url, TribeInfo.class).b();
+		return restClient.delete(url, TribeInfo.class).getBody();
 
 	}
 
@@ -159,7 +159,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/comments/" + commentId + "/likes";
 
-		return restClient.post(url, null, LikeTribeCommentStats.class).b();
+		return restClient.post(url, null, LikeTribeCommentStats.class).getBody();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/comments/" + commentId + "/likes";
 
-		return restClient.delete(url, LikeTribeCommentStats.class).b();
+		return restClient.delete(url, LikeTribeCommentStats.class).getBody();
 
 	}
 
@@ -181,7 +181,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/shares";
-		return restClient.post(url, null, TribeInfo.class).b();
+		return restClient.post(url, null, TribeInfo.class).getBody();
 
 	}
 
@@ -194,7 +194,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/comments";
 		return restClient.post(url, requestModel, CommentOnTribeResponse.class)
-				.b();
+				.getBody();
 
 	}
 
@@ -207,7 +207,7 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 
 		String url = "https://api.backend.example/_ah/api/" + "tribeUserOperations/v1/" + "tribes/"
 				+ tribeId + "/comments/" + commentId;
-		return restClient.delete(url, TribeInfo.class).b();
+		return restClient.delete(url, TribeInfo.class).getBody();
 
 	}
 	
@@ -215,19 +215,19 @@ public class TribeUserOpsClient extends AuthenticatedService  implements TribeCo
 	public byte[] getTribeMediaBytes(String imageFileName) {
 		// The result is cast to byte[], so the transport must return raw bytes for media or a
 		// ClassCastException follows.
-		return (byte[]) restClient.getPicture(imageFileName).b();
+		return (byte[]) restClient.getPicture(imageFileName).getBody();
 	}
 	
 	@Override
 	public byte[] getChatMediaBytes(String chatMediaFileName) {
-		return (byte[]) restClient.getPlaylistFromGcs(chatMediaFileName).b();
+		return (byte[]) restClient.getPlaylistFromGcs(chatMediaFileName).getBody();
 	}
 
 	@Override
 	public ChatMediaDetails getChatMediaDetails(String chatMediaFileName) {
 		// The file name is appended unencoded, so it must not contain '/', '?' or '#'.
 		String url = "https://api.backend.example/_ah/api/chatMediaOps/v1/media/" + chatMediaFileName;
-		return (ChatMediaDetails) restClient.get(url, ChatMediaDetails.class).b();
+		return (ChatMediaDetails) restClient.get(url, ChatMediaDetails.class).getBody();
 	}
 	@Override
 	public void sendChatMedia(ChatMediaDetails chatMediaDetails) {

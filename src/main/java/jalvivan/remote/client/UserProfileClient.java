@@ -11,9 +11,9 @@ import jalvivan.client.AuthSession;
 import jalvivan.client.RestClient;
 import jalvivan.client.UserProfileService;
 import belneto.nettribes.logging.Log2;
-import support.http.client.RestResponse;
-import support.logging.Logger;
-import support.logging.LoggerFactory;
+import org.springframework.http.ResponseEntity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
         }
         // Writes the full URI to standard output in addition to any logger.
         System.out.println("URI : " + uri);
-        RestResponse<UserProfile> response = httpClient.get(uri, UserProfile.class);
+        ResponseEntity<UserProfile> response = httpClient.get(uri, UserProfile.class);
         return response.getBody();
     }
 
@@ -105,7 +105,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
 		ResyncFBProfileRequest request = new ResyncFBProfileRequest(uid);
 		
 		String uri = "https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/resync_profile";
-		RestResponse<UserProfile> response = httpClient.post(uri, request, UserProfile.class);
+		ResponseEntity<UserProfile> response = httpClient.post(uri, request, UserProfile.class);
 		return response.getBody();
 	}
 
@@ -119,8 +119,8 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
         String uri = "https://prod.backend.example/_ah/api/userProfileApi/v1/" + uriPath + "?size=" + size.toString();
         // Two requests are made: the first returns metadata containing an image URL, and the
         // second downloads the bytes from that URL, which may be outside the API host.
-        RestResponse<ProfilePictureInfo> response1 = httpClient.get(uri, ProfilePictureInfo.class);
-        RestResponse<byte []> response2 = httpClient.getPicture(response1.getBody().getImgUrl());
+        ResponseEntity<ProfilePictureInfo> response1 = httpClient.get(uri, ProfilePictureInfo.class);
+        ResponseEntity<byte []> response2 = httpClient.getPicture(response1.getBody().getImgUrl());
         return response2.getBody();
 	}
 
@@ -136,7 +136,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
               uri = "https://prod.backend.example/_ah/api/userSearchApi/v1/users/search_by_name";
         }
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
         logger.debug("Search result entity from server: "+response);
 
 		if (response.getBody().getItems() == null)
@@ -154,7 +154,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
         // path.
         Log2.logError("C57LOGModule07C57ClientUserProfileOpsTemplate","Uri for follow https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/following/UserId = "+userId);
 		// The userId travels in the request body; the returned profile is not used by this method.
-		RestResponse<UserProfile> response = httpClient.post("https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/following/", followUserReq, UserProfile.class);
+		ResponseEntity<UserProfile> response = httpClient.post("https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/following/", followUserReq, UserProfile.class);
 		
 
 		
@@ -183,7 +183,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
               uri = "https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/followers/";
           }
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
 
         logger.debug("getFollowersList - Response: " + response.getBody());
         if(response.getBody().getItems() == null)
@@ -204,7 +204,7 @@ public class UserProfileClient extends AuthenticatedService implements UserProfi
         String uri = "https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/following/";
         if(queryString != null) { uri = "https://prod.backend.example/_ah/api/userProfileApi/v1/users/me/following/"+ "?" + queryString;}
 
-        RestResponse<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
+        ResponseEntity<UserProfileList> response = httpClient.get(uri, UserProfileList.class);
 
         logger.debug("getFollowingList URI-"+uri+" Response: " + response.getBody());
 

@@ -1,5 +1,5 @@
 package belneto.nettribes.UI.utils;
 
 public interface ActionItemListener {
-    void onRefreshAction(RefreshActionItem items);
+    void onRefresh(RefreshActionItem items);
 }

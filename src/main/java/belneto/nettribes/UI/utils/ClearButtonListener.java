@@ -1,10 +1,10 @@
 package belneto.nettribes.UI.utils;
 
 /**
- * Notified when a drag begins and when it ends.
+ * Told to show the clear button when the text becomes non-empty and to hide it when it empties.
  */
 public interface ClearButtonListener {
-	public void onDragStart();
-	public void onDragEnd();
+	public void showClearButton();
+	public void hideClearButton();
 	
 }

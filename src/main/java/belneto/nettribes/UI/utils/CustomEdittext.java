@@ -102,14 +102,14 @@ public class CustomEdittext extends EditText implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Listener callbacks fire on every text change, so repeated non-empty edits call
-                // onTextNonEmpty each time.
+                // showClearButton each time.
                 if (s.length() == 0) {
                     CustomEdittext.this.setHint(hint);
                     if (listener != null)
-                        listener.onTextEmpty();
+                        listener.hideClearButton();
                 } else {
                     if (listener != null)
-                        listener.onTextNonEmpty();
+                        listener.showClearButton();
                     CustomEdittext.this.setHint("");
                 }
             }

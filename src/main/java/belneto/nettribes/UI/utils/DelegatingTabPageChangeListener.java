@@ -9,8 +9,8 @@ class DelegatingTabPageChangeListener extends TabPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         // tabSelectedListener must be set; it is called on every selection, after the base
         // handling.

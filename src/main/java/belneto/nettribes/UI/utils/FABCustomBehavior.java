@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Shows the FAB only while the app bar it is anchored to is collapsed.
  */
-public class FABCustomBehavior extends android.support.design.widget.l {
+public class FABCustomBehavior extends CoordinatorLayout.Behavior {
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return handleDependency(parent, (FloatingActionButton) child, dependency);
     }
 
@@ -28,16 +28,16 @@ public class FABCustomBehavior extends android.support.design.widget.l {
      * Shows/hides the FAB depending on the app bar state.
      */
     private boolean updateFabVisibility(CoordinatorLayout parent, CustomAppBarLayout appBarLayout, FloatingActionButton child) {
-        final android.support.design.widget.o lp = (android.support.design.widget.o) child.getLayoutParams();
+        final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         // Does nothing unless the FAB's layout params name this app bar's id as the anchor.
-        if (lp.a() != appBarLayout.getId()) {
+        if (lp.getAnchorId() != appBarLayout.getId()) {
             return false;
         }
 
         if (appBarLayout.getState() == CollapseState.COLLAPSED) {
-            child.a();
+            child.show();
         } else {
-            child.b();
+            child.hide();
         }
         return true;
     }

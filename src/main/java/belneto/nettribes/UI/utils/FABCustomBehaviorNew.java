@@ -8,10 +8,10 @@ import android.view.View;
  * Same as FABCustomBehavior but with the calls swapped and no anchor id check, so any
  * CustomAppBarLayout dependency drives it.
  */
-public class FABCustomBehaviorNew extends android.support.design.widget.l {
+public class FABCustomBehaviorNew extends CoordinatorLayout.Behavior {
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return handleDependency(parent, (FloatingActionButton) child, dependency);
     }
 
@@ -30,9 +30,9 @@ public class FABCustomBehaviorNew extends android.support.design.widget.l {
      */
     private boolean updateFabVisibility(CoordinatorLayout parent, CustomAppBarLayout appBarLayout, FloatingActionButton child) {
         if (appBarLayout.getState() == CollapseState.COLLAPSED) {
-            child.b();
+            child.hide();
         } else {
-            child.a();
+            child.show();
         }
         return true;
     }

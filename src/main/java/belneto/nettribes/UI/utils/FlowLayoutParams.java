@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import flowlayout.res.Styleable;
+import iml.tribeway.R;
 
 /**
  * Custom layout params for the FlowLayout viewgroup
@@ -23,7 +23,7 @@ public class FlowLayoutParams extends ViewGroup.MarginLayoutParams {
 
 	public FlowLayoutParams(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FlowLayout_Layout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 		try {
 			// Reads index 0 of the styleable. The array is recycled even if reading throws.
 			index = a.getInt(0, -1);

@@ -14,7 +14,7 @@ import iml.tribeway.R;
 
 public class LoadingDialog2 extends Dialog {
     public void showMessage(Context context, CharSequence message, CharSequence title) {
-        showMessageCancelable(context, title, false);
+        showMessageCancelable(context, message, false);
     }
 
     /**

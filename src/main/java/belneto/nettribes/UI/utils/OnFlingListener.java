@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 public interface OnFlingListener {
 	
 	/**
-	 * Receives the scroll's two motion events and its distances on each axis.
+	 * Receives the fling's two motion events and its velocity on each axis.
 	 */
-	void onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float distanceX, float distanceY);
+	void onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float velocityX, float velocityY);
 
 }

@@ -7,6 +7,6 @@ public interface OnSingleTapListener {
 	/**
 	 * Receives the view that was tapped.
 	 */
-	void onItemClick(View view);
+	void onSingleTap(View view);
 
 }

@@ -1,12 +1,12 @@
 package belneto.nettribes.UI.utils;
 
-import android.support.v4.widget.ce;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
  * Drag callback for the sliding panel.
  */
-class PanelDragCallback extends ce {
+class PanelDragCallback extends ViewDragHelper.Callback {
     final SlidingUpPanelLayout panel;
 
     PanelDragCallback(SlidingUpPanelLayout layout) {
@@ -14,7 +14,7 @@ class PanelDragCallback extends ce {
     }
 
     @Override
-    public boolean a(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         // Never true while isUnableToDrag is set. Otherwise it is true only for a child whose
         // WeightLayoutParams has hasWeight; other params types throw on the cast.
         if (panel.isUnableToDrag) {
@@ -25,13 +25,13 @@ class PanelDragCallback extends ce {
     }
 
     @Override
-    public void a(int state) {
+    public void onViewDragStateChanged(int state) {
         // Anchor in whole pixels. Example: anchorPoint 0.5 with range 300 gives 150, and the exact
         // float comparison below then needs slideOffset 0.5.
         final int anchoredClamp = (int) (panel.anchorPoint * panel.slideRange);
 
         // 0 is the idle drag state
-        if (panel.dragHelper.a() == 0) {
+        if (panel.dragHelper.getViewDragState() == 0) {
             // Each state is dispatched once, only when it changes. Offset 0 means EXPANDED; any
             // offset that is not the anchor means COLLAPSED.
             if (panel.slideOffset == 0) {
@@ -58,13 +58,13 @@ class PanelDragCallback extends ce {
     }
 
     @Override
-    public void b(View capturedChild, int activePointerId) {
+    public void onViewCaptured(View capturedChild, int activePointerId) {
         // Makes every child of the panel visible again whenever this callback runs.
         panel.setAllChildrenVisible();
     }
 
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         // dispatch scroll events
         panel.onPanelDragged(top);
 
@@ -73,7 +73,7 @@ class PanelDragCallback extends ce {
     }
 
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         // Starts from the sliding top, or slideRange above it when sliding down. Adding slideRange
         // then moves to the far end.
         int top;
@@ -115,18 +115,18 @@ class PanelDragCallback extends ce {
             }
         }
 
-        panel.dragHelper.a(releasedChild.getLeft(), top);
+        panel.dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
         panel.invalidate();
     }
 
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         // Every child gets the same vertical range, slideRange.
         return panel.slideRange;
     }
 
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         int topBound;
         int bottomBound;
 

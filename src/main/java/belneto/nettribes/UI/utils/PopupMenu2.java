@@ -66,6 +66,7 @@ public class PopupMenu2 extends BasePopupWindow implements PopupWindow.OnDismiss
 	public PopupMenu2(Context context, int postionOfArrow, boolean isAudioControls
 	) {
 		super(context);
+		popupWindow.setOnDismissListener(this);
 		this.context = context;
 		this.arrowPosition = postionOfArrow;
 		this.audioControls = isAudioControls;

@@ -2,7 +2,7 @@ package belneto.nettribes.UI.utils;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.support.v4.view.dx;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import belneto.nettribes.uicontroller.NApplication;
  * Keeps the tab strip's underline and scroll in step with the pager. Each callback is then
  * forwarded to viewPagerPageChangeListener when one is set.
  */
-class TabPageChangeListener implements dx {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final SlidingTabLayout tabLayout;
     private int scrollState;
 
@@ -23,7 +23,7 @@ class TabPageChangeListener implements dx {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         final int tabStripChildCount = tabLayout.tabStrip.getChildCount();
         // Positions outside the strip are ignored, so an empty strip or a stale position never
         // reaches a missing child.
@@ -54,22 +54,22 @@ class TabPageChangeListener implements dx {
         tabLayout.scrollToTab(position, extraOffset);
 
         if (tabLayout.viewPagerPageChangeListener != null) {
-            tabLayout.viewPagerPageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            tabLayout.viewPagerPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Kept so that b only snaps the strip when the state is 0.
         scrollState = state;
 
         if (tabLayout.viewPagerPageChangeListener != null) {
-            tabLayout.viewPagerPageChangeListener.a(state);
+            tabLayout.viewPagerPageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // 0 is the idle scroll state
         if (scrollState == 0) {
             // Only snaps when idle; during a scroll, a(position, offset, pixels) already tracks
@@ -79,7 +79,7 @@ class TabPageChangeListener implements dx {
         }
 
         if (tabLayout.viewPagerPageChangeListener != null) {
-            tabLayout.viewPagerPageChangeListener.b(position);
+            tabLayout.viewPagerPageChangeListener.onPageSelected(position);
         }
 
         // actionBar must be non-null. The selection is mirrored to it only while it is in tab

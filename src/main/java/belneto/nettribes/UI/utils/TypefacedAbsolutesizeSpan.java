@@ -3,7 +3,7 @@ package belneto.nettribes.UI.utils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.e.f;
+import android.support.v4.util.LruCache;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 
@@ -15,11 +15,11 @@ import belneto.nettribes.uicontroller.NApplication;
  */
 public class TypefacedAbsolutesizeSpan extends AbsoluteSizeSpan {
     private Typeface typeface;
-    private static f<String, Typeface> typefaceCache = new f<String, Typeface>(12);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
 
     public TypefacedAbsolutesizeSpan(int size, Context context, String mCustomizedTextFont) {
         super(size);
-        typeface = typefaceCache.a(mCustomizedTextFont);
+        typeface = typefaceCache.get(mCustomizedTextFont);
         // Only the exact name "Roboto-Regular.ttf", ignoring case, maps to the regular font; every
         // other name gets the Aharoni font.
         if (null == typeface) {
@@ -28,7 +28,7 @@ public class TypefacedAbsolutesizeSpan extends AbsoluteSizeSpan {
             } else {
                 typeface = ((NApplication) context.getApplicationContext()).getAharoniFont();
             }
-            typefaceCache.a(mCustomizedTextFont, typeface);
+            typefaceCache.put(mCustomizedTextFont, typeface);
         }
 
     }

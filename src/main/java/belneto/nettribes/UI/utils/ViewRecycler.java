@@ -2,8 +2,8 @@ package belneto.nettribes.UI.utils;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.v4.e.q;
-import android.support.v4.view.cd;
+import android.support.v4.util.SparseArrayCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class ViewRecycler {
 	private ArrayList<View>[] typedViews;
 	private ArrayList<View> singleTypeViews;
 
-	private q<View> transientViews;
+	private SparseArrayCompat<View> transientViews;
 
 	private int viewTypeCount;
 
@@ -73,9 +73,9 @@ class ViewRecycler {
 		}
 
 		if (transientViews != null) {
-			final int scrapCount = transientViews.b();
+			final int scrapCount = transientViews.size();
 			for (int i = 0; i < scrapCount; i++) {
-				transientViews.f(i).forceLayout();
+				transientViews.valueAt(i).forceLayout();
 			}
 		}
 	}
@@ -108,7 +108,7 @@ class ViewRecycler {
 			}
 		}
 		if (transientViews != null) {
-			transientViews.c();
+			transientViews.clear();
 		}
 	}
 
@@ -152,10 +152,10 @@ class ViewRecycler {
 
 	View getTransientView(int position) {
 		if (transientViews != null) {
-			final int index = transientViews.g(position);
+			final int index = transientViews.indexOfKey(position);
 			if (index >= 0) {
-				final View result = transientViews.f(index);
-				transientViews.d(index);
+				final View result = transientViews.valueAt(index);
+				transientViews.removeAt(index);
 				return result;
 			}
 		}
@@ -167,7 +167,7 @@ class ViewRecycler {
 	 */
 	void clearTransientViews() {
 		if (transientViews != null) {
-			transientViews.c();
+			transientViews.clear();
 		}
 	}
 
@@ -208,14 +208,14 @@ class ViewRecycler {
 
 		lp.scrappedFromPosition = position;
 		final int viewType = lp.viewType;
-		final boolean scrapHasTransientState = cd.c(scrap);
+		final boolean scrapHasTransientState = ViewCompat.hasTransientState(scrap);
 		// Don't scrap views that have transient state.
 		if (!isViewTypeValid(viewType) || scrapHasTransientState) {
 			if (scrapHasTransientState) {
 				if (transientViews == null) {
-					transientViews = new q<View>();
+					transientViews = new SparseArrayCompat<View>();
 				}
-				transientViews.b(position, scrap);
+				transientViews.put(position, scrap);
 			}
 			return;
 		}
@@ -255,7 +255,7 @@ class ViewRecycler {
 
 				activeViews[i] = null;
 
-				final boolean scrapHasTransientState = cd.c(victim);
+				final boolean scrapHasTransientState = ViewCompat.hasTransientState(victim);
 
 				if (isViewTypeValid(whichScrap) && !scrapHasTransientState) {
 					if (multipleScraps) {
@@ -278,9 +278,9 @@ class ViewRecycler {
 					// position.
 					listView.removeDetachedView(victim, false);
 					if (transientViews == null) {
-						transientViews = new q<View>();
+						transientViews = new SparseArrayCompat<View>();
 					}
-					transientViews.b(firstActivePosition + i, victim);
+					transientViews.put(firstActivePosition + i, victim);
 				}
 			}
 		}
@@ -310,11 +310,11 @@ class ViewRecycler {
 		}
 
 		if (transientViews != null) {
-			for (int i = 0; i < transientViews.b(); i++) {
-				final View victim = transientViews.f(i);
-				if (!cd.c(victim)) {
+			for (int i = 0; i < transientViews.size(); i++) {
+				final View victim = transientViews.valueAt(i);
+				if (!ViewCompat.hasTransientState(victim)) {
 					// Steps i back so the element that moves into slot i is not skipped.
-					transientViews.d(i--);
+					transientViews.removeAt(i--);
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package belneto.nettribes.UI.utils;
 
 import android.content.Context;
-import android.support.v4.view.bb;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
@@ -46,7 +46,7 @@ public class VisualFeedbackLayout extends RelativeLayout {
         // The handled actions return true so the rest of the gesture keeps arriving here; other
         // actions go to the default handler.
         boolean ret = true;
-        switch (bb.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
             {
                 final float x = ev.getX(0);

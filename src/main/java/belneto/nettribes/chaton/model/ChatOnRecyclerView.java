@@ -35,13 +35,13 @@ public class ChatOnRecyclerView extends RecyclerView {
 
     private void setup(Context context) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(LinearLayoutManager.VERTICAL);
-        layoutManager.a(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(true);
         setLayoutManager(layoutManager);
         // The scroll listener shares this layout manager, so replacing the layout manager later
         // would leave it reading stale positions.
         scrollListener = new RecyclerEndlessScrollListener(this, layoutManager);
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     /**

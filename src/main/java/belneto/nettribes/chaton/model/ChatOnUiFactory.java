@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import belneto.nettribes.chaton.ChatHost;
 import belneto.nettribes.chaton.ConversationActionView;
-import belneto.nettribes.chaton.ConversationController;
+import belneto.nettribes.chaton.MessageController;
 import belneto.nettribes.chaton.GatherHandler;
 import belneto.nettribes.chaton.GatherUiCallbacks;
 import belneto.nettribes.chaton.GridListener;
@@ -24,7 +24,7 @@ public interface ChatOnUiFactory {
                                    GridListener gridListener);
 
 
-    ConversationController createInputBar(MediaMessengerListener listener, Activity activity);
+    MessageController createInputBar(MediaMessengerListener listener, Activity activity);
 
     GatherHandler createToolbar(GatherUiCallbacks uiCallbacks, Activity activity);
 

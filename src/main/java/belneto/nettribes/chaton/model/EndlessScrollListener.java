@@ -25,8 +25,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
         // Read from the layout manager on every scroll event.
-        int totalItemCount = layoutManager.y();
-        int firstVisibleItem = layoutManager.h();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // If all items fit on screen, no load is requested.
         if (visibleItemCount == totalItemCount) {
             return;

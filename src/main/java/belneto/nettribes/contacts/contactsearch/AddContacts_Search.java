@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.costum.android.widget.f;
 
 import iml.tribeway.R;
 
@@ -129,9 +128,9 @@ public class AddContacts_Search extends Fragment{
 		});
 		
 		contactList = (LoadMoreListView)root.findViewById(R.id.contact_list);
-		contactList.setOnLoadMoreListener(new f(){
+		contactList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				Log2.logAtLevel("AddContacts_Search", "Contacts onLoadMore called", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				// Do the work to load more items at the end of list
 				// here
@@ -146,7 +145,7 @@ public class AddContacts_Search extends Fragment{
 					else{
 						 // With no search text there is nothing to page, so the list is told to
 						 // end its loading state.
-						 contactList.c();
+						 contactList.onLoadMoreComplete();
 					}
 				}
 				

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.costum.android.widget.f;
 
 import iml.tribeway.R;
 
@@ -26,7 +25,7 @@ import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 
-import event.bus.core.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 
@@ -169,9 +168,9 @@ public class AddContacts_Suggest extends Fragment{
 		Resources res = getResources();
 		maxResults = res.getInteger(R.integer.max_no_of_pages_search) * res.getInteger(R.integer.max_no_of_entries_per_page_search);
 		contactList.setAdapter(adapter);
-		contactList.setOnLoadMoreListener(new f(){
+		contactList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// A new fetch starts on each load-more call, whether or not an earlier one is
 				// still running.
 				loadTask =  new FetchSuggestionsTask(AddContacts_Suggest.this,true,adapter.nextCursor,adapter.connectionApi);

@@ -39,15 +39,15 @@ public class AddFriendsActivity extends BaseActivity implements SearchStateListe
         ((TextView) findViewById(R.id.skip)).setOnClickListener(new AddFriendsActivity$1(this));
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
 
         notificationsFragment = new NotificationsFragment();
         Bundle bundle = new Bundle();
         // Key "hideFooterLayout" must match what NotificationsFragment reads from its arguments.
         bundle.putBoolean("hideFooterLayout", true);
         notificationsFragment.setArguments(bundle);
-        fragmentTransaction.a(R.id.content_frame, notificationsFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.content_frame, notificationsFragment);
+        fragmentTransaction.commit();
 
     }
 

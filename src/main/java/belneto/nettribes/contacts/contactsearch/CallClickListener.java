@@ -6,7 +6,7 @@ import jalvivan.nettribes.api.model.UserProfileStd;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Fires a call event for the profile stored in the clicked view's tag, then shows a progress

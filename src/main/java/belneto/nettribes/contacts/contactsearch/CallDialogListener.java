@@ -5,7 +5,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Handles the choice from the long-press menu built by CallLongClickListener.

@@ -23,7 +23,7 @@ import jalvivan.nettribes.api.model.UserProfileStd;
 import jalvivan.nettribes.cache.ListWindow;
 import jalvivan.nettribes.cache.MutualConnectionsFetch;
 
-import event.bus.api.model.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.UI.utils.LoadingDialog2;
 import belneto.nettribes.UI.utils.RoundedImageView;

@@ -142,10 +142,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             contactList = (LoadMoreListView) rootView.findViewById(R.id.contact_list);
             contactList.setOnItemClickListener(itemClickListener);
             contactList.setOnItemLongClickListener(itemLongClickListener);
-            contactList.setOnLoadMoreListener(new com.costum.android.widget.f() {
+            contactList.setOnLoadMoreListener(new com.costum.android.widget.LoadMoreListView.OnLoadMoreListener() {
 
                 @Override
-                public void a() {
+                public void onLoadMore() {
                     // Paging is skipped while any fetch is still in flight, so only one
                     // ContactsLoadTask runs at a time.
                     if (null == searchTask) {
@@ -350,7 +350,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
 
             @Override
             public void onLoadFinished(ListWindow<UserProfileStd> data, ResultCode resultCode) {
-                contactList.c();
+                contactList.onLoadMoreComplete();
                 // An invalid or missing cursor discards the list and restarts from the first page.
                 // searchTask is replaced by that new fetch rather than cleared.
                 if ((ResultCode.INVALID_INPUT == resultCode) || (ResultCode.RESOURCE_NOT_FOUND == resultCode)) {

@@ -32,7 +32,7 @@ import belneto.tribeway.analytics.FlurryUtils;
 
 import com.flurry.android.FlurryAgent;
 
-import dispatch.bus.api.events.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

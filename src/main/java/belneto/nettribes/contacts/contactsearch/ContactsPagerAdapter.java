@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Two-page pager; each fragment is created on first request and then reused.
  */
-public class ContactsPagerAdapter extends android.support.v4.app.al {
+public class ContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	public ContactsPagerAdapter(FragmentManager supportFragmentManager) {
 		super(supportFragmentManager);
@@ -17,7 +17,7 @@ public class ContactsPagerAdapter extends android.support.v4.app.al {
 	Fragment contactsFragment = null;
 
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		Fragment fragment = null;
 		switch (i) {
 		case 0:
@@ -43,12 +43,12 @@ public class ContactsPagerAdapter extends android.support.v4.app.al {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		if (position == 0) {
 			return "MY FRIENDS";
 		} else if (position == 1) {

@@ -17,7 +17,7 @@ import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.tribeway.IndexListProvider;
 
-import dispatch.bus.api.events.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 import java.util.List;

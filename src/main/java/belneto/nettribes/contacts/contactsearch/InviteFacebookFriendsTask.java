@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 
-import com.g.a.a.c.c_2;
+import com.sromku.simple.fb.listeners.OnInviteListener;
 
 import belneto.nettribes.UI.utils.LoadingDialog2;
 import belneto.nettribes.constants.MessageType2;
@@ -61,16 +61,16 @@ class InviteFacebookFriendsTask extends AsyncTask<Void ,Void, Void>{
         }
         // Only the success path goes on to report the invited friends to the server. A failure
         // with a null message is logged but shows nothing to the user.
-        c_2 facebookCallback = new c_2() {
+        OnInviteListener facebookCallback = new OnInviteListener() {
             @Override
-            public void a(String errorMessage) {
+            public void onFail(String errorMessage) {
                 Log2.logAtLevel("NotificationsFragment", "invitation failed because " + errorMessage,
                         LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                 fragment.app.showUiText("Failed to invite, please try again", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onException(Throwable error) {
                 Log2.logAtLevel("NotificationsFragment", "exception while inviting: " + error.getMessage(),
                         LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                 if(error.getMessage() != null){
@@ -81,7 +81,7 @@ class InviteFacebookFriendsTask extends AsyncTask<Void ,Void, Void>{
             // The count message covers zero, one and many. When the list is null, only a warning
             // is logged and no report task starts.
             @Override
-            public void a(List<String> invitedFriends, String article) {
+            public void onComplete(List<String> invitedFriends, String article) {
                 String friendCountString = "";
                 if (invitedFriends == null){
                     Log2.logAtLevel("NotificationsFragment", "invitedFriends is null",

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import iml.tribeway.R;
 
-import com.g.a.a.e;
-import com.g.a.a.c.c_2;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnInviteListener;
 
 import belneto.nettribes.UI.utils.LoadingDialog2;
 import belneto.nettribes.constants.MessageType2;
@@ -63,18 +63,18 @@ class InviteFriendsTask extends AsyncTask<Void, Void, Void>
 		}
 		else
 		{
-			final c_2 callback = new c_2()
+			final OnInviteListener callback = new OnInviteListener()
 			{
 
 				@Override
-				public void a(String reason)
+				public void onFail(String reason)
 				{
 					Log2.logAtLevel("C57LOGModule10AddContacts", "invitation failed because " + reason, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 					InviteFriendsTask.this.contacts.app.showUiText("Failed to invite, please try again", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
 				}
 
 				@Override
-				public void a(Throwable excp)
+				public void onException(Throwable excp)
 				{
 					Log2.logAtLevel("C57LOGModule10AddContacts", "exception while inviting: " + excp.getMessage(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 					// A throwable with a null message is logged but not shown to the user.
@@ -85,7 +85,7 @@ class InviteFriendsTask extends AsyncTask<Void, Void, Void>
 				}
 
 				@Override
-				public void a(List<String> actualPrivilegeList, String err)
+				public void onComplete(List<String> actualPrivilegeList, String err)
 				{
 					if(actualPrivilegeList == null)
 					{
@@ -128,7 +128,7 @@ class InviteFriendsTask extends AsyncTask<Void, Void, Void>
 				public void run()
 				{
 					Log2.logAtLevel("C57LOGModule10AddContacts", "calling simple facebook invite API", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-					e.a(InviteFriendsTask.this.contacts).a(InviteFriendsTask.this.contacts.getResources().getString(R.string.invitation_message), callback, null);
+					SimpleFacebook.getInstance(InviteFriendsTask.this.contacts).invite(InviteFriendsTask.this.contacts.getResources().getString(R.string.invitation_message), callback, null);
 				}
 			});
 		}

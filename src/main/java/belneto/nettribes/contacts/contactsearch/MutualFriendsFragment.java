@@ -44,10 +44,10 @@ public class MutualFriendsFragment extends Fragment implements Reloadable {
 
 		listView = (LoadMoreListView) view.findViewById(R.id.contact_list);
 
-		com.costum.android.widget.f moreListener = new com.costum.android.widget.f() {
+		com.costum.android.widget.LoadMoreListView.OnLoadMoreListener moreListener = new com.costum.android.widget.LoadMoreListView.OnLoadMoreListener() {
 
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				Log2.logAtLevel("C57LOGModule07MutualFriendsFragment", "Contacts onLoadMore called",
 						LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 				// Only one load-more runs at once; a non-null task blocks new requests.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import iml.tribeway.R;
 
-import event.bus.core.trigger.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import jalvivan.nettribes.api.model.UserProfileStd;
 

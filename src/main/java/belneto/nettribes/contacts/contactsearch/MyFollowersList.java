@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.external.data.loading.DataLoader;
+import com.commonsware.cwac.merge.MergeAdapter;
 
-import event.bus.core.trigger.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -23,7 +23,7 @@ import jalvivan.c57server.api.model.ConnectionStatus;
 import jalvivan.nettribes.api.model.UserProfileStd;
 import jalvivan.nettribes.cache.ListWindow;
 
-import belneto.nettribes.constants.MessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -42,7 +42,7 @@ public class MyFollowersList extends Fragment implements ActionCallback {
 
     LayoutInflater inflater;
     LoadMoreListView listView;
-    DataLoader loader;
+    MergeAdapter loader;
     boolean isLoading;
     View loadingContent;
     MyFollowersAdapter adapter;
@@ -205,7 +205,7 @@ public class MyFollowersList extends Fragment implements ActionCallback {
             // codes are ignored here.
             if(ResultCode.RESOURCE_NOT_FOUND == code){
                 NApplication app = (NApplication)((NApplication)getActivity().getApplicationContext());
-                app.showUiText(app.getResources().getString(R.string.err_connect), MessageType.STATUS_BAR_INFO_MSG, 2000, true, false);
+                app.showUiText(app.getResources().getString(R.string.err_connect), MessageType2.STATUS_BAR_INFO_MSG, 2000, true, false);
             }
         }
     };
@@ -265,7 +265,7 @@ public class MyFollowersList extends Fragment implements ActionCallback {
         profiles = new ArrayList<UserProfileStd>();
         Log2.logError("MyFollowersList", "Context = " + app);
         adapter = new MyFollowersAdapter(this, app, R.layout.recommended_friend_list_row);
-        loader = new DataLoader();
+        loader = new MergeAdapter();
         progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
         listView = (LoadMoreListView) view.findViewById(R.id.contact_list);
         isLoading = false;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 
-import d.b.a.d.c_2;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 
@@ -52,7 +52,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     Activity activity = null;
     NApplication application;
     FollowingListAdapter adapter;
-    com.d.a.a.a_2 apiHelper;
+    com.commonsware.cwac.merge.MergeAdapter apiHelper;
     FetchContactsTask loadTask;
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -186,7 +186,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
         profileList = new ArrayList<UserProfileStd>();
         Log2.logError("MyFollowingList", "Context = "+application);
         adapter = new FollowingListAdapter(this,application,R.layout.recommended_friend_list_row);
-        apiHelper = new com.d.a.a.a_2();
+        apiHelper = new com.commonsware.cwac.merge.MergeAdapter();
         loadingProgress = (ProgressBar) convertView.findViewById(R.id.loading_progress);
         contactList = (LoadMoreListView) convertView.findViewById(R.id.contact_list);
         dataLoaded = false;
@@ -344,7 +344,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
             try {
                 // This builds a SHOW_PROFILE event carrying a String payload and passes it to the
                 // session manager along with the user ID.
-                c_2<String> showProfileEvent = new c_2<String>(UiEvent.SHOW_PROFILE, String.class);
+                TypedEvent<String> showProfileEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
                 NApplication application = (NApplication) (NApplication) getActivity().getApplicationContext();
                 application.getSessionManager().a(showProfileEvent, holder.getProfile().getUserId());
 

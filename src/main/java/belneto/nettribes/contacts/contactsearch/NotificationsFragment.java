@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.widget.list.composite.CompositeListAdapter;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import iml.tribeway.R;
 
@@ -42,7 +42,7 @@ import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 
-import events.core.api.typed.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,7 +126,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 
 	String searchSource = "NotificationFragment";
 
-	CompositeListAdapter concatAdapter;
+	MergeAdapter concatAdapter;
 
 	MarkNotificationsReadTask markReadTask = null;
 
@@ -170,34 +170,34 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 		if (activity != null) {		
 			
 			concatAdapter.addView(inviteFriendsView);
-			concatAdapter.setViewActive(inviteFriendsView, false);
+			concatAdapter.setActive(inviteFriendsView, false);
 
 			requestsTitle.setText("Friend requests");
 			concatAdapter.addView(friendRequestsHeader);
-			concatAdapter.setViewActive(friendRequestsHeader, false);
+			concatAdapter.setActive(friendRequestsHeader, false);
 
 			noRequestsText.setText(noRequestText);
 			// The no-requests placeholder is added with the extra true flag, unlike the other
 			// headers.
 			concatAdapter.addView(noContentView, true);
-			concatAdapter.setViewActive(noContentView, false);
+			concatAdapter.setActive(noContentView, false);
 
 			concatAdapter.addAdapter(incomingAdapter);
-			concatAdapter.setAdapterActive(incomingAdapter, false);
+			concatAdapter.setActive(incomingAdapter, false);
 
 			suggestionsTitle.setText("People you may know");		
 			concatAdapter.addView(suggestionsHeader);
-			concatAdapter.setViewActive(suggestionsHeader, false);
+			concatAdapter.setActive(suggestionsHeader, false);
 
 			concatAdapter.addAdapter(suggestionsAdapter);
-			concatAdapter.setAdapterActive(suggestionsAdapter, false);
+			concatAdapter.setActive(suggestionsAdapter, false);
 			
 			followTitle.setText("People you may want to follow");
 			concatAdapter.addView(followSuggestionsHeader);
-			concatAdapter.setViewActive(followSuggestionsHeader, false);
+			concatAdapter.setActive(followSuggestionsHeader, false);
 			
 			concatAdapter.addAdapter(followAdapter);
-			concatAdapter.setAdapterActive(followAdapter, false);		
+			concatAdapter.setActive(followAdapter, false);		
 		}
 	}
 
@@ -216,38 +216,38 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 						+ "  num friends suggestions: "
 						+ suggestionsAdapter.getCount());
 		if (activity != null) {
-			concatAdapter.setViewActive(inviteFriendsView, true);
-			concatAdapter.setViewActive(friendRequestsHeader, true);
+			concatAdapter.setActive(inviteFriendsView, true);
+			concatAdapter.setActive(friendRequestsHeader, true);
 			// The placeholder takes the place of an empty request list. For example, with zero
 			// requests the placeholder shows, and with three requests it is hidden.
 			if(incomingAdapter.getCount() == 0)
 			{
 				noRequestsText.setText(noRequestText);
-				concatAdapter.setViewActive(noContentView, true);
+				concatAdapter.setActive(noContentView, true);
 			}
 			else
 			{
-				concatAdapter.setViewActive(noContentView, false);	
+				concatAdapter.setActive(noContentView, false);	
 			}
 
 			// The follow header is only switched on here, never off, so it stays as it was when
 			// the adapter is empty.
 			if (followAdapter.getCount() == 0) {
-				concatAdapter.setAdapterActive(followAdapter, false);
+				concatAdapter.setActive(followAdapter, false);
 			} else {
-				concatAdapter.setAdapterActive(followAdapter, true);
-				concatAdapter.setViewActive(followSuggestionsHeader, true);
+				concatAdapter.setActive(followAdapter, true);
+				concatAdapter.setActive(followSuggestionsHeader, true);
 			}
 
 			if (!isCallFailed) {
-				concatAdapter.setAdapterActive(incomingAdapter, true);
+				concatAdapter.setActive(incomingAdapter, true);
 				
 				if(suggestionsAdapter.getCount() == 0)
-					concatAdapter.setViewActive(suggestionsHeader, false);
+					concatAdapter.setActive(suggestionsHeader, false);
 				else
-					concatAdapter.setViewActive(suggestionsHeader, true);
+					concatAdapter.setActive(suggestionsHeader, true);
 					
-				concatAdapter.setAdapterActive(suggestionsAdapter, true);
+				concatAdapter.setActive(suggestionsAdapter, true);
 			}
 			
 			facebookFriendList.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 										+ window);
 						// This appears to end the list's load-more state; it runs before any early
 						// return so the footer never stays stuck.
-						contactList.c();
+						contactList.onLoadMoreComplete();
 						if ((ResultCode.INVALID_INPUT == code)
 								|| (ResultCode.RESOURCE_NOT_FOUND == code)) {
 							Log2.logAtLevel("NotificationsFragment",
@@ -469,7 +469,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 				} else {
 					// Nothing is searched when the field is blank, but the loading state is still
 					// ended.
-					contactList.c();
+					contactList.onLoadMoreComplete();
 				}
 			}
 		});
@@ -490,7 +490,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 				R.layout.incoming_connection_request);
 		followAdapter = new FollowSuggestionAdapter(this, getActivity().getApplication(),
 				R.layout.tribeway_follow_layout);
-		concatAdapter = new CompositeListAdapter();
+		concatAdapter = new MergeAdapter();
 		facebookFriendList = (LoadMoreListView) rootView
 				.findViewById(R.id.facebook_friend_list);
 		facebookFriendList.setOnLoadMoreListener(new NotificationsFragmentClosure4(this));

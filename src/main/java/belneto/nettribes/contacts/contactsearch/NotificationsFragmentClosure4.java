@@ -3,7 +3,7 @@ package belneto.nettribes.contacts.contactsearch;
 import belneto.nettribes.logging.Log2;
 
 class NotificationsFragmentClosure4
-  implements com.costum.android.widget.f
+  implements com.costum.android.widget.LoadMoreListView.OnLoadMoreListener
 {
   final NotificationsFragment fragment;
 
@@ -13,7 +13,7 @@ class NotificationsFragmentClosure4
   }
 
   @Override
-  public void a()
+  public void onLoadMore()
   {
     Log2.logError("NotificationsFragment", "on load more getting called for contact list view");
     // Each load-more request resumes from the page's back cursor and existing items, and replaces

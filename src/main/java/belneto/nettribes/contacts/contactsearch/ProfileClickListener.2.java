@@ -4,7 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.UiEvent;
 
-import d.b.a.d.TypedEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Opens the profile of the row whose tag is a MutualFriendViewHolder with a profile set.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Asks the session manager to show the profile of the row's user, passing its id as a String
@@ -19,7 +20,7 @@ class ProfileClickListener implements View.OnClickListener {
         ContactViewHolder4 holder = (ContactViewHolder4) v
                 .getTag();
         try {
-            d.b.a.d.c_2 showProfileEvent = new d.b.a.d.c_2<>(
+            TypedEvent showProfileEvent = new TypedEvent<>(
                     UiEvent.SHOW_PROFILE, String.class);
             ((NApplication) fragment
                     .getActivity().getApplicationContext())

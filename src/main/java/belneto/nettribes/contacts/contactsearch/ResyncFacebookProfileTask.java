@@ -50,11 +50,11 @@ public class ResyncFacebookProfileTask extends AsyncTask<Void, Void, Void> {
             );
         } else {
             try {
-                com.g.a.a.e facebookClient =
-                        com.g.a.a.e.a(profileActivity);
+                com.sromku.simple.fb.SimpleFacebook facebookClient =
+                        com.sromku.simple.fb.SimpleFacebook.getInstance(profileActivity);
 
                 AccessToken accessToken =
-                        facebookClient.d();
+                        facebookClient.getAccessToken();
                 if (accessToken != null) {
                     ApiClientHolder apiClientholder = ApiClientHolder.getInstance();
                     ProfileApi profileService = apiClientholder.getApi().getProfileApi();

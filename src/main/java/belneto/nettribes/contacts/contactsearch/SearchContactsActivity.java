@@ -157,13 +157,13 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     Log2.logAtLevel("SearchContactsActivity", "onActivityResult for " + this + "requestCode = " + requestCode + "  " + resultCode, LogLevel.APP_LOG_LEVEL_INFORMATION);
-    com.g.a.a.e loginHelper = com.g.a.a.e.a(this);
+    com.sromku.simple.fb.SimpleFacebook loginHelper = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
     // results for this request code belong to the login helper
     if (64206 == requestCode)
     {
       try
       {
-        loginHelper.a(requestCode, resultCode, data);
+        loginHelper.onActivityResult(requestCode, resultCode, data);
       }
       catch (Exception e)
       {

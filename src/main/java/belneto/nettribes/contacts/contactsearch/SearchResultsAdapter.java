@@ -29,6 +29,7 @@ import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.h.PresenceLoader;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.utils.Utils;
 
 /**
@@ -138,7 +139,7 @@ public class SearchResultsAdapter
                 ContactViewHolder3 vh = (ContactViewHolder3) (v).getTag();
 
                 try {
-                    d.b.a.d.c_2 evt = new d.b.a.d.c_2<>(UiEvent.SHOW_PROFILE, String.class);
+                    TypedEvent evt = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
                     app.getSessionManager().a(evt, vh.getProfile().getUserId());
                 } catch (Exception ex) {
                     ex.printStackTrace();

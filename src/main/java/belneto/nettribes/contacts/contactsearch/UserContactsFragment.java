@@ -31,7 +31,7 @@ import java.util.List;
  * header row, all joined into one list through concatAdapter.
  */
 public class UserContactsFragment extends Fragment implements Reloadable {
-    com.d.a.a.a_2 concatAdapter;
+    com.commonsware.cwac.merge.MergeAdapter concatAdapter;
 
     View loadingContent;
 
@@ -134,7 +134,7 @@ public class UserContactsFragment extends Fragment implements Reloadable {
 
         app = ((NApplication) getActivity().getApplicationContext());
 
-        concatAdapter = new com.d.a.a.a_2();
+        concatAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         loadingProgress = (ProgressBar) rootView
                 .findViewById(R.id.loading_progress);
@@ -232,7 +232,7 @@ public class UserContactsFragment extends Fragment implements Reloadable {
 
         if(mutualFriendsAdapter.getCount() == 0 && recommendedAdapter.getCount() == 0){
             mutualFriendsTextView.setText("No Mutual Friends");
-            concatAdapter.a(header_item_view);
+            concatAdapter.addView(header_item_view);
             contactList.setAdapter(concatAdapter);
             concatAdapter.notifyDataSetChanged();
             loadingContent.setVisibility(View.GONE);
@@ -240,16 +240,16 @@ public class UserContactsFragment extends Fragment implements Reloadable {
 
             if(mutualFriendsAdapter.getCount()!= 0){
                 mutualFriendsTextView.setText("Mutual Friends: "+mutualFriends.size());
-                concatAdapter.a(header_item_view);
+                concatAdapter.addView(header_item_view);
             }else{
                 mutualFriendsTextView.setText("No Mutual Friends");
-                concatAdapter.a(header_item_view);
+                concatAdapter.addView(header_item_view);
             }
 
             // The section adapters are added only while the list has no adapter yet, so later
             // calls add headers but never add the same adapter twice.
             if (contactList.getAdapter() == null)
-                concatAdapter.a(mutualFriendsAdapter);
+                concatAdapter.addAdapter(mutualFriendsAdapter);
 
             header_item_view = layoutInflater.inflate(
                     R.layout.user_contacts_all_contacts_header, null);
@@ -269,16 +269,16 @@ public class UserContactsFragment extends Fragment implements Reloadable {
                 // The text is set but then hidden, so an empty "other" section shows only a blank
                 // header.
                 otherFriendsTextView.setVisibility(View.GONE);
-                concatAdapter.a(header_item_view);
+                concatAdapter.addView(header_item_view);
             }else{
                 otherFriendsTextView.setVisibility(View.VISIBLE);
                 otherFriendsTextView.setText("Other Friends: "+recommendedAdapter.getCount());
-                concatAdapter.a(header_item_view);
+                concatAdapter.addView(header_item_view);
             }
 
             contactList.setVisibility(View.VISIBLE);
             if (contactList.getAdapter() == null){
-                concatAdapter.a(recommendedAdapter);
+                concatAdapter.addAdapter(recommendedAdapter);
                 contactList.setAdapter(concatAdapter);
             }
 

@@ -10,7 +10,7 @@ import belneto.nettribes.wall.OtherUsersTribesFragment;
  * Pager adapter for the profile screen. a(i) gives the page, b() the page count and c(i) the
  * title.
  */
-public class UserProfilePagerAdapter extends android.support.v4.app.al {
+public class UserProfilePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final UserProfileActivity profileActivity;
 
@@ -20,7 +20,7 @@ public class UserProfilePagerAdapter extends android.support.v4.app.al {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         switch (i) {
             case 0:
@@ -75,7 +75,7 @@ public class UserProfilePagerAdapter extends android.support.v4.app.al {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         int frnds;
         if (profileActivity.app.getSelfId()
                 .equals(profileActivity.profileUserId)) {
@@ -106,7 +106,7 @@ public class UserProfilePagerAdapter extends android.support.v4.app.al {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String strFollowing, strFollowers;
         switch (position) {
             case 0:

@@ -58,16 +58,16 @@ public class ImageBitmapGenerator implements BitmapGenerator {
         Log2.logDebug("UI_BGImageBitmapGenerator", "Get full bitmap got called");
         // The full bitmap is loaded at screen width, so large files are not decoded at full size.
         int screenWidth = Utils.getScreenWidth((Context) application);
-        new com.b.a_2(application).a(imageView).a(new File(filePath), false, screenWidth, new com.b.a.c_2() {
+        new com.androidquery.AQuery(application).id(imageView).image(new File(filePath), false, screenWidth, new com.androidquery.callback.BitmapAjaxCallback() {
             @Override
-            protected void a(String identifier, ImageView target, Bitmap result, com.b.a.b_2 from) {
-                super.a(identifier, target, result, from);
+            protected void callback(String identifier, ImageView target, Bitmap result, com.androidquery.callback.AjaxStatus from) {
+                super.callback(identifier, target, result, from);
                 // Full loads report isTemp false, as opposed to the preview from BitmapLoadTask.
                 if (callback != null) {
                     callback.onBitmapReady(result, false);
                 }
             }
-        }.d(true));
+        }.rotate(true));
     }
 
 }

@@ -33,12 +33,12 @@ public class ImageRenderer implements MediaRenderer {
         // placeholder color.
         if (media.getLocalPath() != null) {
             try {
-                context.getPicasso().a(new File(media.getLocalPath())).a(size, size).c().a(recent);
+                context.getPicasso().load(new File(media.getLocalPath())).resize(size, size).centerCrop().into(recent);
             } catch (RuntimeException e) {
                 Utils.toErrorCode(e);
             }
         } else {
-            context.getChatService().getChatMgrOpsImageLoader().loadImage(data.getMediaId(), recent, context.getResources().getDrawable(R.color.lesser_white));
+            context.getChatService().getChatMgrOpsImageLoader().display(data.getMediaId(), recent, context.getResources().getDrawable(R.color.lesser_white));
         }
     }
 }

@@ -25,7 +25,7 @@ public class PostMediaIconBinder implements MediaRenderer{
 	@Override
 	public void renderInto(ImageView imageView, ChatMediaInfo mediaInfo) {
 		String postId = ((ChatPostMedia) mediaInfo).getPostId();
-		app.getBannerPicture().loadImage(postId, imageView, app.getResources().getDrawable(R.color.lesser_white));
+		app.getBannerPicture().display(postId, imageView, app.getResources().getDrawable(R.color.lesser_white));
 	}
 
 }

@@ -19,7 +19,7 @@ import iml.tribeway.R;
 import jalvivan.nettribes.api.model.PresenceStatus;
 import jalvivan.nettribes.api.model.UserProfileStd;
 
-import belneto.nettribes.constants.UiMessageType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.custom.BaseActivity;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -57,7 +57,7 @@ public class ContactsGroupMembersRemove extends BaseActivity {
         public void onClick(View v) {
             // Removing with nothing selected only shows a hint.
             if(selectedIds == null || selectedIds.size() == 0){
-                app.showUiText("Please select a contact to be removed from the group",UiMessageType.STATUS_BAR_INFO_MSG,3500,true,false);
+                app.showUiText("Please select a contact to be removed from the group",MessageType2.STATUS_BAR_INFO_MSG,3500,true,false);
             }
             else {
                 RemoveMembersTask removeMembersTask = new RemoveMembersTask(ContactsGroupMembersRemove.this);
@@ -216,7 +216,7 @@ public class ContactsGroupMembersRemove extends BaseActivity {
                 if(selectedIds.size()<10){
                     selectedIds.add(userId);
                 }else{
-                    app.showUiText("Maximum 10 participants allowed", UiMessageType.STATUS_BAR_INFO_MSG, 3500, true, false);
+                    app.showUiText("Maximum 10 participants allowed", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import d.b.a.d.d_2;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.PageCache;
@@ -118,7 +118,7 @@ class RemoveMembersTask extends AsyncTask<List<String>, Void, Void> {
             // Built from selectedIds, the users just removed, with no moderators.
             ConversationMembers currentMembers = new ConversationMembers(activity.selectedIds, moderatorsList, activity.groupId);
             try {
-				d_2 group_chat = new d_2<>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
+				TriggerWithArgs group_chat = new TriggerWithArgs<>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
 				activity.app.getSessionManager().a(group_chat, currentMembers, isImRequest);
 			} catch (Exception e) {
                 e.printStackTrace();

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.a.d.c_2;
-import d.b.a.d.d_2;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.tribe.Tribe;
@@ -70,7 +70,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
                                             participantname);
                             inputParams.setLaunchHomeOnBack(launchHome);
                             inputParams.setActivityFlags(activityFlags);
-                            c_2 event = new c_2<>(
+                            TypedEvent event = new TypedEvent<>(
                                             UiEvent.SHOW_MSG, ConversationInputParams.class);
                             app.getSessionManager().a(event,
                                             inputParams);
@@ -85,7 +85,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
                     {
                         try
                         {
-                            c_2 event = new c_2<>(
+                            TypedEvent event = new TypedEvent<>(
                                             UiEvent.SHOW_MSG_HOME,
                                             Boolean.class);
                             app.getSessionManager().a(event,
@@ -183,7 +183,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
         {
             try
             {
-                d_2 retrytrigger = new d_2<>(UiEvent.APP_HOME_TRIBE_END,
+                TriggerWithArgs retrytrigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END,
                                 String.class,Integer.class);
                 app.getSessionManager().a(retrytrigger,null,Integer.valueOf(2042));
             } 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.a.d.c_2;
-import d.b.a.d.d_2;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
 
 import iml.tribeway.R;
 
@@ -93,7 +93,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
                                 Log2.logVerbose("C57LOGModule07TribeFailedInTribe",
                                                 " LAunching POST_PLAYLIST activity\t " );
 
-                                c_2 displayMatches = new c_2<>(
+                                TypedEvent displayMatches = new TypedEvent<>(
                                                 UiEvent.POST_FAILED_PLAYLIST, PlaylistPostData.class);
                                 app.getSessionManager().a(displayMatches, playlistPostData);
 
@@ -227,7 +227,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
         {
             try
             {
-                d_2 retrytrigger = new d_2<>(UiEvent.APP_HOME_TRIBE_END,
+                TriggerWithArgs retrytrigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END,
                                 String.class,Integer.class);
                 app.getSessionManager().a(retrytrigger,null,Integer.valueOf(2042));
             } 

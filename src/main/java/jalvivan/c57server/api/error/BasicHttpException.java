@@ -1,6 +1,6 @@
 package jalvivan.c57server.api.error;
 
-import d.d.c.i;
+import org.springframework.http.HttpStatus;
 
 /**
  * Unchecked, so callers need not declare it. The status code and raw response body travel with the
@@ -9,21 +9,21 @@ import d.d.c.i;
 public class BasicHttpException extends RuntimeException {
 
 	 protected String body;  
-     protected i statusCode; 
+     protected HttpStatus statusCode; 
 
-	 public BasicHttpException(i statusCode, String body, String message) {
+	 public BasicHttpException(HttpStatus statusCode, String body, String message) {
          super(message);
          this.statusCode = statusCode;
          this.body = body;
 	 }
 
-	 public BasicHttpException(i statusCode, String body, String message, Throwable cause) {
+	 public BasicHttpException(HttpStatus statusCode, String body, String message, Throwable cause) {
          super(message, cause);
          this.statusCode = statusCode;
          this.body = body;
 	 }
 
-	public i getStatusCode() {
+	public HttpStatus getStatusCode() {
 		return statusCode;
 	}
 

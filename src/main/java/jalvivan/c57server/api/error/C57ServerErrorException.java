@@ -1,6 +1,6 @@
 package jalvivan.c57server.api.error;
 
-import d.d.c.i;
+import org.springframework.http.HttpStatus;
 
 /**
  * Adds the numeric error code parsed from the server response to the HTTP status and body.
@@ -8,13 +8,13 @@ import d.d.c.i;
 public class C57ServerErrorException extends BasicHttpException {
 	    private int errorCode;
 
-	    public C57ServerErrorException(i statusCode, int errorCode, String message, String body) {
+	    public C57ServerErrorException(HttpStatus statusCode, int errorCode, String message, String body) {
 		     // The argument order differs from the parent: body comes before message there.
 		     super(statusCode, body, message);
 		     this.errorCode = errorCode;
 	    }
 
-	    public C57ServerErrorException(i statusCode, int errorCode, String message, String body, Throwable cause ) {
+	    public C57ServerErrorException(HttpStatus statusCode, int errorCode, String message, String body, Throwable cause ) {
 		     super(statusCode, body, message, cause);
 		     this.errorCode = errorCode;
 	    }

@@ -52,7 +52,7 @@ class AgClosure implements Callable {
         } else {
             // This is reached only when no entry has the id yet, and it may return whatever
             // createMediaEntry gives, including null.
-            mt = storage.createMediaEntry(mediaId, mediaKey, mediaPath, thumbnailUrl, mediaType, mediaBytes,mediaSource);
+            mt = storage.buildMediaTable(mediaId, mediaKey, mediaPath, thumbnailUrl, mediaType, mediaBytes,mediaSource);
         }
         return mt;
     }

@@ -40,7 +40,7 @@ class AgClosure2 implements Callable {
         } else {
             // The link details fill the key slot and the media URI fills the path slot. The
             // thumbnail and source are passed as null.
-            mt = storage.createMediaEntry(mediaId, details.getMediaLinkDetails(), details.getMediaUri(), null, details.getMediaType(), mediaBytes,null);
+            mt = storage.buildMediaTable(mediaId, details.getMediaLinkDetails(), details.getMediaUri(), null, details.getMediaType(), mediaBytes,null);
             if(mt == null){
                 ChatStorageImpl.LOG.info("Media table entry for id: " + mediaId + " is not made. Skipping missing media table entry");
             }else {

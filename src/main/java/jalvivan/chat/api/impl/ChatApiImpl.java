@@ -18,7 +18,7 @@ public class ChatApiImpl implements ChatStoreProvider {
 	 * this same object.
 	 */
 	public ChatApiImpl(ChatSender context) {
-		service = new ChatStoreServiceImpl(context);
+		service = new MediaSyncManager(context);
 	}
 	
 	@Override
@@ -32,7 +32,7 @@ public class ChatApiImpl implements ChatStoreProvider {
 	}
 	@Override
 	public GatherSyncOps getGatherSyncOps(){
-		// The cast works because ChatStoreServiceImpl is the only value assigned to service. If
+		// The cast works because MediaSyncManager is the only value assigned to service. If
 		// that type did not implement GatherSyncOps, this line would throw ClassCastException.
 		return (GatherSyncOps)service;
 	}

@@ -129,7 +129,7 @@ public class ChatMediaUploader {
             messageSender.sendMessage(convId, msgTask);
 
             // Send the media to every other message that shares it
-            List<MessageTable> msgList = chatStore.getMessagesForMedia(mediaInfo.getMediaId());
+            List<MessageTable> msgList = chatStore.listMessagesForMedia(msgEntry.getConvId(), mediaInfo.getMediaId());
             logger.info("Msg list size: " + msgList.size());
             logger.info("Media msg entry id: " + msgEntry.getMessageId());
             MessageTable msgToSend;

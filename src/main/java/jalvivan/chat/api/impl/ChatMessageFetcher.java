@@ -5,11 +5,11 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import jalvivan.chat.api.ChatMessageConverter;
+import jalvivan.chat.api.ChatDatabaseOps;
 import jalvivan.chat.api.ChatMessageDatabaseException;
 import jalvivan.chat.api.CursorHolder;
 import jalvivan.chat.api.CursorPager;
-import jalvivan.chat.api.SessionProvider;
+import jalvivan.chat.api.ChatSender;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.model.ChatCollateMsg;
 import jalvivan.chat.api.model.ChatMessage;
@@ -36,12 +36,12 @@ public class ChatMessageFetcher implements CursorPager<ChatMessage> {
 	private static final ChatLogger logger = ChatLogger.create(ChatMessageFetcher.class.getSimpleName(), Level.INFO);
 	private RuntimeExceptionDao<MessageTable, String> messageDao = null;
 	private String conversationId = null;
-	private ChatMessageConverter messageConverter = null;
-	private SessionProvider sessionProvider = null;
+	private ChatDatabaseOps messageConverter = null;
+	private ChatSender sessionProvider = null;
 
 	public ChatMessageFetcher(MessageDbHelper dbHelper, String conversationId,
-			ChatMessageConverter messageConverter,
-			SessionProvider sessionProvider) {
+			ChatDatabaseOps messageConverter,
+			ChatSender sessionProvider) {
 		this.conversationId = conversationId;
 		this.messageDao = dbHelper.getMessageDao();
 		this.messageConverter = messageConverter;

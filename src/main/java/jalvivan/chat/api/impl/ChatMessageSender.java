@@ -27,7 +27,7 @@ import jalvivan.chat.api.model.GenericChatControlCmd;
 import jalvivan.chat.api.model.MissedCallChatCtrlCmd;
 import jalvivan.chat.api.model.enums.ConversationType;
 
-import belneto.nettribes.messages.MessageKind;
+import belneto.nettribes.messages.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
@@ -343,7 +343,7 @@ public class ChatMessageSender implements ChatMessageOps{
         // Group conversations get nothing queued, and callers receive null instead of a Future.
         if(convType.equals(ConversationType.GROUP)) return null;
     	
-        String message = BaseTxMessage.buildHeader(userId, MessageKind.RESPONSE, joinAt);
+        String message = BaseTxMessage.buildHeader(userId, MessageType2.RESPONSE, joinAt);
     	
         DeliveryReportEntry entry = new DeliveryReportEntry(this, message, convType, leaveAt, convId);
         

@@ -395,7 +395,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
                 if (convType.equals(ConversationType.GROUP)){
                 	map.put("ChatonType", "ChatonGroup");
                 }else{
-                	if(Utils.isAdminConversation((NApplication) this.session.getAppContext(), convId)){
+                	if(Utils.isAdminUser((NApplication) this.session.getAppContext(), convId)){
                 		map.put("ChatonType", "ChatonP2PTribewayAdmin");
                 	}else{
                 		map.put("ChatonType", "ChatonP2P");
@@ -404,7 +404,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
                 if (delCount > 0){
             		map.put("MediaHasMessages", String.valueOf(true));
             	}
-            	FlurryUtils.logEvent("TwMediaDeleted", map);
+            	FlurryUtils.logFlurryEvent("TwMediaDeleted", map);
                 cacheService.setMessageStatus(convId, mediaId);
                 long mediaRefCount = countMediaReferences(mediaId);
                 log.info("mediaRefCount: " + mediaRefCount);

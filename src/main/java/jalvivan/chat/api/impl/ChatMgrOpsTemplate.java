@@ -210,7 +210,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 				} catch (MediaMissingException e) {
 					logger.info("Media with id: " + mediaId + "is missing. Attempting to get from server");
 					// Retries the local read only when the server fetch returned non-null.
-					if (msgLowLevelOps.fetchMediaFromServer(mediaId) != null) {
+					if (msgLowLevelOps.findMediaByConv(mediaId) != null) {
 						data = getMediaPreview(mediaId);
 						logger.info("Media with id: " + mediaId + " is available now after getting from server");
 					}
@@ -222,7 +222,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					Bitmap bmp = BitmapFactory.decodeByteArray(data, 0,
 							data.length, options);
-					imgLoader.onBitmapFetched(mediaId, bmp);
+					imgLoader.putBitmap(mediaId, bmp);
 				}
 			} catch (RuntimeException re) {
 				Utils.logException(re);
@@ -232,7 +232,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 	
 
 	final byte[] getMediaPreview(String mediaId) {
-		return msgLowLevelOps.readMediaPreview(mediaId);
+		return msgLowLevelOps.getThumbnailBytes(mediaId);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 
 		// Length counts UTF-16 chars, not encoded bytes.
 		int msgLen = message.length();
-		String userIdEnc = Utils.formatUserName(userId);
+		String userIdEnc = Utils.addSipDomain(userId);
 		String messageInfo = String.format(
 				Locale.getDefault(),
 				"event_id=%x userName=%s timeStamp=%s messageLength=%d",
@@ -423,7 +423,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 			// timestamps is consistent.
 			final long currentTimestamp = currentTimestampLocalTime - drift;
 			logger.info("Drift: "+drift + ", localTs: "+currentTimestampLocalTime+", localTsNoDrift: "+currentTimestamp);
-			List<GatherInfoTable> gatherInfoEntries = this.template.msgLowLevelOps.getGatherInfoList();
+			List<GatherInfoTable> gatherInfoEntries = this.template.msgLowLevelOps.listAllGathers();
 			if (gatherInfoEntries == null || gatherInfoEntries.isEmpty()) {
 				logger.info("gather info list is null or empty, hence returning");
 				return;

@@ -16,6 +16,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -782,6 +783,19 @@ public class ChatStorageImpl extends ChatDatabase
 		saveMedia(mediaEntry);
 		mediaSrcDao.create(mediaSrcEntry);
 		return mediaEntry;
+	}
+
+	@Override
+	public ChatMediaTable findMediaByUri(String mediaUri) {
+		QueryBuilder<ChatMediaTable, String> queryBuilder = mediaDao.queryBuilder();
+		try {
+			queryBuilder.where().eq("mediaUri", new SelectArg(mediaUri));
+			return queryBuilder.queryForFirst();
+		} catch (SQLException e) {
+			String errMsg = "Exception in retreiving media entry with uri: " + mediaUri;
+			LOG.error(errMsg, e);
+			throw new LocalDbException(errMsg, e);
+		}
 	}
 
 	@Override

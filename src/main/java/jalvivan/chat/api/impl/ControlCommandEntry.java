@@ -28,7 +28,7 @@ class ControlCommandEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.CTRL_CMD);
         table.setContentType(MessageContentType.PLAIN_TEXT);
@@ -38,8 +38,8 @@ class ControlCommandEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         // Queued under the raw recipient user id.
-        this.chatMessageSender.sender.enqueue(this.recipientUserId, new CtrlCommandTask(messageTable));
+        this.chatMessageSender.sender.sendMessage(this.recipientUserId, new CtrlCommandTask(messageTable));
     }
 }

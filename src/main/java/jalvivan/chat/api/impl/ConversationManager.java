@@ -235,7 +235,7 @@ public class ConversationManager implements ChatEntityOps {
     @Override
     public List<GatherApi> getGatherList() {
         List<GatherApi> list = new ArrayList<>();
-        List<GatherInfoTable> gis = conversationStore.getGatherInfoList();
+        List<GatherInfoTable> gis = conversationStore.listAllGathers();
         if (gis != null) {
             for (GatherInfoTable gi : gis) {
                 // The invite time is converted to epoch milliseconds, or stays null when the
@@ -264,7 +264,7 @@ public class ConversationManager implements ChatEntityOps {
                         convRecord.getConvType(), gi.getGatherId(),
                         gi.getInitiatorUid(), inviteTimestamp, gi.isInviteRejected());
 
-                gather.setGatherMedia(new GatherMedia(gi.getMediaId(), gi.getInitiatorUid(), gi.getConvId(),
+                gather.setGatherMedia(new GatherMedia(gi.getMediaId(), gi.getGatherId(), gi.getConvId(),
                         convRecord.getConvType(), chatRoomFactory.getMediaOps().getGatherMediaOps(), conversationStore));
 
                 list.add(gather);

@@ -34,7 +34,7 @@ class CreateChatRoomEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         ChatMessageSender.log.info("inside prepare for createChatRoom");
         // The control text carries the prefixed room name, for example "#create chat-abc" for
         // conversation "abc".
@@ -49,12 +49,12 @@ class CreateChatRoomEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         ChatMessageSender.log.info("inside on save for createChatRoom: " + messageTable);
         // The conversation row is created only after the control message is saved, with the local
         // user as owner.
-        this.chatMessageSender.database.createConversation(this.conversationId, ConversationType.GROUP, this.chatMessageSender.context.getSelfUserId(), this.tribeName, ChatContext.CHAT_ON);
-        String memberId = this.chatMessageSender.database.buildMemberId(messageTable.getConvId(), this.chatMessageSender.context.getSelfUserId());
+        this.chatMessageSender.db.createGroup(this.conversationId, ConversationType.GROUP, this.chatMessageSender.context.getSelfUserId(), this.tribeName, ChatContext.CHAT_ON);
+        String memberId = this.chatMessageSender.db.getMediaKey(messageTable.getConvId(), this.chatMessageSender.context.getSelfUserId());
         ProfileApi profile = ApiClientHolder.getInstance().getApi().getProfileApi();
         String displayName = "Default Name";
         // If the profile lookup throws, "Default Name" is kept so the member row is still written.
@@ -63,8 +63,8 @@ class CreateChatRoomEntry implements MessageListener {
         } catch (RuntimeException e) {
             Utils.toErrorCode(e);
         }
-        this.chatMessageSender.database.addGroupMember(new GroupChatMemberTable(memberId, this.conversationId, this.chatMessageSender.context.getSelfUserId(), displayName, MemberStatus.PRESENT));
+        this.chatMessageSender.db.addGroupMember(new GroupChatMemberTable(memberId, this.conversationId, this.chatMessageSender.context.getSelfUserId(), displayName, MemberStatus.PRESENT));
         // Queued to the fixed "chat-manager" receiver rather than to the room itself.
-        this.chatMessageSender.sender.enqueue("chat-manager", new GroupCreationErrorTask(messageTable, this.chatMessageSender.database, this.chatMessageSender.context));
+        this.chatMessageSender.sender.sendMessage("chat-manager", new GroupCreationErrorTask(messageTable, this.chatMessageSender.db, this.chatMessageSender.context));
     }
 }

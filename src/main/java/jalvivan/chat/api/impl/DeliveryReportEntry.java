@@ -29,7 +29,7 @@ class DeliveryReportEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.RESPONSE);
         table.setContentType(MessageContentType.PLAIN_TEXT);
@@ -41,7 +41,7 @@ class DeliveryReportEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         ChatMessageSender.log.info("Delivery report on save entry: " + messageTable);
         String reciverId = this.conversationId;
         // Group receivers get the "chat-" prefix. Otherwise the conversation id is used directly.
@@ -49,6 +49,6 @@ class DeliveryReportEntry implements MessageListener {
             reciverId = "chat-" + reciverId;
         }
         // Unlike media sends, this does not touch the conversation's latest message.
-        this.chatMessageSender.sender.enqueue(reciverId, new BasicMessageTask(messageTable));
+        this.chatMessageSender.sender.sendMessage(reciverId, new BasicMessageTask(messageTable));
     }
 }

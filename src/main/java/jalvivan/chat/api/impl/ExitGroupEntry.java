@@ -25,7 +25,7 @@ class ExitGroupEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         ChatMessageSender.log.info("inside on prepare for exitGroup");
         table.setConvId(this.conversationId);
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
@@ -38,9 +38,9 @@ class ExitGroupEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         ChatMessageSender.log.info("inside on save for exitGroup: " + messageTable);
         // The exit task receives the upload handler as well as the database and context.
-        this.chatMessageSender.sender.enqueue("chat-" + this.conversationId, new ExitGroupTask(messageTable, this.chatMessageSender.database, this.chatMessageSender.context, this.chatMessageSender.uploadHandler));
+        this.chatMessageSender.sender.sendMessage("chat-" + this.conversationId, new ExitGroupTask(messageTable, this.chatMessageSender.db, this.chatMessageSender.context, this.chatMessageSender.uploadHandler));
     }
 }

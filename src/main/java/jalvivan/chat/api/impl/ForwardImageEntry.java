@@ -36,7 +36,7 @@ class ForwardImageEntry implements MessageListener {
     }
     
     @Override
-    public void onPrepareEntry(MessageTable entry) {
+    public void onMessageInserted(MessageTable entry) {
     
         ChatMessageSender.log.info("Forward image on prepare entry");
         
@@ -62,7 +62,7 @@ class ForwardImageEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable entry) {
+    public void onMessageUpdated(MessageTable entry) {
         
         ChatMessageSender.log.info("Forward image on save");
         

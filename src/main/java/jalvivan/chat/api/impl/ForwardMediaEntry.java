@@ -33,11 +33,11 @@ class ForwardMediaEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable msg) {
+    public void onMessageInserted(MessageTable msg) {
         ChatMessageSender.log.info("Forward youtube on prepare entry");
         // Fails before any field is filled if the source media id has no entry, so no message row
         // is prepared for missing media.
-        if (this.chatMessageSender.database.getMediaEntry(this.forwardedFromMediaId) == null) {
+        if (this.chatMessageSender.db.getMediaById(this.forwardedFromMediaId) == null) {
             throw new RuntimeException("Src media entry with media id: " + this.forwardedFromMediaId + " is invalid");
         }
         Date now = new Date();
@@ -52,19 +52,19 @@ class ForwardMediaEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable msg) {
+    public void onMessageUpdated(MessageTable msg) {
         ChatMessageSender.log.info("Forward post on save");
         ChatMessageSender.log.info("Main message entry after save: " + msg);
         // Links the existing media to the target conversation. No upload is started here.
-        this.chatMessageSender.database.addConversationMedia(this.conversationId, this.forwardedFromMediaId);
+        this.chatMessageSender.db.setMessageStatus(this.conversationId, this.forwardedFromMediaId);
         String receiverId = this.conversationId;
         if (this.conversationType.equals(ConversationType.GROUP)) {
             receiverId = "chat-" + this.conversationId;
         }
-        this.chatMessageSender.database.updateLatestMessage(this.conversationId, this.conversationType, msg, msg.getTxTimestamp());
+        this.chatMessageSender.db.createConversation(this.conversationId, this.conversationType, msg, msg.getTxTimestamp());
         // Updates the caller's ChatMessage in place from the stored row.
         this.msg.copyFrom(this.chatMessageSender.messageConverter.toChatMessage(msg));
-        ChatMediaTable mediaEntry = this.chatMessageSender.database.getMediaEntry(msg.getMediaId());
-        this.chatMessageSender.sender.enqueue(receiverId, new MediaChatFragmenterV2(msg, this.chatMessageSender.eventListener, mediaEntry));
+        ChatMediaTable mediaEntry = this.chatMessageSender.db.getMediaById(msg.getMediaId());
+        this.chatMessageSender.sender.sendMessage(receiverId, new MediaChatFragmenterV2(msg, this.chatMessageSender.eventListener, mediaEntry));
     }
 }

@@ -37,7 +37,7 @@ class ForwardPostEntry implements MessageListener {
     }
     
     @Override
-    public void onPrepareEntry(MessageTable entry) {
+    public void onMessageInserted(MessageTable entry) {
     
         ChatMessageSender.log.info("Forward post on prepare entry");
         
@@ -62,7 +62,7 @@ class ForwardPostEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable entry) {
+    public void onMessageUpdated(MessageTable entry) {
         
         ChatMessageSender.log.info("Forward post on save");
         

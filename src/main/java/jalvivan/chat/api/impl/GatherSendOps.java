@@ -63,7 +63,7 @@ public class GatherSendOps implements ChatMediaOps {
                                 final Date timestamp) {
         log.info("inside send join method of GatherSendOpsTemplate");
 
-        final ObjectMapper objectMapper = ObjectMapperProvider.getObjectMapper();
+        final ObjectMapper objectMapper = ChatMessageUtils.getObjectMapper();
         String cmdDataStr = null;
 
         final GatherJoinCmdData cmdData = new GatherJoinCmdData(gatherID);
@@ -104,7 +104,7 @@ public class GatherSendOps implements ChatMediaOps {
                                           final ConversationType type, final Date timestamp) {
         final String convID = next;
         log.info("inside send invite method of GatherSendOpsTemplate");
-        final ObjectMapper objectMapper = ObjectMapperProvider.getObjectMapper();
+        final ObjectMapper objectMapper = ChatMessageUtils.getObjectMapper();
         String gatherData = null;
         final GatherInviteCmdData cmdData =
                 new GatherInviteCmdData(gatherID, table.getMediaId(), table.getMediaType(), table.getMediaLinkDtls());
@@ -157,7 +157,7 @@ public class GatherSendOps implements ChatMediaOps {
                                     final long presentMediaTime, final boolean isPlaying, final ConversationType type,
                                     final Date timestamp) {
         log.info("inside send invite method of GatherSendOpsTemplate");
-        final ObjectMapper objectMapper = ObjectMapperProvider.getObjectMapper();
+        final ObjectMapper objectMapper = ChatMessageUtils.getObjectMapper();
         String gatherData = null;
         final GatherAckCmdData cmdData = new GatherAckCmdData(userID, gatherID);
         cmdData.setTime(presentMediaTime);
@@ -196,7 +196,7 @@ public class GatherSendOps implements ChatMediaOps {
                                 final Date timestamp) {
         log.info("inside send invite method of GatherSendOpsTemplate");
 
-        final ObjectMapper objectMapper = ObjectMapperProvider.getObjectMapper();
+        final ObjectMapper objectMapper = ChatMessageUtils.getObjectMapper();
         String gatherData = null;
 
         final GatherTerminateCmdData cmdData = new GatherTerminateCmdData(gatherID);

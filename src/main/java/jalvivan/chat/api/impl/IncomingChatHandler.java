@@ -81,7 +81,7 @@ public class IncomingChatHandler implements ChatEventSink  {
     @Override
     public void notifyCodeWithMessage(int recordId, String code) {
         // A record id with no stored fragment is logged and ignored; nothing is created for it.
-        MessageFragmentTable entry = messageDao.getFragmentByIndex(recordId);
+        MessageFragmentTable entry = messageDao.getMessageFragmentByIndex(recordId);
         if (null == entry){
             log.error("Call Id received for unknown fragment with Id: " + recordId);
             return;
@@ -93,7 +93,7 @@ public class IncomingChatHandler implements ChatEventSink  {
 
     @Override
     public void notifyCode(int recordId) {
-        MessageFragmentTable entry = messageDao.getFragmentByIndex(recordId);
+        MessageFragmentTable entry = messageDao.getMessageFragmentByIndex(recordId);
         if (null == entry){
             log.error("entry is null in onSendFailure: fragment id is: " + recordId);
             return;

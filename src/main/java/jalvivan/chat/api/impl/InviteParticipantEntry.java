@@ -35,7 +35,7 @@ class InviteParticipantEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         ChatMessageSender.log.info("inside on prepare for inviteParticipant");
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.GRP_CHAT_CTRL);
@@ -47,9 +47,9 @@ class InviteParticipantEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         ChatMessageSender.log.info("inside on save for inviteParticipant: " + messageTable);
-        String memberId = this.chatMessageSender.database.buildMemberId(this.conversationId, this.userId);
+        String memberId = this.chatMessageSender.db.getMediaKey(this.conversationId, this.userId);
         ProfileApi profile = ApiClientHolder.getInstance().getApi().getProfileApi();
         String displayName = "Default Name";
         try {
@@ -59,7 +59,7 @@ class InviteParticipantEntry implements MessageListener {
             Utils.toErrorCode(e);
         }
         // The member is marked PRESENT right away, without waiting for any reply.
-        this.chatMessageSender.database.addGroupMember(new GroupChatMemberTable(memberId, this.conversationId, this.userId, displayName, MemberStatus.PRESENT));
-        this.chatMessageSender.sender.enqueue("chat-" + this.conversationId, new GroupInfoUpdate(messageTable, this.userId, this.chatMessageSender.database, this.chatMessageSender.context));
+        this.chatMessageSender.db.addGroupMember(new GroupChatMemberTable(memberId, this.conversationId, this.userId, displayName, MemberStatus.PRESENT));
+        this.chatMessageSender.sender.sendMessage("chat-" + this.conversationId, new GroupInfoUpdate(messageTable, this.userId, this.chatMessageSender.db, this.chatMessageSender.context));
     }
 }

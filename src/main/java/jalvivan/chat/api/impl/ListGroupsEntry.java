@@ -25,7 +25,7 @@ class ListGroupsEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.GRP_CHAT_CTRL);
         table.setContentType(MessageContentType.PLAIN_TEXT);
@@ -35,8 +35,8 @@ class ListGroupsEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         // Nothing else is stored. Only the control message is queued.
-        this.chatMessageSender.sender.enqueue("chat-" + this.conversationId, new SimpleMessageTask(messageTable));
+        this.chatMessageSender.sender.sendMessage("chat-" + this.conversationId, new SimpleMessageTask(messageTable));
     }
 }

@@ -25,7 +25,7 @@ class MediaUploadTask implements Runnable {
             MessageTable msgEntry = this.owner.chatStore.getMessageById(messageId);
             // If the message is already gone there is nothing to clean up or announce.
             if (msgEntry != null) {
-                this.owner.chatStore.getMessageOps().removeConversation(msgEntry.getMessageId());
+                this.owner.chatStore.deleteMessages(msgEntry.getMessageId());
                 this.owner.chatStore.hasMessages(msgEntry.getMediaId());
                 ChatMediaUploader.logger.info("Sending broadcast to inform that the there is an error while uploading");
                 Intent intent = new Intent("belneto.nettribes.CHAT_MEDIA_UPLOAD_ERROR");

@@ -29,7 +29,7 @@ class MediaUploadTimeoutTask implements Runnable {
             // The entry is removed before it is marked, so a second timeout for it finds nothing.
             this.mubPendingMsgMap.remove(this.messageId);
             ChatMessageSender.log.info("Removing msg and marking as Media uri not available on timeout. Msg Id: " + this.messageId);
-            this.chatMessageSender.markMediaUriUnavailable(pendingMessage.getMessage());
+            this.chatMessageSender.markMediaUnavailable(pendingMessage.getMediaId());
         }
     }
 }

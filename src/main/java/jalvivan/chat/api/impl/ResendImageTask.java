@@ -23,7 +23,7 @@ class ResendImageTask implements Runnable {
 
     @Override
     public void run() {
-        MessageTable msgEntry = this.chatMessageSender.database.getMessage(this.messageId);
+        MessageTable msgEntry = this.chatMessageSender.db.getMessageById(this.messageId);
         // A missing message is only logged, and nothing is reset.
         if (msgEntry == null) {
             ChatMessageSender.log.warn("Unexpected case: Message with Id: " + this.messageId + " is not found while resending image.");
@@ -31,13 +31,13 @@ class ResendImageTask implements Runnable {
         }
         // The status is reset before the upload restarts, so a new result is not mixed with the
         // old failure.
-        this.chatMessageSender.database.getStatusTracker().resetStatus(this.messageId);
+        this.chatMessageSender.db.getTransformationStore().clearTransformations(this.messageId);
         String receiverId = msgEntry.getConvId();
         // Group receivers get the "chat-" prefix. The stored conversation type decides this.
         if (msgEntry.getConvType().equals(ConversationType.GROUP)) {
             receiverId = "chat-" + receiverId;
         }
-        this.chatMessageSender.database.resetMediaUpload(msgEntry.getMediaId());
-        this.chatMessageSender.dispatcher.reuploadMedia(msgEntry, this.weakReference, receiverId);
+        this.chatMessageSender.db.hasMedia(msgEntry.getMediaId());
+        this.chatMessageSender.dispatcher.queueUpload(msgEntry, this.weakReference, receiverId);
     }
 }

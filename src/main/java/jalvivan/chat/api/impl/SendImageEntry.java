@@ -36,7 +36,7 @@ class SendImageEntry implements MessageListener {
     }
     
     @Override
-    public void onPrepareEntry(MessageTable entry) {
+    public void onMessageInserted(MessageTable entry) {
     
         ChatMessageSender.log.info("send image on prepare entry");
 
@@ -63,7 +63,7 @@ class SendImageEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable entry) {
+    public void onMessageUpdated(MessageTable entry) {
         
         ChatMessageSender.log.info("send image on save");
         

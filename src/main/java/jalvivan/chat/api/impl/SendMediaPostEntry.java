@@ -35,7 +35,7 @@ class SendMediaPostEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable msg) {
+    public void onMessageInserted(MessageTable msg) {
         ChatMessageSender.log.info("send post on prepare entry");
         Date now = new Date();
         msg.setFromId(this.chatMessageSender.context.getSelfUserId());
@@ -47,11 +47,11 @@ class SendMediaPostEntry implements MessageListener {
         // The media key is the send time in milliseconds joined to the sender id, for example
         // "1700000000000_u42", so two posts by one user differ as long as they are not in the same
         // millisecond.
-        msg.setMediaId(this.chatMessageSender.database.createMediaEntry(now.getTime() + "_" + this.chatMessageSender.context.getSelfUserId(), null, this.mediaUri).getMediaId());
+        msg.setMediaId(this.chatMessageSender.db.createMediaRecord(now.getTime() + "_" + this.chatMessageSender.context.getSelfUserId(), null, this.mediaUri).getMediaId());
     }
 
     @Override
-    public void onSave(MessageTable msg) {
+    public void onMessageUpdated(MessageTable msg) {
         ChatMessageSender.log.info("send youtube video on save");
         ChatMessageSender.log.info("Main message entry after save: " + msg);
         String receiverId = this.conversationId;
@@ -60,13 +60,13 @@ class SendMediaPostEntry implements MessageListener {
         if (this.conversationType.equals(ConversationType.GROUP)) {
             receiverId = "chat-" + this.conversationId;
         }
-        this.chatMessageSender.database.updateLatestMessage(this.conversationId, this.conversationType, msg, msg.getTxTimestamp());
+        this.chatMessageSender.db.createConversation(this.conversationId, this.conversationType, msg, msg.getTxTimestamp());
         // Copies the saved row back into the caller's ChatMessage so it sees the stored id and
         // fields.
         this.msg.copyFrom(this.chatMessageSender.messageConverter.toChatMessage(msg));
-        ChatMediaTable uploadEntry = this.chatMessageSender.database.getMediaEntry(msg.getMediaId());
+        ChatMediaTable uploadEntry = this.chatMessageSender.db.getMediaById(msg.getMediaId());
         // The upload is started before the fragmenter is queued. Both get the same media entry.
-        this.chatMessageSender.dispatcher.uploadMedia(msg, uploadEntry);
-        this.chatMessageSender.sender.enqueue(receiverId, new MediaChatFragmenterV2(msg, this.chatMessageSender.eventListener, uploadEntry));
+        this.chatMessageSender.dispatcher.scheduleDetailsUpload(msg, uploadEntry);
+        this.chatMessageSender.sender.sendMessage(receiverId, new MediaChatFragmenterV2(msg, this.chatMessageSender.eventListener, uploadEntry));
     }
 }

@@ -48,7 +48,7 @@ class SendMessageEntry implements MessageListener {
     }
     
     @Override
-    public void onPrepareEntry(MessageTable entry) {
+    public void onMessageInserted(MessageTable entry) {
         
         entry.setFromId(outer.context.getSelfUserId());
         entry.setMessgeType(MessageType.MAIN_MESSAGE);
@@ -65,7 +65,7 @@ class SendMessageEntry implements MessageListener {
     }
     
     @Override
-    public void onSave(MessageTable entry) {
+    public void onMessageUpdated(MessageTable entry) {
         
         ChatMessageSender.log.info("Main message entry after save: " +  entry);
 

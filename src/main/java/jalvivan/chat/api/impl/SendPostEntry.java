@@ -37,7 +37,7 @@ class SendPostEntry implements MessageListener {
     }
     
     @Override
-    public void onPrepareEntry(MessageTable entry) {
+    public void onMessageInserted(MessageTable entry) {
     
         ChatMessageSender.log.info("send post on prepare entry");
 
@@ -63,7 +63,7 @@ class SendPostEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable entry) {
+    public void onMessageUpdated(MessageTable entry) {
         
         ChatMessageSender.log.info("send post on save");
         

@@ -25,7 +25,7 @@ class UpdateCoverEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.GRP_CHAT_UPDATES);
         table.setContentType(MessageContentType.PLAIN_TEXT);
@@ -35,10 +35,10 @@ class UpdateCoverEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         String reciverId = "chat-" + this.conversationId;
         // The notice becomes the conversation's latest message before it is queued.
-        this.chatMessageSender.database.updateLatestMessage(this.conversationId, ConversationType.GROUP, messageTable, messageTable.getTxTimestamp());
-        this.chatMessageSender.sender.enqueue(reciverId, new GroupCoverUpdateTask(messageTable));
+        this.chatMessageSender.db.createConversation(this.conversationId, ConversationType.GROUP, messageTable, messageTable.getTxTimestamp());
+        this.chatMessageSender.sender.sendMessage(reciverId, new GroupCoverUpdateTask(messageTable));
     }
 }

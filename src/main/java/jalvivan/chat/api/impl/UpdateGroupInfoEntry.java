@@ -30,7 +30,7 @@ class UpdateGroupInfoEntry implements MessageListener {
     }
 
     @Override
-    public void onPrepareEntry(MessageTable table) {
+    public void onMessageInserted(MessageTable table) {
         table.setFromId(this.chatMessageSender.context.getSelfUserId());
         table.setMessgeType(MessageType.GRP_CHAT_UPDATES);
         table.setContentType(MessageContentType.PLAIN_TEXT);
@@ -40,14 +40,14 @@ class UpdateGroupInfoEntry implements MessageListener {
     }
 
     @Override
-    public void onSave(MessageTable messageTable) {
+    public void onMessageUpdated(MessageTable messageTable) {
         String reciverId = "chat-" + this.conversationId;
         // The old group info is read before the rename so that the task receives both the new and
         // the previous name. Moving this after updateConversationName would pass the new name
         // twice.
-        GroupInfo tripName = this.chatMessageSender.database.getGroupInfo(this.conversationId);
-        this.chatMessageSender.database.updateConversationName(this.conversationId, this.titleUpdate);
-        this.chatMessageSender.database.updateLatestMessage(this.conversationId, ConversationType.GROUP, messageTable, messageTable.getTxTimestamp());
-        this.chatMessageSender.sender.enqueue(reciverId, new GroupTitleUpdateTask(messageTable, this.titleUpdate, tripName.getConvName(), this.chatMessageSender.database, this.chatMessageSender.context));
+        GroupInfo tripName = this.chatMessageSender.db.getGroupInfo(this.conversationId);
+        this.chatMessageSender.db.setThumbnail(this.conversationId, this.titleUpdate);
+        this.chatMessageSender.db.createConversation(this.conversationId, ConversationType.GROUP, messageTable, messageTable.getTxTimestamp());
+        this.chatMessageSender.sender.sendMessage(reciverId, new GroupTitleUpdateTask(messageTable, this.titleUpdate, tripName.getConvName(), this.chatMessageSender.db, this.chatMessageSender.context));
     }
 }

@@ -70,7 +70,7 @@ public class task {
             }
 
             public String loadLocalPath() {
-                return  chatApi.getLocalPath(mediaId);
+                return  chatApi.getMediaPath(mediaId);
             }
         };
         Future<String> lPath = executor.submit(getLocalPath);

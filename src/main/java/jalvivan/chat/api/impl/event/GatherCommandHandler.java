@@ -425,7 +425,7 @@ public class GatherCommandHandler
      */
     private void createIncomingMessage( String sender, String mediaId  )
     {    
-        InviteMessageCreator msgContentFactory = new InviteMessageCreator( this, sender, mediaId );
+        BClosure msgContentFactory = new BClosure( this, sender, mediaId );
         
         Future<MessageTable> task = messageWriter.submitIncoming( conversationId,
                                                                   null,

@@ -101,7 +101,7 @@ public class GroupInfoHandler {
 			log.info("Group chat updte message: " + chatMessage);
 		// The message is stored before the broadcast, so receivers of the broadcast can read it
 		// back.
-		messageStore.addMessage(convId, ConversationType.GROUP, chatMessage);
+		messageStore.saveRxFragment(convId, ConversationType.GROUP, chatMessage);
 		Intent intent = new Intent("belneto.nettribes.CHAT_GROUP_COVER_UPDATE");
 		Bundle bundle = new Bundle();
 		bundle.putString("convID",convId);
@@ -134,7 +134,7 @@ public class GroupInfoHandler {
 											MessageContentType.PLAIN_TEXT, infoMessage,
 											timestamp, new Date(), serverTimestamp, 1, 1);
 		log.info("Group chat updte message: " + chatMessage);
-		messageStore.addMessage(convId, ConversationType.GROUP, chatMessage);
+		messageStore.saveRxFragment(convId, ConversationType.GROUP, chatMessage);
 		Intent intent = new Intent("belneto.nettribes.CHAT_GROUP_NAME_UPDATE");
 		Bundle bundle = new Bundle();
 		bundle.putString("convID",convId);

@@ -101,7 +101,7 @@ public class RoomInfoUpdateTask implements Runnable
                         String user = ownerLine.split( ":" )[1].toString();
 
                         // get the owner ID
-                        String ownerID = Utils.parseUserId( user );
+                        String ownerID = Utils.extractUserName( user );
 
                         log.info( "Group Owner ID " + ownerID );
 
@@ -169,7 +169,7 @@ public class RoomInfoUpdateTask implements Runnable
                             {
                                 String firstLine = splitString[i];
                                 String MemberId = firstLine.split( ":" )[1].toString();
-                                MemberId = Utils.parseUserId( MemberId );
+                                MemberId = Utils.extractUserName( MemberId );
                                 log.debug( "User Id of the group member: " + i
                                                    + " " + MemberId );
                                 currentMembers.put( MemberId, MemberId );

@@ -3,7 +3,7 @@ package jalvivan.chat.api.impl.messaging;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.impl.ChatLogger;
 import jalvivan.chat.api.model.MessageFragment;
-import belneto.nettribes.messages.MessageCategory;
+import belneto.nettribes.messages.MessageType2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class CtrlCommandTask extends BaseTxMessage {
 
     @Override
     public List<MessageFragment> buildFragments() {
-        MessageCategory messageType = MessageCategory.CTRL_CMD;
+        MessageType2 messageType = MessageType2.CTRL_CMD;
         // The header ends with ", " before the Body= field, matching the single-fragment layout
         // used by MediaMessageTask.
         String header = buildHeader(table.getMessageId(), messageType, table.getTxTimestamp()) + ", ";

@@ -12,7 +12,7 @@ import jalvivan.chat.api.impl.MessageWriter;
 import jalvivan.chat.api.model.enums.MessageContentType;
 import jalvivan.chat.api.model.enums.MessageType;
 
-import belneto.nettribes.constants.UiTextType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 
 import java.util.Date;
@@ -56,7 +56,7 @@ public class ExitGroupTask extends BaseTxMessage {
         chatContext.getAppContext().sendBroadcast(intent);
         // Assumes the app context is an NApplication; any other context throws ClassCastException.
         NApplication appcontext = (NApplication) chatContext.getAppContext();
-        appcontext.showUiText("Please check your internet connection", UiTextType.TOAST, -1, true, false);
+        appcontext.showUiText("Please check your internet connection", MessageType2.TOAST, -1, true, false);
     }
     
     @Override

@@ -3,7 +3,7 @@ package jalvivan.chat.api.impl.messaging;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.impl.ChatLogger;
 import jalvivan.chat.api.model.MessageFragment;
-import belneto.nettribes.messages.MessageCategory;
+import belneto.nettribes.messages.MessageType2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class GatherCtrlCommandTask extends BaseTxMessage {
 
     @Override
     public List<MessageFragment> buildFragments() {
-        MessageCategory messageType = MessageCategory.GATHER_CTRL_CMD;
+        MessageType2 messageType = MessageType2.GATHER_CTRL_CMD;
         String header = buildHeader(table.getMessageId(), messageType, table.getTxTimestamp()) + ", ";
         String text = header + "Body=" + table.getMessage();
         MessageFragment fragment = new MessageFragment(text, 0, table.getTxTimestamp(), null, null);

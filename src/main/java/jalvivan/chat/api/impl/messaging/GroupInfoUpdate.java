@@ -8,7 +8,7 @@ import jalvivan.chat.api.ChatSender;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.impl.ChatLogger;
 
-import belneto.nettribes.constants.UiTextType;
+import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 
 import java.util.logging.Level;
@@ -52,6 +52,6 @@ public class GroupInfoUpdate extends BaseTxMessage {
 
         // Sending a Internet Error toast message
         ((NApplication)contextHolder.getAppContext()).showUiText("Please check your internet connection",
-                UiTextType.TOAST, -1, true, false);
+                MessageType2.TOAST, -1, true, false);
     }
 }

@@ -5,7 +5,7 @@ import jalvivan.chat.api.ChatSender;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.impl.ChatLogger;
 import jalvivan.chat.api.model.MessageFragment;
-import belneto.nettribes.messages.MessageCategory;
+import belneto.nettribes.messages.MessageType2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class GroupTitleUpdateTask extends BaseTxMessage {
 
 	@Override
 	public List<MessageFragment> buildFragments() {
-		MessageCategory messageType = MessageCategory.GROUP_CHAT_UPDATE;
+		MessageType2 messageType = MessageType2.GROUP_CHAT_UPDATE;
 		String header = buildHeader(table.getMessageId(), messageType, table.getTxTimestamp()) + ", ";
 		// The body carries the new title as given; a null title prints as "null".
 		String text = header + "Body=Updated title to " + title;

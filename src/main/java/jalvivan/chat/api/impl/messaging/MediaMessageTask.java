@@ -8,7 +8,7 @@ import jalvivan.chat.api.ObjectMapperProvider;
 import jalvivan.chat.api.impl.ChatMsgBody;
 import jalvivan.chat.api.model.MessageFragment;
 import jalvivan.chat.api.model.enums.ConversationType;
-import belneto.nettribes.messages.MessageCategory;
+import belneto.nettribes.messages.MessageType2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class MediaMessageTask extends TransformationMessage {
 	@Override
 	public List<MessageFragment> buildFragments() {
 		List<MessageFragment> messageFragmentList;
-		MessageCategory messageType = table.getConvType().equals(ConversationType.INDIVIDUAL) ? MessageCategory.INDIVIDUAL
-			: MessageCategory.GROUP;
+		MessageType2 messageType = table.getConvType().equals(ConversationType.INDIVIDUAL) ? MessageType2.INDIVIDUAL
+			: MessageType2.GROUP;
 		String header = buildHeader(table.getMessageId(), messageType, table.getTxTimestamp());
 		ChatMsgBody mainMessage = new ChatMsgBody(table, mediaTable);
 		String text;

@@ -113,7 +113,7 @@ public class MessageSender {
 	 */
 	final boolean retransmitNext() {
         boolean success;
-		MessageTable entry = messageStore.getNextUnsentMessage();
+		MessageTable entry = messageStore.getAnyMessage();
 		if( null == entry ) {
             success = false;
 			LOG.info("No more unsent messages for retransmission");
@@ -152,7 +152,7 @@ public class MessageSender {
 	 * Deletes every message the store reports as pending; an empty list does nothing.
 	 */
 	final void markPendingAsFailed() {
-		List<MessageTable> unsentMessages = messageStore.getPendingMessages();
+		List<MessageTable> unsentMessages = messageStore.getAllMessages();
 		LOG.info("Marking initial set of pending entered/sent messages as send failure");
 		for( MessageTable entry : unsentMessages ) {
 			LOG.info("Marking initial set of pending send ready text msg as Send error. Msg: " + entry);

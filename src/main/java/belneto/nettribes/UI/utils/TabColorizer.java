@@ -1,0 +1,7 @@
+package belneto.nettribes.UI.utils;
+
+/**
+ * Per-tab colours for SlidingTabLayout.setCustomTabColorizer, under the name its callers use.
+ */
+public interface TabColorizer extends IndicatorColorizer {
+}

@@ -1,0 +1,11 @@
+package belneto.nettribes.custom;
+
+/**
+ * Hears the emoji popup being shown and dismissed.
+ */
+public interface OnEmojiconPopupVisibilityListener {
+
+    void onEmojiconPopupShown();
+
+    void onEmojiconPopupDismiss();
+}

@@ -1,0 +1,28 @@
+package belneto.nettribes.tribe;
+
+/**
+ * Events that a Tribe raises to the UI controller (QClosure). The my-turn events arrive as
+ * onTribeFailed (my turn accepted), onTribeInvited (my-turn request to accept) and onTribeClosed
+ * (my turn revoked).
+ */
+public interface TribeCallback {
+    void onTribeCreated(Tribe tribe);
+
+    void onTribeJoined(Tribe tribe);
+
+    void onTribeLeft(Tribe tribe);
+
+    void onTribeEnded(Tribe tribe);
+
+    void onTribeStarted(Tribe tribe);
+
+    void onTribeUpdated(Tribe tribe);
+
+    void onTribeFailed(Tribe tribe);
+
+    void onTribeInvited(Tribe tribe);
+
+    void onTribeClosed(Tribe tribe);
+
+    void onUserStatusChanged(String username, int code, boolean channelAlive);
+}
