@@ -333,10 +333,10 @@ final class Tribes {
             throw new ApiError(403, "Only the host or the user may report this event");
         }
         String event = enumValue(r.text("userEvent"), "user event", "JOINED", "LEFT", "MISSED", "CALLED_BACK",
-                "REJECTED", "BUSY", "REMOVED", "NOT_REACHABLE", "DECLINED", "TIMED_OUT", "INVITED");
+                "REJECTED", "BUSY", "REMOVED", "NOT_REACHABLE", "DROPPED_OUT", "HOST_REJECTED");
         if ("JOINED".equals(event) && who != t.host) {
             t.participants.add(who.id);
-        } else if ("REMOVED".equals(event)) {
+        } else if ("REMOVED".equals(event) || "HOST_REJECTED".equals(event)) {
             t.participants.remove(who.id);
         } else if ("MISSED".equals(event)) {
             accounts().notify(who, "MISSED_TRIBE", t.host, render(t, who), null, "Missed a tribe of " + t.host.displayName);

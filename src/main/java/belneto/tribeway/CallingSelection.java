@@ -41,7 +41,7 @@ public class CallingSelection extends ContactsGroupMembersRemove {
                         for (int i = 0; i < selectedIds.size(); i++) {
                             ids[i] = selectedIds.get(i);
                         }
-                        app.getEventManager().postEvent(TypedEvent, ids);
+                        app.getEventManager().fireTriggerWithArg(TypedEvent, ids);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

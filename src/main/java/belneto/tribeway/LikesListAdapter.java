@@ -219,7 +219,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
                 UiEvent uiEvent = UiEvent.SHOW_PROFILE;
                 TypedEvent<String> uiEventParam = new TypedEvent<String>(uiEvent, String.class);
                 ((NApplication) activity.getApplicationContext()).getSessionManager()
-                        .postEvent(uiEventParam, holder.getProfile().getUserId());
+                        .fireTriggerWithArg(uiEventParam, holder.getProfile().getUserId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,7 +67,7 @@ public class LikesLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileS
 
     @Override
     protected void onPostExecute(ListWindow<UserProfileStd> likesList) {
-        activity.listView.onLoadComplete();
+        activity.listView.onLoadMoreComplete();
         
         Log2.logAtLevel("TribeCommetLikesListActivity", "onPostExecute like Comment = "+likesList,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);

@@ -309,7 +309,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().handleEvent(evt, params);
+                app.getUiController().fireTriggerWithArg(evt, params);
             }
         }
 
@@ -421,7 +421,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().handleEvent(evt, params);
+                app.getUiController().fireTriggerWithArg(evt, params);
             }
         }
     };
@@ -848,7 +848,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().handleEvent(evt, params);
+                app.getUiController().fireTriggerWithArg(evt, params);
             }
         }
     };
@@ -874,7 +874,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    app.getUiController().handleEvent(evt, params);
+                    app.getUiController().fireTriggerWithArg(evt, params);
                 }
 
             }
@@ -936,7 +936,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             e.printStackTrace();
             evt = null;
         }
-        app.getUiController().handleEvent(evt, params);
+        app.getUiController().fireTriggerWithArg(evt, params);
     }
 
     @Override

@@ -25,7 +25,7 @@ class TribeCoverImageActivityClosure35
     try
     {
       TypedEvent localTypedEvent = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-      ((NApplication)this.activity.getApplicationContext()).getSessionManager().postEventWithData(localTypedEvent, this.activity.hostUserId);
+      ((NApplication)this.activity.getApplicationContext()).getSessionManager().fireTriggerWithArg(localTypedEvent, this.activity.hostUserId);
       return;
     }
     catch (Exception localException)

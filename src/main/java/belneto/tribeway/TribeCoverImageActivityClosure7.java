@@ -109,7 +109,7 @@ class TribeCoverImageActivityClosure7
             public void onTribeDeleted(String paramAnonymous2String)
             {
               // After deletion the app goes back to the home screen.
-              activity.app.getSessionManager().postEvent(UiEvent.APP_HOME);
+              activity.app.getSessionManager().fireTrigger(UiEvent.APP_HOME);
             }
           };
           new DeleteTribeDialog(localTribeInfoStd, activity.app, activity, localOnTribeDeletedListener).showConfirmDialog();

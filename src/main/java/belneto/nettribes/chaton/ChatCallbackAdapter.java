@@ -25,7 +25,7 @@ public class ChatCallbackAdapter extends ChatEventListener {
         MessageContentType contentType = MessageContentType.MEDIA;
         boolean flag = contentType == message.getContentType();
         if (flag) {
-            owner.chatScreen.openMessage(message);
+            owner.chatScreen.showMessage(message);
         }
         return false;
     }
@@ -38,7 +38,7 @@ public class ChatCallbackAdapter extends ChatEventListener {
             ChatMessage message, BaseAdapterViewHolder holder) {
         if (MessagesBaseHelper.access$3100(owner, holder)) { return true; }
 
-        owner.chatScreen.openMessage(message);
+        owner.chatScreen.showMessage(message);
         return false;
     }
 
@@ -77,7 +77,7 @@ public class ChatCallbackAdapter extends ChatEventListener {
         MessageContentType contentType = MessageContentType.MEDIA;
         boolean flag = contentType == message.getContentType();
         if (flag) {
-            owner.chatScreen.openMessage(message);
+            owner.chatScreen.showMessage(message);
         }
         return false;
     }

@@ -55,7 +55,7 @@ import belneto.nettribes.logging.Log2;
 import belneto.nettribes.media.DisplayerFactory;
 import belneto.nettribes.media.MediaFeature;
 import belneto.nettribes.media.MediaManager;
-import belneto.nettribes.media.SavableFactory;
+import belneto.nettribes.media.PathAccessorFactory;
 import belneto.nettribes.photoview.MatrixChangeListener;
 import belneto.nettribes.photoview.OnPhotoTapListener;
 import belneto.nettribes.photoview.PhotoView;
@@ -581,7 +581,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
           return true;
         }
         DisplayerFactory displayerFactory = (DisplayerFactory) feature;
-        displayerFactory.createDisplayer(media).share(getActivity(), pointerView, pointerState);
+        displayerFactory.createDisplayer(media).showEnlarged(getActivity(), pointerView, pointerState);
         result = true;
       }
       break;
@@ -658,8 +658,8 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     }
     MediaFeature feature = mediaFactory.getFeature(media.getMediaType());
     if (feature.isSavable()) {
-      SavableFactory factory = (SavableFactory) feature;
-      factory.createPathAccessor(media).setCaption(caption);
+      PathAccessorFactory factory = (PathAccessorFactory) feature;
+      factory.createPathAccessor(media).setLocalPath(caption);
     }
 
     final ImageItem holder = getHolderByPosition(mediaList.indexOf(media));
@@ -695,7 +695,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       return; // Not a savable media
     }
 
-    if (((SavableFactory) feature).createPathAccessor(media).getFilePath() != null) {
+    if (((PathAccessorFactory) feature).createPathAccessor(media).getLocalPath() != null) {
       return;
     }
 

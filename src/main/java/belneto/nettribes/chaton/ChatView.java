@@ -61,4 +61,9 @@ public interface ChatView extends IndexListProvider {
     void scrollToPosition(int position);
 
     boolean hasPendingMedia();
+    /**
+     * Retry of a media message (by message id) whose media failed.
+     */
+    void processMedia(String messageId);
+    void onGatherClicked();
 }

@@ -518,7 +518,7 @@ public class ConversationListAdapter extends ArrayAdapter<Conversation> {
     final void openProfile(final String contactId) {
         try {
             TypedEvent<String> event = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
-            app.getSessionManager().postEvent(event, contactId);
+            app.getSessionManager().fireTriggerWithArg(event, contactId);
         } catch (Exception e) {
             e.printStackTrace();
         }

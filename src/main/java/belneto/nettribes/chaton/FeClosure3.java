@@ -27,11 +27,11 @@ class FeClosure3 implements IntentHandler {
                     new ScrollAwareSelectionListener(owner);
             // The chat screen is told before the resumed check, so it learns of the message even
             // while paused.
-            owner.chatScreen.onIncomingMessage();
+            owner.chatScreen.refreshList();
             // Reload and the message tone happen only while the screen is resumed.
             if (owner.resumed) {
                 MessagesBaseHelper.access$3000(owner, true, newMsgCb);
-                if (owner.chatScreen.shouldPlayMessageTone()){
+                if (!owner.chatScreen.hasPendingMedia()){
                     owner.playMessageTone();
                 }
             }

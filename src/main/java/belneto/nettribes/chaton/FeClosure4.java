@@ -19,14 +19,14 @@ class FeClosure4 implements IntentHandler {
     public void handleIntent(Intent intent) {
         String convId = intent.getExtras().getString("convID");
         Log2.logDebug("UI_MessagesBaseHelper", "new incoming media message: " + convId);
-        // Unlike the text handler, chatScreen.onIncomingMessage() is not called here.
+        // Unlike the text handler, chatScreen.refreshList() (onIncomingMessage) is not called here.
         if (owner.conversationId.equals(convId)) {
             ScrollAwareSelectionListener newMsgCb =
                     new ScrollAwareSelectionListener(owner);
             // The reload and the tone are skipped entirely while paused.
             if (owner.resumed) {
                 MessagesBaseHelper.access$3000(owner, true, newMsgCb);
-                if (owner.chatScreen.shouldPlayMessageTone()) {
+                if (!owner.chatScreen.hasPendingMedia()) {
                     owner.playMessageTone();
                 }
             }

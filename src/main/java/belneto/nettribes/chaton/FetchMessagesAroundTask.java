@@ -28,7 +28,7 @@ class FetchMessagesAroundTask extends FetchMessagesTask {
     @Override
     protected List<ChatMessage> fetchMessages() {
         CursorPager<ChatMessage> messagePager =
-                owner4.chatScreen.getMessagePager();
+                owner4.chatScreen.getMessageList();
         // A null message falls back to the first page from a null cursor.
         return (message != null ?
                 messagePager.getPreviousPage(message, count) :
@@ -48,7 +48,7 @@ class FetchMessagesAroundTask extends FetchMessagesTask {
                 completionListener.onComplete();
             }
         }
-        owner4.chatScreen.onMessagesFetched();
+        owner4.chatScreen.hideProgress();
     }
 
 

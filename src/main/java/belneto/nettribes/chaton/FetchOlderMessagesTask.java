@@ -25,7 +25,7 @@ class FetchOlderMessagesTask extends FetchMessagesTask {
 
     @Override
     protected List<ChatMessage> fetchMessages() {
-        CursorPager<ChatMessage> pager = owner6.chatScreen.getMessagePager();
+        CursorPager<ChatMessage> pager = owner6.chatScreen.getMessageList();
         return pager.getNextPage(message, count).getItemList();
     }
 

@@ -37,7 +37,7 @@ class FetchRecentMessagesTask extends FetchMessagesTask {
         // This sum is overwritten on the next line; the chat screen's unread count is the value
         // used.
         unreadCount = (int) (owner.conversation.getUnreadMsgCount() + owner.conversation.getUnSeenImgCount());
-        unreadCount = owner.chatScreen.getUnreadCount();
+        unreadCount = owner.chatScreen.getListPosition();
         if (unreadCount > 0) {
                     // Fetch enough to cover the unread ones, bounded below by minPageSize and
                     // above by 1000. With minPageSize 20: 5 unread gives 20, 300 gives 300, 5000
@@ -47,7 +47,7 @@ class FetchRecentMessagesTask extends FetchMessagesTask {
             fetchLimit = minPageSize;
         }
         CursorPager<ChatMessage> messagePager =
-                owner.chatScreen.getMessagePager();
+                owner.chatScreen.getMessageList();
         // A null cursor asks the pager for its first page.
         return messagePager.getNextPage(null, fetchLimit).getItemList();
     }
@@ -56,10 +56,10 @@ class FetchRecentMessagesTask extends FetchMessagesTask {
     @Override
     protected void afterFetch(List<ChatMessage> msgs) {
         super.afterFetch(msgs);
-        owner.chatScreen.onMessagesFetched();
+        owner.chatScreen.hideProgress();
         // Restores the count read in fetchMessages so the screen keeps the same value after the
         // fetch.
-        owner.chatScreen.setUnreadCount(unreadCount);
+        owner.chatScreen.scrollToPosition(unreadCount);
     }
 
 

@@ -27,7 +27,7 @@ class FetchUnreadMessagesTask extends FetchMessagesAroundTask {
 
     @Override
     protected List<ChatMessage> fetchMessages() {
-        unreadTotal = owner5.chatScreen.getUnreadCount();
+        unreadTotal = owner5.chatScreen.getListPosition();
         Log2.logDebug("UI_MessagesBaseHelper",
                 "FetchNewMsgsWithUnreadTag: Unread msg count: " + unreadTotal);
         return super.fetchMessages();

@@ -53,13 +53,13 @@ public class InitiateTribeFromChaton implements FetchConversationImagesCallback 
         this.participants = participants;
         this.context = context;
         this.conversation = conversation;
-        selection = app.getSessionManager().getSelection();
+        selection = app.getSessionManager().getContentSourceView();
     }
 
     @Override
     public void onImagesFetched(List<ChatMediaInfo> images, ResultCode rc) {
         // Runs whatever the result code, so the tribe starts even if the fetch failed.
-        app.getSessionManager().postEvent(UiEvent.SETUP_LIVE_TRIBE);
+        app.getSessionManager().fireTrigger(UiEvent.SETUP_LIVE_TRIBE);
         startTribe();
     }
 
@@ -93,7 +93,7 @@ public class InitiateTribeFromChaton implements FetchConversationImagesCallback 
             TribePermissions tribePermissions = new TribePermissions(0);
             ((TribeHost) tribe).setPermissions(tribePermissions);
             // Logged only; the task itself gets null for this argument.
-            List<GalleryImage> imageList = app.getSessionManager().getSelection().getSelectedItems();
+            List<GalleryImage> imageList = app.getSessionManager().getContentSourceView().getSelectedItems();
             Log2.logInfo(tag, "imageList " + imageList.size());
             new TribeStartTask(tribePermissions, context, app,
                     tribe, null, C57Boolean.TRUE,
@@ -115,7 +115,7 @@ public class InitiateTribeFromChaton implements FetchConversationImagesCallback 
                             tribeInfo.setTitle("Tribe Title");
                             tribeInfo.setPerm(tribe.getPermission().getFlags());
                             tribe.setmTribeInfo(tribeInfo);
-                            app.getSessionManager().postEvent(UiEvent.START_TRIBE);
+                            app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
                             Map<String, String> params = new HashMap<String, String>();
                             // The count is read from the current tribe again, which may differ
                             // from the tribe captured at start.

@@ -20,7 +20,7 @@ import jalvivan.chat.api.model.UnreadChatMediaInfo;
 import belneto.nettribes.chaton.model.MessageRepository;
 import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.media.DisplayerFactory;
-import belneto.nettribes.media.RendererFactory;
+import belneto.nettribes.media.MediaFeature;
 import belneto.tribeway.FlowInfoPopup;
 
 import java.util.ArrayList;
@@ -63,9 +63,9 @@ class MediaActionModeListener implements AbsListView.MultiChoiceModeListener {
 	private void shareSelected() {
 		// Takes the first checked item; share is only offered when exactly one item is checked.
 		ChatMediaInfo mediaInfo = getCheckedMedia().get(0).getChatMediaInfo();
-		RendererFactory rendererFactory = controller.mediaFactory.getFeature(mediaInfo.getMediaType());
+		MediaFeature rendererFactory = controller.mediaFactory.getFeature(mediaInfo.getMediaType());
 		if (rendererFactory.isShareable()) {
-			((DisplayerFactory) rendererFactory).createDisplayer(mediaInfo).display(controller.activity);
+			((DisplayerFactory) rendererFactory).createDisplayer(mediaInfo).showFullscreen(controller.activity);
 		}
 	}
 	
@@ -144,7 +144,7 @@ class MediaActionModeListener implements AbsListView.MultiChoiceModeListener {
 			result = false;
 		} else if (1 == selected.size()) {
 			ChatMediaInfo mediaInfo = selected.get(0).getChatMediaInfo();
-			RendererFactory rendererFactory = controller.mediaFactory.getFeature(mediaInfo.getMediaType());
+			MediaFeature rendererFactory = controller.mediaFactory.getFeature(mediaInfo.getMediaType());
 			if (rendererFactory.isShareable()) {
 				item.setVisible(true);
 			} else {

@@ -54,13 +54,13 @@ import belneto.nettribes.UI.utils.FABCustomBehaviorNew;
 import belneto.nettribes.UI.utils.FabExpandController;
 import belneto.nettribes.UI.utils.KeyboardAwareLayout;
 import belneto.nettribes.UI.utils.TextView_Roboto;
-import belneto.nettribes.chaton.model.MessageSelector;
+import belneto.nettribes.chaton.model.MessageRepository;
 import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.imagecache.ImageLoader;
 import belneto.nettribes.logging.Log2;
-import belneto.nettribes.media.ChatMediaDisplayer;
+import belneto.nettribes.media.MediaDisplayer;
 import belneto.nettribes.media.DisplayerFactory;
-import belneto.nettribes.media.MediaConverter;
+import belneto.nettribes.media.MessageConverter;
 import belneto.nettribes.media.MediaFeature;
 import belneto.nettribes.media.MediaManager;
 import belneto.nettribes.uicontroller.NApplication;
@@ -541,8 +541,8 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
                 // Media that cannot be shared consumes the click without doing anything.
                 if(!mediaFactory.isShareable()) return true;
                 DisplayerFactory factory = (DisplayerFactory)mediaFactory;
-                ChatMediaDisplayer displayer = factory.createDisplayer(mediaInfo);
-                displayer.share(getActivity());
+                MediaDisplayer displayer = factory.createDisplayer(mediaInfo);
+                displayer.showFullscreen(getActivity());
                 result = true;
                 break;
 
@@ -710,13 +710,13 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     }
 
     private void startForward() {
-        MessageSelector selector = app.getChatService().getChatMgrMessageSelector();
+        MessageRepository selector = app.getChatService().getChatMgrMessageSelector();
         // The selector is cleared so that only this media, filled in by its converter, is
         // forwarded.
         selector.clear();
         MediaManager mgr = this.mediaFactory;
         MediaFeature feature =  mgr.getFeature(mediaInfo.getMediaType());
-        MediaConverter converter = feature.createConverter();
+        MessageConverter converter = feature.createConverter();
         converter.convert(mediaInfo, selector);
         Intent intent = new Intent(activity,ForwardChatOnContactsActivity.class);
         ArrayList<Integer> configFlags = new ArrayList<Integer>();
@@ -928,6 +928,31 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     @Override
     public boolean canShowPreview() {
         return isPreviewEnabled();
+    }
+
+    @Override
+    public boolean hasPendingMedia() {
+        return false;
+    }
+
+    /**
+     * Retry of a media message whose upload failed; the upload blocks, so it runs off the UI
+     * thread.
+     */
+    @Override
+    public void processMedia(final String messageId) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                conversation.uploadImage(messageId, null);
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onGatherClicked() {
+        receiverManager.checkActiveGather();
     }
 
     @Override

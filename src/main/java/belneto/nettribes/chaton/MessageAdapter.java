@@ -28,8 +28,8 @@ import jalvivan.chat.api.model.enums.MessageType;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.media.MediaFeature;
 import belneto.nettribes.media.MediaManager;
-import belneto.nettribes.media.MediaStore;
-import belneto.nettribes.media.PathAccessor;
+import belneto.nettribes.media.PathAccessorFactory;
+import belneto.nettribes.media.LocalPathAccessor;
 import belneto.nettribes.uicontroller.NApplication;
 
 import java.text.SimpleDateFormat;
@@ -654,9 +654,9 @@ public class MessageAdapter extends SectionedRecyclerAdapter {
 
                 if(mediaFeature.isSavable())
                 {
-                    MediaStore storeFeature = (MediaStore) mediaFeature;
-                    PathAccessor pathAccessor = storeFeature.createPathAccessor(msgMediaInfo);
-                    pathAccessor.setPath(mediaTempPath);
+                    PathAccessorFactory storeFeature = (PathAccessorFactory) mediaFeature;
+                    LocalPathAccessor pathAccessor = storeFeature.createPathAccessor(msgMediaInfo);
+                    pathAccessor.setLocalPath(mediaTempPath);
                     updated = true;
                 }
             }

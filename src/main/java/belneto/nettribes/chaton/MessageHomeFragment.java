@@ -302,7 +302,7 @@ public class MessageHomeFragment extends Fragment {
                 ex.printStackTrace();
             }
         }
-        app.getSessionManager().postEvent(ev,
+        app.getSessionManager().fireTriggerWithArg(ev,
                 convParams);
 
         // Unread counters are reset only on a plain open; opening straight into a media item

@@ -547,7 +547,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         try {
             TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
             NApplication application = (NApplication) this.app.getApplicationContext();
-            application.getSessionManager().a(event, ToneType.TONE_MESSAGE.getCode());
+            application.getSessionManager().fireTriggerWithArg(event, ToneType.TONE_MESSAGE.getCode());
         } catch (Exception e) {
             Log2.logAtLevel(UI_MESSAGES_BASE_HELPER, "Exception when creating event", LogLevel.APP_LOG_LEVEL_ERROR);
             e.printStackTrace();

@@ -24,16 +24,16 @@ class ScrollAndForwardRunnable implements Runnable {
             index += task.owner.messageAdapter.getHeaderCount();
             // Keeps the marker about 100 dp below the top instead of flush against it.
             int padding = FetchRecentMessagesTask.access$1800(task, 100);
-            task.owner.layoutManager.scrollToItem(index+0, padding);
+            task.owner.layoutManager.scrollToPositionWithOffset(index+0, padding);
         } else {
             task.owner.scrollToLatest();
         }
-        task.owner.chatScreen.onMessagesShown();
+        task.owner.chatScreen.hideProgress();
         //forward messagse
         MessageRepository mgrMessageSelector =
                 task.owner.app.getChatManager().getChatMgrMessageSelector();
         // action code 2052 requests forwarding a plain text message
-        if (task.owner.chatScreen.getPendingActions().contains(2052)){
+        if (task.owner.chatScreen.getSelectedIndices().contains(2052)){
             Log2.logDebug("UI_MessagesBaseHelper",
                     "going to forward plain text message");
             // Forward goes through the selector; without the pending action the selector is

@@ -25,7 +25,7 @@ class ScrollToAnchorRunnable implements Runnable {
             if (anchorIndex >= 0) {
                 anchorIndex += task.owner5.messageAdapter.getHeaderCount();
                 int padding = FetchUnreadMessagesTask.access$1800(task, 100);
-                task.owner5.layoutManager.scrollToItem(anchorIndex, padding);
+                task.owner5.layoutManager.scrollToPositionWithOffset(anchorIndex, padding);
             }
         }
     }

@@ -183,8 +183,8 @@ public class YouTubeMediaConversationFragment extends
 	@Override
 	public boolean handleBackPress() {
 		Log2.logDebug("UI_YouTubeMediaConversationFragment", "on back pressed called");
-		// Back press is consumed only when the handler reports it left fullscreen.
-		return gatherController.exitFullscreen();
+		// Back press is consumed (false) only when the handler reports it left fullscreen.
+		return !gatherController.exitFullscreen();
 		
 	}
 

@@ -137,7 +137,7 @@ public class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
 			final TypedEvent<String> event = new TypedEvent<String>( UiEvent.SHOW_PROFILE, String.class);
 			// Opening a profile posts a SHOW_PROFILE event with the user id; any failure is only
 			// printed.
-			app.getSessionManager().post(event, profile);
+			app.getSessionManager().fireTriggerWithArg(event, profile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

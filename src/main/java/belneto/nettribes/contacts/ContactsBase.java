@@ -163,7 +163,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 				if( isCancelAllowed()) {
 					if (backPressHandler != null) {
 						app.getUiController()
-								.triggerEvent(backPressHandler);
+								.fireTrigger(backPressHandler);
 					}
 
 					// Config flag 2006 decides whether this screen finishes itself after
@@ -333,7 +333,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 		// A subclass can veto proceeding by returning false from stopPollTask().
 		if (stopPollTask()) {
 			if (nextEvent != null) {
-				app.getUiController().triggerEvent(nextEvent);
+				app.getUiController().fireTrigger(nextEvent);
 			}
 
 			if (enabledFeatures.contains(2006)){

@@ -171,7 +171,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 			if (searchInput.getText().toString().isEmpty()) {
 				if (isBackAllowed()) {
 					if (backPressHandler != null) {
-						app.getUiController().dispatchEvent(backPressHandler);
+						app.getUiController().fireTrigger(backPressHandler);
 					}
 
 					// Feature flag 2006 makes the screen close itself after dispatching its back
@@ -232,7 +232,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 	private ContactItemListener adapterListener = new ContactItemListener() {
 
 		@Override
-		public void bindContactRow(int position, View convertView, UserProfileStd contact) {
+		public void onContactAction(int position, View convertView, UserProfileStd contact) {
 			ContactsBaseActivity.this.bindContactRow(position, convertView, contact);
 		}
 
@@ -362,7 +362,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 		if (stopPollTask()) {
 
 			if (nextEvent != null) {
-				app.getUiController().dispatchEvent(nextEvent);
+				app.getUiController().fireTrigger(nextEvent);
 			}
 
 			if (enabledFeatures.contains(2006)) {

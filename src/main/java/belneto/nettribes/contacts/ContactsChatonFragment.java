@@ -64,7 +64,7 @@ public class ContactsChatonFragment extends ContactsSelectionFragment {
             e1.printStackTrace();
         }
 
-        app.getUiController().dispatchTypedEvent(
+        app.getUiController().fireTriggerWithArg(
                 event,
                 params);
     }

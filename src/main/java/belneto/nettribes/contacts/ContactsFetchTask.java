@@ -82,7 +82,7 @@ class ContactsFetchTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 		Log2.logAtLevel("C57LOGModule07UI_ContactsBase", "Fetched contacts in background. "
 				+ "ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_2);
 
-		contactsBase.contactList.onRefreshComplete();
+		contactsBase.contactList.onLoadMoreComplete();
 		// These two codes restart paging: the list is cleared and a forward fetch with a null
 		// cursor is started, replacing loadTask.
 		if (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status) {

@@ -72,7 +72,7 @@ public class ContactsForForwardChatOn extends ContactsSelectionFragment {
         } catch (Exception e) {
             Log2.logException("UI_ForwardChatonContactsFragment", "Exception while triggering the conversation activity", e);
         }
-        app.getSessionManager().triggerEvent(event, convInput);
+        app.getSessionManager().fireTriggerWithArg(event, convInput);
     }
 
     @Override

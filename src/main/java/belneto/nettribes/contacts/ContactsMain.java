@@ -46,7 +46,7 @@ public class ContactsMain extends ContactsBaseActivity {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 try {
                     TypedEvent event = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-                    app.getSessionManager().triggerEvent(event, profile.getUserId());
+                    app.getSessionManager().fireTriggerWithArg(event, profile.getUserId());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public class ContactsMain extends ContactsBaseActivity {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 try {
                     TypedEvent event = new TypedEvent<>(UiEvent.SHOW_HOME, String.class);
-                    app.getSessionManager().triggerEvent(event, profile.getUserId());
+                    app.getSessionManager().fireTriggerWithArg(event, profile.getUserId());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -90,7 +90,7 @@ public class ContactsMain extends ContactsBaseActivity {
                     convInput.setActivityFlags(offeredActivityFlags);
 
                     event = new TypedEvent<>(UiEvent.SHOW_MSG, ConversationInputParams.class);
-                    app.getSessionManager().triggerEvent(event, convInput);
+                    app.getSessionManager().fireTriggerWithArg(event, convInput);
                 }
                 catch (Exception e){
                     e.printStackTrace();

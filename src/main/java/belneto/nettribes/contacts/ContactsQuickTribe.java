@@ -114,7 +114,7 @@ public class ContactsQuickTribe extends ContactsSelectionActivity {
                 tribeInfo.setPerm(tribe.getPermission().getFlags());
                 tribe.setmTribeInfo(tribeInfo);
 
-                app.getSessionManager().triggerEvent(UiEvent.START_TRIBE);
+                app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("numberSelected", String.valueOf(app.getCurrentTribe().getTribeParticipants().size()));
                 if (TribeKind.PICTURE == tribe.tribeType()) {

@@ -29,7 +29,7 @@ public class ContactsSelectionForChaton extends ContactsSelectionActivity {
         TypedEvent event;
         try {
             event = new TypedEvent<>(UiEvent.SHOW_MSG, ConversationInputParams.class);
-            app.getSessionManager().triggerEvent(event, convInputInstance);
+            app.getSessionManager().fireTriggerWithArg(event, convInputInstance);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class ContactsSelectionForChaton extends ContactsSelectionActivity {
         if (numOfParticipants != 0) {
             try{
                 TypedEvent event = new TypedEvent<>(UiEvent.ENTER_GROUP_DETAILS, MessageParticipants.class);
-                app.getSessionManager().triggerEvent(event, messageParticipants);
+                app.getSessionManager().fireTriggerWithArg(event, messageParticipants);
             }
             catch (Exception e)
             {e.printStackTrace();}

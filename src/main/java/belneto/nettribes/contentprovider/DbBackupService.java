@@ -71,7 +71,7 @@ public class DbBackupService extends IntentService {
         // check.
         if(encryptDb == false) {
             dbHelper.backupDatabase(getApplicationContext(), false, false);
-            application.getUiController().notifyEvent(UiEvent.SIGN_IN_SUCCESS);
+            application.getUiController().fireTrigger(UiEvent.SIGN_IN_SUCCESS);
             return;
         }
 
@@ -106,7 +106,7 @@ public class DbBackupService extends IntentService {
             {
                 application.showMessage("You have been successfully logged out", MessageType2.TOAST,
                         3500, true, false);
-                application.getUiController().notifyEvent(UiEvent.SIGNED_OUT);
+                application.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
             }
         }
     }

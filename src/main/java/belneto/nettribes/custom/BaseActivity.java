@@ -601,7 +601,7 @@ public class BaseActivity extends ThemeSetterActivity implements
       Utils.logMemoryUsage(app, this.getClass().getSimpleName(),
           LifecycleState.RESUME);
     }
-    app.getSessionManager().setActivityVisible(true);
+    app.getSessionManager().setPaused(false);
     startPollTask();
 	}
 
@@ -1346,7 +1346,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 	protected void onPause() {
 		super.onPause();
 		overridePendingTransition(0, R.anim.activity_close_enter);
-    app.getSessionManager().setActivityVisible(false);
+    app.getSessionManager().setPaused(true);
 		unregisterReceiver(messageNotificationReceiver);
     unregisterReceiver(forceLogOutReceiver);
     unregisterReceiver(subscriptionReceiver);

@@ -152,6 +152,10 @@ public class SupportActionBarWrapper extends ActionBar {
         return wrapped.getNavigationMode();
     }
 
+    public void setNavigationMode(int arg0) {
+        wrapped.setNavigationMode(arg0);
+    }
+
     public int getDisplayOptions() {
         return wrapped.getDisplayOptions();
     }

@@ -214,7 +214,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         if (BuildType.DEBUG == app.getAppMode()) {
             Utils.logMemoryUsage(app, getClass().getSimpleName(), LifecycleState.RESUME);
         }
-        app.getSessionManager().setActivityVisible(true);
+        app.getSessionManager().setPaused(false);
         startSessionCheck();
 
     }
@@ -224,7 +224,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
     protected void onPause() {
         super.onPause();
         overridePendingTransition(0, R.anim.activity_close_enter);
-        app.getSessionManager().setActivityVisible(false);
+        app.getSessionManager().setPaused(true);
         unregisterReceiver(streamingReceiver);
         unregisterReceiver(forceLogoutReceiver);
         unregisterReceiver(subscriptionReceiver);
@@ -504,7 +504,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         croutonAction.setConfiguration(opts);
         MessageViewBinder handle =  getErrorMessageController();
         if (null != handle) {
-            handle.attachMessage(croutonAction);
+            handle.setRegistry(croutonAction);
             handle.bindView(crouton);
         }
 
@@ -587,7 +587,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
 
         MessageViewBinder handle =  getInfoMessageController();
         if (null != handle) {
-            handle.attachMessage(croutonAction);
+            handle.setRegistry(croutonAction);
             handle.bindView(crouton);
         }
 

@@ -28,7 +28,7 @@ class CameraFragmentClosure implements CameraListener {
         String filePath;
         try {
             TypedEvent<Integer> startTone = new TypedEvent<>(UiEvent.START_TONE, Integer.class);
-            fragment.app.getEventBus().post(startTone, ToneType.TONE_CAMERA_CLICK.getCode());
+            fragment.app.getEventBus().fireTriggerWithArg(startTone, ToneType.TONE_CAMERA_CLICK.getCode());
         } catch (Exception e) {
             Log2.logInfo("CameraFragment", "Exception when creating event");
             e.printStackTrace();

@@ -210,7 +210,7 @@ public class ImageManager
 
 		this.application = (NApplication)context;
 		this.tribe = tribe;
-		galleryListener = (LockableSelection<GalleryImage>) application.getSessionManager().getGallerySelection();
+		galleryListener = (LockableSelection<GalleryImage>) application.getSessionManager().getContentSourceView();
 		imageDecoder = new ImageDecoder();
 		listLock = new Object();
 		surfaceLock = new Object();

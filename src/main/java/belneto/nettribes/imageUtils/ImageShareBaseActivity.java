@@ -1430,7 +1430,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     }
 
     public void openContentPicker() {
-        app.getEventController().dispatch(UiEvent.SELECT_CONTENT);
+        app.getEventController().fireTrigger(UiEvent.SELECT_CONTENT);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AndroidMissedTribeNotificationService extends IntentService
     		{
     			TypedEvent event = new TypedEvent(UiEvent.START_TONE , Integer.class);
     			NApplication appcontext = (NApplication)context.getApplicationContext();
-    			appcontext.getSessionManager().a(event,ToneType.TONE_NOTIFICATION.getCode());
+    			appcontext.getSessionManager().fireTriggerWithArg(event,ToneType.TONE_NOTIFICATION.getCode());
 
     		} 
     		catch(Exception e)

@@ -203,10 +203,10 @@ public class IncomingTribeRequest extends BaseActivity {
 				public void onClick(View v) 
 				{
 					Utils.cancelNotification(appContext, NotificationIds.INCOMING_TRIBE);
-					app.getSessionManager().a(UiEvent.JOIN_TRIBE);
+					app.getSessionManager().fireTrigger(UiEvent.JOIN_TRIBE);
 					if(ringTimer != null)
 					{
-						ringTimer.show(IncomingTribeRequest.this, "", "Joining tribe..");
+						ringTimer.showMessage(IncomingTribeRequest.this, "", "Joining tribe..");
 					}
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("response", "accept");
@@ -227,7 +227,7 @@ public class IncomingTribeRequest extends BaseActivity {
 					try {
 						Utils.cancelNotification(appContext, NotificationIds.INCOMING_TRIBE);
 						TypedEvent event = new TypedEvent(UiEvent.REJECT_INVITE, String.class);
-						app.getSessionManager().a(event,tribeId);
+						app.getSessionManager().fireTriggerWithArg(event,tribeId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -248,7 +248,7 @@ public class IncomingTribeRequest extends BaseActivity {
 			endCallButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					app.getSessionManager().a(UiEvent.END_TRIBE);
+					app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
 				}
 			});
 		}
@@ -263,7 +263,7 @@ public class IncomingTribeRequest extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				app.getSessionManager().a(UiEvent.END_TRIBE);
+				app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
 			}
 		});
 		if (-1 == callStartTime) {

@@ -312,7 +312,7 @@ public class InitiateTribeActivity extends BaseActivity {
 						info.setTitle("Tribe Title");
 						info.setPerm(InitiateTribeActivity.this.permissions.getFlags());
 						InitiateTribeActivity.this.tribeHost.setmTribeInfo(info);
-						InitiateTribeActivity.this.app.getUiController().dispatchEvent( UiEvent.START_TRIBE );
+						InitiateTribeActivity.this.app.getUiController().fireTrigger( UiEvent.START_TRIBE );
 						HashMap<String, String> tribeParams = new HashMap<String, String>();
 						// The participant count comes from the tribe host at success time, not
 						// from the participants list shown on this screen.
@@ -367,7 +367,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		@Override
 		public void onClick( View v )
 		{
-			app.getUiController().dispatchEvent( UiEvent.PICTURE_HOME );
+			app.getUiController().fireTrigger( UiEvent.PICTURE_HOME );
 		}
 	};
 
@@ -375,7 +375,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		@Override
 		public void onClick( View v )
 		{
-			InitiateTribeActivity.this.app.getUiController().dispatchEvent(UiEvent.SHOW_CONTACTS);
+			InitiateTribeActivity.this.app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
 		}
 	};
 
@@ -405,7 +405,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		// Every way out of this screen, including the header and cancel taps, resets the tribe
 		// controller and sends the clear event before the activity finishes.
 		this.app.getUiController().getTribeController().reset();
-		this.app.getUiController().dispatchEvent(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
+		this.app.getUiController().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
 		super.onBackPressed();
 	}
 

@@ -66,7 +66,7 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
         super.onPreExecute();
         // Shows the progress dialog before doInBackground starts. refreshAfterStart cancels it on
         // every result.
-        progressDialog.showProgress(tribeDesc, "", "Inviting...");
+        progressDialog.showMessage(tribeDesc, "", "Inviting...");
     }
 
     /**
@@ -86,12 +86,12 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
             case PICTURE:
                 tribeType = TribeType.PICTURE;
                 CoverPhotoReceiverConfig pictureTribeCfg = new CoverPhotoReceiverConfig(tribeSettings);
-                tribeDesc.app.getUiController().applyTribeConfig(pictureTribeCfg);
+                tribeDesc.app.getUiController().setPendingTribeHandler(pictureTribeCfg);
                 break;
             case LIVE:
                 tribeType = TribeType.LIVE;
                 LiveClientExtendedConfig liveConfig = new LiveClientExtendedConfig(tribeSettings);
-                tribeDesc.app.getUiController().applyTribeConfig(liveConfig);
+                tribeDesc.app.getUiController().setPendingTribeHandler(liveConfig);
                 break;
             default:
                 tribeType = TribeType.MUSIC;
@@ -177,7 +177,7 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
             } else
                 throw new NullPointerException("Invalid Tribe Instance found");
 
-            this.tribeDesc.app.getUiController().handleEvent(UiEvent.START_TRIBE);
+            this.tribeDesc.app.getUiController().fireTrigger(UiEvent.START_TRIBE);
         } else if (ResultCode.HTTP_FAILURE == rc) {
             String statusText = "Please check your internet connection";
             tribeDesc.app.showStatusMessage(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);

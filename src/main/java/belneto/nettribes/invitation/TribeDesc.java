@@ -693,7 +693,7 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
         				new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
         		 // Errors while sending the profile event are only printed and do not reach the
         		 // user.
-        		 app.getSessionManager().sendEvent(aCallEvent,userId);
+        		 app.getSessionManager().fireTriggerWithArg(aCallEvent,userId);
         		 
         	} catch (Exception e) {
         		e.printStackTrace();

@@ -545,7 +545,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		pointerEnabled = false;
 		liveTribeManager = (LiveTribeManager) getImageManager();
-		imageList = app.getUiController().getGallerySelection();
+		imageList = app.getUiController().getContentSourceView();
 		cameraAndButtons = (RelativeLayout) findViewById(R.id.camera_and_buttons);
 		noImagesText = findViewById(R.id.no_images_text);
 		pipImageLayout = (RelativeLayout) findViewById(R.id.pipImage_Layout);
@@ -621,7 +621,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		showActionBar();
 		// With images already selected the folder pager is hidden so the selected image shows
 		// instead.
-		if (app.getUiController().getGallerySelection().getSelectedItems().size() > 0) {
+		if (app.getUiController().getContentSourceView().getSelectedItems().size() > 0) {
 			galleryPager.setVisibility(View.GONE);
 		} else {
 			galleryPager.setVisibility(View.VISIBLE);
@@ -1082,7 +1082,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	public void showGalleryItem(int index) {
 		int numImages = imageList.getSelectedItems().size();
 		List<GalleryImage> images = imageSelection.getSelection();
-		app.getUiController().getGallerySelection().setSelectedItems(images);
+		app.getUiController().getContentSourceView().setSelectedItems(images);
 		galleryPager.setVisibility(View.GONE);
 		app.getActiveTribe().contentSelected();
 		refreshThumbnails();
@@ -1245,7 +1245,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	private void showAddParticipant() {
-		app.getUiController().handleEvent(UiEvent.SHOW_CONTACTS);
+		app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
 	}
 
 	private void toggleGridView() {

@@ -166,7 +166,7 @@ public class SigningIn_fb extends SigningInbase
 	    }
 
 	    SharedPrefManager.saveLoginType(app, "facebook");
-		Map<String,String> loginTypeHash = new HashMap<String,String>();
+		HashMap<String,String> loginTypeHash = new HashMap<String,String>();
 		loginTypeHash.put("LoginType", "FB");
 		FlurryUtils.logFlurryEvent("TwLoginType", loginTypeHash);
 	    

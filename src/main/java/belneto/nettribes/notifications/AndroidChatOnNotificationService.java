@@ -254,12 +254,12 @@ public class AndroidChatOnNotificationService extends IntentService {
             event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
 		    if(isSelfTag!=0)
 		    {
-		      ((NApplication) mCon.getApplicationContext()).getSessionManager().a(event,
+		      ((NApplication) mCon.getApplicationContext()).getSessionManager().fireTriggerWithArg(event,
 		          ToneType.TONE_TAG_NOTIFICATION.getCode());
 		    }
 		    else
 		    {
-		      ((NApplication) mCon.getApplicationContext()).getSessionManager().a(event,
+		      ((NApplication) mCon.getApplicationContext()).getSessionManager().fireTriggerWithArg(event,
 		          ToneType.TONE_MESSAGE.getCode());
 		    }
 		}

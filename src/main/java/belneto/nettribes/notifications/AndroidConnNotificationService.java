@@ -132,7 +132,7 @@ public class AndroidConnNotificationService extends IntentService {
 
             try {
                 NApplication app = (NApplication) (application.getApplicationContext());
-                (app.getSessionManager()).postEvent(conNotification, ToneType.TONE_NOTIFICATION.getCode());
+                (app.getSessionManager()).fireTriggerWithArg(conNotification, ToneType.TONE_NOTIFICATION.getCode());
             } catch(Exception ex) {
                 Log2.logAtLevel("C57LOGModule07AndroidConnNotificationService", "Exception when creating event", LogLevel.APP_LOG_LEVEL_ERROR);
                 ex.printStackTrace();

@@ -107,7 +107,7 @@ public class MissedTribeDialog extends DialogBaseActivity implements OnClickList
 				ConversationInputParams data = new ConversationInputParams(userId);
 				data.setLaunchHomeOnBack(flag);
 				data.setActivityFlags(activityFlags);
-				app.getSessionManager().trigger(new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), data);
+				app.getSessionManager().fireTriggerWithArg(new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), data);
 				}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -163,7 +163,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 				final String userId = notification.getUserId();
 				try {
 					final TypedEvent<String> twebTypedEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
-				 	app.getSessionManager().trigger(twebTypedEvent, userId);
+				 	app.getSessionManager().fireTriggerWithArg(twebTypedEvent, userId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -177,7 +177,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 				try {
 					final TriggerWithArgs<String, Integer> twebTriggerWithArgs = new TriggerWithArgs<String, Integer>(UiEvent.SHOW_TRIBE_DETAILS,String.class,Integer.class);
 					// 2039 is the request type of the tribe detail view
-					adapter.app.getSessionManager().trigger(twebTriggerWithArgs, notification.getTribeId(), 2039);
+					adapter.app.getSessionManager().fireTriggerWithArgs(twebTriggerWithArgs, notification.getTribeId(), 2039);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -353,7 +353,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 		Log2.logInfo(TAG, "Start Tribe Called ");
 		// SETUP_SELFIE_TRIBE has to run before getCurrentTribe; if no tribe is set up, the method
 		// returns without doing anything.
-		app.getSessionManager().trigger(UiEvent.SETUP_SELFIE_TRIBE);
+		app.getSessionManager().fireTrigger(UiEvent.SETUP_SELFIE_TRIBE);
 		tribe = app.getCurrentTribe();
 		if (tribe == null) {
 			return;
@@ -381,7 +381,7 @@ public class NotificationsActivity extends NotificationHandlerBaseActivity {
 				info.setTitle("Tribe Title");
 				info.setPerm(tribe.getPermission().getFlags());
 				tribe.setmTribeInfo(info);
-				app.getSessionManager().trigger(UiEvent.START_TRIBE);
+				app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
 				HashMap<String, String> browserParams = new HashMap<String, String>();
 				
 				// The analytics count comes from the current tribe at success time, which may no

@@ -21,7 +21,7 @@ public class StartIncomingConnReceiver extends NotificationActivityReceiver {
       try {
         TriggerWithArgs<Boolean, Boolean> ITweb = new TriggerWithArgs<Boolean, Boolean>(UiEvent.SHOW_SEARCH_CONTACTS,Boolean.class,Boolean.class);
         // Both Boolean arguments are passed as true.
-        app.getSessionManager().trigger(ITweb, true, true);	
+        app.getSessionManager().fireTriggerWithArgs(ITweb, true, true);	
       } catch (Exception e) {
           e.printStackTrace();
       }

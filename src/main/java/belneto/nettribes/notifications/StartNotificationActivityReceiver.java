@@ -20,7 +20,7 @@ public class StartNotificationActivityReceiver extends NotificationActivityRecei
       try {
     	  TypedEvent<Boolean> ITweb2 = new TypedEvent<Boolean>(UiEvent.SHOW_NOTIFICATIONS,Boolean.class);
                
-          app.getSessionManager().trigger(ITweb2, true);
+          app.getSessionManager().fireTriggerWithArg(ITweb2, true);
 	
       } catch (Exception e) {
           e.printStackTrace();

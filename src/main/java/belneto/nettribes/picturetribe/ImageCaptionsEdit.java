@@ -26,7 +26,7 @@ public class ImageCaptionsEdit extends ImageSlideShow {
 		// The selection source must be ready before super.onCreate, because the parent calls
 		// getTribeId, which reads imageItems.
 		app = (NApplication) getApplicationContext();
-		imageItems = app.getSessionManager().getSelectionSource();
+		imageItems = app.getSessionManager().getContentSourceView();
 
 		super.onCreate(savedInstanceState);
 

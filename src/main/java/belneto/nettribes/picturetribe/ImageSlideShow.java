@@ -477,7 +477,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 
 		if (thumbAdapter != null)
 		{
-			thumbAdapter.imageLoader.clearCache();
+			com.androidquery.callback.BitmapAjaxCallback.clearCache();
 			thumbAdapter.imageLoader = null;
 		}
 		thumbAdapter = null;

@@ -197,7 +197,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         public void onPictureSaved(File file) {
             try {
                 TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
-                app.getSessionManager().sendEvent(event,
+                app.getSessionManager().fireTriggerWithArg(event,
                         Integer.valueOf(ToneType.TONE_CAMERA_CLICK.getCode()));
             } catch (Exception e) {
                 Log2.logInfo("C57_SelfieIntribeActivity", "Exception when creating event");
@@ -590,7 +590,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
                 && tribeMgr.getmPlayoutMode().equals(PlayoutMode.EARPIECE_MODE) && !isActive) {
             try {
                 TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
-                app.getSessionManager().sendEvent(event,
+                app.getSessionManager().fireTriggerWithArg(event,
                         Integer.valueOf(ToneType.TONE_CAMERA_CLICK.getCode()));
             } catch (Exception e) {
                 Log2.logInfo("C57_SelfieIntribeActivity", "Exception when creating event");

@@ -29,7 +29,7 @@ class SelfieTribeActivityClosure15 implements View.OnClickListener
         try {
             TypedEvent event = new TypedEvent(
                     UiEvent.SHOW_PROFILE, String.class);
-            this.activity.app.getSessionManager().sendTypedEvent(event,sender);
+            this.activity.app.getSessionManager().fireTriggerWithArg(event,sender);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ class SelfieTribeActivityClosure3 implements showGalleryGridOrBack
 
                     TypedEvent event = new TypedEvent(
                             UiEvent.SHOW_MSG, ConversationInputParams.class);
-                    this.activity.app.getSessionManager().sendTypedEvent(
+                    this.activity.app.getSessionManager().fireTriggerWithArg(
                             event, msgInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -55,7 +55,7 @@ class SelfieTribeActivityClosure3 implements showGalleryGridOrBack
                 try {
                     TypedEvent event = new TypedEvent(
                             UiEvent.SHOW_PROFILE, String.class);
-                    this.activity.app.getSessionManager().sendTypedEvent(
+                    this.activity.app.getSessionManager().fireTriggerWithArg(
                             event,this.activity.lastMessage);
 
                 } catch (Exception e) {

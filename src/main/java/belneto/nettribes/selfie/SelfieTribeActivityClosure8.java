@@ -18,6 +18,6 @@ class SelfieTribeActivityClosure8 implements View.OnClickListener
 
     @Override
     public void onClick(View btn) {
-        activity.app.getSessionManager().sendEvent(UiEvent.END_TRIBE);
+        activity.app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
     }
 }

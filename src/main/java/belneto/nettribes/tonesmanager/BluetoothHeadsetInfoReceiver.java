@@ -76,7 +76,7 @@ public class BluetoothHeadsetInfoReceiver extends BroadcastReceiver
                 try
                 {
                     TypedEvent<Integer> updateHeadPhoneStateEvent = new TypedEvent<Integer>(UiEvent.UPDATE_HEADPHONE_STATUS, Integer.class);
-                    application.getSessionManager().postEvent(updateHeadPhoneStateEvent, updateStatus);
+                    application.getSessionManager().fireTriggerWithArg(updateHeadPhoneStateEvent, updateStatus);
                 }
                 catch (Exception e)
                 {

@@ -53,7 +53,7 @@ public class HeadphoneInfoReceiver extends BroadcastReceiver
                     TypedEvent<Integer> updateHeadPhoneStateEvent = new TypedEvent<>(UiEvent.UPDATE_HEADPHONE_STATUS, Integer.class);
                     // Posts the raw plug state, so a -1 from a missing extra reaches listeners as
                     // is.
-                    nApplication.getSessionManager().postEvent(updateHeadPhoneStateEvent, currentHeadsetStatus);
+                    nApplication.getSessionManager().fireTriggerWithArg(updateHeadPhoneStateEvent, currentHeadsetStatus);
                 }
                 catch (Exception e)
                 {

@@ -5,6 +5,7 @@ import android.content.Context;
 import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.nettribes.api.model.SystemSettings;
 
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -33,7 +34,7 @@ class LoadToneSettingsTask extends BaseSettingsTask {
 
     // Runs off the UI thread; both manager flags are overwritten on every load, so a missing value
     // in settings ends up as false, not as the previous value.
-    settings = SystemSettingsHelper.getSystemSettings();
+    settings = ApiClientHolder.getInstance().getApi().getSettingsApi().getSystemSettings();
     // Comparing from the TRUE constant keeps a null notification value from throwing here; it
     // simply counts as disabled.
     if(C57Boolean.TRUE.equals(settings.getNotificationTonesRequired())){

@@ -5,6 +5,7 @@ import android.content.Context;
 import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.nettribes.api.model.SystemSettings;
 
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.logging.Log2;
 import belneto.tribeway.BaseSettingsTask;
@@ -40,7 +41,7 @@ class SaveToneSettingsTask extends BaseSettingsTask {
 
       // Starts from the current stored settings so fields this task does not touch are written
       // back unchanged.
-      SystemSettings settings = SystemSettingsHelper.getSystemSettings();
+      SystemSettings settings = ApiClientHolder.getInstance().getApi().getSettingsApi().getSystemSettings();
       // With both arguments null the settings are saved back exactly as read.
       if(ringTonesRequired != null){
           settings.setRingTonesRequired(ringTonesRequired);
@@ -52,7 +53,7 @@ class SaveToneSettingsTask extends BaseSettingsTask {
       // Only a RuntimeException from the save is turned into FAILURE; updatedSettings then stays
       // null.
       try {
-           updatedSettings = SystemSettingsHelper.saveSystemSettings(settings);
+           updatedSettings = ApiClientHolder.getInstance().getApi().getSettingsApi().saveSystemSettings(settings);
       } catch (RuntimeException e) {
             // The manager's cached flags are not changed by this task, whether the save succeeds
             // or fails.

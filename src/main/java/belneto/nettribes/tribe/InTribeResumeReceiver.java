@@ -21,7 +21,7 @@ public class InTribeResumeReceiver extends BroadcastReceiver {
         Log2.logAtLevel(TAG,"inside onReceive : InTribeResumeReceiver",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
-		((NApplication)context.getApplicationContext()).getSessionManager().handleEvent(UiEvent.INTRIBE_RESUME);
+		((NApplication)context.getApplicationContext()).getSessionManager().fireTrigger(UiEvent.INTRIBE_RESUME);
 	}
 
 }

@@ -117,7 +117,7 @@ public abstract class Tribe implements InviteQueue {
         goodExperience = true;
         selectToShareOverlayShown = false;
         touchToPointOverlayShown = false;
-        galleryRepo = application.getSessionManager().getGallerySelection();
+        galleryRepo = application.getSessionManager().getContentSourceView();
         // A single-thread pool runs profile loads and the stats export one after another, in
         // submission order.
         executor = Executors.newFixedThreadPool(poolSize);
@@ -1466,7 +1466,7 @@ public abstract class Tribe implements InviteQueue {
                 Log2.logAtLevel(LOG_TAG, "Start Loss Obervation time tone", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                 TypedEvent<Integer> playTonefailReason = new TypedEvent<Integer>(UiEvent.START_TONE,
                         Integer.class);
-                application.getSessionManager().postEvent(playTonefailReason, ToneType.TONE_LOSS_DETECTION.getCode());
+                application.getSessionManager().fireTriggerWithArg(playTonefailReason, ToneType.TONE_LOSS_DETECTION.getCode());
             } catch (Exception e) {
                 Log2.logAtLevel(LOG_TAG, "Exception when creating event",
                         LogLevel.APP_LOG_LEVEL_ERROR);
@@ -1485,7 +1485,7 @@ public abstract class Tribe implements InviteQueue {
             try {
                 Log2.logAtLevel(LOG_TAG, "Stop Loss Obervation time tone", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                 TypedEvent<Integer> playTonefailReason = new TypedEvent<Integer>(UiEvent.STOP_TONE, Integer.class);
-                application.getSessionManager().postEvent(playTonefailReason, 0);
+                application.getSessionManager().fireTriggerWithArg(playTonefailReason, 0);
             } catch (Exception e) {
                 Log2.logAtLevel(LOG_TAG, "Exception when creating event",
                         LogLevel.APP_LOG_LEVEL_ERROR);

@@ -73,6 +73,7 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
     TextView_Roboto worldNotificationsCount;
     BadgeView menuBadge;
 
+    /** Set when a forced logout finishes the tribe screen (BaseActivity). */
     private boolean sessionFinish = false;
 
     /**
@@ -157,18 +158,8 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
         super.onPause();
     }
 
-    @Override
-    public void finish() {
-        Log2.logAtLevel(LOG_TAG, "finish, sessionFinish: " + sessionFinish, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        super.finish();
-    }
-
     public void setSessionFinish(boolean sessionFinish) {
         this.sessionFinish = sessionFinish;
-    }
-
-    public boolean isSessionFinish() {
-        return sessionFinish;
     }
 
     /**

@@ -73,9 +73,9 @@ public class TribeStartTask extends Thread {
                     return;
                 }
                 if (TribeKind.PICTURE == tribe.tribeType()) {
-                    app.getUiController().applyTribeConfig(new CoverPhotoReceiverConfig(permissions));
+                    app.getUiController().setPendingTribeHandler(new CoverPhotoReceiverConfig(permissions));
                 } else if (TribeKind.LIVE == tribe.tribeType()) {
-                    app.getUiController().applyTribeConfig(new LiveClientExtendedConfig(permissions));
+                    app.getUiController().setPendingTribeHandler(new LiveClientExtendedConfig(permissions));
                 }
                 callback.onSuccess(createdTribeId);
             }

@@ -37,7 +37,7 @@ class BoostTribeTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected void onPreExecute() {
-        progressDialog.show(popup, "Boosting...", "");
+        progressDialog.showMessage(popup, "Boosting...", "");
     }
 
     protected ResultCode doBoost(Void... params) {

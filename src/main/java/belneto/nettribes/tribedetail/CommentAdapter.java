@@ -349,7 +349,7 @@ class CommentAdapter extends ArrayAdapter<TribeCommentInfo>
                 try
                 {
                     TypedEvent<String> uievent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
-                    comments.app.getSessionManager().a(uievent, userId);
+                    comments.app.getSessionManager().fireTriggerWithArg(uievent, userId);
                 }
                 catch (Exception e)
                 {

@@ -45,7 +45,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ResultCode>
     {
         super.onPreExecute();
         // Shows the dialog on the UI thread before the background work starts.
-        progressDialog.showLoading(comments, "", "");
+        progressDialog.showMessage(comments, "", "");
     }
 
     @Override

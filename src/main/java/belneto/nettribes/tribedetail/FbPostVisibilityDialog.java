@@ -23,7 +23,7 @@ public class FbPostVisibilityDialog extends VisibilityDialog {
   @Override
   protected void onConfirm() {
 
-    presenter.onVisibilitySelected(visibility);
+    presenter.onResult(visibility);
   }
 
   @Override

@@ -27,7 +27,7 @@ class FetchCustomContactsTask extends AsyncTask<Void, Void, ResultCode> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		progressDialog.show(owner.activity, "", null, false);
+		progressDialog.showLoading(owner.activity, "", null, false);
 	}
 
 	@Override

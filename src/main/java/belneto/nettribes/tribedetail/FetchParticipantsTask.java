@@ -34,7 +34,7 @@ class FetchParticipantsTask extends AsyncTask<Void, Void, ResultCode> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		progressDialog.show(owner.activity, "", null, false);
+		progressDialog.showLoading(owner.activity, "", null, false);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class LikesAdapter extends ArrayAdapter<UserProfileStd> {
             Log2.logAtLevel("TribeLikesDialog", "userId  " + userId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             try {
                 TypedEvent<String> openProfileEvent = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-                ((NApplication) dialog.getActivity().getApplicationContext()).getSessionManager().a(openProfileEvent, userId);
+                ((NApplication) dialog.getActivity().getApplicationContext()).getSessionManager().fireTriggerWithArg(openProfileEvent, userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

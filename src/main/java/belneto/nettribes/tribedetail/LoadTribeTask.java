@@ -47,7 +47,7 @@ class LoadTribeTask extends AsyncTask<Void, Void, ResultCode> {
         // The spinner shows only on the first load; with cached info, the refresh happens
         // silently.
         if (owner.tribeInfo == null) {
-            progressDialog.show(owner.getActivity(), "", null, false);
+            progressDialog.showLoading(owner.getActivity(), "", null, false);
         }
     }
 

@@ -375,7 +375,7 @@ public class MoreTribeInformation extends DialogFragment {
 			// The null check comes after the loop, so a null tag still matches any image whose tag
 			// is also null.
 			if (userProfileStd == null) {
-				Log2.log("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
+				Log2.logAtLevel("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
 				return;
 			}
 			ConnectionOps ops = new ConnectionOps(userProfileStd.getUserId(), userProfileStd.getConnectionStatus(), contactActionListener, app);
@@ -388,12 +388,12 @@ public class MoreTribeInformation extends DialogFragment {
 
 		@Override
 		public void onClick(View v) {
-			Log2.log("UI_MoreTribeInformation", "onClickAccept " + v.getTag(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+			Log2.logAtLevel("UI_MoreTribeInformation", "onClickAccept " + v.getTag(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			// Hide the row holding the clicked button
 			((View) v.getParent()).setVisibility(View.GONE);
 			UserProfileStd userProfileStd = (UserProfileStd) v.getTag();
 			if (userProfileStd == null) {
-				Log2.log("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
+				Log2.logAtLevel("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
 				return;
 			}
 			for (int i = 0; i < participantImages.length; i++) {
@@ -449,7 +449,7 @@ public class MoreTribeInformation extends DialogFragment {
 			String userId = (String) arg0.getTag();
 			try {
 				TypedEvent<String> profileRequest = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-				app.getEventDispatcher().a(profileRequest, userId);
+				app.getEventDispatcher().fireTriggerWithArg(profileRequest, userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

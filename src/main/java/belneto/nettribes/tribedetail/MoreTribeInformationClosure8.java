@@ -23,12 +23,12 @@ class MoreTribeInformationClosure8 implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Log2.log("UI_MoreTribeInformation", "onClickReject " + v.getTag(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		Log2.logAtLevel("UI_MoreTribeInformation", "onClickReject " + v.getTag(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		// Hide the row holding the clicked button
 		((View) v.getParent()).setVisibility(View.GONE);
 		UserProfileStd userProfileStd = (UserProfileStd) v.getTag();
 		if (userProfileStd == null) {
-			Log2.log("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
+			Log2.logAtLevel("UI_MoreTribeInformation", "userProfileStd is null ", LogLevel.APP_LOG_LEVEL_ERROR);
 			return;
 		}
 		for (int i = 0; i < owner.participantImages.length; i++) {

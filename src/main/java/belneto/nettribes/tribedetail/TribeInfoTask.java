@@ -34,7 +34,7 @@ class TribeInfoTask extends AsyncTask<Void, Void, TribeInfoStd> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.progressDialog.show(this.owner.getActivity(), "", "");
+        this.progressDialog.showMessage(this.owner.getActivity(), "", "");
     }
 
     protected TribeInfoStd fetchDetails(Void... params) {

@@ -268,7 +268,7 @@ public class TribeLikesAdapter extends ArrayAdapter<UserProfileStd> {
 			try {
 				TypedEvent<String> likesEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
 				NApplication app = (NApplication)fragment.getActivity().getApplicationContext();
-				app.getSessionManager().a(likesEvent, userId);
+				app.getSessionManager().fireTriggerWithArg(likesEvent, userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

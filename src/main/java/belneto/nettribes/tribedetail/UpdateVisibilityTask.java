@@ -38,7 +38,7 @@ class UpdateVisibilityTask extends AsyncTask<Void, Void, TribeInfoStd> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog.show(owner.activity, "", null, true, false);
+		progressDialog.showLoadingWithBackToggle(owner.activity, "", null, true, false);
 	}
 
 	@Override

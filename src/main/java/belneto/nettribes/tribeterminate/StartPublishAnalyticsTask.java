@@ -109,7 +109,7 @@ public class StartPublishAnalyticsTask extends StartPublishTask
 		try {
             TriggerWithArgs resumeTrigger = new TriggerWithArgs<>(
                     UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
-            application.getSessionManager().a(resumeTrigger, tribe.getTribeID(), 2041);
+            application.getSessionManager().fireTriggerWithArgs(resumeTrigger, tribe.getTribeID(), 2041);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -52,7 +52,7 @@ return (java.lang.Void)publishTribe(p1);}
     @Override protected void onPreExecute()
 {
 progressDialog = new LoadingDialog2(context);
-progressDialog.showLoading(context,"","");
+progressDialog.showMessage(context,"","");
 };
 @Override protected void onPostExecute(java.lang.Void p1)
 {

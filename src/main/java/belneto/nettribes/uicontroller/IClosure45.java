@@ -22,7 +22,6 @@ import belneto.nettribes.i.MutableSelection;
 import java.util.List;
 
 import com.github.oxo42.stateless4j.delegates.Action;
-import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Handles a successful sign-in outside of a tribe.

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.github.oxo42.stateless4j.delegates.Action1;
-import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Resumes a failed picture or playlist-post tribe from its cover images plus the images in its

@@ -15,7 +15,6 @@ import belneto.nettribes.utils.Utils;
 import java.util.ArrayList;
 
 import com.github.oxo42.stateless4j.delegates.Action1;
-import belneto.nettribes.uicontroller.TypedEvent;
 
 /**
  * Resumes a failed selfie tribe from its thumbnails.

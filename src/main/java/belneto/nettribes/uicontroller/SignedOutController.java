@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 import com.github.oxo42.stateless4j.delegates.Action;
-import belneto.nettribes.uicontroller.TypedEvent;
 
 import iml.tribeway.R;
 

@@ -3,7 +3,6 @@ package belneto.nettribes.uicontroller;
 import com.github.oxo42.stateless4j.delegates.Action;
 import com.github.oxo42.stateless4j.delegates.Action2;
 import com.github.oxo42.stateless4j.delegates.Action1;
-import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.chaton.MessageParticipants;
 import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -70,7 +69,7 @@ public class TribeController extends BaseController
 				{
 					// Any previously current tribe's server state is cleared before switching to
 					// the clicked one.
-					ApiClientHolder.getInstance().getApi().getTribeServices().clearTribeState(tribe.getTribeID());
+					ApiClientHolder.getInstance().getApi().getTribeApi().removeTribe(tribe.getTribeID());
 				}
 
 				info = t.getInfo();

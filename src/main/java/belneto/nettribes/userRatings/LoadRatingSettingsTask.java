@@ -52,7 +52,7 @@ class LoadRatingSettingsTask extends AsyncTask<Integer, Void, RatingSettings> {
 		RatingSettings ratingSettings = null;
 		// The settings API is fetched here, off the UI thread; any RuntimeException from it or the
 		// calls below leaves ratingSettings null.
-		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getLocalSettings();
+		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getSettingsApi();
 		try {
 			// miscSettings is written onto the controller from the background thread and read back
 			// in onPostExecute on the UI thread.

@@ -231,7 +231,7 @@ public class RateTribeActivity extends DialogBaseActivity implements View.OnClic
 		ratings.setTrigger("END_TRIBE:"+tribeId);
 		ratings.setIssueList(issues);
 		
-		toggleGridView.getRatingManager().saveRatings(ratings);
+		app.getRatingManager().saveRatings(ratings);
 		
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("rating", String.valueOf(rating));
@@ -250,7 +250,7 @@ public class RateTribeActivity extends DialogBaseActivity implements View.OnClic
 		parameters.put("issueFaced", String.valueOf(0));
 		FlurryAgent.logEvent("TwTribeRatings",parameters);
         FlurryUtils.logEventDebug("TwTribeRatings", parameters);
-        toggleGridView.getRatingManager().launchRenameService();
+        app.getRatingManager().launchRenameService();
 		
 		super.onBackPressed();
 	}

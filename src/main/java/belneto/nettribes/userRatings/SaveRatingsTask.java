@@ -34,7 +34,7 @@ class SaveRatingsTask extends AsyncTask<C57TribewayRatings, Void, Void> {
 	 * Save the ratings given to the constructor.
 	 */
 	protected Void saveRatings(C57TribewayRatings... params) {
-		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getLocalSettings();
+		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getSettingsApi();
 		try {
 			// Failures are only printed, so the caller never learns whether the save succeeded.
 			settingsApi.saveTribewayRatings(ratings);

@@ -34,7 +34,7 @@ class SaveSettingsTask extends AsyncTask<LocalMiscSettings, Void, Void> {
 	 * Save the settings given to the constructor; failures are ignored.
 	 */
 	protected Void saveSettings(LocalMiscSettings... params) {
-		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getLocalSettings();
+		SettingsApi settingsApi = ApiClientHolder.getInstance().getApi().getSettingsApi();
 		try {
 			// A RuntimeException is swallowed silently, unlike the other tasks, which print it.
 			settingsApi.saveLocalMiscSettings(settings);

@@ -546,12 +546,12 @@ public class Utils {
 		// tell the UI, then the native layer, and only at the end optionally restart SIP
 		// registration.
 		Utils.cancelSubscriptionAlarm(app);
-		app.setAppMode(RegistrationState.UNREGISTERED);
+		app.setRegistrationState(RegistrationState.UNREGISTERED);
 		Intent i = new Intent(app,NotifyPresenceService.class);
 		i.putExtra("userID", app.getSelfId());
 		i.putExtra("PresenceInfo","closed");
 		app.startService(i);
-		app.getSessionManager().postEvent(UiEvent.NETWORK_DISCONNECTED);
+		app.getSessionManager().fireTrigger(UiEvent.NETWORK_DISCONNECTED);
 		// The native library may not be loaded yet; UnsatisfiedLinkError is caught so the
 		// Java-side teardown still counts as done and 0 is returned.
 		try {

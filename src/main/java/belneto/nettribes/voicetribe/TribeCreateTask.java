@@ -96,7 +96,7 @@ class TribeCreateTask extends AsyncTask<Void, Void, ResultCode> {
 
 				((TribeHost) tribe).setTribeInfo(tribeInfo);
 
-				hostActivity.app.getSessionManager().handleEvent(
+				hostActivity.app.getSessionManager().fireTrigger(
                         UiEvent.JOIN_TRIBE);
 			}
 		} else if (ResultCode.HTTP_FAILURE == result ) {

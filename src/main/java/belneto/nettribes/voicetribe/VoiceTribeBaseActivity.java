@@ -72,7 +72,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 
 		public void onClick(View v) {
 				Log2.logAtLevel("C57LOGModule07UI_VoiceTribeBase", "Ending Tribe", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-				app.getSessionManager().trigger(UiEvent.END_TRIBE);
+				app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
 					
 		}
 		
@@ -100,7 +100,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 				
 				TriggerWithArgs<ConversationMembers, Boolean> showGroupChat = 
 						new TriggerWithArgs<ConversationMembers, Boolean>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
-				app.getSessionManager().triggerWithArgs(showGroupChat, convMembers, launchHome);
+				app.getSessionManager().fireTriggerWithArgs(showGroupChat, convMembers, launchHome);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -366,8 +366,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 					// Concatenating with "" turns a null tag into the string "null" instead of a
 					// null reference.
 					selectedUserId = ""+(String) clientButtons[position].getTag();
-					popupMenu.setAnchorView(v);
-					popupMenu.show(3);
+					popupMenu.show(v);
 				}
 			});
 		}
@@ -418,7 +417,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 							TypedEvent<ConversationInputParams> showMessageEvent = 
 									new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class);
 
-							app.getSessionManager().triggerWithArg(showMessageEvent, convParams);
+							app.getSessionManager().fireTriggerWithArg(showMessageEvent, convParams);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -432,7 +431,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 						try {
 							TypedEvent<String> showProfileEvent = 
 									new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);					
-							app.getSessionManager().triggerWithArg(showProfileEvent, selectedUserId);
+							app.getSessionManager().fireTriggerWithArg(showProfileEvent, selectedUserId);
 																
 						} catch (Exception e) {
 							e.printStackTrace();

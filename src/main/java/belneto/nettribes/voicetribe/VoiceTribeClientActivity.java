@@ -41,7 +41,7 @@ public class VoiceTribeClientActivity extends VoiceTribeBaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					app.getSessionManager().handleEvent(UiEvent.JOIN_TRIBE);
+					app.getSessionManager().fireTrigger(UiEvent.JOIN_TRIBE);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("response", "accept");
 
@@ -62,9 +62,9 @@ public class VoiceTribeClientActivity extends VoiceTribeBaseActivity {
 					// A failure to send the reject is only printed, so the analytics event and
 					// finish() still run and the screen always closes.
 					try {
-						TypedEvent<?> event = new TypedEvent<String>(UiEvent.REJECT_INVITE,
+						TypedEvent<String> event = new TypedEvent<String>(UiEvent.REJECT_INVITE,
 								String.class);
-						app.getSessionManager().handleEvent(event, tribeId);
+						app.getSessionManager().fireTriggerWithArg(event, tribeId);
 
 					}catch (Exception e){
 						e.printStackTrace();
@@ -127,7 +127,7 @@ public class VoiceTribeClientActivity extends VoiceTribeBaseActivity {
 		endCallButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				app.getSessionManager().handleEvent(UiEvent.END_TRIBE);
+				app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
 			}
 		});
 

@@ -138,7 +138,7 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
 
             // Let the list view know that we have finished refreshing
             if (refresh) {
-                trails.listView.stopRefreshing();
+                trails.listView.onLoadMoreComplete();
                 trails.listView.setFetchingFromServer(false);
 
                 // After a refresh with no query, one follow-up fetch is chained using the

@@ -55,6 +55,7 @@ import jalvivan.nettribes.api.model.PresenceStatus;
 import jalvivan.nettribes.api.model.ReTribeInfo;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 
+import belneto.nettribes.UI.utils.IndicatorClickListener;
 import belneto.nettribes.UI.utils.RefreshActionItem;
 import belneto.nettribes.UI.utils.TabSelectionListener;
 import belneto.nettribes.UI.utils.VisualFeedbackLayout;
@@ -207,6 +208,15 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 				return;
 			case R.id.rel_feedback:
 				sendFeedback();
+				break;
+			case R.id.rel_setting:
+				app.getUiController().fireTrigger(UiEvent.SHOW_SETTINGS);
+				break;
+			case R.id.rel_tutorials:
+				new IntroVideoTask(Home.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				break;
+			case R.id.native_mem_leak_debug:
+				Utils.debugMemoryLeak();
 				break;
 			default:
 				break;
@@ -520,11 +530,11 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		registerReceiver(tribePublishedReceiver, new IntentFilter("belneto.nettribes.TRIBE_PUBLISHED"));
 		registerReceiver(playlistCreatedReceiver, new IntentFilter("belneto.nettribes.PLAYLIST_CREATED"));
 
-		new LoadSelfTrailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new ConnectionCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		new LoadTribeTrailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new WorldCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		new LoadMessageListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new CursorCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//refresh
 		refreshUserProfile();
@@ -539,7 +549,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		refreshTimer = new Timer();
 		// The first refresh runs after 15 s (15 * 1000 ms), then every 60 s. onPause cancels the
 		// timer and drops it, so each resume starts a fresh one.
-		refreshTimer.schedule(new RefreshTimerTask(this), 15 * 1000, 60 * 1000);
+		refreshTimer.schedule(new NewTrailsTimerTask(this), 15 * 1000, 60 * 1000);
 
 		((PlusOneButton) plusOneButton).initialize(
 				"https://play.google.com/store/apps/details?id=iml.tribeway", 0);
@@ -774,17 +784,17 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 	@Override
 	protected void loadSelfTrails(String tribeBy) {
-		new LoadSelfTrailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new ConnectionCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
 	protected void loadMessageList(String tribeByUserId) {
-		new LoadMessageListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new CursorCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
 	protected void loadTribeTrails() {
-		new LoadTribeTrailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new WorldCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
@@ -1165,9 +1175,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			}
 		});
 
-		trailsToggle.setOnViewClickedListener(new VisualFeedbackLayout.OnViewClickedListener() {
+		trailsToggle.setOnViewClickedListener(new IndicatorClickListener() {
 			@Override
-			public void onViewClicked() {
+			public void onViewReady(View v) {
 				Utils.hideKeyboard(Home.this);
 
 				// If the user click, clear the badge
@@ -1606,7 +1616,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			if (shouldReport) {
 				// The last report is saved only after a send, so a skipped report keeps the older
 				// timestamp and coordinates.
-				ApiClientHolder.getInstance().getClient().getUserApi().logLocation(locationLog);
+				ApiClientHolder.getInstance().getApi().getUserApi().reportLocation(locationLog);
 				SharedPrefManager.saveLastLocationReport(this, locationLog.getLatitude().doubleValue(),
 						locationLog.getLongitude().doubleValue());
 			} else {

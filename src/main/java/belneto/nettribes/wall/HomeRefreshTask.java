@@ -42,7 +42,7 @@ class HomeRefreshTask extends AsyncTask< Void, Void, ResultCode>
 		try
 		{
 			// Any RuntimeException becomes FAILURE instead of crashing the background thread.
-			home.logLocationIfChanged();
+			home.reportUserLocation();
 
 		} catch (RuntimeException e)
 		{

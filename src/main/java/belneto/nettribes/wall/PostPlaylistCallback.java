@@ -18,7 +18,7 @@ class PostPlaylistCallback implements PlaylistTaskCallback {
     public void onSuccess(String s) {
         try{
             TypedEvent<String> event = new TypedEvent<String>(UiEvent.POST_PLAYLIST, String.class);
-            fragment.app.getSessionManager().postEvent(event , s);
+            fragment.app.getSessionManager().fireTriggerWithArg(event , s);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 				try {
 					TypedEvent<ReTribeInfo> utribe = new TypedEvent<ReTribeInfo>(
 							UiEvent.CLOSE_PENDING_PIC_TRIBE, ReTribeInfo.class);
-					activity.application.getSessionManager().postEvent(utribe,
+					activity.application.getSessionManager().fireTriggerWithArg(utribe,
 							reTribeInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -74,7 +74,7 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 				try {
 					TypedEvent<ReTribeInfo> ltribe = new TypedEvent<ReTribeInfo>(
 							UiEvent.CLOSE_PENDING_LIVE_TRIBE, ReTribeInfo.class);
-					activity.application.getSessionManager().postEvent(ltribe,
+					activity.application.getSessionManager().fireTriggerWithArg(ltribe,
 							reTribeInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -83,7 +83,7 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 				try {
 					TypedEvent<ReTribeInfo> ltribe = new TypedEvent<ReTribeInfo>(
 							UiEvent.CLOSE_PENDING_SELFIE_TRIBE, ReTribeInfo.class);
-					activity.application.getSessionManager().postEvent(ltribe,
+					activity.application.getSessionManager().fireTriggerWithArg(ltribe,
 							reTribeInfo);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -70,7 +70,7 @@ public class TrailsFragmentForShareIntent<T extends Activity & LikeView & TribeI
      * shared twice.
      */
     final void loadGalleryForShare() {
-        galleryStore = app.getSessionManager().getImageSelection();
+        galleryStore = app.getSessionManager().getContentSourceView();
 
         List<GalleryImage> items = app.getSessionManager().getShareQueue().getImages();
         galleryStore.setSelectedItems(items);

@@ -21,7 +21,7 @@ class TrailsFragmentForShareIntentClosure1x1 implements PlaylistTaskCallback {
     public void onSuccess(String s) {
         try{
             TypedEvent<String> event = new TypedEvent<String>(UiEvent.POST_ADD_PLAYLIST, String.class);
-            listener.fragment.app.getSessionManager().postEvent(event , tribeId);
+            listener.fragment.app.getSessionManager().fireTriggerWithArg(event , tribeId);
         }catch(Exception e){
             // Failures while posting the event are only printed. onFailure does nothing.
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class HttpRestClient  implements AuthSession, RestClient {
     URI uri = null;
     try {
       // A malformed URI becomes an unchecked RuntimeException holding the parse error.
-      uri = new URI(resourceUri);
+      uri = new URI(rebase(resourceUri));
     } catch (URISyntaxException e) {
       logger.error("URI error: ", e);
       throw new RuntimeException(e);
@@ -151,7 +151,7 @@ public class HttpRestClient  implements AuthSession, RestClient {
     ResponseEntity<T> response = null;
     URI uri = null;
     try {
-      uri = new URI(resourceUri);
+      uri = new URI(rebase(resourceUri));
     } catch (URISyntaxException e) {
       logger.error("URI error: ", e);
       throw new RuntimeException(e);
@@ -187,7 +187,7 @@ public class HttpRestClient  implements AuthSession, RestClient {
     ResponseEntity<T> response = null;
     URI uri = null;
     try {
-      uri = new URI(resourceUri);
+      uri = new URI(rebase(resourceUri));
     } catch (URISyntaxException e) {
       logger.error("URI error: ", e);
       throw new RuntimeException(e);
@@ -292,6 +292,17 @@ public class HttpRestClient  implements AuthSession, RestClient {
     }
 
     return response;
+  }
+
+  /**
+   * The backend address setting: when the system property "backend.base" is set (e.g.
+   * "http://127.0.0.1:8080"), it replaces the scheme and host of each API address, which stays as
+   * the code names it otherwise.
+   */
+  private static String rebase(String resourceUri) {
+    String base = System.getProperty("backend.base");
+    int api = resourceUri.indexOf("/_ah/api/");
+    return (base == null || api < 0) ? resourceUri : base + resourceUri.substring(api);
   }
 
   private void logRestClientException(

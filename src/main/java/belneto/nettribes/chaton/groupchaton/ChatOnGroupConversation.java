@@ -49,7 +49,7 @@ public class ChatOnGroupConversation extends ChatOnConversation implements
 	@Override
 	protected void fillCameraClickedInfo(CameraClickedInfo cameraClickedInfo) {
 		cameraClickedInfo
-				.setConversationType(CameraClickedInfo.TYPE_GROUP);
+				.setConversationType(CameraClickedInfo.TYPE_TWO);
 	}
 
 	final void updateGroupInfo() {
@@ -63,11 +63,11 @@ public class ChatOnGroupConversation extends ChatOnConversation implements
 		}
 	}
 	
-    private void refreshConversation(Conversation conv)
+    void refreshConversation(Conversation conv)
     {
-    	headerView.bindConversation(conv);
+    	headerView.onConversationChanged(conv);
     	chatView.setConversation(conv);
-    	mediaView.updateConversation(conv);
+    	mediaView.refresh();
     }
 
 	
@@ -165,13 +165,13 @@ public class ChatOnGroupConversation extends ChatOnConversation implements
 
 	@Override
 	protected ChatFragmentFactory createChatFragmentFactory() {
-		return new GroupChatOnScreen(application, conversationId);
+		return new GroupChatOnScreen(app, conversationId);
 	}
 
 
 	@Override
 	protected Conversation loadConversation(String convId) {
-		return this.application.getChatService().getChatMgrEntyOps()
+		return this.app.getChatService().getChatMgrEntyOps()
 				.getConversation(convId);
 	}
 

@@ -64,7 +64,7 @@ class ConversationMemberAddTask extends AsyncTask<Void, Void, Void> {
         activity.progressDialog.cancel();
         // Returning home and cancelling the dialog happen even when nothing was added because the
         // app was not registered.
-        activity.app.getSessionManager().dispatch(UiEvent.RETURN_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.RETURN_HOME);
 
         // Feature flag 2006 decides whether this screen also closes once members are added.
         if (activity.enabledFeatures.contains(2006)) {

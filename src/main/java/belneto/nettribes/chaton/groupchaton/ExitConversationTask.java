@@ -22,7 +22,7 @@ class ExitConversationTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPreExecute() {
 
-        details.progressDialog.show(details, "Exiting Group...", "", false);
+        details.progressDialog.showLoading(details, "Exiting Group...", "", false);
     }
 
     @Override

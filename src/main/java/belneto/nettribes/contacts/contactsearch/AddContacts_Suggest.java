@@ -143,7 +143,7 @@ public class AddContacts_Suggest extends Fragment{
 			Log2.logAtLevel("AddContacts_Suggest", "userId  "+userId_, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			try{
 				TypedEvent typedEvent = new TypedEvent(UiEvent.SHOW_PROFILE, String.class);
-				((NApplication)getActivity().getApplicationContext()).getSessionManager().sendEvent(typedEvent,userId_ );
+				((NApplication)getActivity().getApplicationContext()).getSessionManager().fireTriggerWithArg(typedEvent,userId_ );
 			}
 			catch (Exception e){
 				e.printStackTrace();

@@ -27,7 +27,7 @@ class CallClickListener implements View.OnClickListener {
 
         try {
             TypedEvent typedEvent = new TypedEvent<String>(UiEvent.CALL_USER, String.class);
-            adapter.app.getSessionManager().fireEvent(typedEvent, std.getUserId());
+            adapter.app.getSessionManager().fireTriggerWithArg(typedEvent, std.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
 

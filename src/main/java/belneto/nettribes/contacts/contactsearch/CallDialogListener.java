@@ -34,7 +34,7 @@ class CallDialogListener implements DialogInterface.OnClickListener {
                         // used by CallClickListener.
                         TypedEvent typedEvent = new TypedEvent<String[]>(UiEvent.CALL_USER, String[].class);
                         String[] userIds={holder.getProfile().getUserId()};
-                        owner.adapter.app.getSessionManager().fireEvent(typedEvent,userIds);
+                        owner.adapter.app.getSessionManager().fireTriggerWithArg(typedEvent,userIds);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -117,7 +117,7 @@ class ContactLoadTask extends
                         + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
         /** Reset/clear the pull to refresh view. */
-        fragment.contactList.resetRefresh();
+        fragment.contactList.onLoadMoreComplete();
         // An unusable cursor clears the mutual list and restarts from the first page. Returning
         // early leaves the loading view to the new task.
         if (ResultCode.INVALID_INPUT == status

@@ -79,7 +79,7 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
             try {
                 TypedEvent<String> startProxy = new TypedEvent<String>(
                         UiEvent.CALL_USER, String.class);
-                app.getSessionManager().sendEvent(startProxy,
+                app.getSessionManager().fireTriggerWithArg(startProxy,
                         profile.getUserId());
 
             } catch (Exception e) {
@@ -109,7 +109,7 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
             try {
                 TypedEvent<String> startProxy = new TypedEvent<String>(
                         UiEvent.SHOW_PROFILE, String.class);
-                app.getSessionManager().sendEvent(startProxy,
+                app.getSessionManager().fireTriggerWithArg(startProxy,
                         tic.getProfile().getUserId());
 
             } catch (Exception e) {
@@ -149,7 +149,7 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
                                 TypedEvent<String[]> startProxy = new TypedEvent<String[]>(
                                         UiEvent.CALL_USER, String[].class);
                                 String[] users = { tic.getProfile().getUserId() };
-                                app.getSessionManager().sendEvent(startProxy,
+                                app.getSessionManager().fireTriggerWithArg(startProxy,
                                         users);
 
                             } catch (Exception e) {

@@ -70,7 +70,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                 searchInput.setText("");
                 searchInput.addTextChangedListener(textWatcher);
                 searchInput.clearFocus();
-                adapter.clear();
+                adapter.clearItems();
                 searchInput.setHint("Search");
                 // A null searchTask is the "no load running" flag checked by the load-more and
                 // broadcast handlers, so clearing it lets the reload below and later paging
@@ -78,10 +78,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                 searchTask = null;
                 // A null searchKey reloads forward from the first page. Otherwise the key is
                 // passed as the page token with isForward false.
-                if (null == adapter.searchKey) {
-                    fetchContacts(true, null, adapter.connectionsLoader);
+                if (null == adapter.previousCursor) {
+                    fetchContacts(true, null, adapter.loader);
                 } else {
-                    fetchContacts(false, adapter.searchKey, adapter.connectionsLoader);
+                    fetchContacts(false, adapter.previousCursor, adapter.loader);
                 }
             }
             hideKeyboard();
@@ -149,7 +149,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                     // Paging is skipped while any fetch is still in flight, so only one
                     // ContactsLoadTask runs at a time.
                     if (null == searchTask) {
-                        fetchContacts(true, adapter.cursor, adapter.connectionsLoader);
+                        fetchContacts(true, adapter.nextCursor, adapter.loader);
                     }
                 }
 
@@ -159,7 +159,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             rootView.setFocusableInTouchMode(true);
             rootView.requestFocus();
             // The first load starts with no page token and moves forward.
-            fetchContacts(true, null, adapter.connectionsLoader);
+            fetchContacts(true, null, adapter.loader);
         }
         return rootView;
     }
@@ -179,10 +179,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             // With no search key, the list pages forward from the adapter's current cursor. With a
             // key, the key is used as the token and the load runs backward.
             if (null == searchTask) { // Update Contact list only if no load is going on
-                if (null == adapter.searchKey) {
-                    fetchContacts(true, adapter.cursor, adapter.connectionsLoader);
+                if (null == adapter.previousCursor) {
+                    fetchContacts(true, adapter.nextCursor, adapter.loader);
                 } else {
-                    fetchContacts(false, adapter.searchKey, adapter.connectionsLoader);
+                    fetchContacts(false, adapter.previousCursor, adapter.loader);
                 }
             }
         }
@@ -221,7 +221,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             // The row's holder carries the profile as the tag of profileView. A copy is passed on,
             // so subclasses get their own object rather than the one the row is bound to.
             ContactViewHolder holder = (ContactViewHolder) view.getTag();
-            UserProfileStd profile = (UserProfileStd) holder.profileView.getTag();
+            UserProfileStd profile = (UserProfileStd) holder.rowView.getTag();
             UserProfileStd contact = new UserProfileStd(profile);
             onContactClicked(contact);
         }
@@ -233,7 +233,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             ContactViewHolder holder = (ContactViewHolder) view.getTag();
-            UserProfileStd profile = (UserProfileStd) holder.profileView.getTag();
+            UserProfileStd profile = (UserProfileStd) holder.rowView.getTag();
             UserProfileStd contact = new UserProfileStd(profile);
             onContactLongClicked(contact, view);
             return true;
@@ -273,12 +273,12 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                 String searchKey = s.toString();
                 loadSearchResults(searchKey);
             } else {
-                adapter.clear();
+                adapter.clearItems();
                 if (null != searchTask) {
                     searchTask.cancel(true);
                     searchTask = null;
                 }
-                fetchContacts(true, adapter.cursor, adapter.connectionsLoader);
+                fetchContacts(true, adapter.nextCursor, adapter.loader);
             }
         }
 
@@ -328,7 +328,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                     } else {
                         loadingView.setVisibility(View.GONE);
                         contactList.setVisibility(View.VISIBLE);
-                        adapter.addPage(data);
+                        adapter.appendPage(data);
                     }
                 }
             }
@@ -354,10 +354,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                 // An invalid or missing cursor discards the list and restarts from the first page.
                 // searchTask is replaced by that new fetch rather than cleared.
                 if ((ResultCode.INVALID_INPUT == resultCode) || (ResultCode.RESOURCE_NOT_FOUND == resultCode)) {
-                    adapter.clear();
+                    adapter.clearItems();
                     fetchContacts(true, null, connectionsLoader);
                 } else {
-                    adapter.addPage(data, isForward);
+                    adapter.appendResult(data, isForward);
                     loadingView.setVisibility(View.GONE);
                     // An empty result hides the search box as well as the list and shows only the
                     // "no contacts" text.
@@ -394,10 +394,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             refreshListener.setLoading(false);
             getActivity().registerReceiver(contactsReceiver,
                     new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
-            if (null == adapter.searchKey) {
-                fetchContacts(true, null, adapter.connectionsLoader);
+            if (null == adapter.previousCursor) {
+                fetchContacts(true, null, adapter.loader);
             } else {
-                fetchContacts(false, adapter.searchKey, adapter.connectionsLoader);
+                fetchContacts(false, adapter.previousCursor, adapter.loader);
             }
             adapter.notifyDataSetChanged();
         }

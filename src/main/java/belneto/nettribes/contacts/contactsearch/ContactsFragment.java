@@ -128,7 +128,7 @@ public class ContactsFragment extends ContactsSelectionFragment {
 			// selected.
 			if (1 >= selectedIds.size()) {
 				// Sent before createTribe reads the current tribe.
-				app.getSessionManager().sendEvent(UiEvent.SETUP_SELFIE_TRIBE);
+				app.getSessionManager().fireTrigger(UiEvent.SETUP_SELFIE_TRIBE);
 				HashMap<String, String> artifacts = new HashMap<String, String>();
 				artifacts.put("SelfieInitiatedFrom", "contacts");
 
@@ -154,7 +154,7 @@ public class ContactsFragment extends ContactsSelectionFragment {
 		if (0 != selectionSize) {
 			try {
 				TypedEvent<MessageParticipants> typedEvent = new TypedEvent<MessageParticipants>(UiEvent.ENTER_GROUP_DETAILS, MessageParticipants.class);
-				app.getSessionManager().sendEventWithData(typedEvent, msgParticipants);
+				app.getSessionManager().fireTriggerWithArg(typedEvent, msgParticipants);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public class ContactsFragment extends ContactsSelectionFragment {
 
 		try {
 			TypedEvent<ConversationInputParams> typedEvent = new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class);
-			app.getSessionManager().sendEventWithData(typedEvent, lParams);
+			app.getSessionManager().fireTriggerWithArg(typedEvent, lParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class ContactsFragment extends ContactsSelectionFragment {
 					ti.setPerm(tribe.getPermission().getFlags());
 					tribe.setmTribeInfo(ti);
 
-					app.getSessionManager().sendEvent(UiEvent.START_TRIBE);
+					app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
 					HashMap<String, String> artifacts = new HashMap<String, String>();
 					// Counts participants on the tribe the app now holds, read once the start
 					// succeeds.

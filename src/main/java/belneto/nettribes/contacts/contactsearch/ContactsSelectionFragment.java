@@ -92,7 +92,7 @@ public class ContactsSelectionFragment extends ContactsBaseFragment {
 	protected void onContactClicked(UserProfileStd profile) {
 		try {
 			TypedEvent<String> typedEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
-			app.getSessionManager().sendEventWithData(typedEvent, profile.getUserId());
+			app.getSessionManager().fireTriggerWithArg(typedEvent, profile.getUserId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public class ContactsSelectionFragment extends ContactsBaseFragment {
 	protected void onContactAction(final int position, View v, UserProfileStd profile) {
 		ContactViewHolder holder = (ContactViewHolder) v.getTag();
 		CheckBox cb = holder.checkBox;
-		ImageView action = holder.actionIcon;
+		ImageView action = holder.avatarBadge;
 
 		if (permissions.contains(2048)) {
 			action.setVisibility(View.VISIBLE);

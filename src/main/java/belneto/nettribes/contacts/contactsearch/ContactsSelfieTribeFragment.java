@@ -68,7 +68,7 @@ public class ContactsSelfieTribeFragment extends ContactsSelectionFragment {
 
 	private void createSelfieTribe() {
 		// Sent before the current tribe is read.
-		app.getSessionManager().sendEvent(UiEvent.SETUP_SELFIE_TRIBE);
+		app.getSessionManager().fireTrigger(UiEvent.SETUP_SELFIE_TRIBE);
 		tribe = app.getCurrentTribe();
 
 		if (tribe != null && !selectedIds.isEmpty()) {
@@ -100,7 +100,7 @@ public class ContactsSelfieTribeFragment extends ContactsSelectionFragment {
 					ti.setPerm(tribe.getPermission().getFlags());
 					tribe.setmTribeInfo(ti);
 
-					app.getSessionManager().sendEvent(UiEvent.START_TRIBE);
+					app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
 					HashMap<String, String> artifacts = new HashMap<String, String>();
 					artifacts.put("numberSelected", String.valueOf(app.getCurrentTribe().getTribeParticipants()
 							.size()));

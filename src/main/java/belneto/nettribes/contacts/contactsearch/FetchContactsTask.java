@@ -76,7 +76,7 @@ class FetchContactsTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 		Log2.logAtLevel("MyFollowingList",
 				"Fetched contacts in background. ListWindow of contacts: "
 						+ followers, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		this.owner.contactList.onLoadComplete();
+		this.owner.contactList.onLoadMoreComplete();
 
 		// These two codes mean the cursor is no longer usable, so the list is cleared and
 		// refetched forward from a null cursor.

@@ -76,7 +76,7 @@ class MutualFriendsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfile
 	 */
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
 		Log2.d("C57LOGModule07MutualFriendsFragment", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		host.listView.onRefreshComplete();
+		host.listView.onLoadMoreComplete();
 		// on invalid input or a missing resource, reload the list from the start
 		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {
 			host.adapter.clearContacts();

@@ -32,7 +32,7 @@ public class MyContactsFragment extends ContactsSelectionFragment {
                 TriggerWithArgs<Boolean, Boolean> trigger = new TriggerWithArgs<Boolean, Boolean>(UiEvent.SHOW_SEARCH_CONTACTS, Boolean.class, Boolean.class);
                 // Dispatches SHOW_SEARCH_CONTACTS with the two Boolean arguments true and false,
                 // in the order the trigger declares them.
-                app.getSessionManager().dispatch(trigger, true, false);
+                app.getSessionManager().fireTriggerWithArgs(trigger, true, false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,7 +63,7 @@ public class MyContactsFragment extends ContactsSelectionFragment {
         ContactViewHolder viewHolder = (ContactViewHolder)convertView.getTag();
         // Runs after the parent's action handling and hides the row's selection marker it may have
         // shown, since this screen selects nothing.
-        viewHolder.selectionView.setVisibility(View.GONE);
+        viewHolder.checkBox.setVisibility(View.GONE);
 
     }
 }

@@ -220,7 +220,7 @@ public class MyFollowersList extends Fragment implements ActionCallback {
                 TypedEvent<String> profileEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
 
                 NApplication app = (NApplication)getActivity().getApplicationContext();
-                app.getSessionManager().dispatch(profileEvent, holder.getProfile().getUserId());
+                app.getSessionManager().fireTriggerWithArg(profileEvent, holder.getProfile().getUserId());
 
             } catch (Exception e) {
                 e.printStackTrace();

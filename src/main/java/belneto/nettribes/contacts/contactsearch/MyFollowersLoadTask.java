@@ -75,7 +75,7 @@ class MyFollowersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileSt
 	 */
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
 		Log2.d("MyFollowersList", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		list.listView.onRefreshComplete();
+		list.listView.onLoadMoreComplete();
 		// on invalid input or a missing resource, reload the list from the start
 		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {
 			list.adapter.clearContacts();

@@ -346,7 +346,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
                 // session manager along with the user ID.
                 TypedEvent<String> showProfileEvent = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
                 NApplication application = (NApplication) (NApplication) getActivity().getApplicationContext();
-                application.getSessionManager().a(showProfileEvent, holder.getProfile().getUserId());
+                application.getSessionManager().fireTriggerWithArg(showProfileEvent, holder.getProfile().getUserId());
 
             } catch (Exception e) {
                 e.printStackTrace();

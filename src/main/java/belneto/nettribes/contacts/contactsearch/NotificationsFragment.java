@@ -679,7 +679,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 				TypedEvent event = new TypedEvent<String>(UiEvent.SHOW_PROFILE,
 						String.class);
 				((NApplication) getActivity().getApplicationContext())
-						.getSessionManager().dispatch(event,
+						.getSessionManager().fireTriggerWithArg(event,
 								contactTag.getProfile().getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -696,7 +696,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 				TypedEvent event = new TypedEvent<String>(UiEvent.SHOW_PROFILE,
 						String.class);
 				((NApplication) getActivity().getApplicationContext())
-						.getSessionManager().dispatch(event,
+						.getSessionManager().fireTriggerWithArg(event,
 								contactTag.getProfile().getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,7 +25,7 @@ class ProfileClickListener implements View.OnClickListener {
             ((NApplication) fragment
                     .getActivity().getApplicationContext())
                     .getSessionManager()
-                    .dispatch(showProfileEvent, holder
+                    .fireTriggerWithArg(showProfileEvent, holder
                             .getProfile().getUserId());
         } catch (Exception e) {
             e.printStackTrace();

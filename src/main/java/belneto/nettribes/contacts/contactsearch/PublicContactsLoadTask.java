@@ -102,7 +102,7 @@ class PublicContactsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
                 "Fetched Nettribes facebook recommendation in background. ListWindow of Nettribes facebookFriends: " + result,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         boolean onFailureStatus = false;
-        fragment.facebookFriendList.clear();
+        fragment.facebookFriendList.onLoadMoreComplete();
         // An invalid or unknown cursor clears the list and restarts from the first page with a
         // null cursor, forward.
         if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )

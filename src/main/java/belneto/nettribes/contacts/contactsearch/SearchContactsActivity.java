@@ -64,7 +64,7 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
       else
       {
         // Only when nothing was consumed is the tribe action cancelled and the activity finished.
-        this.app.getEventHandler().handleEvent(UiEvent.CANCEL_TRIBE);
+        this.app.getEventHandler().fireTrigger(UiEvent.CANCEL_TRIBE);
         super.onBackPressed();
       }
     }

@@ -140,7 +140,7 @@ public class SearchResultsAdapter
 
                 try {
                     TypedEvent evt = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-                    app.getSessionManager().a(evt, vh.getProfile().getUserId());
+                    app.getSessionManager().fireTriggerWithArg(evt, vh.getProfile().getUserId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -101,7 +101,7 @@ class SuggestedUsersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
                 "LoadRecommendedFollow in background. ListWindow of Nettribes facebookFriends: " + result,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         boolean onFailureStatus = false;
-        fragment.facebookFriendList.clear();
+        fragment.facebookFriendList.onLoadMoreComplete();
         // An invalid or unknown cursor clears the list and reloads from the first page, forward.
         if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )
         {

@@ -27,7 +27,7 @@ public class PostMediaClickHandler implements PreviewSource {
 			// fire.
 			@SuppressWarnings("unchecked")
 			TriggerWithParameters2 eventTrigger = new TriggerWithParameters2<>(UiEvent.SHOW_TRIBE_DETAILS, String.class , Integer.class);
-			app.getSessionManager().fire(eventTrigger, postMediaInfo.getPostId() , 0);
+			app.getSessionManager().fireTriggerWithArgs(eventTrigger, postMediaInfo.getPostId() , 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

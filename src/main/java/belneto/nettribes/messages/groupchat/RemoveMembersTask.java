@@ -119,7 +119,7 @@ class RemoveMembersTask extends AsyncTask<List<String>, Void, Void> {
             ConversationMembers currentMembers = new ConversationMembers(activity.selectedIds, moderatorsList, activity.groupId);
             try {
 				TriggerWithArgs group_chat = new TriggerWithArgs<>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
-				activity.app.getSessionManager().a(group_chat, currentMembers, isImRequest);
+				activity.app.getSessionManager().fireTriggerWithArgs(group_chat, currentMembers, isImRequest);
 			} catch (Exception e) {
                 e.printStackTrace();
             }

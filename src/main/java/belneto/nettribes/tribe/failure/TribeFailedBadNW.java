@@ -72,7 +72,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
                             inputParams.setActivityFlags(activityFlags);
                             TypedEvent event = new TypedEvent<>(
                                             UiEvent.SHOW_MSG, ConversationInputParams.class);
-                            app.getSessionManager().a(event,
+                            app.getSessionManager().fireTriggerWithArg(event,
                                             inputParams);
                         } 
                         catch(Exception e)
@@ -88,7 +88,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
                             TypedEvent event = new TypedEvent<>(
                                             UiEvent.SHOW_MSG_HOME,
                                             Boolean.class);
-                            app.getSessionManager().a(event,
+                            app.getSessionManager().fireTriggerWithArg(event,
                                             launchHome);
                         } 
                         catch(Exception e)
@@ -185,7 +185,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
             {
                 TriggerWithArgs retrytrigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END,
                                 String.class,Integer.class);
-                app.getSessionManager().a(retrytrigger,null,Integer.valueOf(2042));
+                app.getSessionManager().fireTriggerWithArgs(retrytrigger,null,Integer.valueOf(2042));
             } 
             catch(Exception e)
             {
@@ -194,7 +194,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
         }
         else
         {
-            app.getSessionManager().a(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
+            app.getSessionManager().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
             finish();
         }
     }

@@ -41,7 +41,7 @@ public class TribeFailedInTribe extends TribeFailedBase
                     @Override
                     public void run()
                     {
-                        app.getSessionManager().a(UiEvent.RESTART_TRIBE);
+                        app.getSessionManager().fireTrigger(UiEvent.RESTART_TRIBE);
                     }
                 });
                 

@@ -90,12 +90,12 @@ public class TribeFailedUserOffline extends TribeFailedBase{
                             try 
                             {
                                 finish();
-                                Log2.logVerbose("C57LOGModule07TribeFailedInTribe",
+                                Log2.logDebug("C57LOGModule07TribeFailedInTribe",
                                                 " LAunching POST_PLAYLIST activity\t " );
 
                                 TypedEvent displayMatches = new TypedEvent<>(
                                                 UiEvent.POST_FAILED_PLAYLIST, PlaylistPostData.class);
-                                app.getSessionManager().a(displayMatches, playlistPostData);
+                                app.getSessionManager().fireTriggerWithArg(displayMatches, playlistPostData);
 
 
                             } 
@@ -108,13 +108,13 @@ public class TribeFailedUserOffline extends TribeFailedBase{
                         @Override
                         public void onFailure()
                         {
-                            Log2.logVerbose("C57LOGModule07TribeFailedInTribe",
+                            Log2.logDebug("C57LOGModule07TribeFailedInTribe",
                                             " LAunching POST_PLAYLIST actionFailure" );
                         }
                     };
                     // The tribe is cleared before the playlist task starts, so the callback runs
                     // against an already cleared tribe.
-                    app.getSessionManager().a(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
+                    app.getSessionManager().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
                     new AddPlaylistTask(TribeFailedUserOffline.this, callback,app).executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR);     
                 }
@@ -229,7 +229,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
             {
                 TriggerWithArgs retrytrigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END,
                                 String.class,Integer.class);
-                app.getSessionManager().a(retrytrigger,null,Integer.valueOf(2042));
+                app.getSessionManager().fireTriggerWithArgs(retrytrigger,null,Integer.valueOf(2042));
             } 
             catch(Exception e)
             {
@@ -238,7 +238,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
         }
         else
         {
-            app.getSessionManager().a(UiEvent.TRIBE_CLEAR_AFTER_CANCEL); 
+            app.getSessionManager().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL); 
             finish();          
         }
     }

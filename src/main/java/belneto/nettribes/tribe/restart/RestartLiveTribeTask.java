@@ -82,7 +82,7 @@ public class RestartLiveTribeTask extends RestartTribeTask
         Tribe t = new LiveTribeHost(app);
         app.setCurrentTribe(t);
 
-        contentLoader = app.getSessionManager().getImageSelection();
+        contentLoader = app.getSessionManager().getContentSourceView();
         // If the image fetch failed, images is still null here and null is what gets passed on.
         contentLoader.setSelectedItems(images);
 
@@ -90,7 +90,7 @@ public class RestartLiveTribeTask extends RestartTribeTask
         super.restoreTribe(result);
         
 		// Fired last, once participants and retribe details are in place.
-		app.getSessionManager().a(UiEvent.RESTART_PENDING_LIVE_TRIBE);
+		app.getSessionManager().fireTrigger(UiEvent.RESTART_PENDING_LIVE_TRIBE);
     }
 
 	@Override

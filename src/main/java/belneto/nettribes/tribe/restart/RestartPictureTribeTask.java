@@ -89,7 +89,7 @@ public class RestartPictureTribeTask extends RestartTribeTask{
         Tribe t = new PictureTribeHost(app);
         app.setCurrentTribe(t);
 
-        contentLoader = app.getSessionManager().getImageSelection();
+        contentLoader = app.getSessionManager().getContentSourceView();
         contentLoader.setSelectedItems(images);
 
         t.updateTribeContent();
@@ -98,7 +98,7 @@ public class RestartPictureTribeTask extends RestartTribeTask{
         // restart event is fired.
         super.restoreTribe(result);
         
-		app.getSessionManager().a(UiEvent.RESTART_PENDING_PICTURE_TRIBE);
+		app.getSessionManager().fireTrigger(UiEvent.RESTART_PENDING_PICTURE_TRIBE);
 	}
 
 }

@@ -62,8 +62,6 @@ public interface YouTubePlayer {
 
     void cueVideo(String videoId);
 
-    void cueVideo(String videoId, int timeMillis);
-
     void play();
 
     void pause();

@@ -110,11 +110,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         }
 
         @Override
-        public void cueVideo(String id, int timeMillis) {
-            load(id, timeMillis, false);
-        }
-
-        @Override
         public void play() {
             if (videoId == null || isPlaying()) {
                 return;
