@@ -732,7 +732,8 @@ final class Accounts {
     }
 
     /**
-     * Versions that clients ask about are registered (active, deployed when first asked); a later
+     * Versions that clients ask about are registered (active, deployed when first asked, supported
+     * for "backend.supportDays" days, 365 unless set); a later
      * version known to the server is answered as the latest one. More can be registered with the
      * system property "backend.latestClient" (a version that the server offers as the newest).
      */
@@ -760,7 +761,8 @@ final class Accounts {
         return softwareVersions.computeIfAbsent(name, n -> {
             long now = System.currentTimeMillis();
             return obj().put("clientVersion", n).put("webServiceUri", server.base + "/_ah/api/")
-                    .put("deploymentDate", now).put("status", "ACTIVE").put("addedAt", now).put("modifiedAt", now);
+                    .put("deploymentDate", now).put("status", "ACTIVE").put("addedAt", now).put("modifiedAt", now)
+                    .put("expiryDate", now + Long.getLong("backend.supportDays", 365) * 86400000L);
         });
     }
 

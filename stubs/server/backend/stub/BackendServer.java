@@ -63,10 +63,25 @@ public final class BackendServer {
     /** Starts the server once per JVM on a free port and returns its base address. */
     public static synchronized String start() {
         if (running == null) {
+            // Started from a daemon thread, so that the server's own threads (which inherit that)
+            // never keep a test JVM alive.
+            IOException[] failure = new IOException[1];
+            Thread starter = new Thread(() -> {
+                try {
+                    running = new BackendServer(0);
+                } catch (IOException e) {
+                    failure[0] = e;
+                }
+            }, "backend-stub-start");
+            starter.setDaemon(true);
+            starter.start();
             try {
-                running = new BackendServer(0);
-            } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in did not start", e);
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (running == null) {
+                throw new IllegalStateException("backend stand-in did not start", failure[0]);
             }
         }
         return running.base;
@@ -201,6 +216,7 @@ public final class BackendServer {
         } catch (ApiError e) {
             error(ex, e.status, e.getMessage());
         } catch (RuntimeException e) {
+            e.printStackTrace();
             error(ex, 500, String.valueOf(e));
         } finally {
             ex.close();
@@ -436,6 +452,8 @@ public final class BackendServer {
 
     private static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
+        // Each exchange ends its connection (the clients ask for that), so no client keeps a stale one.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

@@ -41,7 +41,7 @@ public class BaseSettingsTask extends AsyncTask<Void, Integer, ResultCode> {
     @Override
     protected void onPreExecute() {
         if(this.context!=null){
-        this.progressDialog.showProgress(this.context, "", "");
+        this.progressDialog.showMessage(this.context, "", "");
         }
     }
 

@@ -31,7 +31,7 @@ public class CallingSelection extends ContactsGroupMembersRemove {
             public void onClick(View view) {
                 // An empty selection shows a toast for 2000 ms and posts no call event.
                 if (selectedIds.size() == 0) {
-                    app.showMessage("Please select atleast one contact", MessageType2.TOAST, 2000, true, false);
+                    app.showUiText("Please select atleast one contact", MessageType2.TOAST, 2000, true, false);
                 } else {
                     try {
                         // The selected ids are copied into an array in selection order and posted
@@ -41,7 +41,7 @@ public class CallingSelection extends ContactsGroupMembersRemove {
                         for (int i = 0; i < selectedIds.size(); i++) {
                             ids[i] = selectedIds.get(i);
                         }
-                        app.getEventManager().fireTriggerWithArg(TypedEvent, ids);
+                        app.getSessionManager().fireTriggerWithArg(TypedEvent, ids);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -69,7 +69,7 @@ public class CallingSelection extends ContactsGroupMembersRemove {
                     // With three selected, a fourth tap is refused and shows a status bar message
                     // for 3500 ms instead.
                     if (selectedIds.size() >= 3) {
-                        app.showMessage("Maximum 3 participants allowed", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
+                        app.showUiText("Maximum 3 participants allowed", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
                     } else {
                         selectedIds.add(id);
                     }

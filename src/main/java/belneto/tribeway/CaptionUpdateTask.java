@@ -34,7 +34,7 @@ class CaptionUpdateTask extends AsyncTask<CoverImageViewHolder, Void, ResultCode
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog.show(activity,"",null,false);
+        progressDialog.showLoading(activity,"",null,false);
     }
     @Override
     protected ResultCode doInBackground(CoverImageViewHolder... params)  {
@@ -94,7 +94,7 @@ class CaptionUpdateTask extends AsyncTask<CoverImageViewHolder, Void, ResultCode
             // again.
             holder.selected = false;
         } else {
-            activity.app.showMessage("Error in updating image caption", MessageType2.TOAST, 2000, true, false);
+            activity.app.showUiText("Error in updating image caption", MessageType2.TOAST, 2000, true, false);
         }
 
     }

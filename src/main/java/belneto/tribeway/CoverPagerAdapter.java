@@ -170,7 +170,7 @@ class CoverPagerAdapter extends PagerAdapter {
                 {
                     // Uses the activity's current position rather than this page's index, since a
                     // tap can only arrive on the page being shown.
-                    if(activity.exifInfos.get(activity.currentPosition).isEnabled())
+                    if(activity.exifInfos.get(activity.currentPosition).isLoaded())
                     {
                         if(activity.isLayoutReady) {
                             activity.isLayoutReady = false;
@@ -367,7 +367,7 @@ class CoverPagerAdapter extends PagerAdapter {
             holder.rightFeedbackLayout.setOnViewClickedListener(activity.boostFeedbackListener);
             holder.topRightFeedbackLayout.setOnViewClickedListener(
                     activity.commentFeedbackListener);
-            activity.app.getImageLoader().display(activity.hostUserId, holder.roundAvatar);
+            activity.app.getDefaultPicture().display(activity.hostUserId, holder.roundAvatar);
             holder.roundAvatar.setBorderWidth(1.5f);
             holder.roundAvatar.setBorderColor(
                     ColorStateList.valueOf(activity.getResources().getColor(

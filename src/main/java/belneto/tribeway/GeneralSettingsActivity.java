@@ -88,7 +88,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The notification tone choice is saved through the settings manager directly, with no
             // server round trip.
-            app.getSettingsManager().setNotificationSetting(isChecked);
+            app.getTonesManager().setNotificationSetting(isChecked);
         }
     };
     CompoundButton.OnCheckedChangeListener fbPostListener = new CompoundButton.OnCheckedChangeListener() {
@@ -204,7 +204,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     /**
      * Unknown or null values show as "Participants".
      */
-    private String tribeVisibilityToLabel(TribeVisibility visibility) {
+    String tribeVisibilityToLabel(TribeVisibility visibility) {
         String label = "Participants";
 
         if (TribeVisibility.PARTICIPANTS.equals(visibility)) {
@@ -237,7 +237,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     /**
      * Unknown or null values show as "Friends".
      */
-    private String profileVisibilityToLabel(ProfileVisibility visibility) {
+    String profileVisibilityToLabel(ProfileVisibility visibility) {
         String label = "Friends";
 
         if (ProfileVisibility.SELF.equals(visibility)) {
@@ -252,6 +252,6 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
 
     final void getTribeId() {
         // Shows a persistent error in the status bar, with duration -1.
-        app.showMessage("Cannot get settings. Please check internet connection / Settings", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
+        app.showUiText("Cannot get settings. Please check internet connection / Settings", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
     }
 }

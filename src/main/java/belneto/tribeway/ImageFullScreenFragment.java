@@ -59,7 +59,7 @@ public abstract class ImageFullScreenFragment extends Fragment{
 	 * Keeps the photo view's enabled state and the subclass hook in step; callers go through here
 	 * rather than setting either alone.
 	 */
-	private void setHolderEnabled(ImageItem holder, boolean enabled) {
+	void setHolderEnabled(ImageItem holder, boolean enabled) {
 		holder.photoView.setEnabled(enabled);
 		onHolderEnabledChanged(holder, enabled);
 	}

@@ -47,7 +47,7 @@ class ImagePagerAdapter extends PagerAdapter {
 	    	View child = container.getChildAt(i);
 	        final ImageItem view = (ImageItem) child.getTag();
 	        if (isViewFromObject(child, object)) {
-	        	fragment.bindHolder(view, true);
+	        	fragment.setHolderEnabled(view, true);
 	        	fragment.currentView = child;            
 	            fragment.onHolderBound(view);
 	        } else{
@@ -57,7 +57,7 @@ class ImagePagerAdapter extends PagerAdapter {
 	            } catch(RuntimeException re){
 	                Log2.logException("C57_ImageFullScreenFragment",  "exception while zooming", re);
 	            }
-	        	fragment.bindHolder(view, false);
+	        	fragment.setHolderEnabled(view, false);
 	        }
 	        
 	    }
@@ -75,7 +75,7 @@ class ImagePagerAdapter extends PagerAdapter {
 		  fragment.onPageViewCreated(itemView, imageItem, position);
 		  
 		  try{
-			  fragment.setHolderImage(imageItem);
+			  fragment.releaseHolder(imageItem);
           } catch(RuntimeException re){
               Log2.logException("C57_ImageFullScreenFragment",  "exception while calling setting bitmap", re);
           }

@@ -18,9 +18,9 @@ import jalvivan.nettribes.api.model.UserProfileStd;
 import jalvivan.nettribes.cache.ListWindow;
 
 import belneto.nettribes.UI.utils.RoundedImageView;
-import belneto.nettribes.contacts.contactsearch.ContactRequestService;
-import belneto.nettribes.contacts.contactsearch.ContactViewHolder;
-import belneto.nettribes.contacts.contactsearch.NListener;
+import belneto.nettribes.contacts.contactsearch.ConnectionOps;
+import belneto.nettribes.contacts.contactsearch.ContactViewHolder4;
+import belneto.nettribes.contacts.contactsearch.ConnectionOpsListener;
 import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.imagecache.ImageLoader;
 import belneto.nettribes.logging.Log2;
@@ -105,7 +105,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
      * Callback shared by all contact requests started from rows; it only updates in-memory
      * profiles and the view.
      */
-    NListener contactListener = new NListener() {
+    ConnectionOpsListener contactListener = new ConnectionOpsListener() {
 
         @Override
         public void refreshView() {
@@ -150,10 +150,10 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
             // The button is hidden before the request is sent, so a second tap cannot send a
             // second invite.
             v.setVisibility(View.INVISIBLE);
-            // The tag is the row's ContactViewHolder, set in getView; any view without that tag
+            // The tag is the row's ContactViewHolder4, set in getView; any view without that tag
             // fails this cast.
-            ContactViewHolder holder = (ContactViewHolder) v.getTag();
-            ContactRequestService service = new ContactRequestService(
+            ContactViewHolder4 holder = (ContactViewHolder4) v.getTag();
+            ConnectionOps service = new ConnectionOps(
                     holder.getProfile().getUserId(), holder.getProfile()
                     .getConnectionStatus(), contactListener, activity.app);
             service.invite("TribeCommetLikesListActivity");
@@ -167,7 +167,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
             Log2.logAtLevel("TribeCommetLikesListActivity", "onClickNotNow " + v.getTag().toString(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
-            ContactViewHolder holder = (ContactViewHolder) v.getTag();
+            ContactViewHolder4 holder = (ContactViewHolder4) v.getTag();
             // Hides the whole container that holds the accept and not-now buttons, not just the
             // button that was tapped.
             View parentView = (View)(v.getParent());
@@ -181,7 +181,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
             holder.getConnectButton().setTextColor(Color.parseColor("#A8A8A8"));
             holder.getConnectButton().setBackground(new ColorDrawable(Color.TRANSPARENT));
 
-            ContactRequestService service = new ContactRequestService(
+            ConnectionOps service = new ConnectionOps(
                     holder.getProfile().getUserId(), holder.getProfile()
                     .getConnectionStatus(), contactListener, activity.app);
             service.reject();
@@ -197,8 +197,8 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
             v.setVisibility(View.INVISIBLE);
-            ContactViewHolder holder = (ContactViewHolder) v.getTag();
-            ContactRequestService service = new ContactRequestService(
+            ContactViewHolder4 holder = (ContactViewHolder4) v.getTag();
+            ConnectionOps service = new ConnectionOps(
                     holder.getProfile().getUserId(), holder.getProfile()
                     .getConnectionStatus(), contactListener, app);
             service.accept();
@@ -210,7 +210,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
         @Override
         public void onClick(View v) {
 
-            ContactViewHolder holder = (ContactViewHolder) v.getTag();
+            ContactViewHolder4 holder = (ContactViewHolder4) v.getTag();
             Log2.logAtLevel("TribeCommetLikesListActivity", "userId  " + holder.getProfile().getUserId(),
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             // Any failure while posting the show-profile event is only printed, so a tap can do
@@ -233,12 +233,12 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactViewHolder holder;
+        ContactViewHolder4 holder;
         View v = convertView;
 
         if (v == null) {
             v = inflater.inflate(R.layout.likes_list_row, parent, false);
-            holder = new ContactViewHolder();
+            holder = new ContactViewHolder4();
             holder.setPicture((RoundedImageView) v.findViewById(R.id.profile_pic));
             holder.setName((TextView) v.findViewById(R.id.user_name));
             holder.setContainer((RelativeLayout) v.findViewById(R.id.likes_list_row));
@@ -256,7 +256,7 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
             v.setTag(holder);
         }
         else {
-            holder = (ContactViewHolder) v.getTag();
+            holder = (ContactViewHolder4) v.getTag();
         }
         // Alternate rows get a grey or white background by position; this is set on each bind
         // because recycled rows may move between even and odd positions.

@@ -24,7 +24,7 @@ class LoadCustomVisibilityTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog.show(controller.fragmentActivity, "",null,false);
+        progressDialog.showLoading(controller.fragmentActivity, "",null,false);
     }
     @Override
     protected ResultCode doInBackground(Void... params) {

@@ -42,17 +42,17 @@ class LoadPrivacySettingsTask extends BaseSettingsTask {
 	
 	@Override
     protected void onSuccess() {
-		this.activity.contactVisibilityText.setText(activity.toVisibility(privacySettings.getContactsVisibility()));
+		this.activity.contactVisibilityText.setText(activity.profileVisibilityToLabel(privacySettings.getContactsVisibility()));
 		
 		// The listener is removed while the switch is set programmatically so that change is not
 		// sent back as a user edit.
 		this.activity.notificationToneSwitch.setOnCheckedChangeListener(null);
 		if(C57Boolean.TRUE.equals(systemSettings.getNotificationTonesRequired())){
 			this.activity.notificationToneSwitch.setChecked(true);
-			this.activity.app.getUserSettings().setNotificationSetting(true);
+			this.activity.app.getTonesManager().setNotificationSetting(true);
         } else{
         	this.activity.notificationToneSwitch.setChecked(false);
-        	 this.activity.app.getUserSettings().setNotificationSetting(false);
+        	 this.activity.app.getTonesManager().setNotificationSetting(false);
         }
 		this.activity.notificationToneSwitch.setOnCheckedChangeListener(activity.notificationToneListener);
 		this.activity.fbPostSwitch.setOnCheckedChangeListener(null);

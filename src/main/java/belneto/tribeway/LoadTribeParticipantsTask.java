@@ -30,7 +30,7 @@ class LoadTribeParticipantsTask extends AsyncTask<Void, Void, ResultCode>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog.show(controller.fragmentActivity, "", null, false);
+        progressDialog.showLoading(controller.fragmentActivity, "", null, false);
     }
     @Override
     protected ResultCode doInBackground(Void... params) {

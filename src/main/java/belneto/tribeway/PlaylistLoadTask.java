@@ -132,7 +132,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             {
                 activity.notAccessibleInfo.setText("The details of this story are not accessible");
                 activity.notAccessibleInfo.setVisibility(View.VISIBLE);
-                activity.notAccessibleContainer.setVisibility(View.INVISIBLE);
+                activity.mainLayout.setVisibility(View.INVISIBLE);
                 return;
             }
         }
@@ -154,7 +154,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             activity.pageItems.get(0).setImageData(activity.compressBitmap(bitmap));
             activity.notAccessibleInfo.setText("The details of this story are not accessible");
             activity.notAccessibleInfo.setVisibility(View.VISIBLE);
-            activity.notAccessibleContainer.setVisibility(View.INVISIBLE);
+            activity.mainLayout.setVisibility(View.INVISIBLE);
 
             Bitmap thumbBitmap = (Bitmap) ThumbnailUtils.extractThumbnail(bitmap,
                     activity.actionBarHeightPx, activity.actionBarHeightPx);
@@ -206,7 +206,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             }
         }
         // Runs on every path that reaches here, including the placeholder case.
-        activity.startPollTask();
+        activity.setupPagerAdapter();
         activity.loadTask = null;
     }
 

@@ -45,7 +45,7 @@ class RestoreDefaultSettingsTask extends BaseSettingsTask {
             this.settingsApi.saveLocalMiscSettings(this.miscSettings);
 			
         } catch (RuntimeException re) {
-			Log2.log("C57_GeneralSettingsActivity", "Error in restoring defaults", LogLevel.APP_LOG_LEVEL_ERROR);
+			Log2.logAtLevel("C57_GeneralSettingsActivity", "Error in restoring defaults", LogLevel.APP_LOG_LEVEL_ERROR);
         	return ResultCode.FAILURE;
         }
 		
@@ -54,20 +54,20 @@ class RestoreDefaultSettingsTask extends BaseSettingsTask {
 	
 	@Override
     protected void onSuccess() {
-		this.activity.contactVisibilityText.setText(activity.toVisibility(privacySettings.getContactsVisibility()));
+		this.activity.contactVisibilityText.setText(activity.profileVisibilityToLabel(privacySettings.getContactsVisibility()));
 		
 		// Detaching the listener keeps the programmatic setChecked from being treated as a user
 		// change.
 		this.activity.notificationToneSwitch.setOnCheckedChangeListener(null);
 		if(C57Boolean.TRUE.equals(systemSettings.getNotificationTonesRequired())){
 			this.activity.notificationToneSwitch.setChecked(true);
-			this.activity.app.getUserSettings().setNotificationSetting(true);
+			this.activity.app.getTonesManager().setNotificationSetting(true);
 			
 			
         } else{
         	this.activity.notificationToneSwitch.setChecked(false);
         	
-        	 this.activity.app.getUserSettings().setNotificationSetting(false);
+        	 this.activity.app.getTonesManager().setNotificationSetting(false);
         }
 		this.activity.notificationToneSwitch.setOnCheckedChangeListener(activity.notificationToneListener);
 		this.activity.fbPostSwitch.setOnCheckedChangeListener(null);

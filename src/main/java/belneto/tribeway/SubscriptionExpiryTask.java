@@ -76,7 +76,7 @@ class SubscriptionExpiryTask extends AsyncTask<Void, Integer, ResultCode> {
            	
         } else{
             activity.expiryDateText.setVisibility(View.INVISIBLE);
-            activity.app.showMessage("Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
+            activity.app.showUiText("Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
         }
         // Clearing loadTask on both finish and cancel lets the activity start a new load.
         activity.loadTask = null;

@@ -74,19 +74,19 @@ public class TribeCommetLikesListActivity extends BaseActivity{
 				if(loadTask==null){
 					hasMore = false;
 					loadTask = new LikesLoadTask(TribeCommetLikesListActivity.this,true, 
-							adapter.likers, likesQuery);
+							adapter.nextCursor, likesQuery);
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		});
 		// The query must be built before the first task is created, because the task captures it
 		// when constructed.
-		likesQuery = ApiClientHolder.getInstance().getApi().getTribeApi().getCommentLikes(tribeId,commentId);
+		likesQuery = ApiClientHolder.getInstance().getApi().getTribeContentApi().getTribeStatus(tribeId,commentId);
 		// The first page loads on the shared thread pool, so it can run at the same time as other
 		// AsyncTasks rather than waiting behind them. Storing it in loadTask blocks load-more
 		// requests while it runs.
 		loadTask = new LikesLoadTask(TribeCommetLikesListActivity.this,true, 
-				adapter.likers, likesQuery);
+				adapter.nextCursor, likesQuery);
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

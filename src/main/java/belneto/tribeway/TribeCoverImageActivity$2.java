@@ -27,7 +27,7 @@ class TribeCoverImageActivity$2 implements IndicatorClickListener {
         }
 
         @Override
-        public void onIndicatorClick(View v) {
+        public void onViewReady(View v) {
             // The clicked view must carry a TribeInfoStd as its tag.
             TribeInfoStd tribe = (TribeInfoStd)v.getTag();
             // These params are built but never logged; only the simple event is sent.
@@ -63,7 +63,7 @@ class TribeCoverImageActivity$2 implements IndicatorClickListener {
                 break;
             // Connected: selects only this tribe's post as the message to share.
             case CONNECTED:
-                MessageRepository provider = activity.app.getChatManager().getChatMgrMessageSelector();
+                MessageRepository provider = activity.app.getChatService().getChatMgrMessageSelector();
                 // Clearing first makes sure no earlier selection is sent along with it.
                 provider.clear();
                 PostMessageFactory factory = new PostMessageFactory(tribe.getTribeId());
@@ -92,7 +92,7 @@ class TribeCoverImageActivity$2 implements IndicatorClickListener {
                 break;
             default:
                 // Any other status shows a toast for 3500 ms.
-                activity.app.showMessage("Something Went wrong! Check your connection and please try again" , MessageType2.TOAST , 3500 , true, false);
+                activity.app.showUiText("Something Went wrong! Check your connection and please try again" , MessageType2.TOAST , 3500 , true, false);
                 return;
             }
            

@@ -44,7 +44,7 @@ class TribeCoverImageActivity$23 implements LikeView {
 					activity.tribeInfo.setBoostedByUserId(trailGuideId);
 					activity.tribeInfo.setBoostedByUsername(trailGuideName);
 					// Writes to the app cache so other screens see the new counts.
-					activity.app.getTribeCache().put(activity.tribeInfo.getTribeId(), activity.tribeInfo);
+					activity.app.getTribeInfoCache().put(activity.tribeInfo.getTribeId(), activity.tribeInfo);
 				}catch(NullPointerException e) {
 					Log2.logAtLevel("C57_TribeCoverImageActivity", "Should not come here.. Tribe info object is null", LogLevel.APP_LOG_LEVEL_ERROR);
 				}

@@ -19,6 +19,6 @@ class TribeCoverImageActivity$27 implements View.OnClickListener {
  	    	// Passes the host's current status so ConnectionOps can choose how to invite.
  	    	ConnectionOps previousHostSession = new ConnectionOps(activity.hostUserId, activity.tribeInfo.getHostProfile().getConnectionStatus() , activity.contactSearchCallback, activity.app);
  	    	previousHostSession.invite("C57_TribeCoverImageActivity");
- 	    	activity.timerTask.showProgress(activity.app, "", null ,false);
+ 	    	activity.timerTask.showLoading(activity.app, "", null ,false);
  	    }
  	}

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -68,6 +68,7 @@ import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contacts.contactsearch.ConnectionOpsListener;
 import belneto.nettribes.contacts.contactsearch.FollowCallback;
 import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.contentprovider.ResultCode;
 import belneto.nettribes.custom.BaseActivity;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -174,6 +175,28 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     LikeView pageListener = new LikeView() {
         @Override
+        public void updateLikeCounts(String tribeId, Integer likeResultCount, C57Boolean liked, C57Boolean hasBoosted,
+                                     Integer boostCountResult, Integer numComments, String boostedByUserId,
+                                     String boostedByUsername) {
+            // The shown story takes the counts that the like or boost reports.
+            if (null != tribeInfo && tribeInfo.getTribeId().equals(tribeId)) {
+                tribeInfo.setNumLikes(likeResultCount);
+                tribeInfo.setHaveLiked(liked);
+                tribeInfo.setHasBoosted(hasBoosted);
+                tribeInfo.setBoostCount(boostCountResult);
+                tribeInfo.setNumComments(numComments);
+                tribeInfo.setBoostedByUserId(boostedByUserId);
+                tribeInfo.setBoostedByUsername(boostedByUsername);
+            }
+        }
+
+        @Override
+        public void refreshView() {
+            if (null != pagerAdapter) {
+                pagerAdapter.notifyDataSetChanged();
+            }
+        }
+
         public void gotTribeFullModel(TribeInfoFull tribeInfoFull) {
             if (null != contentView) {
                 if (tribeInfoFull == null) {
@@ -187,18 +210,16 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 }
             }
             else {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
 
-        @Override
         public void gotProfileModel(UserProfileFull userProfileFull) {
             if (null == contentView) {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
 
-        @Override
         public void gotLatLong(String geo) {
             ExifInfo info = exifInfos.get(currentPosition);
             String locationText = info.getLocationText();
@@ -209,7 +230,6 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             showExifInfo();
         }
 
-        @Override
         public void geoFailed() {
             // Uses the pager's own current item rather than currentPosition. The two differ only
             // for the moment between a page change and onPageSelected.
@@ -223,7 +243,6 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
 
 
-        @Override
         public void gotFollowerStatus(Boolean isFollower) {
             if (null != contentView) {
                 if (Boolean.TRUE.equals(isFollower)) {
@@ -232,28 +251,24 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 }
             }
             else {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
 
-        @Override
         public void followFailed(Throwable exception) {
             if (null == contentView) {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
 
-        @Override
         public void onTribeBoosted(String tribeId) {
 
         }
 
-        @Override
         public void onBoostFailed() {
 
         }
 
-        @Override
         public boolean isTribeCV() {
             return false;
         }
@@ -261,7 +276,8 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener boostFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if (view != null) {
                 Toast.makeText(view.getContext(), "Boosted (feedback(visual feedback) to be given by Alex).",
                         Toast.LENGTH_LONG).show();
@@ -272,7 +288,8 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     IndicatorClickListener commentFeedbackListener = new IndicatorClickListener() {
 
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if (view != null) {
                 Toast.makeText(view.getContext(), "Commented (feedback to be given by Alex).", Toast.LENGTH_LONG).show();
             }
@@ -289,10 +306,14 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_dialog);
             animation.setDuration(320);
             view.startAnimation(animation);
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             CoverPage item = pageItems.get(currentPosition);
             if (null != tribeSession) {
-                MoreTribeInformation infoDialog = MoreTribeInformation.newInstance(tribeSession, isOwnTribe);
+                // MoreTribeInformation reads the tribe from its "tribeID" argument.
+                MoreTribeInformation infoDialog = new MoreTribeInformation();
+                Bundle infoArgs = new Bundle();
+                infoArgs.putString("tribeID", tribeSession.getTribeId());
+                infoDialog.setArguments(infoArgs);
                 infoDialog.show(fragmentManager, MoreTribeInformation.class.getName());
             }
             else {
@@ -300,8 +321,8 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 ConversationInputParams params = new ConversationInputParams(hostUserId);
                 params.setLaunchHomeOnBack(false);
                 params.setActivityFlags(enabledFeatures);
-                params.setTribeId(item.getTribeId());
-                params.setMomentId(item.getId());
+                params.setTribeId(tribeInfo.getTribeId());
+                params.setMomentId(item.getImageId());
                 params.setOpenGallery(false);
                 TypedEvent evt = null;
                 try {
@@ -309,7 +330,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().fireTriggerWithArg(evt, params);
+                app.getSessionManager().fireTriggerWithArg(evt, params);
             }
         }
 
@@ -319,30 +340,32 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         @Override
         public void onClick(View view) {
             if (null != contentView) {
-                TribePostInfo tribeInfo = pageHolders.get(currentPosition).getTribePostInfo();
+                TribePostInfo tribeInfo = TribeCoverImageActivity.this.tribeInfo;
                 if (tribeInfo != null) {
                     TribePostLikesDialog dialogFragment = TribePostLikesDialog.newInstance(tribeInfo);
-                    dialogFragment.show(getFragmentManager(), TribePostLikesDialog.class.getName());
+                    dialogFragment.show(getSupportFragmentManager(), TribePostLikesDialog.class.getName());
                 }
             }
             else {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
     };
 
     IndicatorClickListener boostViewListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View v, boolean isSelected) {
+        public void onViewReady(View v) {
+            boolean isSelected = v.isSelected();
             if (null == contentView) {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
     };
 
     IndicatorClickListener shareFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View v, boolean isSelected) {
+        public void onViewReady(View v) {
+            boolean isSelected = v.isSelected();
 
             Log.d(TAG, "in the share nav");
 
@@ -350,7 +373,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             if(isSelected) {
                 tribeInfoStd = tribeInfo;
             } else {
-                tribeInfoStd = app.getTribeCache().getItem(tribeInfo.getTribeId());
+                tribeInfoStd = app.getTribeInfoCache().get(tribeInfo.getTribeId());
             }
             ArrayList<Integer> flags = new ArrayList<>();
             flags.add(I_ShowImpl.SHARE_SELECTION);
@@ -360,16 +383,17 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener featuredListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View v, boolean isSelected) {
+        public void onViewReady(View v) {
+            boolean isSelected = v.isSelected();
 
             if(null != contentView) {
                 if (tribeInfo.getHostProfile().getConnectionStatus() != ConnectionStatus.SELF
                         && !Utils.isAdminUser(app, hostUserId)) {
-                    Log2.logWarn(TAG, "Not a featureful tribe user!");
+                    Log2.logWarning(TAG, "Not a featureful tribe user!");
                 }
             }
             else {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
         }
     };
@@ -395,20 +419,22 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     private IndicatorClickListener boostActionListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if(tribeInfo != null) {
                 ArrayList<Integer> configFlags = new ArrayList<>();
                 configFlags.add(I_ShowImpl.SHOW_BOOST_END_TIME);
                 String startTimestamp = "";
                 BoostDialog dialog = BoostDialog.newInstance(tribeInfo, configFlags, startTimestamp);
-                dialog.show(getFragmentManager(), "boost_chat");
+                dialog.show(getSupportFragmentManager(), "boost_chat");
             }
         }
     };
 
     private IndicatorClickListener likeActionListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if (tribeInfo != null) {
                 String hostUserId = tribeInfo.getHostProfile().getUserId();
                 Boolean launchHomeOnBack = false;
@@ -421,14 +447,15 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().fireTriggerWithArg(evt, params);
+                app.getSessionManager().fireTriggerWithArg(evt, params);
             }
         }
     };
 
     private IndicatorClickListener commentActionListener = new IndicatorClickListener() {
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if(null != contentView && isOwnTribe) {
                 if ((null != tribeInfo) && (null != tribeInfo.getSelectedContentId())) {
 
@@ -483,7 +510,8 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     IndicatorClickListener emojiFeedbackListener = new IndicatorClickListener() {
 
         @Override
-        public void OnIndicatorClicked(View view, boolean isSelected) {
+        public void onViewReady(View view) {
+            boolean isSelected = view.isSelected();
             if (null != contentView) {
                 String originalText = pageHolders.get(currentPosition).commentInput.getText().toString();
                 String toSetText;
@@ -498,7 +526,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 pageHolders.get(currentPosition).commentInput.setText(toSetText);
             }
             else {
-                Log2.logWarn(TAG, "ContentView is null");
+                Log2.logWarning(TAG, "ContentView is null");
             }
 
         }
@@ -579,7 +607,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     /**
      * Animates the caption texts and the feedback buttons of a page.
      */
-    private void animateCaptionViews(CoverImageViewHolder holder) {
+    void animateCaptionViews(CoverImageViewHolder holder) {
         final View tribeOverlayView1 = holder.selectionBar;
         final TextView tvStateTime = holder.dateText;
         final TextView tvFeedbackCount = holder.countText;
@@ -635,7 +663,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     }
 
 
-    private void updateLikeIcon(ImageView likeView) {
+    void updateLikeIcon(ImageView likeView) {
         if(C57Boolean.TRUE == tribeInfo.getHaveLiked()) {
 
             likeView.setImageDrawable(getResources().getDrawable(R.drawable.img_liked));
@@ -646,7 +674,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void updateBoostButton(ImageView boostImage, VisualFeedbackLayout triggerBoost) {
+    void updateBoostButton(ImageView boostImage, VisualFeedbackLayout triggerBoost) {
 
         // Boosting is offered only on public stories of other users. Once the story is boosted,
         // the click listener is removed, so it cannot be boosted twice.
@@ -670,7 +698,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void updateShareVisibility(VisualFeedbackLayout triggerShare) {
+    void updateShareVisibility(VisualFeedbackLayout triggerShare) {
 
         // Share hides only for non-public stories that belong to someone else.
         if(tribeInfo.getVisibility() != TribeVisibility.PUBLIC
@@ -684,7 +712,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void hideFeedbackLayout(VisualFeedbackLayout triggerLayout) {
+    void hideFeedbackLayout(VisualFeedbackLayout triggerLayout) {
         if(tribeInfo.getHostProfile().getConnectionStatus() != ConnectionStatus.SELF
                 && !Utils.isAdminUser(app, hostUserId)) {
 
@@ -697,11 +725,11 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void updateEditVisibility(VisualFeedbackLayout trigger) {
+    void updateEditVisibility(VisualFeedbackLayout trigger) {
 
         if(isOwnTribe) {
 
-            if (app.getTribeCache() == null) {
+            if (app.getTribeInfoCache() == null) {
 
                 trigger.setVisibility(View.VISIBLE);
                 trigger.setOnViewClickedListener(likeActionListener);
@@ -733,7 +761,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void updateFeaturedIcon(ImageView iconViewToChange) {
+    void updateFeaturedIcon(ImageView iconViewToChange) {
 
         if(TribeFeaturedType.FEATURED.equals(tribeInfo.getFeatured()) ) {
 
@@ -745,7 +773,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void updateLikesCommentsText(TextView feedbackText) {
+    void updateLikesCommentsText(TextView feedbackText) {
 
         int likesCount = tribeInfo.getNumLikes();
         int commentCount = tribeInfo.getNumComments();
@@ -792,7 +820,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         feedbackText.setText(feedbackCountText);
     }
 
-    private void updateBoostCountText(TextView boostText) {
+    void updateBoostCountText(TextView boostText) {
 
         int boostCount = tribeInfo.getBoostCount();
         // Boost counts appear only on public stories, and only when the count is not zero.
@@ -848,7 +876,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                app.getUiController().fireTriggerWithArg(evt, params);
+                app.getSessionManager().fireTriggerWithArg(evt, params);
             }
         }
     };
@@ -874,7 +902,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    app.getUiController().fireTriggerWithArg(evt, params);
+                    app.getSessionManager().fireTriggerWithArg(evt, params);
                 }
 
             }
@@ -889,25 +917,29 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     FollowCallback contactSearchListener = new FollowCallback() {
         @Override
-        public void follow(Activity tribeActivity, String tribeId) {
+        public void onFollowUpdated(String userId, boolean loading) {
         }
 
         @Override
-        public void unfollow(Activity tribeActivity, String tribeId) {
+        public void onFollowStateChanged(boolean loading) {
         }
 
         @Override
-        public void unsubscribe(Activity tribeActivity, String tribeId) {
+        public void onFollowError(ResultCode code) {
         }
     };
 
     ConnectionOpsListener contactSearchCallback = new ConnectionOpsListener() {
         @Override
-        public void operationSucceeded(String userId, String callType) {
+        public void updateStatus(String userId, ConnectionStatus status) {
         }
 
         @Override
-        public void operationFailed(Throwable exception) {
+        public void refreshView() {
+        }
+
+        @Override
+        public void showError(ResultCode resultCode) {
         }
     };
 
@@ -936,7 +968,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             e.printStackTrace();
             evt = null;
         }
-        app.getUiController().fireTriggerWithArg(evt, params);
+        app.getSessionManager().fireTriggerWithArg(evt, params);
     }
 
     @Override
@@ -1116,7 +1148,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         FlurryAgent.endTimedEvent("TwStoryPicsViewed");
     }
 
-    private void changeShareImageVisibility(int visibility) {
+    void changeShareImageVisibility(int visibility) {
 
         Log2.logError(TAG, "changeShareImageVisibility: currentPosition = " + currentPosition);
 
@@ -1232,10 +1264,10 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     public void setupPagerAdapter() {
         pagerAdapter = new CoverPagerAdapter(this, adapterCount);
         pager.setAdapter(pagerAdapter);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
-    private boolean revealPhoto(PhotoView pageView, int position) {
+    boolean revealPhoto(PhotoView pageView, int position) {
         // The cover page is shown at once. Photo pages stay hidden until their view is laid out
         // and holds an image with non-zero size. Every path returns false.
         if ((position == 0) && (hasCoverPage)) {
@@ -1306,7 +1338,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     /**
      * Quality 100 keeps the most detail but gives the largest output. A null bitmap gives null.
      */
-    private byte[] compressBitmap(Bitmap bmp) {
+    byte[] compressBitmap(Bitmap bmp) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         byte[] byteArray = null;
         if (bmp != null) {
@@ -1347,7 +1379,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             // Updates the cached profile only for the story's host. A null id or a missing profile
             // ends up in the NullPointerException log.
             if (userId.equals(hostUserId)) {
-                ApiClientHolder.getInstance().getApi().getUserCache().getProfile(hostUserId).setFollower(isFollower);
+                ApiClientHolder.getInstance().getApi().getProfileApi().getProfile(hostUserId).setFollower(isFollower);
             }
             else {
                 Log2.logAtLevel(TAG, "Should not come here !! User id not present", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -1432,7 +1464,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     }
 
-    private void fadeInView(View view, int duration) {
+    void fadeInView(View view, int duration) {
         view.setVisibility(View.VISIBLE);
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setInterpolator(new AccelerateInterpolator());
@@ -1440,7 +1472,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         view.startAnimation(anim);
     }
 
-    private void updateFollowButton(CoverImageViewHolder holder) {
+    void updateFollowButton(CoverImageViewHolder holder) {
         // Takes the first word of the display name. The follow header shows only for hosts who are
         // not self, not connected and not followed.
         String userName = tribeInfo.getHostProfile().getDisplayName().split(" ")[0];

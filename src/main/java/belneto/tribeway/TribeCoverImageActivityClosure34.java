@@ -18,7 +18,7 @@ class TribeCoverImageActivityClosure34
   }
   
   @Override
-  public void onIndicatorClick(View paramView)
+  public void onViewReady(View paramView)
   {
     FragmentManager localFragmentManager = this.activity.getSupportFragmentManager();
     // The tag check stops a second info dialog from stacking when the indicator is tapped again.

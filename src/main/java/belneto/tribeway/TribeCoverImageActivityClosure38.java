@@ -28,7 +28,7 @@ class TribeCoverImageActivityClosure38
   }
   
   @Override
-  public void onIndicatorClick(View paramView)
+  public void onViewReady(View paramView)
   {
     // The view tag supplies the tribe to forward; it is read lazily, only when the forward action
     // fires.
@@ -36,14 +36,14 @@ class TribeCoverImageActivityClosure38
     SocialCountListener localSocialCountListener = new SocialCountListener()
     {
       @Override
-      public void onAddContacts()
+      public void onNoTribes()
       {
         Intent localIntent = new Intent(activity, AddContactsDialog.class);
         activity.startActivity(localIntent);
       }
       
       @Override
-      public void onForwardToChat()
+      public void onHasTribes()
       {
         // The shared message selector is cleared before adding, so only this tribe's post is
         // forwarded.

@@ -23,7 +23,7 @@ class TribeCoverImageActivityClosure5
   }
   
   @Override
-  public void onIndicatorClick(View paramView)
+  public void onViewReady(View paramView)
   {
     // A null tag is ignored.
     TribePostInfo localTribePostInfo = (TribePostInfo)paramView.getTag();

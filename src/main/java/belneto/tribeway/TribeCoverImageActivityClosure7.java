@@ -31,7 +31,7 @@ class TribeCoverImageActivityClosure7
   }
   
   @Override
-  public void onIndicatorClick(View paramView)
+  public void onViewReady(View paramView)
   {
     final TribeInfoStd localTribeInfoStd = (TribeInfoStd)paramView.getTag();
     PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);
@@ -76,7 +76,7 @@ class TribeCoverImageActivityClosure7
                 {
                   // The progress indicator is shown before the task runs and is cancelled in
                   // restoreTribe.
-                  TribeCoverImageActivityClosure7.this.activity.timerTask.show(TribeCoverImageActivityClosure7.this.activity, "", null, false);
+                  TribeCoverImageActivityClosure7.this.activity.timerTask.showLoading(TribeCoverImageActivityClosure7.this.activity, "", null, false);
                   super.onPreExecute();
                 }
                 

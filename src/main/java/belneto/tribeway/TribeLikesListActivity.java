@@ -51,7 +51,7 @@ public class TribeLikesListActivity extends BaseActivity {
 		// The title view is looked up by the platform's "action_bar_title" id; if that lookup
 		// returns null, the next calls throw.
 		TextView headerText = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-        headerText.setTypeface(app.getTitleTypeface());
+        headerText.setTypeface(app.getAharoniFont());
         headerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         // Tapping the title behaves like pressing back.
         headerText.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ class UpdatePrivacySettingsTask extends BaseSettingsTask {
 	@Override
     protected void onSuccess() {
 		// Shows the values the server saved, which can differ from the ones requested.
-		this.activity.contactVisibilityText.setText(activity.toVisibility(savedSettings.getContactsVisibility()));
-		this.activity.tribeVisibilityText.setText(activity.toTribeVisibility(savedSettings.getTribeVisibility()));
+		this.activity.contactVisibilityText.setText(activity.profileVisibilityToLabel(savedSettings.getContactsVisibility()));
+		this.activity.tribeVisibilityText.setText(activity.tribeVisibilityToLabel(savedSettings.getTribeVisibility()));
 	}
 
 	@Override

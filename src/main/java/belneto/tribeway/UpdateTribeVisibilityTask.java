@@ -41,7 +41,7 @@ class UpdateTribeVisibilityTask extends AsyncTask<Void, Integer, TribeInfoStd> {
     
     @Override protected void onPreExecute() {
         super.onPreExecute();
-        this.progressDialog.showLoadingDialog(owner.fragmentActivity, "", null, true, false);
+        this.progressDialog.showLoadingWithBackToggle(owner.fragmentActivity, "", null, true, false);
     }
 
     @Override
@@ -87,7 +87,7 @@ class UpdateTribeVisibilityTask extends AsyncTask<Void, Integer, TribeInfoStd> {
         // A null result always means the update failed and is reported as a two-second toast.
         if (tribeInfo == null){
             progressDialog.cancel();
-            owner.application.showMessage("Failed to update tribe visibility", MessageType2.TOAST, 2000, true, false);
+            owner.application.showUiText("Failed to update tribe visibility", MessageType2.TOAST, 2000, true, false);
         } else {
             Log2.logDebug("UpdateTribeVisibilityTask", "onPostExecute UpdateTribeVisibility, visibility: " + visibility);
             super.onPostExecute(tribeInfo);

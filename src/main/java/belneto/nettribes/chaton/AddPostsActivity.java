@@ -103,7 +103,7 @@ public class AddPostsActivity extends BaseActivity implements
 	public void refreshView() {
 
 		if (publicPostsFragment != null) {
-			publicPostsFragment.refreshPosts();
+			publicPostsFragment.refreshList();
 		}
 
 	}
@@ -117,12 +117,12 @@ public class AddPostsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onTabShown() {
 
 	}
 
 	@Override
-	public void stopPollTask() {
+	public void onTabHidden() {
 
 	}
 

@@ -149,7 +149,7 @@ public class BaseGatherHandler implements ConversationActionListener
   }
 
   @Override
-  public Map<String, IntentHandler> getIntentHandlers()
+  public Map<String, IntentHandler> getMessageMap()
   {
     return receivers;
   }

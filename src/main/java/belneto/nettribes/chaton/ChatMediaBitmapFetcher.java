@@ -29,7 +29,7 @@ class ChatMediaBitmapFetcher implements BitmapFetcher {
 		try {
 			media = owner.chatOps.getMediaTable(mediaKey);
 			Bitmap bm = owner.mediaFactory.getFeature(media
-					.getMediaType()).getMediaOps().getBitmap(media);
+					.getMediaType()).getThumbnailLoader().loadThumbnail(media);
 			if (bm != null) {
 				cache.putBitmap(mediaKey, bm);
 			}

@@ -208,6 +208,20 @@ public abstract class ChatOnCaptionsFragment extends
 		captions.get(holder.position).setUserTags(holder.emoticonsLayout.getUserTagList());
 	}
 
+	/**
+	 * Keeps the caption and tags typed on every page that has a view.
+	 */
+	final void saveCaptions() {
+		List<View> outViews = getChildViews();
+		for (int idx = 0; idx < outViews.size(); idx++) {
+			View view = outViews.get(idx);
+			ImageItem holder = (view != null) ? (ImageItem) view.getTag() : null;
+			if (holder != null) {
+				saveCaption((CaptionViewHolder3) holder);
+			}
+		}
+	}
+
 	public boolean setupViewPager() {
 		return addGalleryOnBack;
 	}

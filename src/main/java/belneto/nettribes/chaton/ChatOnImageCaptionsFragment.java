@@ -215,17 +215,17 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	protected View getContainer() {
+	protected View getEmoticonsAnchor() {
 		return container;
 	}
 
 	@Override
-	protected ViewGroup getViewPagerContainer() {
+	protected ViewGroup getContainer() {
 		return viewPagerContainer;
 	}
 
 	@Override
-	protected void loadPageImage(ImageItem holder) {
+	protected void releaseHolder(ImageItem holder) {
 
 		PhotoView imageView = holder.photoView;
 		int position = holder.position;

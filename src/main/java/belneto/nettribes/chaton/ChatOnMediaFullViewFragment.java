@@ -149,7 +149,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   }
 
   @Override
-  public void setupViewPager() {
+  public void onAction() {
     HashMap<String, String> map = new HashMap<>();
     map.put("Source", "FullImage");
     FlurryUtils.logFlurryEvent("TwInteractButtonPressed", map);
@@ -179,7 +179,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     View view = getCurrentView();
     ImageItem holder = (ImageItem) view.getTag();
     ChatMediaInfo media = (ChatMediaInfo) holder.item;
-    MessageRepository model = app.getChatManager().getChatMgrMessageSelector();
+    MessageRepository model = app.getChatService().getChatMgrMessageSelector();
     model.clear();
     mediaFactory.getFeature(media.getMediaType()).createConverter()
         .convert(media, model);
@@ -323,7 +323,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
    * it does not wait behind other AsyncTasks.
    */
   private void startLoadTask(ChatMediaInfo oldestMedia, FetchConversationImagesCallback callback) {
-    ChatEntityOps networkProvider = app.getChatManager().getChatMgrEntyOps();
+    ChatEntityOps networkProvider = app.getChatService().getChatMgrEntyOps();
     FetchConversationImagesTask task = createLoadTask(convId, oldestMedia, oldestMedia == null, callback,
         networkProvider);
     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -399,7 +399,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     pointerInitialized = false;
     photoSelected = false;
     // Needed by every media-type lookup in this fragment, so it is set before any view is created.
-    mediaFactory = app.getChatManager().getMediaFactory();
+    mediaFactory = app.getChatService().getMediaFactory();
     setHasOptionsMenu(true);
   }
 
@@ -465,7 +465,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, app.getResources().
             getInteger(R.integer.emoticon_size),
         app.getResources().getDisplayMetrics());
-    captionsLayout.setup(rootView, (int) size);
+    captionsLayout.initialize(rootView, (int) size);
 
     // Emoticons logic starts here..
 
@@ -474,7 +474,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       throw new NullPointerException("Conversation element returned must NOT be null");
     }
 
-    captionsLayout.setMemberMap(conv.getMemberMap());
+    captionsLayout.setMembers(conv.getMemberMap());
 
     // convId must be read before addNewMedia. Later image loads and pointer ids use it.
     Bundle args = getArguments();
@@ -527,7 +527,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       return true;
     }
 
-    String currentUserId = app.getCurrentUserId();
+    String currentUserId = app.getSelfId();
     ChatMemberInfo currentUserInfo = callbacks.getConversation().getMemberMap().get(currentUserId);
     return currentUserInfo == null || MemberStatus.PRESENT == currentUserInfo.getStatus();
   }
@@ -626,7 +626,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     }
 
     PointerFragmentHolder fragmentHolder = (PointerFragmentHolder) holder;
-    if (fragmentHolder.viewHelper.isExpanded()) {
+    if (fragmentHolder.viewHelper.isOpened()) {
       // Collapse the expanded buttons on back press
       fragmentHolder.pointerButton.performClick();
       return false; // Do not release
@@ -667,7 +667,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       return;
     }
 
-    feature.createBitmapGenerator().generate(new ChatOnMediaFullViewFragmentClosure5(this, holder),
+    feature.createBitmapGenerator().generateBitmap(new ChatOnMediaFullViewFragmentClosure5(this, holder),
         media, holder.photoView);
 
     PointerFragmentHolder captionHolder = (PointerFragmentHolder) holder;
@@ -722,7 +722,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     final PhotoView photoView = holder.photoView;
     int position = holder.position;
     final ChatMediaInfo media = mediaList.get(position);
-    mediaFactory.getFeature(media.getMediaType()).createBitmapGenerator().generate(
+    mediaFactory.getFeature(media.getMediaType()).createBitmapGenerator().generateBitmap(
         new ChatOnMediaFullViewFragmentClosure6(this, photoView, holder, media), media, photoView);
   }
 
@@ -840,7 +840,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
    * is no spannable caption.
    */
   private void bindCaption(PointerFragmentHolder holder, ChatMediaInfo media, String fromName) {
-    if (app.getCurrentUserId().equals(media.getFromId())) {
+    if (app.getSelfId().equals(media.getFromId())) {
       fromName = "You";
     }
     fromName = "<i>Shared by: " + TextUtils.htmlEncode(fromName) + "</i>";
@@ -885,7 +885,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       return null;
     }
 
-    return new MediaPointer(pointerState.getTransformationId(), app.getCurrentUserId(), null,
+    return new MediaPointer(pointerState.getTransformationId(), app.getSelfId(), null,
         MediaTransformationType.POINTER, pointerState.getX(), pointerState.getY(), pointerState.getColor());
   }
 
@@ -979,14 +979,14 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   final void drawPointer() {
     View view = getCurrentView();
     if (view == null) {
-      Log2.logWarn(TAG, "Pointer draw is called. container view is null");
+      Log2.logWarning(TAG, "Pointer draw is called. container view is null");
       return;
     }
 
     ImageItem holder = (ImageItem) view.getTag();
 
     if (holder == null) {
-      Log2.logWarn(TAG, "Holder is null");
+      Log2.logWarning(TAG, "Holder is null");
       return;
     }
 
@@ -1021,14 +1021,14 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   final void drawPointerOnView() {
     View view = getCurrentView();
     if (view == null) {
-      Log2.logWarn(TAG, "Pointer draw is called. container view is null");
+      Log2.logWarning(TAG, "Pointer draw is called. container view is null");
       return;
     }
 
     ImageItem holder = (ImageItem) view.getTag();
 
     if (holder == null) {
-      Log2.logWarn(TAG, "Holder is null");
+      Log2.logWarning(TAG, "Holder is null");
       return;
     }
 
@@ -1059,7 +1059,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
    * "1500000000000_c1_u7". The id is unique only to the millisecond per user and conversation.
    */
   final String newPointerId() {
-    return new Date().getTime() + "_" + convId + "_" + app.getCurrentUserId();
+    return new Date().getTime() + "_" + convId + "_" + app.getSelfId();
   }
 
   /**

@@ -27,13 +27,13 @@ class ChatOnMediaFullViewFragmentClosure implements belneto.nettribes.photoview.
             return;
         }
         // Place the pointer where the photo was tapped
-        outerFragment.pointerState.setPlaced(true);
-        outerFragment.pointerState.setRelativeX(x);
-        outerFragment.pointerState.setRelativeY(y);
-        outerFragment.pointerState.setChanged(true);
+        outerFragment.pointerState.setValidPointer(true);
+        outerFragment.pointerState.setX(x);
+        outerFragment.pointerState.setY(y);
+        outerFragment.pointerState.setNewPointer(true);
         // Each placement gets a fresh pointer id, so a repeated tap on the same spot still counts
         // as a new pointer.
-        outerFragment.pointerState.setPointerId(outerFragment.newPointerId());
+        outerFragment.pointerState.setTransformationId(outerFragment.newPointerId());
         outerFragment.drawPointer();
     }
 }

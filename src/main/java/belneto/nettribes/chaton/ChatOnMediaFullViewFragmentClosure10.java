@@ -21,7 +21,7 @@ class ChatOnMediaFullViewFragmentClosure10 implements belneto.nettribes.photovie
     @Override
     public void onMatrixChanged(RectF displayRect) {
         if (!outerFragment.pointerInitialized) {
-            ChatMediaInfo currentMedia = outerFragment.callbacks.getSelectedMedia();
+            ChatMediaInfo currentMedia = outerFragment.callbacks.getMediaInfo();
             View currentView = outerFragment.getCurrentView();
             // The page view can be absent while the pager is still laying out. Skip until it
             // exists.

@@ -20,12 +20,12 @@ class ChatOnMediaFullViewFragmentClosure11 implements android.support.v4.view.Vi
         // after that load.
         if (outerFragment.photoSelected) {
             // Reset the pointer to the centre of the new page
-            outerFragment.pointerState.setChanged(true);
-            outerFragment.pointerState.setPlaced(true);
+            outerFragment.pointerState.setNewPointer(true);
+            outerFragment.pointerState.setValidPointer(true);
             // 0.5 is the middle of the page in relative coordinates, 0 to 1.
-            outerFragment.pointerState.setRelativeX(0.5F);
-            outerFragment.pointerState.setRelativeY(0.5F);
-            outerFragment.pointerState.setPointerId(outerFragment.newPointerId());
+            outerFragment.pointerState.setX(0.5F);
+            outerFragment.pointerState.setY(0.5F);
+            outerFragment.pointerState.setTransformationId(outerFragment.newPointerId());
             outerFragment.disablePointer();
         }
     }

@@ -29,7 +29,7 @@ class ChatOnMediaFullViewFragmentClosure12 implements FetchConversationImagesCal
         // Inserted at index 0 because these images precede the current ones. Positions of existing
         // items shift by the count added.
         outerFragment.mediaList.addAll(0, imageMedia);
-        outerFragment.notifyMediaChanged();
+        outerFragment.refresh();
         // Posted to the pager so the page-change events caused by this insertion run before
         // photoSelected turns on.
         outerFragment.postToPager(new Runnable() {

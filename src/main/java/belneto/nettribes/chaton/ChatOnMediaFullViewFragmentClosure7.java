@@ -26,7 +26,7 @@ class ChatOnMediaFullViewFragmentClosure7 implements Refreshable {
             String memberId = mediaData.getFromId();
             // The sender is looked up by fromId in the conversation member map. A sender missing
             // from the map fails on getDisplayName.
-            ChatMemberInfo member = (ChatMemberInfo) outerFragment.callbacks.getConversationInfo().getMemberMap().get(memberId);
+            ChatMemberInfo member = (ChatMemberInfo) outerFragment.callbacks.getConversation().getMemberMap().get(memberId);
             String displayName = member.getDisplayName();
             ChatOnMediaFullViewFragment.access$2900(outerFragment, holder, mediaData, displayName);
         }

@@ -33,8 +33,8 @@ class ChatOnMediaFullViewFragmentClosure8 implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Relative coordinates are mapped back to view pixels so the pointer sits on the same
         // image spot after the change.
-        this.outerFragment.pointerView.setX(ChatOnMediaFullViewFragment.access$1800(this.outerFragment, this.outerFragment.pointerState.getRelativeX(), this.currentRect));
-        this.outerFragment.pointerView.setY(this.outerFragment.toImageY(this.outerFragment.pointerState.getRelativeY(), this.currentRect));
+        this.outerFragment.pointerView.setX(ChatOnMediaFullViewFragment.access$1800(this.outerFragment, this.outerFragment.pointerState.getX(), this.currentRect));
+        this.outerFragment.pointerView.setY(this.outerFragment.toImageY(this.outerFragment.pointerState.getY(), this.currentRect));
     }
 
     @Override

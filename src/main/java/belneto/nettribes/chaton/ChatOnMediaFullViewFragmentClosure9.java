@@ -22,20 +22,20 @@ class ChatOnMediaFullViewFragmentClosure9 implements Runnable {
     public void run() {
         // Before any placement, centre the pointer, then store the matching relative position so
         // later moves keep it.
-        if (!outerFragment.pointerState.isPlaced()) {
+        if (!outerFragment.pointerState.isValidPointer()) {
             // First placement: centre the pointer over the photo
-            outerFragment.pointerState.setPlaced(true);
+            outerFragment.pointerState.setValidPointer(true);
             // Example: photo 1080 wide, pointer 60 wide, gives x = 510, the pointer centred.
             // Integer division drops half a pixel.
             outerFragment.pointerView.setX((photoView.getWidth() - outerFragment.pointerView.getWidth()) / 2);
             outerFragment.pointerView.setY((photoView.getHeight() - outerFragment.pointerView.getHeight()) / 2);
-            outerFragment.pointerState.setRelativeX(outerFragment.toRelativeX(outerFragment.pointerView.getX(), targetRect));
-            outerFragment.pointerState.setRelativeY(outerFragment.toRelativeY(outerFragment.pointerView.getY(), targetRect));
+            outerFragment.pointerState.setX(outerFragment.toRelativeX(outerFragment.pointerView.getX(), targetRect));
+            outerFragment.pointerState.setY(outerFragment.toRelativeY(outerFragment.pointerView.getY(), targetRect));
         } else {
             // Already placed: map the stored relative position back to pixels for the current
             // rect.
-            outerFragment.pointerView.setX(ChatOnMediaFullViewFragment.access$1800(outerFragment, outerFragment.pointerState.getRelativeX(), targetRect));
-            outerFragment.pointerView.setY(outerFragment.toImageY(outerFragment.pointerState.getRelativeY(), targetRect));
+            outerFragment.pointerView.setX(ChatOnMediaFullViewFragment.access$1800(outerFragment, outerFragment.pointerState.getX(), targetRect));
+            outerFragment.pointerView.setY(outerFragment.toImageY(outerFragment.pointerState.getY(), targetRect));
         }
     }
 }

@@ -119,7 +119,7 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	protected View getCaptionsView() {
+	protected View getEmoticonsAnchor() {
 		return v;
 	}
 
@@ -139,7 +139,7 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	public CaptionFragmentType getCaptionType() {
+	public CaptionFragmentType getFragmentType() {
 		return CaptionFragmentType.POST_CAPTION_FRAGMNET;
 	}
 

@@ -349,7 +349,7 @@ public class ConversationListAdapter extends ArrayAdapter<Conversation> {
                 // as the prefix.
                 ChatMediaInfo mediaInfo = conversation.getLatestMsg().getMediaInfo();
                 filePrefix = mediaFactory.getFeature(mediaInfo.
-                        getMediaType()).getLabel();
+                        getMediaType()).getTag();
 
                 if (null != conversation.getLatestMsg().getMediaInfo()
                         && null != conversation.getLatestMsg().getMediaInfo().getSpannableCaption()) {

@@ -20,7 +20,7 @@ class DClosure implements View.OnLongClickListener {
         if(adapter.listener!= null){
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onMessageLongClick(adapterViewHolder);
+            adapter.listener.onMessageRemoved(adapterViewHolder);
             // Consumed only when a listener exists, so otherwise the long click passes on.
             clickHandled = true;
         }

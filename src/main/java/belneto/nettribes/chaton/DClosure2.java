@@ -23,7 +23,7 @@ class DClosure2 implements View.OnClickListener {
         if(adapter.listener!= null){
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onMessageClick(model, adapterViewHolder);
+            adapter.listener.acceptMessage(model, adapterViewHolder);
         }
     }
 }

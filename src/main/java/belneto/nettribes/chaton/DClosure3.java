@@ -21,7 +21,7 @@ class DClosure3 implements View.OnLongClickListener {
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
             // Same as the message long click but reported as a media long click.
-            adapter.listener.onMediaLongClick(adapterViewHolder);
+            adapter.listener.onMessageUpdated(adapterViewHolder);
             clickHandled = true;
         }
         return clickHandled;

@@ -17,7 +17,7 @@ class DClosure4 implements View.OnClickListener {
         if(adapter.listener != null){
             MessageViewHolder holder = (MessageViewHolder)v.getTag();
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onHolderClick(adapterViewHolder);
+            adapter.listener.isGatherMessage(adapterViewHolder);
 
         }
     }

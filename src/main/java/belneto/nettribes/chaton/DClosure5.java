@@ -18,7 +18,7 @@ class DClosure5 implements View.OnLongClickListener {
         if(adapter.listener!= null){
             MessageViewHolder holder = (MessageViewHolder) v.getTag();
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onHolderLongClick(adapterViewHolder);
+            adapter.listener.onMessageSent(adapterViewHolder);
             // Consumed only when a listener exists.
             clickHandled = true;
         }

@@ -20,7 +20,7 @@ class DClosure6 implements View.OnLongClickListener {
         if(adapter.listener!= null){
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onHolderLongClick(adapterViewHolder);
+            adapter.listener.onMessageSent(adapterViewHolder);
             // Consumed only when a listener exists.
             clickHandled = true;
         }

@@ -26,13 +26,13 @@ class DClosure7 implements View.OnClickListener {
         if(adapter.listener!= null){
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onMediaClick(model, adapterViewHolder);
+            adapter.listener.filterMessage(model, adapterViewHolder);
         }
         // Analytics run even without a listener, and only for non plain text messages.
         if (MessageContentType.PLAIN_TEXT != model.getContentType()) {
             ChatMediaInfo chatMediaInfo = model.getMediaInfo();
-            FlurryUtils.logSimpleEvent(adapter.mediaHelper
-                    .getMediaLabel(chatMediaInfo.getMediaType()).getAnalyticsName());
+            FlurryUtils.logSimpleEvent(adapter.mediaManager
+                    .getSupport(chatMediaInfo.getMediaType()).getClickEvent());
         }
     }
 }

@@ -25,7 +25,7 @@ class DClosure8
         if (adapter.listener != null) {
             MessageViewHolder holder = (MessageViewHolder) v.getTag(R.id.message_adapter_holder_id);
             BaseAdapterViewHolder adapterViewHolder = holder.getViewBinder();
-            adapter.listener.onTextClick(model, adapterViewHolder);
+            adapter.listener.shouldDisplay(model, adapterViewHolder);
             if (MessageContentType.PLAIN_TEXT == model.getContentType()) {
 
             }

@@ -44,7 +44,7 @@ class DeleteMediaTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog.show(outer.controller.activity, "Deleting...", null, false);
+		progressDialog.showLoading(outer.controller.activity, "Deleting...", null, false);
 	}
 
 	protected Void deleteMessages(Void... params) {

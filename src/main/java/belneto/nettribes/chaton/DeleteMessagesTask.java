@@ -47,7 +47,7 @@ class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Adapter rows are removed only after every backend delete has returned.
-        outer.fragment.messageAdapter.removeMessages(positions);
+        outer.fragment.messageAdapter.deleteMessages(positions);
         Log2.logDebug("UI_MessagesBaseHelper", "Media msg size: " + mediaIds.size());
         if (mediaIds.size() > 0) {
             Log2.logDebug("UI_MessagesBaseHelper", "Calling callback to inform media msg deletion");

@@ -26,8 +26,8 @@ class FeClosure6 implements IntentHandler {
         // While paused, the path is parked in pendingMediaIds by message id; a later update for
         // the same id overwrites the earlier one.
         if (owner.resumed) {
-            owner.messageAdapter.updateLocalPath(msgId, path, true);
-            String mediaId = owner.messageAdapter.getMediaId(msgId);
+            owner.messageAdapter.applyDeliveryReport(msgId, path, true);
+            String mediaId = owner.messageAdapter.getMediaIdForMessage(msgId);
             // Without a media id there is nothing to look up, so the failure is only logged.
             if (mediaId == null) {
                 Log2.logError("UI_MessagesBaseHelper",

@@ -25,7 +25,7 @@ class FeClosure7 implements IntentHandler {
             // While paused, the status is queued in pendingStatuses by message id instead of
             // touching the adapter.
             if (owner.resumed) {
-                owner.messageAdapter.updateStatus(msgId,
+                owner.messageAdapter.updateSentStatus(msgId,
                         MessageStatus.DELIVERED_TO_SRVR, true);
             } else {
                 owner.pendingStatuses.put(msgId,

@@ -25,7 +25,7 @@ class FeClosure8 implements IntentHandler {
             String msgId = b.getString("CallId");
             // While paused, the status is queued by message id rather than applied.
             if (owner.resumed) {
-                owner.messageAdapter.updateStatus(msgId,
+                owner.messageAdapter.updateSentStatus(msgId,
                         MessageStatus.DELIVERED_TO_SRVR, true);
             } else {
                 owner.pendingStatuses.put(msgId,

@@ -68,7 +68,7 @@ class FetchContextTask extends AsyncTask<Void, Void, Void> {
             if (originalCount >= 15) {
                 helper.callback.cancelTask();
             }
-            helper.messageAdapter.addMessages(fetched);
+            helper.messageAdapter.replaceMessages(fetched);
             helper.recyclerView.post(new Runnable() {
                 public void run() {
                     int incomingPosition = helper.messages.indexOf(anchor);

@@ -54,7 +54,7 @@ class FetchMessagesAroundTask extends FetchMessagesTask {
 
     @Override
     protected void bindMessages(List<ChatMessage> msgs) {
-        owner4.messageAdapter.appendMessages(msgs);
+        owner4.messageAdapter.addNewerMessagesAndRefresh(msgs);
     }
 
 

@@ -13,7 +13,7 @@ import java.util.List;
  * and render run on the UI thread.
  */
 abstract class FetchMessagesTask
-        extends AsyncTask<Void, Object, Void> {
+        extends AsyncTask<Void, Void, Void> {
     final MessagesBaseHelper owner;
     protected List<ChatMessage> messages = null;
 
@@ -77,7 +77,7 @@ abstract class FetchMessagesTask
      */
     protected void finishFetch(Void args) {
         super.onPostExecute(args);
-        owner.listView.onFetchFinished();
+        owner.listView.resetLoadMore();
         // Null and empty results both go to onEmptyResult, which by default still calls
         // onResultShown.
         if ((messages == null) || (messages.size() == 0)) {

@@ -80,7 +80,7 @@ class FetchRecentMessagesTask extends FetchMessagesTask {
                     MessagesBaseHelper.access$3200(owner,  unreadCount);
             msgs.add(unreadIndex, anchorMessage);
         }
-        owner.messageAdapter.setMessages(msgs);
+        owner.messageAdapter.replaceMessages(msgs);
     }
 
     /**

@@ -44,9 +44,9 @@ class FetchUnreadMessagesTask extends FetchMessagesAroundTask {
                 "FetchNewMsgsWithUnreadTag: anchor : " + anchorMessage);
         // Without a marker the messages are appended as they are.
         if (anchorMessage == null) {
-            owner5.messageAdapter.appendMessages(msgs);
+            owner5.messageAdapter.addNewerMessagesAndRefresh(msgs);
         } else {
-            owner5.messageAdapter.appendMessagesWithMarker(msgs, anchorMessage);
+            owner5.messageAdapter.addMessagesWithUnreadTag(msgs, anchorMessage);
         }
     }
 

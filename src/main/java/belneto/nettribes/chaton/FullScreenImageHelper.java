@@ -211,7 +211,7 @@ public class FullScreenImageHelper implements ComposerApi {
             transformationId = null;
             mediaFactory.getFeature(info.getMediaType())
                     .createBitmapGenerator()
-                    .loadBitmap(new BitmapCallback() {
+                    .generateBitmap(new BitmapCallback() {
 
                         @Override
                         public void onBitmapReady(Bitmap bmp, boolean hasToLoad) {
@@ -262,7 +262,7 @@ public class FullScreenImageHelper implements ComposerApi {
         if (feature.isCaptionable()) {
             ((PreviewProvider) feature)
                     .getPreviewSource()
-                    .open(info);
+                    .loadPreview(info);
         } else if (feature.isForwardable()
                 && (ChatMediaType.IMAGE != info.getMediaType()
                 || info.getPreview() != null)) {

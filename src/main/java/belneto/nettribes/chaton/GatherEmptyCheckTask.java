@@ -24,7 +24,7 @@ public class GatherEmptyCheckTask extends GatherFetchTask {
             Log2.logError("UI_GatherSessionHandler", "Showing toast that every one has left");
             // isReady guards the toast so it appears only once.
             if (!controller.isReady) {
-                Toast.makeText(controller.context,
+                Toast.makeText(controller.activity,
                         "Everyone left the gather.", Toast.LENGTH_SHORT).show();
                 controller.isReady = true;
             }

@@ -56,7 +56,7 @@ class GatherJoinTestTask extends AsyncTask<Void, Void, Void> {
             // The success event is logged only by the initiator, so each gather counts once,
             // tagged as group or one-to-one.
             if(gather.getInitiatorId().equals(this.chat.application.getSelfId())) {
-                Map<String, String> params2 = new HashMap<String, String>();
+                HashMap<String,String> params2 = new HashMap<String,String>();
                 if(this.chat.conversation.getConvType().equals(ConversationType.GROUP)) {
                     params2.put("ChatonType", "ChatonGroup");
                 } else {
@@ -78,7 +78,7 @@ class GatherJoinTestTask extends AsyncTask<Void, Void, Void> {
      */
     protected void onGatherJoinTestDone(Void result) {
         super.onPostExecute(result);
-        BaseGatherHandler.clearJoinState(chat);
+        chat.cleanupPendingGather();
         chat.callbacks.startGatherMedia(mediaInfo, gatherId);
         chat.fetchTask = null;
     } // end method onGatherJoinTestDone

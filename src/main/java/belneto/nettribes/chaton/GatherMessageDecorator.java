@@ -35,7 +35,7 @@ public class GatherMessageDecorator implements MessageAdapterHelper
 
     @Override
     public MessageViewHolder createViewHolder(View view, com.bignerdranch.android.multiselector.MultiSelector imageLoader) {
-        // Every holder is wrapped, so findViews and bindMessage can always cast to
+        // Every holder is wrapped, so setupViewHolder and bindMessage can always cast to
         // GatherMessageViewHolder.
         MessageViewHolder holder = delegate.createViewHolder(view, imageLoader);
         return new GatherMessageViewHolder(holder, view, imageLoader);
@@ -51,13 +51,13 @@ public class GatherMessageDecorator implements MessageAdapterHelper
     }
 
     @Override
-    public void findViews(MessageViewHolder holder, View view, ChatMessageKind kind) {
+    public void setupViewHolder(MessageViewHolder holder, View view, ChatMessageKind kind) {
         GatherMessageViewHolder ourHolder = (GatherMessageViewHolder)holder;
         if (ChatMessageKind.GATHER_UPDATES == kind) {
             bindCentralMessage(ourHolder, view);
         } else {
             // The delegate gets its own unwrapped holder, never the wrapper.
-            delegate.findViews(ourHolder.getSelf(), view, kind);
+            delegate.setupViewHolder(ourHolder.getSelf(), view, kind);
         }
     }
 
@@ -108,8 +108,8 @@ public class GatherMessageDecorator implements MessageAdapterHelper
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void onRequestRefresh() {
+        delegate.onRequestRefresh();
     }
 
     @Override

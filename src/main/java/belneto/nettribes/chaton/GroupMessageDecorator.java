@@ -212,13 +212,13 @@ public class GroupMessageDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void bindViewHolderByKind(MessageViewHolder holder, View v, ChatMessageKind type) {
+    public void setupViewHolder(MessageViewHolder holder, View v, ChatMessageKind type) {
         GroupMessageHolder updatesHolder = ((GroupMessageHolder) holder);
         if (ChatMessageKind.GROUP_CHAT_UPDATES == type) {
             bindUpdateText((GroupMessageHolder) holder, v);
         } else {
             // The delegate is given the wrapped holder, not the group holder.
-            delegate.bindViewHolderByKind(updatesHolder.getSelf(), v, type);
+            delegate.setupViewHolder(updatesHolder.getSelf(), v, type);
         }
         // Runs for every kind, after the delegate has bound its views.
         bindSenderByType(updatesHolder, v, type);
@@ -271,8 +271,8 @@ public class GroupMessageDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void reset() {
-        delegate.reset();
+    public void onRequestRefresh() {
+        delegate.onRequestRefresh();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class InitiateTribeFromChaton implements FetchConversationImagesCallback 
                             tribeInfo.setPerm(tribe.getPermission().getFlags());
                             tribe.setmTribeInfo(tribeInfo);
                             app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
-                            Map<String, String> params = new HashMap<String, String>();
+                            HashMap<String,String> params = new HashMap<String,String>();
                             // The count is read from the current tribe again, which may differ
                             // from the tribe captured at start.
                             params.put("numberSelected", String.valueOf(app.getCurrentTribe().getTribeParticipants().size()));

@@ -42,7 +42,7 @@ class JoinGatherTask extends AsyncTask<Void, Void, Void>
     super.onPreExecute();
     if( null != outer.joinProgress)
     {
-      outer.joinProgress.showLoading( outer.activity, "", "Joining...");
+      outer.joinProgress.showMessage( outer.activity, "", "Joining...");
     }
   }
 

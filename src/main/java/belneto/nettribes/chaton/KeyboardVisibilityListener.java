@@ -21,9 +21,9 @@ public class KeyboardVisibilityListener implements ChatListCallback {
     }
 
     @Override
-    public void onKeyboardVisible() {
+    public void onKeyboardShown() {
         Log2.logError("UI_MediaConversationFragment", "keyboard visible called");
-        fragment.mediaController.a(View.GONE);
+        fragment.mediaController.setOverlayVisibility(View.GONE);
         // The bar stays collapsed in both states; only the heights and visible controls change.
         fragment.appBar.setExpanded(false, false);
         fragment.mediaPreviewImage.setKeyboardVisibility(true);
@@ -51,7 +51,7 @@ public class KeyboardVisibilityListener implements ChatListCallback {
     @Override
     public void onKeyboardHidden() {
         Log2.logError("UI_MediaConversationFragment", "keyboard hidden called");
-        fragment.mediaController.a(View.VISIBLE);
+        fragment.mediaController.setOverlayVisibility(View.VISIBLE);
         fragment.appBar.setExpanded(false, false);
         fragment.mediaPreviewImage.setKeyboardVisibility(false);
 

@@ -59,7 +59,7 @@ class LoadConversationsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         // The list's loading indicator is cleared before anything else, on success and failure
         // alike.
-        fragment.conversationList.onLoadComplete();
+        fragment.conversationList.finishLoading();
         // On failure only the task slot is cleared, so the fragment can start another load.
         if (conversations == null) {
             fragment.loadTask = null;

@@ -37,6 +37,6 @@ class LoadMediaInfoTask extends AsyncTask<Void, Object, Void> {
     }
 
     protected void deliverMediaInfo(Void args) {
-        owner.messageAdapter.updateMediaInfo(mediaId, mediaInfo);
+        owner.messageAdapter.updatePreview(mediaId, mediaInfo);
     }
 }

@@ -52,7 +52,7 @@ class LoadMoreConversationsTask extends AsyncTask<Void, Void, Void> {
 
     protected void applyLoadMoreResult(Void result) {
         super.onPostExecute(result);
-        fragment.conversationList.onLoadComplete();
+        fragment.conversationList.finishLoading();
         if (conversations == null) {
             fragment.loadTask = null;
         } else {

@@ -148,8 +148,8 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     PreviewDismissListener viewHolder;
 
     @Override
-    public void onInteractButtonPressed() {
-        Map<String,String> params = new HashMap<String,String>();
+    public void onAction() {
+        HashMap<String,String> params = new HashMap<String,String>();
         params.put("Source", "CAC");
         FlurryUtils.logFlurryEvent("TwInteractButtonPressed", params);
     }
@@ -175,11 +175,11 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
      * several maps into a single receiver.
      */
     protected void collectActions(Set<String> allActions) {
-        Map<String, IntentHandler> presenterMap = presenter.getReceiverMap();
+        Map<String, IntentHandler> presenterMap = presenter.getMessageMap();
         Map<String, IntentHandler> fragmentMap = getFragmentReceivers();
         allActions.addAll(presenterMap.keySet());
         allActions.addAll(fragmentMap.keySet());
-        allActions.addAll(receiverManager.getReceiverMap().keySet());
+        allActions.addAll(receiverManager.getMessageMap().keySet());
     }
 
     /**
@@ -187,13 +187,13 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
      * handler. A map with no entry for the action adds nothing, so the list never holds nulls.
      */
     protected void addReceivers(List<IntentHandler> receivers, String action) {
-        Map<String, IntentHandler> presenterMap = presenter.getReceiverMap();
+        Map<String, IntentHandler> presenterMap = presenter.getMessageMap();
         Map<String, IntentHandler> fragmentMap = getFragmentReceivers();
         if(presenterMap.get(action) != null)
             receivers.add(presenterMap.get(action));
         if(fragmentMap.get(action) != null)
             receivers.add(fragmentMap.get(action));
-        Map<String, IntentHandler> onGatherReady = receiverManager.getReceiverMap();
+        Map<String, IntentHandler> onGatherReady = receiverManager.getMessageMap();
         if(onGatherReady.get(action) != null)
             receivers.add(onGatherReady.get(action));
     }
@@ -276,7 +276,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     protected void initPresenter() {
         presenter =  createPresenter();
         receiverManager = new ChatGatherHandler(app, activity, this, mediaId);
-        receiverManager.setConversation(conversation);
+        receiverManager.onConversationChanged(conversation);
     }
 
     protected ConversationActionView createPresenter() {
@@ -461,16 +461,16 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         ChatMediaViewHolder viewHolder = new ChatMediaViewHolder();
         viewHolder.app = app;
         viewHolder.activity = (FragmentActivity) activity;
-        viewHolder.chatListLayout = chatListLayout;
-        viewHolder.bottomBar = bottomBar;
-        viewHolder.previewImage = mediaPreviewImage;
-        viewHolder.postInfoContainer = postInfoContainer;
-        viewHolder.postOwnerView = postOwnerView;
-        viewHolder.statsView = numLikesView;
-        viewHolder.postTitleView = postTitleView;
-        viewHolder.convId = conversation.getConvId();
+        viewHolder.rootLayout = chatListLayout;
+        viewHolder.footerLayout = bottomBar;
+        viewHolder.imageView = mediaPreviewImage;
+        viewHolder.overlayLayout = postInfoContainer;
+        viewHolder.subtitleView = postOwnerView;
+        viewHolder.captionView = numLikesView;
+        viewHolder.titleView = postTitleView;
+        viewHolder.conversationId = conversation.getConvId();
         viewHolder.conversation = conversation;
-        viewHolder.presenter = presenter;
+        viewHolder.mediaPanel = presenter;
         return viewHolder;
     }
     private void onVideoPlaying() {
@@ -497,7 +497,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
      */
     public boolean handleBackPress() {
         boolean result = true;
-        if(fabExpandController.isExpanded()) {
+        if(fabExpandController.isOpened()) {
             previewFab.performClick();
             return false;
         }
@@ -526,7 +526,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        Map<String,String> params;
+        HashMap<String,String> params;
         params = new HashMap<String,String>();
         params.put("Source",  "CAC");
         switch (item.getItemId()) {
@@ -653,7 +653,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
 
     private IntentHandler uriAvailableReceiver = new IntentHandler() {
         @Override
-        public void handleIntent(Context context, Intent intent) {
+        public void handleIntent(Intent intent) {
             Log2.logError("UI_MediaConversationFragment", "on uri broadcast received");
             updateBottomBar();
             showContent();
@@ -662,7 +662,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
 
     protected IntentHandler sendReadyReceiver = new IntentHandler() {
         @Override
-        public void handleIntent(Context context, Intent intent) {
+        public void handleIntent(Intent intent) {
             Log2.logError("UI_MediaConversationFragment", "on send ready broadcast received");
             // Hides loading after a 500 ms delay through resetSelection.
             resetSelection();
@@ -809,7 +809,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
 
     @Override
     public void scrollToPosition(int unreadMessageCount) {
-        Map<String,String> params = new HashMap<String,String>();
+        HashMap<String,String> params = new HashMap<String,String>();
         params.put("Source", sourceTag);
         // Any positive count logs the "Unread`" status; zero or below logs "Read".
         if(unreadMessageCount > 0) {
@@ -971,7 +971,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     }
 
     @Override
-    public void onCollapseRequested() {
+    public void onEmoticonsReady() {
         appBar.setExpanded(false, false);
     }
 

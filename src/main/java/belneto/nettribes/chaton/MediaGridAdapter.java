@@ -110,7 +110,7 @@ public class MediaGridAdapter extends ArrayAdapter<UnreadChatMediaInfo> {
 			gridViewHolder.thumbnail.setTag(mediaInfo.getMediaId());
 		}
 
-		mediaFactory.getRenderer(mediaInfo.getMediaType()).getLoader().load(gridViewHolder.thumbnail, mediaInfo);
+		mediaFactory.getRenderer(mediaInfo.getMediaType()).getRenderer().renderInto(gridViewHolder.thumbnail, mediaInfo);
 		// The shadow is hidden first and shown again if either unread badge is visible.
 		gridViewHolder.shadow.setVisibility(View.GONE);
 		

@@ -136,7 +136,7 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void bindView(MessageViewHolder holder, View view, ChatMessageKind chatMessageKind) {
+    public void setupViewHolder(MessageViewHolder holder, View view, ChatMessageKind chatMessageKind) {
         CaptionViewHolder2 holder2 = (CaptionViewHolder2) holder;
         if(ChatMessageKind.MEDIA_SENT == chatMessageKind) {
             bindSentMediaViews(holder2, view);
@@ -145,7 +145,7 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
         } else {
             // Non-media kinds are bound on the inner holder, because the delegate created it and
             // expects its own type.
-            delegate.bindView(holder2.getSelf(), view, chatMessageKind);
+            delegate.setupViewHolder(holder2.getSelf(), view, chatMessageKind);
         }
         // This runs for every kind, but it only restyles plain message rows.
         styleSenderIcons(holder2, view, chatMessageKind);
@@ -313,8 +313,8 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void onRequestRefresh() {
+        delegate.onRequestRefresh();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
             boolean result = false;
             if(callbacks != null) {
                 BaseAdapterViewHolder holder = (BaseAdapterViewHolder) ((MessageViewHolder) v.getTag(R.id.message_adapter_holder_id)).getViewBinder();
-                callbacks.getBinder().onMessageLongClick(holder);
+                callbacks.getBinder().onMessageRemoved(holder);
                 result = true;
             }
             return result;
@@ -354,7 +354,7 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
             final ChatMessage chatPointerMessage = (ChatMessage) v.getTag();
             if(callbacks != null) {
                 BaseAdapterViewHolder holder = (BaseAdapterViewHolder) ((MessageViewHolder) v.getTag(R.id.message_adapter_holder_id)).getViewBinder();
-                callbacks.getBinder().onMessageClick(chatPointerMessage, holder);
+                callbacks.getBinder().acceptMessage(chatPointerMessage, holder);
             }
 
         }

@@ -52,7 +52,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
     Map<String, Boolean> tappedMediaIds = new HashMap<>();
 
     /**
-     * Media supports are initialised here and released in release(), so one decorator owns them
+     * Media supports are initialised here and released in onRequestRefresh(), so one decorator owns them
      * for the adapter's lifetime.
      */
     public MediaRowDecorator(MessageAdapterHelper delegate, NApplication app, ImageLoader imageLoader) {
@@ -277,7 +277,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
     @Override
     public View createView(LayoutInflater inflator, ViewGroup parent, ChatMessageKind kind) {
         // Picks a layout by row kind; kinds not listed here are inflated by the delegate. Each
-        // kind must match a branch in bindRowType.
+        // kind must match a branch in setupViewHolder.
         return (ChatMessageKind.MEDIA_SENT == kind ? inflator.inflate(R.layout.new_image_row_sender1, parent, false) :
                 (ChatMessageKind.MEDIA_RECEIVED == kind ? inflator.inflate(R.layout.new_image_row_receiver1, parent, false) :
                         (ChatMessageKind.POST_MEDIA_SENT == kind ? inflator.inflate(R.layout.new_post_row_sender1, parent, false) :
@@ -291,7 +291,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void bindRowType(MessageViewHolder viewHolder, View convertView, ChatMessageKind kind) {
+    public void setupViewHolder(MessageViewHolder viewHolder, View convertView, ChatMessageKind kind) {
         MediaViewHolder2 holder = (MediaViewHolder2) viewHolder;
         if (ChatMessageKind.MEDIA_SENT == kind) {
             initMediaSentViews(holder, convertView);
@@ -312,7 +312,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
         } else if (ChatMessageKind.OTHER_MEDIA_RECEIVED == kind) {
             initOtherMediaReceivedViews(holder, convertView);
         } else {
-            delegate.bindRowType(holder.getSelf(), convertView, kind);
+            delegate.setupViewHolder(holder.getSelf(), convertView, kind);
         }
     }
 
@@ -419,7 +419,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
                 // The media type selects the support that binds the preview and supplies the label
                 // shown in mediaKind.
                 MediaChatSupport support = mediaFactory.getSupport(chatMediaInfo.getMediaType());
-                support.getSender().bind(holder, chatMediaInfo);
+                support.getSender().send(holder, chatMediaInfo);
 
                 holder.mediaKind.setText(support.getTypeName());
                 holder1.actionButton.setVisibility(View.VISIBLE);
@@ -489,9 +489,9 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
     }
 
     @Override
-    public void release() {
+    public void onRequestRefresh() {
         mediaFactory.releaseAll();
-        delegate.release();
+        delegate.onRequestRefresh();
     }
 
     /**

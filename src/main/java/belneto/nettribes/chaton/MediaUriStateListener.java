@@ -20,7 +20,7 @@ public class MediaUriStateListener
     @Override
     public void onMediaIdSelected(String id) {
         // The state is set before processing starts, so the item shows PROCESSING at once.
-        owner.messageAdapter.updateMediaState(id, ChatMediaUriState.PROCESSING);
+        owner.messageAdapter.updateMediaUriState(id, ChatMediaUriState.PROCESSING, true);
         owner.chatScreen.processMedia(id);
     }
 }

@@ -113,14 +113,14 @@ class MessageActionModeCallback extends com.bignerdranch.android.multiselector.M
      */
     private void forwardSelectedMessages() {
         List<ChatMessage> selectedMsgs = getSelectedMessages();
-        MessageRepository messageSelector = fragment.app.getChatManager().getChatMgrMessageSelector();
+        MessageRepository messageSelector = fragment.app.getChatService().getChatMgrMessageSelector();
         messageSelector.clear();
         for (ChatMessage msg : selectedMsgs) {
             if (MessageContentType.PLAIN_TEXT == msg.getContentType()) {
-                messageSelector.addMessage(fragment.toSelectorMessage(msg));
+                messageSelector.add(fragment.createMessageViewModel(msg));
             } else {
                 ChatMediaInfo mediaInfo = msg.getMediaInfo();
-                fragment.mediaFactory.getFeature(mediaInfo.getMediaType()).getForwarder().forward(mediaInfo, messageSelector);
+                fragment.mediaFactory.getFeature(mediaInfo.getMediaType()).createConverter().convert(mediaInfo, messageSelector);
             }
         }
 

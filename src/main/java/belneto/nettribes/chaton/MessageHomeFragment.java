@@ -208,7 +208,7 @@ public class MessageHomeFragment extends Fragment {
 
     private IndicatorClickListener visualFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void onViewClicked(View v) {
+        public void onViewReady(View v) {
             showAddOptions();
         }
     };

@@ -103,7 +103,7 @@ public final class MessageRowAdapter implements MessageAdapterHelper {
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent, ChatMessageKind viewType) {
-		// Any other kind returns null, and initViewHolder then binds nothing for it.
+		// Any other kind returns null, and setupViewHolder then binds nothing for it.
 		View row = null;
 		if (ChatMessageKind.MESSAGE_SENT == viewType)
 			row = inflater.inflate(R.layout.new_row_msg_sender1, parent, false);
@@ -117,7 +117,7 @@ public final class MessageRowAdapter implements MessageAdapterHelper {
 	}
 
 	@Override
-	public void initViewHolder(MessageViewHolder h, View row, ChatMessageKind viewType) {
+	public void setupViewHolder(MessageViewHolder h, View row, ChatMessageKind viewType) {
 		BaseAdapterViewHolder baseAdapterViewHolder = (BaseAdapterViewHolder) h;
 		if (ChatMessageKind.MESSAGE_SENT == viewType)
 			bindSentViews(baseAdapterViewHolder, row);
@@ -290,7 +290,7 @@ public final class MessageRowAdapter implements MessageAdapterHelper {
 	}
 	
 	@Override
-	public void clear() {
+	public void onRequestRefresh() {
 		//MessageRowAdapter does not need anything specific here
 	}
 	

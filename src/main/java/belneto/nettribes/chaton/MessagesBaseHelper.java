@@ -198,7 +198,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         // Does nothing while the screen is not resumed. At most one fetch runs at a time: a
         // non-null fetchTask makes this call a no-op.
         if (resumed) {
-            messageAdapter.c();
+            messageAdapter.notifyDataSetChanged();
             if (fetchTask != null) {
                 Log2.logError(UI_MESSAGES_BASE_HELPER, "returning new messages already being fetched");
             } else if (fetchTask == null) {
@@ -295,7 +295,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         View itemZero = listView.getChildAt(0);
         final int scrollOffset = itemZero == null ? 0 : itemZero.getTop() ;
 
-        messageAdapter.prependMessages(messages);
+        messageAdapter.addOlderMessages(messages);
         int newTotalItems = messageAdapter.getItemCountPublic();
 
         // The old first row moves down by the number of rows added. For example, row 3 visible
@@ -362,7 +362,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
     protected void updateConversationMembers(Conversation c) {
         if (c != null)
-            messageAdapter.setMemberMap(c.getMemberMap());
+            messageAdapter.setMemberInfo(c.getMemberMap());
     }
 
     /**
@@ -373,7 +373,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         final Runnable scrollRunnable = new Runnable() {
             @Override
             public void run() {
-                layoutManager.scrollToPosition(messageAdapter.getItemCountPublic() - 1 + messageAdapter.i());
+                layoutManager.scrollToPosition(messageAdapter.getItemCountPublic() - 1 + messageAdapter.getHeaderCount());
             }
         };
         listView.post(scrollRunnable);
@@ -467,7 +467,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
             if (conversationId.equals(cid)) {
                 String msgId = extras.getString("CallId");
                 if(resumed)
-                    messageAdapter.updateMessageStatus(msgId, MessageStatus.DELIVERED, true);
+                    messageAdapter.updateSentStatus(msgId, MessageStatus.DELIVERED, true);
                 else
                     pendingStatuses.put(msgId, MessageStatus.DELIVERED);
             }
@@ -486,7 +486,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
             if (conversationId.equals(cid)) {
                 String msgId = extras.getString("CallId");
                 if(resumed)
-                    messageAdapter.updateMessageStatus(msgId, MessageStatus.DELIVERED, true);
+                    messageAdapter.updateSentStatus(msgId, MessageStatus.DELIVERED, true);
                 else
                     pendingStatuses.put(msgId, MessageStatus.DELIVERED);
             }
@@ -557,15 +557,15 @@ public class MessagesBaseHelper implements ConversationActionView  {
     public void showInformationView() {
         // infoViewId starts at -1, before any view is added. It is reused so the information view
         // is never added twice.
-        if (!messageAdapter.hasExtraView(infoViewId)) {
+        if (!messageAdapter.isHeaderType(infoViewId)) {
             FeClosure9 injector = new FeClosure9(this);
-            infoViewId = messageAdapter.addExtraView(R.layout.messages_information_layout, injector);
+            infoViewId = messageAdapter.addHeaderView(R.layout.messages_information_layout, injector);
         }
     }
 
     public void hideInformationView() {
-        if (messageAdapter.hasExtraView(infoViewId)) {
-            messageAdapter.removeExtraView(infoViewId);
+        if (messageAdapter.isHeaderType(infoViewId)) {
+            messageAdapter.removeHeaderView(infoViewId);
         }
     }
 
@@ -697,7 +697,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
             msgCopy.copyFrom(m);
             newList.add(msgCopy);
         }
-        messageAdapter.updateMessages(newList);
+        messageAdapter.addNewerMessagesAndRefresh(newList);
         scrollToLatest();
     }
 
@@ -726,7 +726,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
     @Override
     public void showDeletedMediaIds(List<String> deletedIds) {
-        messageAdapter.removeDeletedMedia(deletedIds);
+        messageAdapter.removeMediaMessages(deletedIds);
     }
 
     /**
@@ -828,7 +828,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
      */
     private boolean toggleMessageSelection(BaseAdapterViewHolder view) {
 
-        Log2.logError(UI_MESSAGES_BASE_HELPER, "Adapter Item Count: " + messageAdapter.g() + ", Count: " + messageAdapter.getItemCountPublic()
+        Log2.logError(UI_MESSAGES_BASE_HELPER, "Adapter Item Count: " + messageAdapter.getContentItemCount() + ", Count: " + messageAdapter.getItemCountPublic()
                 + ", item count" + messageAdapter.getItemCount());
 
         // Returns true whenever multi-select is active, even when the tapped row is an information
@@ -867,7 +867,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
      */
     private void flushPendingStatuses() {
         for(Map.Entry<String, MessageStatus> entry : pendingStatuses.entrySet()) {
-            messageAdapter.updateMessageStatus(entry.getKey(), entry.getValue(), false);
+            messageAdapter.updateSentStatus(entry.getKey(), entry.getValue(), false);
         }
         pendingStatuses.clear();
 
@@ -877,7 +877,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         pendingMediaStates.clear();
 
         for(Map.Entry<String, String> entry : pendingMediaIds.entrySet()) {
-            messageAdapter.updateMediaId(entry.getKey(), entry.getValue(), false);
+            messageAdapter.applyDeliveryReport(entry.getKey(), entry.getValue(), false);
         }
         pendingMediaIds.clear();
     }

@@ -21,7 +21,7 @@ class PointerClickListener implements View.OnClickListener {
 		belneto.nettribes.logging.Log2.logError("ChatOnMediaFullViewFragment", "pointer clicked called");
 		ImageItem pointerH =null;
 		// The pointer view may not exist yet; in that case only the fragment toggle below runs.
-		View pointerView = fragment.getPointerView();
+		View pointerView = fragment.getCurrentView();
 		if(pointerView != null) {
 			pointerH = (ImageItem)pointerView.getTag();
 		}

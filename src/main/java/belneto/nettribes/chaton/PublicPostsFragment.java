@@ -61,7 +61,7 @@ public class PublicPostsFragment extends TribeTrails<AddPostsActivity> {
         // The toggle from the base layout is hidden here and the list is refreshed each time the
         // view is created.
         toggleLayout.setVisibility(View.GONE);
-        listView.refresh();
+        reloadTribes();
         return view;
     }
 
@@ -74,7 +74,7 @@ public class PublicPostsFragment extends TribeTrails<AddPostsActivity> {
         if(ApiClientHolder.getInstance() == null)
             ApiClientHolder.init(app, app.getSessionManager());
 
-        return ApiClientHolder.getInstance().getApi().getTribesApi().getTribePager();
+        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrailCache();
     }
 
     @Override

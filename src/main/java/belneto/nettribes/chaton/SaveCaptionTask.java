@@ -23,11 +23,11 @@ class SaveCaptionTask extends AsyncTask<Void, Void, Void> {
 	public SaveCaptionTask(ChatOnImageCaptionsFragment owner,
 			CaptionViewHolder3 item) {
 		this.owner = owner;
-		this.progress = new LoadingDialog(owner.context);
+		this.progress = new LoadingDialog(owner.activity);
 		this.item = item;
 
 		// The dialog is shown at construction, not at execute.
-		progress.showLoading(this.owner.context, "", "", false);
+		progress.showLoading(this.owner.activity, "", "", false);
 
 	}
 

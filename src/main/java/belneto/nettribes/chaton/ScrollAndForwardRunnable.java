@@ -31,7 +31,7 @@ class ScrollAndForwardRunnable implements Runnable {
         task.owner.chatScreen.hideProgress();
         //forward messagse
         MessageRepository mgrMessageSelector =
-                task.owner.app.getChatManager().getChatMgrMessageSelector();
+                task.owner.app.getChatService().getChatMgrMessageSelector();
         // action code 2052 requests forwarding a plain text message
         if (task.owner.chatScreen.getSelectedIndices().contains(2052)){
             Log2.logDebug("UI_MessagesBaseHelper",

@@ -23,7 +23,7 @@ class ScrollAwareSelectionListener implements MessageSelectionListener {
         int lastVisiblePos = fragment.layoutManager.findLastVisibleItemPosition();
         // The last row is message count minus 1 plus header count; for example, 2 headers and 10
         // messages give position 11.
-        if (lastVisiblePos == (fragment.messageAdapter.getMessageCount() - 1 + fragment.messageAdapter.getHeaderCount())) {
+        if (lastVisiblePos == (fragment.messageAdapter.getItemCountPublic() - 1 + fragment.messageAdapter.getHeaderCount())) {
             atBottom = true;
         } else {
             atBottom = false;

@@ -178,7 +178,7 @@ public class TaggingHelper {
         String taggedMessage = ChatMessageUtils.applyUserTags(message, mTagList);
         //Track Flurry event here
         if (mTagList != null && mTagList.size() != 0) {
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String,String> params = new HashMap<String,String>();
             params.put("ChatonTextSource", "ChatonPlainTextMessage");
             FlurryUtils.logFlurryEvent("TwChatonUserTagged", params);
         }
@@ -407,6 +407,6 @@ public class TaggingHelper {
     }
 
     public void sendText(String message) {
-        messageAdapter.setPlaceholder(message);
+        sendTaggedMessage(conversation, new java.util.ArrayList<UserTagInfo>(), message, host.getCaption());
     }
 }

@@ -47,7 +47,7 @@ class TribeInfoLoadTask extends AsyncTask<Void, Void, Void> {
 					fragment.tribeInfoMap.put(postEditor.getTargetId(), tribeInfo);
 				}				
 			} catch (Exception e) {
-				ChatOnPostCaptionsFragment.LOG.logInfoException("Exception in getting tribeInfoStd for tribe with id: " + postEditor.getTargetId(), e);
+				ChatOnPostCaptionsFragment.LOG.info("Exception in getting tribeInfoStd for tribe with id: " + postEditor.getTargetId(), e);
 			}			
 		}
 		return null;

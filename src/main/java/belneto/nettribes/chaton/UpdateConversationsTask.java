@@ -52,7 +52,7 @@ class UpdateConversationsTask extends AsyncTask<Void, Void, Void> {
 
     protected void applyUpdateResult(Void result) {
         super.onPostExecute(result);
-        fragment.conversationList.onLoadComplete();
+        fragment.conversationList.finishLoading();
         if (conversations == null) {
             fragment.loadTask = null;
         } else {

@@ -89,7 +89,7 @@ public class YouTubeMediaConversationFragment extends
 	private View.OnClickListener retryGatherListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			receiverManager.startGather(mediaId, false);
+			receiverManager.onGatherStateChanged(mediaId, false);
 		}
 	};
 
@@ -140,7 +140,7 @@ public class YouTubeMediaConversationFragment extends
 
 		titleView2.setText(conversation.getConvName());
 		// Started last, after the views used by the gather callbacks have been looked up.
-		receiverManager.start();
+		receiverManager.checkActiveGather();
 		return rootView;
 	}
 
@@ -403,7 +403,7 @@ public class YouTubeMediaConversationFragment extends
         // handler in place.
         if(!newMediaInfo.getMediaId().equals(mediaId)){
             Log2.logDebug("UI_YouTubeMediaConversationFragment", "Gather request accepted for some other video, starting gather on other video");
-            callbacks.startGatherMedia(newMediaInfo,gatherId);
+            callbacks.showMediaInfo(newMediaInfo,gatherId);
         }else{
             existingGatherLayout.setVisibility(View.GONE);
             gatherController.releasePlayer();
@@ -442,7 +442,7 @@ public class YouTubeMediaConversationFragment extends
     public void onMessageReceived(ChatMessage chatMessage) {
 		List<ChatMessage> messageList = new ArrayList<ChatMessage>();
 		messageList.add(chatMessage);
-		presenter.addMessages(messageList);
+		presenter.showMessages(messageList);
 
 	}
 

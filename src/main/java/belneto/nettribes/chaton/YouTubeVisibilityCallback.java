@@ -16,8 +16,8 @@ class YouTubeVisibilityCallback extends KeyboardVisibilityListener {
     }
 
     @Override
-    public void onKeyboardVisible() {
-        super.onKeyboardVisible();
+    public void onKeyboardShown() {
+        super.onKeyboardShown();
         if (playerWindow != null) {
             playerWindow.setVisibility(View.GONE);
         }

@@ -51,7 +51,7 @@ public class ContactLookupTask extends AsyncTask<Void, Void, ListWindow<UserProf
     protected ListWindow<UserProfileStd> doInBackground(Void... params) {
         ListWindow<UserProfileStd> contactsResult = null;
         try {
-            contactsResult = profileQuery.applyLimitAndRun(null, limit);
+            contactsResult = profileQuery.searchFromCursor(null, limit);
         } catch (RuntimeException e) {
             // On error the result is null and the callback sees the error code.
             status = Utils.toErrorCode(e);

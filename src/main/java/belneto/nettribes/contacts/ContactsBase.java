@@ -162,7 +162,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 			if (searchInput.getText().toString().isEmpty()) {
 				if( isCancelAllowed()) {
 					if (backPressHandler != null) {
-						app.getUiController()
+						app.getSessionManager()
 								.fireTrigger(backPressHandler);
 					}
 
@@ -333,7 +333,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 		// A subclass can veto proceeding by returning false from stopPollTask().
 		if (stopPollTask()) {
 			if (nextEvent != null) {
-				app.getUiController().fireTrigger(nextEvent);
+				app.getSessionManager().fireTrigger(nextEvent);
 			}
 
 			if (enabledFeatures.contains(2006)){

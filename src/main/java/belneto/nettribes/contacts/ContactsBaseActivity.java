@@ -171,7 +171,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 			if (searchInput.getText().toString().isEmpty()) {
 				if (isBackAllowed()) {
 					if (backPressHandler != null) {
-						app.getUiController().fireTrigger(backPressHandler);
+						app.getSessionManager().fireTrigger(backPressHandler);
 					}
 
 					// Feature flag 2006 makes the screen close itself after dispatching its back
@@ -362,7 +362,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 		if (stopPollTask()) {
 
 			if (nextEvent != null) {
-				app.getUiController().fireTrigger(nextEvent);
+				app.getSessionManager().fireTrigger(nextEvent);
 			}
 
 			if (enabledFeatures.contains(2006)) {
@@ -470,7 +470,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 			@Override
 			public void onLoadStarted() {
 				if (loadedPages == 0) {
-					loadingDialog.show(ContactsBaseActivity.this, "", "");
+					loadingDialog.showMessage(ContactsBaseActivity.this, "", "");
 				}
 			}
 

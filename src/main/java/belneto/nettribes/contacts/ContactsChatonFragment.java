@@ -64,7 +64,7 @@ public class ContactsChatonFragment extends ContactsSelectionFragment {
             e1.printStackTrace();
         }
 
-        app.getUiController().fireTriggerWithArg(
+        app.getSessionManager().fireTriggerWithArg(
                 event,
                 params);
     }
@@ -118,7 +118,7 @@ public class ContactsChatonFragment extends ContactsSelectionFragment {
             popup2.setNegativeActionClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     // Declining resets the flow tracker before leaving the screen.
-                    app.getUiController().getFlowTracker().reset();
+                    app.getSessionManager().reset();
                     popup2.dismiss();
                     getActivity().onBackPressed();
                 }

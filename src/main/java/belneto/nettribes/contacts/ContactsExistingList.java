@@ -114,7 +114,7 @@ public class ContactsExistingList extends ContactsBase {
                 }
             } else {
                 //limit exceeded
-                app.showMessage("Cannot invite more than " + maxInvites + " people", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
+                app.showUiText("Cannot invite more than " + maxInvites + " people", MessageType2.STATUS_BAR_INFO_MSG, 3500, true, false);
                 limitExceeded = true;
                 refreshList();
             }

@@ -44,7 +44,7 @@ class ContactsFetchTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 		// The blocking dialog is shown only for the first page, so later paging just uses the
 		// list's own refresh indicator.
 		if (contactsBase.pageIndex == 0) {
-			loadingDialog.show(contactsBase, "", "");
+			loadingDialog.showMessage(contactsBase, "", "");
 		}
 
 	}

@@ -102,7 +102,7 @@ public class ContactsQuickTribe extends ContactsSelectionActivity {
         // Permissions are reset to 0 before each start.
         TribePermissions permissions = new TribePermissions(0);
         ((TribeHost)tribe).setPermissions(permissions);
-        List<GalleryImage> imageGalleryList = app.getSessionManager().getGalleryManager().getGalleryImages();
+        List<GalleryImage> imageGalleryList = app.getSessionManager().getContentSourceView().getSelectedItems();
         PlaylistTaskCallback callback = new PlaylistTaskCallback() {
             @Override
             public void onSuccess(String id) {
@@ -184,7 +184,7 @@ public class ContactsQuickTribe extends ContactsSelectionActivity {
         }
         boolean ret = super.clearSelectionIfAny();
         // The gallery is reset only when something was actually cleared.
-        if(ret) app.getSessionManager().getGalleryManager().reset();
+        if(ret) app.getSessionManager().getContentSourceView().clearAll();
         return ret;
     }
 

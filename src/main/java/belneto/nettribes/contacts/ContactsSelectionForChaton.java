@@ -41,7 +41,7 @@ public class ContactsSelectionForChaton extends ContactsSelectionActivity {
         int numOfParticipants = fixedContacts.size() + selectedContacts.size();
         MessageParticipants messageParticipants = new MessageParticipants();
 
-        List<String> list = new ArrayList<>(selectedContacts);
+        ArrayList<String> list = new ArrayList<>(selectedContacts);
         list.addAll(fixedContacts);
         messageParticipants.setParticipants(list);
         if (numOfParticipants != 0) {

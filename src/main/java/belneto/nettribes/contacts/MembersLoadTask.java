@@ -80,7 +80,7 @@ class MembersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>> 
 
         owner.adapter.clearItems();
         // The window is passed as a forward page after the adapter is cleared.
-        owner.adapter.appendPage(result, true);
+        owner.adapter.appendResult(result, true);
     }
 
 

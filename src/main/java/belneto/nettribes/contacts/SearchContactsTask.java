@@ -44,7 +44,7 @@ class SearchContactsTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd
 		ListWindow<UserProfileStd> contactsResult = null;
 
 		try {
-			contactsResult = profileQuery.applyLimitAndRun(null,
+			contactsResult = profileQuery.searchFromCursor(null,
 					((ContactsBase) contacts).maxSearchEntries);
 		} catch (RuntimeException e) {
 			// Errors are kept in status and leave the result null.

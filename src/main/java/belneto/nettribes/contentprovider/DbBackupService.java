@@ -71,7 +71,7 @@ public class DbBackupService extends IntentService {
         // check.
         if(encryptDb == false) {
             dbHelper.backupDatabase(getApplicationContext(), false, false);
-            application.getUiController().fireTrigger(UiEvent.SIGN_IN_SUCCESS);
+            application.getSessionManager().fireTrigger(UiEvent.SIGN_IN_SUCCESS);
             return;
         }
 
@@ -104,9 +104,9 @@ public class DbBackupService extends IntentService {
 
             if(notifyListeners == true)
             {
-                application.showMessage("You have been successfully logged out", MessageType2.TOAST,
+                application.showUiText("You have been successfully logged out", MessageType2.TOAST,
                         3500, true, false);
-                application.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+                application.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
             }
         }
     }

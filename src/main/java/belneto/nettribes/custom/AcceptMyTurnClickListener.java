@@ -31,11 +31,11 @@ class AcceptMyTurnClickListener implements View.OnClickListener {
         window.dismiss();
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " MYT REQUSET ACCEPTED ",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        ((ImageTribeHost) activity.app.getTribe()).acceptMyTurnRequest(userId);
+        ((ImageTribeHost) activity.app.getCurrentTribe()).acceptMyTurnRequest(userId);
         // Only the host side logs the response, with "accept" as its value and the tribe type.
         HashMap<String, String> analyticsMap = new HashMap<String, String>();
         analyticsMap.put("response", "accept");
-        analyticsMap.put("tribeType", activity.app.getTribe().tribeType().toString());
+        analyticsMap.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurnResponse", analyticsMap);
     }
 

@@ -1282,15 +1282,14 @@ public class BaseActivity extends ThemeSetterActivity implements
 	}
 
 
-  protected boolean startPollTask()
+  private void startPollTask()
   {
     boolean registered = app.isRegistered();
     if (registered && !updateRequested && pollTask ==null) {
       pollTask = new UpdateCheckTask(this);
       pollTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-      return true;
     }
-    return false;
+
   }
   private void stopPollTask()
   {

@@ -17,8 +17,8 @@ class ContactsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.app.getTribe() instanceof TribeHost) {
-            activity.app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
+        if (activity.app.getCurrentTribe() instanceof TribeHost) {
+            activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
         }
     }
 }

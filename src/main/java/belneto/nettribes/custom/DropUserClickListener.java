@@ -31,7 +31,7 @@ class DropUserClickListener implements View.OnClickListener {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "DropUser: " + activity.lastMessage,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // The user is removed even if no matching picture was found.
-        activity.app.getTribe().removeUser(activity.lastMessage);
+        activity.app.getCurrentTribe().removeUser(activity.lastMessage);
 
     }
 }

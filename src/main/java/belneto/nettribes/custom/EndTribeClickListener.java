@@ -20,7 +20,7 @@ class EndTribeClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Ending Tribe",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        activity.app.getUiController().fireTrigger(UiEvent.END_TRIBE);
+        activity.app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
     }
 
 }

@@ -18,6 +18,6 @@ class EndTribeMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismiss the PopupWindwow
         activity.popupWindow.dismiss();
-        activity.app.getUiController().fireTrigger(UiEvent.END_TRIBE);
+        activity.app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
     }
 }

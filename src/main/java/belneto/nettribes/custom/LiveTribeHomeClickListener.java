@@ -16,7 +16,7 @@ class LiveTribeHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().fireTrigger(UiEvent.LIVE_TRIBE_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.LIVE_TRIBE_HOME);
     }
 
 }

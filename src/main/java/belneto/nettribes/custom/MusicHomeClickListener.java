@@ -16,6 +16,6 @@ class MusicHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.app.getUiController().fireTrigger(UiEvent.MUSIC_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.MUSIC_HOME);
     }
 }

@@ -16,6 +16,6 @@ class NetworkExpansionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.app.getUiController().fireTrigger(UiEvent.NETWORK_EXPNASION);
+        activity.app.getSessionManager().fireTrigger(UiEvent.NETWORK_EXPNASION);
     }
 }

@@ -113,6 +113,14 @@ public class NotificationHandlerBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * The screen's own poll task (BaseActivity's update poll is private to it); returns whether
+	 * one was started.
+	 */
+	protected boolean startPollTask() {
+		return false;
+	}
+
+	/**
 	 * Reloads what the screen shows.
 	 */
 	public void refresh() {

@@ -20,7 +20,7 @@ class ParticipantLongClickListener implements AdapterView.OnItemLongClickListene
         // Either list or store can still be null before the chat view is built.
         if (activity.chatListView != null && activity.messageStore != null) {
             activity.chatListView
-                    .setItemChecked(position, !activity.messageStore.isItemChecked(position));
+                    .setItemChecked(position, !activity.messageStore.isChecked(position));
         }
         // Returning false leaves the long press unconsumed for other handlers.
         return false;

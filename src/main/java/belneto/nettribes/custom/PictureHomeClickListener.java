@@ -16,6 +16,6 @@ class PictureHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().fireTrigger(UiEvent.PICTURE_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.PICTURE_HOME);
     }
 }

@@ -26,7 +26,7 @@ class RequestMyTurnClickListener implements View.OnClickListener {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE CLIENT REUESTED MYT",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // Only valid for a picture tribe client; any other tribe type fails this cast.
-        ImageTribeClient t = (ImageTribeClient) (activity.app.getTribe());
+        ImageTribeClient t = (ImageTribeClient) (activity.app.getCurrentTribe());
         t.sendMyTurnRequest();
         // Listeners are reattached here because the toggle receiver clears them when requests are
         // re-enabled.
@@ -37,7 +37,7 @@ class RequestMyTurnClickListener implements View.OnClickListener {
         activity.popupAnchor.setVisibility(View.VISIBLE);
 
         HashMap<String, String> analyticsMap = new HashMap<String, String>();
-        analyticsMap.put("tribeType", activity.app.getTribe().tribeType().toString());
+        analyticsMap.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurn", analyticsMap);
         FlurryUtils.logEventDebug("TwMyTurn", analyticsMap);
     }

@@ -16,7 +16,7 @@ class ReturnHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().fireTrigger(UiEvent.RETURN_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.RETURN_HOME);
     }
 
 }

@@ -25,7 +25,7 @@ class RevokeMyTurnClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE HOST REVOKED MYT",
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        Tribe t = activity.app.getTribe();
+        Tribe t = activity.app.getCurrentTribe();
         // The handover dialog is shown before the revoke is sent so the user sees progress at
         // once.
         activity.showHandoverDialog();
@@ -33,7 +33,7 @@ class RevokeMyTurnClickListener implements View.OnClickListener {
 
         HashMap<String, String> analyticsMap = new HashMap<String, String>();
         // Reads the tribe again; it should be the same tribe as t above.
-        analyticsMap.put("tribeType", activity.app.getTribe().tribeType().toString());
+        analyticsMap.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurnRevoke", analyticsMap);
         FlurryUtils.logEventDebug("TwMyTurnRevoke", analyticsMap);
 

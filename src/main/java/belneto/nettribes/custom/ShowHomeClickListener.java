@@ -23,7 +23,7 @@ class ShowHomeClickListener implements View.OnClickListener {
         try {
             // The payload type is String, matching the user id passed below.
             TypedEvent e = new TypedEvent<>(UiEvent.SHOW_HOME, String.class);
-            activity.app.getUiController().fireTriggerWithArg(e, activity.app.getUserId());
+            activity.app.getSessionManager().fireTriggerWithArg(e, activity.app.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ class ShowHomeNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().fireTrigger(UiEvent.SHOW_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_HOME);
     }
 
 }

@@ -35,7 +35,7 @@ class ShowMessageClickListener implements View.OnClickListener {
             TypedEvent e =
                     new TypedEvent<>(UiEvent.SHOW_MSG,
                             ConversationInputParams.class);
-            activity.app.getUiController().fireTriggerWithArg(e, input);
+            activity.app.getSessionManager().fireTriggerWithArg(e, input);
         } catch (Exception e) {
             e.printStackTrace();
         }

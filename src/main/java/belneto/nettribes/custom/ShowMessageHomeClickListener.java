@@ -24,7 +24,7 @@ class ShowMessageHomeClickListener implements View.OnClickListener {
             // Must be a Boolean to match the event's declared payload type.
             Boolean animate = false;
             TypedEvent e = new TypedEvent<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
-            activity.app.getUiController().fireTriggerWithArg(e, animate);
+            activity.app.getSessionManager().fireTriggerWithArg(e, animate);
         } catch (Exception e) {
             e.printStackTrace();
         }

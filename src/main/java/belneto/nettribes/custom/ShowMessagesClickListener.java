@@ -22,7 +22,7 @@ class ShowMessagesClickListener implements View.OnClickListener {
             // The flag's type has to match the Boolean class the event is declared with.
             Boolean animate = false;
             TypedEvent e = new TypedEvent<>(UiEvent.SHOW_MSG_HOME, Boolean.class);
-            activity.app.getUiController().fireTriggerWithArg(e, animate);
+            activity.app.getSessionManager().fireTriggerWithArg(e, animate);
         } catch (Exception e) {
             e.printStackTrace();
         }

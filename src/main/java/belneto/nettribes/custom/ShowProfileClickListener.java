@@ -23,7 +23,7 @@ class ShowProfileClickListener implements View.OnClickListener {
         try {
             TypedEvent e = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
             // lastMessage holds the user id chosen from the menu, not message text.
-            activity.app.getUiController().fireTriggerWithArg(e, activity.lastMessage);
+            activity.app.getSessionManager().fireTriggerWithArg(e, activity.lastMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ class ShowSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.app.getUiController().fireTrigger(UiEvent.SHOW_SETTINGS);
+        activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_SETTINGS);
     }
 
 }

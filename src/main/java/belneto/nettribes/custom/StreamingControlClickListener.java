@@ -19,7 +19,7 @@ class StreamingControlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        if (!(activity.app.getTribe() instanceof MusicTribeHost)) {
+        if (!(activity.app.getCurrentTribe() instanceof MusicTribeHost)) {
             Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Streaming control not enabled for client",
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         }

@@ -30,7 +30,7 @@ public class UserNameTask extends AsyncTask<String, Void, Void> {
 
 		} catch (RuntimeException e) {
 			Utils.toErrorCode(e);
-			displayName = activity.app.getPersistence().getDefaultUserName();
+			displayName = activity.app.getMiscSettings().getDefaultUserName();
 		}
 		return null;
 	}

@@ -16,7 +16,7 @@ class DrawCanvas$1$1 implements Runnable
 	@Override
 	public void run() {
 		// advance the dash phase so dashed lines appear to move
-		owner.canvas.dashedLinePhase = owner.canvas.dashedLinePhase + 3.0f;
+		owner.canvas.dashPhase = owner.canvas.dashPhase + 3.0f;
 		owner.canvas.invalidate();
 	}
 }

@@ -31,7 +31,7 @@ public class DrawCanvas extends View {
 
 	private int penColor;
 	private int penWidth = 5;
-	private LineStyle penType = UiConstants.DEFAULT_PEN_TYPE;
+	private LineStyle penType = UiConstants.FILL_STYLE;
 	private int activeChannel = 1;
 	private int selectedChannel = 0;
 
@@ -85,6 +85,9 @@ public class DrawCanvas extends View {
 	private float translateY;
 	float zoomScale = 1.0f;
 	int zoomOffset = 0;
+	// Focus of the first pinch of a zoom (set by ScaleListener).
+	float midpointX;
+	float midpointY;
 	int panLocked = 0;
 
 	private float lastTouchX;

@@ -25,7 +25,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
         // Throws if the launching intent carries no extras; a missing "tribeID" leaves tribeId
         // null.
         tribeId = getIntent().getExtras().getString("tribeID");
-        app.showToast("Please select images to share",
+        app.showUiText("Please select images to share",
                       MessageType2.TOAST, 2000,
                       true, false);
     }
@@ -43,7 +43,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
     protected void submitSelection() {
         // A cap of zero or less means no limit; with the default of 20, picking 21 is refused.
         if (setCameraColumns.getSelectedTotal() > maxPictures && maxPictures > 0) {
-            app.showToast("Cannot select more than " + maxPictures + " images",
+            app.showUiText("Cannot select more than " + maxPictures + " images",
                           MessageType2.TOAST, 2000,
                           true, false);
         } else {
@@ -58,7 +58,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
                             TypedEvent<String> startAddPlaylist = new TypedEvent<>(UiEvent.POST_ADD_PLAYLIST, String.class);
                             // Posted only after the playlist task reports success, so listeners
                             // see the tribe after its pictures were added.
-                            app.getEventBus().post(startAddPlaylist, tribeId);
+                            app.getSessionManager().post(startAddPlaylist, tribeId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -70,7 +70,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
                 };
                 new UpdatePlaylistInfoTask(tribeId, callback, pictures, null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                app.showToast("Please select images to share",
+                app.showUiText("Please select images to share",
                               MessageType2.STATUS_BAR_ERR_MSG,
                               2000,
                               true, false);
@@ -82,7 +82,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
     protected void onBackNavigation() {
         // An open selection view is closed first; back only leaves the screen when nothing is
         // selected.
-        if (galleryFragment.isSelectionVisible()) {
+        if (galleryFragment.isFolderOpen()) {
             dismissGallery();
         } else if (!setCameraColumns.hasSelection()) {
             onBackPressed();

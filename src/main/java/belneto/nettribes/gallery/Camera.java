@@ -68,7 +68,7 @@ public class Camera extends BaseActivity implements OnItemsLoadedListener {
     public void onItemsLoaded(List<GalleryImage> items) {
         // Hands the taken pictures to the shared selection on the event bus before returning
         // RESULT_OK, so the caller reads them from there.
-        selectedPictures = app.getEventBus().getContentSourceView();
+        selectedPictures = app.getSessionManager().getContentSourceView();
         selectedPictures.setSelectedItems(items);
         setResult(RESULT_OK);
         finish();
@@ -103,7 +103,7 @@ public class Camera extends BaseActivity implements OnItemsLoadedListener {
         }
     }
     final void navigateHome() {
-        app.getEventBus().fireTrigger(UiEvent.APP_HOME);
+        app.getSessionManager().fireTrigger(UiEvent.APP_HOME);
 
     }
 

@@ -62,7 +62,7 @@ public class CameraFragment extends Fragment
     private ImageView cancelIcon;
     private ImageView swapCameraIcon;
     ImageInfo imageInfo;
-    CameraController controller = null;
+    GalleryCameraController controller = null;
     OnItemsLoadedListener host;
     boolean cameraEnabled;
     List<GalleryImage> photos;

@@ -28,7 +28,7 @@ class CameraFragmentClosure implements CameraListener {
         String filePath;
         try {
             TypedEvent<Integer> startTone = new TypedEvent<>(UiEvent.START_TONE, Integer.class);
-            fragment.app.getEventBus().fireTriggerWithArg(startTone, ToneType.TONE_CAMERA_CLICK.getCode());
+            fragment.app.getSessionManager().fireTriggerWithArg(startTone, ToneType.TONE_CAMERA_CLICK.getCode());
         } catch (Exception e) {
             Log2.logInfo("CameraFragment", "Exception when creating event");
             e.printStackTrace();
@@ -42,7 +42,7 @@ class CameraFragmentClosure implements CameraListener {
 
         // The preview is paused and the camera marked disabled so the saved picture is shown
         // instead of the live feed; onCaptureError and the retake handlers undo these same steps.
-        fragment.controller.pausePreview();
+        fragment.controller.stopPreview();
         fragment.cameraEnabled = false;
         final File newPictureFile = new File(fragment.imageInfo.getPath());
         filePath = newPictureFile.getPath();
@@ -77,7 +77,7 @@ class CameraFragmentClosure implements CameraListener {
 
     @Override
     public void onCameraOpenFailed() {
-        fragment.app.showToast("Camera Unavailable, Please close any other camera app",
+        fragment.app.showUiText("Camera Unavailable, Please close any other camera app",
                 MessageType2.STATUS_BAR_ERR_MSG, 3500, true, false);
     }
 
@@ -88,12 +88,12 @@ class CameraFragmentClosure implements CameraListener {
 
     @Override
     public void onCaptureError() {
-        fragment.app.showToast("Some error in camera detected, please try again",
+        fragment.app.showUiText("Some error in camera detected, please try again",
                 MessageType2.STATUS_BAR_ERR_MSG, 3500, true, false);
         fragment.cameraClickIcon.setImageDrawable(fragment.getResources().getDrawable(R.drawable.camera_shutter));
         // Pausing before resuming restarts the preview from a known state after the failed
         // capture.
-        fragment.controller.pausePreview();
+        fragment.controller.stopPreview();
         fragment.controller.resumePreview();
         CameraFragment.access$3200(fragment, true);
         CameraFragment.access$3500(fragment, false);

@@ -11,7 +11,7 @@ class CameraFragmentClosure3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Switches between the device's cameras.
-        fragment.controller.swapCamera();
+        // Steps to the next flash mode the camera supports.
+        fragment.controller.updateFlashMode();
     }
 }

@@ -28,7 +28,7 @@ class CameraFragmentClosure5 implements View.OnClickListener {
                 if (fragment.checkNetworkForLocation()) {
                     fragment.locationIcon.setImageDrawable(fragment.getResources().getDrawable(R.drawable.location_enabled));
                     fragment.locationEnabled = true;
-                    fragment.app.showToast("Location enabled",
+                    fragment.app.showUiText("Location enabled",
                             MessageType2.TOAST, 2000, true, false);
                 }
             } else {
@@ -37,7 +37,7 @@ class CameraFragmentClosure5 implements View.OnClickListener {
         } else {
             fragment.locationIcon.setImageDrawable(fragment.getResources().getDrawable(R.drawable.location_disabled));
             fragment.locationEnabled = false;
-            fragment.app.showToast("Location disabled",
+            fragment.app.showUiText("Location disabled",
                     MessageType2.TOAST, 2000, true, false);
         }
     }

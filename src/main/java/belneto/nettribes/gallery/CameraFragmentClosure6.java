@@ -13,10 +13,10 @@ class CameraFragmentClosure6 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While the camera is live this clears the capture and hides the shutter; otherwise it
+        // While the camera is live this takes the picture and hides the shutter; otherwise it
         // restores the live preview and shutter, as after a capture error.
         if (fragment.cameraEnabled) {
-            fragment.controller.clearCapture();
+            fragment.controller.takePicture();
             CameraFragment.access$3200(fragment, false);
             CameraFragment.access$3500(fragment, false);
             fragment.cameraClickIcon.setVisibility(View.GONE);

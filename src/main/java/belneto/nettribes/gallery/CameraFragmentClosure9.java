@@ -13,18 +13,18 @@ class CameraFragmentClosure9 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.controller.prepareCapture();
-        double previewScale = fragment.controller.getPreviewScale();
+        fragment.controller.switchCamera();
+        double previewScale = fragment.controller.getAspectRatio();
 
         ImageMetrics imageMetrics = fragment.computeScreenSize(
                 fragment.orientation, previewScale);
         CameraFragment.access$2800(fragment, imageMetrics);
-        // A picture name is set only when no path exists yet, so repeated taps reuse the current
-        // path.
+        // The flash mode is read from the new camera only when none is kept yet (the kept mode is
+        // stored under currentPath, as in initCamera).
         if (fragment.getCurrentPath() == null) {
-            CameraFragment.access$3400(fragment, fragment.controller.getPictureName());
+            CameraFragment.access$3400(fragment, fragment.controller.getFlashMode2());
         }
-        fragment.controller.setPicturePath(fragment
+        fragment.controller.setFlashMode(fragment
                 .getCurrentPath());
     }
 }

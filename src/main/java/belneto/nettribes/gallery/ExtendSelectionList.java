@@ -19,7 +19,7 @@ public class ExtendSelectionList extends PictureGallery {
         // A limit of zero or less means unlimited; with a limit of 5, selecting 6 is refused and
         // the screen stays open.
         if (setCameraColumns.getSelectedTotal() > maxImageSelection && maxImageSelection > 0) {
-            app.showToast("Cannot select more than " + maxImageSelection + " images",
+            app.showUiText("Cannot select more than " + maxImageSelection + " images",
                     MessageType2.TOAST, 2000,
                     true, false);
         } else {
@@ -41,7 +41,7 @@ public class ExtendSelectionList extends PictureGallery {
 
     @Override
     protected void onBackNavigation() {
-        if (galleryFragment.isSelectionVisible()) {
+        if (galleryFragment.isFolderOpen()) {
             dismissGallery();
         } else if (!setCameraColumns.hasSelection()) {
             setResult(RESULT_CANCELED);

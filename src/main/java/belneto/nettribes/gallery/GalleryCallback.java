@@ -1,22 +1,28 @@
 package belneto.nettribes.gallery;
 
-import belneto.nettribes.i.PendingSource;
+import java.util.List;
+
 import belneto.nettribes.i.Selector;
 
 /**
  * This interface has callback for gallery Listener class
  */
-public interface GalleryCallback extends PendingSource<GalleryImage> {
+public interface GalleryCallback {
 
 	/**
 	 * This API gets the instance of the image tracker
 	 * 
 	 * @return Image tracker instance
 	 */
-	Selector<GalleryImage> getSelectionTracker();
+	Selector<GalleryImage> getSelector();
 
 	/**
-	 * This API clears the selected Items from the list
+	 * This API gets the images the gallery pages share (the selectable images)
 	 */
-	void clearSelection();
+	List<GalleryImage> getGalleryImages();
+
+	/**
+	 * Called after a page changed the selection
+	 */
+	void onSelectionChanged();
 }

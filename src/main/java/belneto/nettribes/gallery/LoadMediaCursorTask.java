@@ -118,7 +118,7 @@ class LoadMediaCursorTask extends AsyncTask<Void, Void, Integer> {
             // fill in the images of the conversations
             new FillImageDetailsTask(foldersFragment, cursor.getCount()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       
-            foldersFragment.getActivity().getSupportLoaderManager().a(0);
+            foldersFragment.getActivity().getSupportLoaderManager().destroyLoader(0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,10 +51,10 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
                 // A name with no dot makes this index -1 and substring throws; the scanner's
                 // extension filter is what prevents that.
                 String storyTitle = playlistFile.getName().substring(0, extensionIndex);
-                story.setName(storyTitle);
+                story.setTitle(storyTitle);
                 // An empty playlist makes get(0) throw; only a null item list is skipped.
-                story.setCoverPath(mediaItems.get(0).getPath());
-                story.setImages(mediaItems);
+                story.setThumbnailPath(mediaItems.get(0).getPath());
+                story.addImages(mediaItems);
                 stories.add(story);
                 // A story counts as selected only when every one of its images is already
                 // selected.

@@ -22,7 +22,7 @@ class StartInteractionActivity$1 implements View.OnClickListener
             this.activity.createPlaylistFromSelection();
         }
         else {
-            this.activity.app.showMessage("Please select images for your post", MessageType2.TOAST, 2000, true, false);
+            this.activity.app.showUiText("Please select images for your post", MessageType2.TOAST, 2000, true, false);
             this.activity.viewPager.setCurrentItem(0, true);
         }
     }

@@ -31,7 +31,7 @@ class StartInteractionActivity$2 implements View.OnClickListener
             }
         }
         else {
-            activity.app.showMessage("Please Add Friends for Chaton", MessageType2.TOAST, 2000, true, false);
+            activity.app.showUiText("Please Add Friends for Chaton", MessageType2.TOAST, 2000, true, false);
         }
     }
 }

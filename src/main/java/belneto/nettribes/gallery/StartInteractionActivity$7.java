@@ -71,18 +71,18 @@ class StartInteractionActivity$7 extends AsyncTask<Void, Void, List<GalleryImage
             this.activity.playlistNameDialog.dismiss();
             final Story story = new Story();
             story.setFilePath(this.filePath);
-            story.setName(this.playlistName);
+            story.setTitle(this.playlistName);
             // The list is non-empty here because the dialog opens only with at least one image
             // selected.
-            story.setCoverPath(list.get(0).getPath());
-            story.setImages(list);
+            story.setThumbnailPath(list.get(0).getPath());
+            story.addImages(list);
             this.activity.storiesFragment.addStory(story);
             // The selection is cleared only after the story holds the images, since the list may
             // be the selection's own.
             this.activity.selection.clear();
             this.activity.selection.getSelectedImages();
             this.activity.cancelSelection();
-            this.activity.app.showMessage("Story created successfully", MessageType2.TOAST, 2000, true, false);
+            this.activity.app.showUiText("Story created successfully", MessageType2.TOAST, 2000, true, false);
             final Map<String, String> map = new HashMap<String, String>();
             map.put("playlistType", "picture");
             map.put("origOrEdit", "Orig");

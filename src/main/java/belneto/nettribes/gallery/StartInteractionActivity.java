@@ -22,7 +22,7 @@ import belneto.nettribes.contacts.contactsearch.ContactsSelectionFragment;
 import belneto.nettribes.contacts.contactsearch.ContactsTribeFragment;
 import belneto.nettribes.contacts.contactsearch.SearchStateListener;
 import belneto.nettribes.playlists.EnterPlaylistNameDialog;
-import belneto.nettribes.playlists.PlaylistNameCallback;
+import belneto.nettribes.playlists.PlaylistNameListener;
 import belneto.nettribes.picturetribe.AddPlaylistTask;
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class StartInteractionActivity extends PictureGalleryWithCamera implements
         SearchStateListener, ContactSelectionListener, OnCreateStoryListener,
-        PlaylistNameCallback {
+        PlaylistNameListener {
     private FrameLayout contentFrame;
     private TextView storyCreateCancel;
     private TextView storyCreateNext;
@@ -116,13 +116,14 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
         // The concrete adapter type is needed for the setters below; other members only use the
         // base adapter API.
         mAdapter = new StartInteractionPagerAdapter(getSupportFragmentManager());
-        ((StartInteractionPagerAdapter) mAdapter).setIncludeAllTypes(
+        ((StartInteractionPagerAdapter) mAdapter).setShowCamera(
                 selectedTypes.contains(Integer.valueOf(2049)));
-        ((StartInteractionPagerAdapter) mAdapter).createFragments();
+        ((StartInteractionPagerAdapter) mAdapter).prepare();
 
-        folderBrowser = ((StartInteractionPagerAdapter) mAdapter).getFolderBrowser();
-        storiesFragment = ((StartInteractionPagerAdapter) mAdapter).getStoriesFragment();
+        folderBrowser = ((StartInteractionPagerAdapter) mAdapter).getFoldersFragment();
+        storiesFragment = ((StartInteractionPagerAdapter) mAdapter).getStoryFragment();
         ((StartInteractionPagerAdapter) mAdapter).setHasContacts(hasContacts);
+        mContactsFragment = ((StartInteractionPagerAdapter) mAdapter).getContactsFragment();
 
         // A limit of 2 keeps the pages either side of the current one alive, so their selection
         // state survives page changes.
@@ -150,7 +151,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
             if (((ContactsSelectionFragment) mContactsFragment).getSelectedCount() > 0) {
                 ((ContactsTribeFragment) mContactsFragment).clearSelection();
             } else {
-                app.getUiController().getNavigation().reset();
+                app.getSessionManager().reset();
                 super.exitScreen();
             }
         } else if (presentFragment instanceof FoldersFragment) {
@@ -160,12 +161,12 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
                 if (selection.hasSelection()) {
                     cancelSelection();
                 } else {
-                    app.getUiController().getNavigation().reset();
+                    app.getSessionManager().reset();
                     super.exitScreen();
                 }
             }
         } else {
-            app.getUiController().getNavigation().reset();
+            app.getSessionManager().reset();
             super.exitScreen();
         }
     }
@@ -186,7 +187,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
         // The limit applies only when maxImages is positive, so 0 or less means no limit. With 20,
         // a selection of 21 is refused, and 20 is allowed.
         if(selection.getSelectedCount() > maxImages && maxImages >0) {
-            app.showMessage("Cannot select more than " + maxImages + " images",
+            app.showUiText("Cannot select more than " + maxImages + " images",
                     MessageType2.TOAST, 2000, true, false);
         } else  {
 
@@ -216,7 +217,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
             final TypedEvent<ConversationInputParams> sendMsgEvent =
                     new TypedEvent<>(UiEvent.SHOW_MSG,
                             ConversationInputParams.class);
-            app.getUiController()
+            app.getSessionManager()
                     .dispatch(sendMsgEvent, params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,14 +236,14 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
                 final TypedEvent<MessageParticipants> sentNewGrpMsgEvent =
                         new TypedEvent<>(UiEvent.ENTER_GROUP_DETAILS,
                                 MessageParticipants.class);
-                app.getUiController()
+                app.getSessionManager()
                         .dispatch(sentNewGrpMsgEvent, messageParticipants);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            app.showMessage("Please select friends for a group",
+            app.showUiText("Please select friends for a group",
                     MessageType2.TOAST, 2000,
                     true, false);
             // With no friends selected, the user is sent to page 2 to pick some.
@@ -270,13 +271,13 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
         int totalSelected = selection.getSelectedCount();
         // A story needs at least one image, because the cover is taken from the first image.
         if (totalSelected == 0) {
-            app.showMessage("Please select images for your story",
+            app.showUiText("Please select images for your story",
                     MessageType2.STATUS_BAR_ERR_MSG, 2000,
                     true, false);
         } else {
             FragmentManager fm = getSupportFragmentManager();
             playlistNameDialog = new EnterPlaylistNameDialog();
-            playlistNameDialog.setCallback(this);
+            playlistNameDialog.setListener(this);
             playlistNameDialog.show(fm, "fragment_");
         }
     }
@@ -286,7 +287,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
         int totalSelected = selection.getSelectedCount();
 
         if (totalSelected == 0) {
-            app.showMessage("Please select images for your story",
+            app.showUiText("Please select images for your story",
                     MessageType2.TOAST, 2000,
                     true, false);
             viewPager.setCurrentItem(0, true);
@@ -300,7 +301,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
     }
 
     @Override
-    public void createStoryPlaylist(String playlistName) {
+    public void onPlaylistNameEntered(String playlistName) {
         // The playlist file is written on a background thread, and the result returns on the UI
         // thread.
         new StartInteractionActivity$7(this, playlistName).execute();

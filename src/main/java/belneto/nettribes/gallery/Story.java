@@ -17,6 +17,8 @@ public class Story implements Comparable {
 	protected String thumbnailPath;
 	protected ArrayList<GalleryImage> images;
 	protected boolean tribewayFolder;
+	/** The playlist file a saved story is read from. */
+	protected String filePath;
 
 	/**
 	 * Constructs an Instance Initializes the image list instance
@@ -46,6 +48,14 @@ public class Story implements Comparable {
 	 * 
 	 * @return whether the present folder is a Tribeway folder
 	 */
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
 	public boolean isTribewayFolder() {
 		return tribewayFolder;
 	}

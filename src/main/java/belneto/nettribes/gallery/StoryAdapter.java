@@ -100,11 +100,11 @@ public class StoryAdapter extends BaseAdapter implements Filterable {
 		Story story = filteredItems.get(position);
 		holder.titleView.setText(story.getTitle());
 		// Thumbnails are loaded from the story's local file path at 100 by 100.
-		imageLoader.load(new File(story.getPath())).resize(100, 100).centerCrop().into(holder.thumbnail);
-		if (1 == story.getCount()) {
+		imageLoader.load(new File(story.getThumbnailPath())).resize(100, 100).centerCrop().into(holder.thumbnail);
+		if (1 == story.getImageCount()) {
 			holder.subtitleView.setText("1 Image");
 		} else {
-			holder.subtitleView.setText(story.getCount() + " Images");
+			holder.subtitleView.setText(story.getImageCount() + " Images");
 		}
 		// The tag gives the shared click listener the story for this row, even after the row is
 		// recycled.

@@ -35,7 +35,7 @@ import iml.tribeway.R;
 import belneto.nettribes.UI.utils.ClearButtonListener;
 import belneto.nettribes.UI.utils.CustomEdittext;
 import belneto.nettribes.i.Selector;
-import belneto.nettribes.playlists.ImagePlayList;
+import belneto.nettribes.picturetribe.ImageSlideShow;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.utils.Utils;
 
@@ -190,12 +190,12 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
 
             @Override
             public void onScrolledUp() {
-                scrollCallback.onListScrollUp();
+                scrollCallback.onTabShown();
             }
 
             @Override
             public void onScrolledDown() {
-                scrollCallback.onListScrollDown();
+                scrollCallback.onTabHidden();
             }
         };
         storiesList.setOnScrollListener(new ScrollListenerAdapter(scrollListener));
@@ -226,7 +226,7 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public boolean handleBackPress() {
+    public boolean handleBack() {
         // Back first leaves the search box; only a second press is left to the activity.
         if (searchInput.hasFocus()) {
             clearSearchButton.callOnClick();
@@ -244,9 +244,9 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Story story = stories.get((int) id);
-        Intent intent = new Intent(getActivity(), ImagePlayList.class);
+        Intent intent = new Intent(getActivity(), ImageSlideShow.class);
         intent.putExtra("playlistFile", new File(story.getFilePath()));
-        intent.putExtra("m_tribe_playlists", story.getName());
+        intent.putExtra("m_tribe_playlists", story.getTitle());
         startActivity(intent);
     }
 
@@ -261,11 +261,11 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
                 switch (which) {
                 case 0:
                     Intent plainIntent = new Intent(getActivity(),
-                            ImagePlayList.class);
+                            ImageSlideShow.class);
                     plainIntent.putExtra(
                             "playlistFile",
                             new File(story.getFilePath()));
-                    plainIntent.putExtra("m_tribe_playlists",story.getName());
+                    plainIntent.putExtra("m_tribe_playlists",story.getTitle());
                     startActivity(plainIntent);
                     break;
                 case 1:
@@ -313,6 +313,13 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
             selection.select(story.getImages());
         }
         galleryCallback.onSelectionChanged();
+    }
+
+    /**
+     * Brings the page back in line with the selection and the stories on file.
+     */
+    public void applyCurrentPage() {
+        updateList();
     }
 
     public void addStory(Story story) {
@@ -396,7 +403,7 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
                             // The path is updated even when renameTo returns false, so the story
                             // can then point at a file that does not exist.
                             story.setFilePath(renamedPath);
-                            story.setName(inputString);
+                            story.setTitle(inputString);
                             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
                             updateList();

@@ -1,15 +1,14 @@
 package belneto.nettribes.imageUtils;
 
-/**
- * One picture shown in an image tribe: its file path and title, the id the tribe engine knows it
- * by, and the caption / display text that goes with it.
- */
-public class ImageInfo {
+import belneto.nettribes.gallery.GalleryImage;
 
-	private String path;
-	private String title;
+/**
+ * One gallery picture shown in an image tribe (path, title and caption come from GalleryImage),
+ * with the id the tribe engine knows it by and its display timing.
+ */
+public class ImageInfo extends GalleryImage {
+
 	private int imageId;
-	private String caption;
 	private int positionInSelectedImagesList;
 	private int noOfPointersSentToTribe;
 	/** Play length of a video entry; -1 for an entry that has none. */
@@ -29,36 +28,8 @@ public class ImageInfo {
 		this.imageId = imageId;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public int getImageId() {
 		return imageId;
-	}
-
-	public void setImageId(int imageId) {
-		this.imageId = imageId;
-	}
-
-	public String getCaption() {
-		return caption;
-	}
-
-	public void setCaption(String caption) {
-		this.caption = caption;
 	}
 
 	public int getPositionInSelectedImagesList() {

@@ -29,7 +29,7 @@ public class ImageMetrics {
 		return rotation;
 	}
 
-	public void setRotation(int rotation) {
+	public void setOrientation(int rotation) {
 		this.rotation = rotation;
 	}
 

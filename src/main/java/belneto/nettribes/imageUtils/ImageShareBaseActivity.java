@@ -47,6 +47,7 @@ import iml.tribeway.R;
 import belneto.nettribes.UI.utils.HoloCircularProgressBar;
 import belneto.nettribes.UI.utils.MenuItem2;
 import belneto.nettribes.UI.utils.PopupMenu2;
+import belneto.nettribes.UI.utils.QuickActionListener;
 import belneto.nettribes.draw.DrawInitData;
 import belneto.nettribes.framecompositor.FrameCompositor;
 import belneto.nettribes.framecompositor.FrameCompositorView;
@@ -74,7 +75,7 @@ import java.util.TimerTask;
 public class ImageShareBaseActivity extends TribeBaseActivity implements
         LoaderManager.LoaderCallbacks<Cursor> {
 
-    protected ActivityMode viewMode = ActivityMode.THUMBNAIL_MODE;
+    protected ImageViewMode viewMode = ImageViewMode.THUMBNAIL_MODE;
 
     protected FrameCompositorView frameCompositorView;
 
@@ -140,7 +141,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
             // The title is 1-based: position 0 in a list of 5 shows " 1/5".
             setTitle(String.format(" %d/%d", currentPosition + 1,
                     tempMasterImageList.size()));
-            if (viewMode == ActivityMode.THUMBNAIL_MODE) {
+            if (viewMode == ImageViewMode.THUMBNAIL_MODE) {
 
                 if (isCurrentImage) {
                     // Help text is chosen only while nothing is displayed: swipe text for covert
@@ -161,7 +162,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                     }
                     initialText.bringToFront();
                 }
-            } else if (viewMode == ActivityMode.FULLSCREEN_MODE) {
+            } else if (viewMode == ImageViewMode.FULLSCREEN_MODE) {
                 setTitleMode();
             }
 
@@ -353,9 +354,9 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (viewMode == ActivityMode.FULLSCREEN_MODE) {
+            if (viewMode == ImageViewMode.FULLSCREEN_MODE) {
                 setTitleMode();
-            } else if (viewMode == ActivityMode.THUMBNAIL_MODE) {
+            } else if (viewMode == ImageViewMode.THUMBNAIL_MODE) {
                 if (imageManager.getCurrentImage() == null) {
                     imageManager.setDisplayText("");
                     updateDisplayText(imageManager.getDisplayText());
@@ -411,7 +412,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                 int initTouchPoints = imageManager.getNoOfFirstTouchPoints();
                 imageManager.getCurrentImage().setNoOfPointersSentToTribe(initTouchPoints);
             }
-            app.getUIController().logWhenPlaySentPeers(app, tribeClient);
+            app.getSessionManager().logWhenPlaySentPeers(app, tribeClient);
 
         }
     };
@@ -420,7 +421,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             updateImageSentProgress();
-            app.getUIController().logWhenPlaySentPeers(app, tribeClient);
+            app.getSessionManager().logWhenPlaySentPeers(app, tribeClient);
         }
     };
 
@@ -430,7 +431,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                                 int position, long id) {
             ImageInfo imageInfo = (ImageInfo) thumbnailAdapter.getItem(position);
             if (tribeType == TribeKind.GOOGLE_PLUS) {
-                if (!app.isNetworkAvailable()) {
+                if (!app.isNetworkConnected()) {
                     Toast.makeText(getApplicationContext(),
                             "No network connectivity. Cannot share this image.",
                             Toast.LENGTH_LONG).show();
@@ -508,7 +509,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
      * nothing is shown, and the other modes re-enable it.
      */
     public void updateViewMode() {
-        if (viewMode == ActivityMode.THUMBNAIL_MODE) {
+        if (viewMode == ImageViewMode.THUMBNAIL_MODE) {
             gridLayout.setVisibility(View.GONE);
             setActiveView();
             if (imageManager.getCurrentImage() == null) {
@@ -516,7 +517,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                 imageManager.setDisplayTextFlag(true);
                 updateDisplayText(imageManager.getDisplayText());
             }
-        } else if (viewMode == ActivityMode.GRID_MODE) {
+        } else if (viewMode == ImageViewMode.GRID_MODE) {
             if (thumbnailAdapter != null) {
                 if (thumbnailAdapter.getCount() == 0) {
                     noMediaText.setVisibility(View.VISIBLE);
@@ -542,7 +543,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                 updateDisplayText(imageManager.getDisplayText());
             }
 
-        } else if (viewMode == ActivityMode.FULLSCREEN_MODE) {
+        } else if (viewMode == ImageViewMode.FULLSCREEN_MODE) {
             setActiveViewFullscreen();
             gridLayout.setVisibility(View.GONE);
             if (imageManager.getCurrentImage() == null) {
@@ -607,7 +608,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
             initialText.setText(text);
             initialText.bringToFront();
             // In grid mode the grid is kept above the help text.
-            if (ActivityMode.GRID_MODE == viewMode) {
+            if (ImageViewMode.GRID_MODE == viewMode) {
                 gridLayout.bringToFront();
             }
             onDisplayTextShown();
@@ -767,7 +768,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        if ((ActivityMode.GRID_MODE != viewMode) ||
+        if ((ImageViewMode.GRID_MODE != viewMode) ||
                 (imageManager.getCurrentImage() == null)) {
             super.onBackPressed();
         }
@@ -823,7 +824,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         int titleId = getResources().getIdentifier("action_bar_title", "id",
                 "android");
         TextView abTitle = (TextView) findViewById(titleId);
-        abTitle.setTypeface(app.getTypeface());
+        abTitle.setTypeface(app.getRegularFont());
         abTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         setupShareMenu();
 
@@ -835,8 +836,8 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
 
         ImageView userIcon = (ImageView) findViewById(R.id.home_user_icon);
         TextView userName = (TextView) findViewById(R.id.home_user_name);
-        String ownerPeerId = app.getUserName();
-        app.getImageLoader().display(app.getUserName(), userIcon);
+        String ownerPeerId = app.getSelfId();
+        app.getDefaultPicture().display(app.getSelfId(), userIcon);
         new UserNameBinder().bind(userName, ownerPeerId);
         // The list is copied, so the adapter holds its own list rather than the manager's.
         List<ImageInfo> imageList = new ArrayList<ImageInfo>();
@@ -1193,11 +1194,11 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
      * 1080*1.78 = 1920 is not above 1920, so width becomes 1920/1.78 = 1080 and the result is
      * 1080x1920.
      */
-    public DisplaySize computeDisplaySize(int screenOrientation, double ratio) {
-        DisplaySize displaySize = null;
+    public ImageMetrics computeDisplaySize(int screenOrientation, double ratio) {
+        ImageMetrics displaySize = null;
         Display display = getWindowManager().getDefaultDisplay();
         if (display != null) {
-            displaySize = new DisplaySize();
+            displaySize = new ImageMetrics();
             Point point = new Point();
             int diplayWidth = 0, diplayHeight = 0;
             display.getSize(point);
@@ -1266,7 +1267,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
 
         // The content box is always fixed at 16:9, whatever the display's own proportions.
         double ratio = (16.0 / 9.0);
-        DisplaySize displaySize = computeDisplaySize(orientation, ratio);
+        ImageMetrics displaySize = computeDisplaySize(orientation, ratio);
 
         imageManager.getImageExtractor().setDisplayAttributes(
                 displaySize.getWidth(), displaySize.getHeight());
@@ -1357,10 +1358,10 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         if (tribeClient != null && tribeClient instanceof TribeHost) {
             shareMenu.addItem(endTribeItem);
         }
-        shareMenu.setOnMenuItemClickListener(new PopupMenu2.OnMenuItemClickListener() {
+        shareMenu.setOnItemClickListener(new QuickActionListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem2 item) {
-                switch (item.getItemId()) {
+            public void onItemClick(PopupMenu2 source, int pos, int actionId) {
+                switch (actionId) {
                     case 6:
                         break;
                     case 7:
@@ -1372,7 +1373,6 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                     default:
                         break;
                 }
-                return false;
             }
         });
 
@@ -1430,7 +1430,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     }
 
     public void openContentPicker() {
-        app.getEventController().fireTrigger(UiEvent.SELECT_CONTENT);
+        app.getSessionManager().fireTrigger(UiEvent.SELECT_CONTENT);
     }
 
     @Override
@@ -1443,7 +1443,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     @Override
     public void onParticipantsLoaded() {
         super.onParticipantsLoaded();
-        Tribe tribe = app.getTribe();
+        Tribe tribe = app.getCurrentTribe();
         if (tribe != null) {
             participantProgressBars = new ProgressBar[]{
                     (ProgressBar) findViewById(R.id.progress_dialog_participant_1_deep),

@@ -182,6 +182,19 @@ public class ImageLoader {
 	}
 
 	/**
+	 * The cached bitmap for url, scaled down by scaleDownFactor (1: as cached); null when it is
+	 * not in the cache.
+	 */
+	public Bitmap getBitmapFromMemCache(String url, int scaleDownFactor) {
+		Bitmap bitmap = cache.get(url);
+		if (bitmap == null || scaleDownFactor <= 1) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / scaleDownFactor),
+				Math.max(1, bitmap.getHeight() / scaleDownFactor), true);
+	}
+
+	/**
 	 * Store the bitmap for the specified url in cache
 	 */
 	public void putBitmap(String url, Bitmap bitmap) {

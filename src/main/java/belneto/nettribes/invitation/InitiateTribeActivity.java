@@ -76,7 +76,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		this.simpleName = this.getClass().getSimpleName();
 
 		this.canStart = false;
-		this.tribeHost = ( TribeHost ) app.getTribeHost();
+		this.tribeHost = ( TribeHost ) app.getCurrentTribe();
 		this.selectedImages = new ArrayList<GalleryImage>();
 		this.permissions = new TribePermissions(0x00);
 		ActionBar ab = this.getActionBar();
@@ -200,7 +200,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 	public void getTribeId()
 	{
-		participants = this.app.getTribeHost().getTribeParticipantDetails();
+		participants = this.app.getCurrentTribe().getTribeParticipantDetails();
 		
 		// Slots 1 to length-2 are hidden here; the last slot keeps whatever visibility it had.
 		// Participant i goes in slot i+1, so with five image views at most four participants fit;
@@ -219,7 +219,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 			String participantId = p.getUserId();
 			this.participantImages[i + 1].setVisibility( View.VISIBLE );
-			app.getImageLoader().display( participantId, this.participantImages[i + 1] );
+			app.getDefaultPicture().display( participantId, this.participantImages[i + 1] );
 			this.participantImages[i + 1].setTag( participantId );
 		}
 	}
@@ -266,7 +266,7 @@ public class InitiateTribeActivity extends BaseActivity {
 			// attempt can still fail through onFailure.
 			if( !this.app.isNetworkConnected() )
 			{
-				this.app.showStatusMessage( "Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true );
+				this.app.showUiText( "Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true );
 			}
 		}
 		else
@@ -312,11 +312,11 @@ public class InitiateTribeActivity extends BaseActivity {
 						info.setTitle("Tribe Title");
 						info.setPerm(InitiateTribeActivity.this.permissions.getFlags());
 						InitiateTribeActivity.this.tribeHost.setmTribeInfo(info);
-						InitiateTribeActivity.this.app.getUiController().fireTrigger( UiEvent.START_TRIBE );
+						InitiateTribeActivity.this.app.getSessionManager().fireTrigger( UiEvent.START_TRIBE );
 						HashMap<String, String> tribeParams = new HashMap<String, String>();
 						// The participant count comes from the tribe host at success time, not
 						// from the participants list shown on this screen.
-						tribeParams.put("numberSelected", String.valueOf(InitiateTribeActivity.this.app.getTribeHost().getTribeParticipants().size()));
+						tribeParams.put("numberSelected", String.valueOf(InitiateTribeActivity.this.app.getCurrentTribe().getTribeParticipants().size()));
 						
 						if(TribeKind.PICTURE == InitiateTribeActivity.this.tribeHost.tribeType())
 						{
@@ -334,7 +334,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						InitiateTribeActivity.this.app.showStatusMessage( "Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true );
+						InitiateTribeActivity.this.app.showUiText( "Please check your internet connection", MessageType2.STATUS_BAR_ERR_MSG, -1, true, true );
 						Log2.logAtLevel( InitiateTribeActivity.this.simpleName, "Start Tribe failed ", LogLevel.APP_LOG_LEVEL_ERROR );
 					}
 				};
@@ -358,7 +358,7 @@ public class InitiateTribeActivity extends BaseActivity {
 					errorMsg+= " and one picture";
 				}
 				
-				InitiateTribeActivity.this.app.showStatusMessage(errorMsg, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
+				InitiateTribeActivity.this.app.showUiText(errorMsg, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
 			}
 		}
 	};
@@ -367,7 +367,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		@Override
 		public void onClick( View v )
 		{
-			app.getUiController().fireTrigger( UiEvent.PICTURE_HOME );
+			app.getSessionManager().fireTrigger( UiEvent.PICTURE_HOME );
 		}
 	};
 
@@ -375,7 +375,7 @@ public class InitiateTribeActivity extends BaseActivity {
 		@Override
 		public void onClick( View v )
 		{
-			InitiateTribeActivity.this.app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
+			InitiateTribeActivity.this.app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
 		}
 	};
 
@@ -404,8 +404,8 @@ public class InitiateTribeActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Every way out of this screen, including the header and cancel taps, resets the tribe
 		// controller and sends the clear event before the activity finishes.
-		this.app.getUiController().getTribeController().reset();
-		this.app.getUiController().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
+		this.app.getSessionManager().reset();
+		this.app.getSessionManager().fireTrigger(UiEvent.TRIBE_CLEAR_AFTER_CANCEL);
 		super.onBackPressed();
 	}
 
@@ -423,7 +423,7 @@ public class InitiateTribeActivity extends BaseActivity {
 
 			this.backPressHandler = ( UiEvent )extras.getSerializable( "triggerOnBack" );
 
-			this.app.getImageLoader().display( this.app.getCurrentUserId(), this.participantImages[0] );
+			this.app.getDefaultPicture().display( this.app.getSelfId(), this.participantImages[0] );
 
 			TribeKind tribeKind = this.tribeHost.tribeType();
 
@@ -456,7 +456,7 @@ public class InitiateTribeActivity extends BaseActivity {
 	{
 		// Replaces the selection with the host's master image list each time the screen starts, so
 		// the start task uses whatever that list holds now.
-		this.selectedImages = Utils.toImageList(((LiveTribeHost)this.app.getTribeHost()).getLiveTribeMgr().getMasterImageList());
+		this.selectedImages = Utils.toImageList(((LiveTribeHost)this.app.getCurrentTribe()).getLiveTribeMgr().getMasterImageList());
 		
 		// Look up the media store ids of the selected images off the UI thread
 		new Thread()

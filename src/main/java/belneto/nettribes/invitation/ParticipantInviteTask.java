@@ -137,7 +137,7 @@ public class ParticipantInviteTask extends AsyncTask<Void, Void, Void> {
                         }
                     }
                 }
-                this.activity.app.getImageLoader().display(this.tribe.getTribeParticipantDetails().get(i).getUserId(), pictureView);
+                this.activity.app.getDefaultPicture().display(this.tribe.getTribeParticipantDetails().get(i).getUserId(), pictureView);
                 textView.setText(displayNames.get(i));
 
                 linearLayout.addView(view);

@@ -86,12 +86,12 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
             case PICTURE:
                 tribeType = TribeType.PICTURE;
                 CoverPhotoReceiverConfig pictureTribeCfg = new CoverPhotoReceiverConfig(tribeSettings);
-                tribeDesc.app.getUiController().setPendingTribeHandler(pictureTribeCfg);
+                tribeDesc.app.getSessionManager().setPendingTribeHandler(pictureTribeCfg);
                 break;
             case LIVE:
                 tribeType = TribeType.LIVE;
                 LiveClientExtendedConfig liveConfig = new LiveClientExtendedConfig(tribeSettings);
-                tribeDesc.app.getUiController().setPendingTribeHandler(liveConfig);
+                tribeDesc.app.getSessionManager().setPendingTribeHandler(liveConfig);
                 break;
             default:
                 tribeType = TribeType.MUSIC;
@@ -177,15 +177,15 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
             } else
                 throw new NullPointerException("Invalid Tribe Instance found");
 
-            this.tribeDesc.app.getUiController().fireTrigger(UiEvent.START_TRIBE);
+            this.tribeDesc.app.getSessionManager().fireTrigger(UiEvent.START_TRIBE);
         } else if (ResultCode.HTTP_FAILURE == rc) {
             String statusText = "Please check your internet connection";
-            tribeDesc.app.showStatusMessage(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
+            tribeDesc.app.showUiText(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc",
                     "Start Tribe failed " + rc, LogLevel.APP_LOG_LEVEL_ERROR);
         } else {
             String statusText = "Please check your internet connection";
-            tribeDesc.app.showStatusMessage(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
+            tribeDesc.app.showUiText(statusText, MessageType2.STATUS_BAR_ERR_MSG, -1, true, true);
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc",
                     "Start Tribe failed " + rc, LogLevel.APP_LOG_LEVEL_ERROR);
 

@@ -471,7 +471,7 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						displayName = ApiClientHolder.getInstance().getApi().getUserApi().getUser(userId).getDisplayName();
+						displayName = ApiClientHolder.getInstance().getApi().getProfileApi().getProfile(userId).getDisplayName();
 						
 					} catch (RuntimeException ex) {
 						Utils.toErrorCode(ex);

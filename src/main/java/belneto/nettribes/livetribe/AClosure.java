@@ -7,9 +7,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 class AClosure implements Camera.PictureCallback {
-   final CameraActivity s_cameraActivity;
+   final CameraController s_cameraActivity;
 
-   AClosure(final CameraActivity cameraActivity) 
+   AClosure(final CameraController cameraActivity) 
    {
       s_cameraActivity = cameraActivity;
    }
@@ -24,7 +24,7 @@ class AClosure implements Camera.PictureCallback {
          if (filename != null) {
             s_cameraActivity.writeBytes(filename, data);
             s_cameraActivity.resumePreview();
-            s_cameraActivity.listener.saveRotatedBitmap(filename);
+            s_cameraActivity.listener.onPictureSaved(filename);
          }
       } 
       

@@ -5,9 +5,9 @@ import android.hardware.Camera;
 import android.view.OrientationEventListener;
 
 class AClosure2 extends OrientationEventListener {
-   final CameraActivity s_cameraActivity;
+   final CameraController s_cameraActivity;
 
-   AClosure2(final CameraActivity cameraActivity, Context context, int rate) 
+   AClosure2(final CameraController cameraActivity, Context context, int rate) 
    {
       super(context, rate);
       s_cameraActivity = cameraActivity;

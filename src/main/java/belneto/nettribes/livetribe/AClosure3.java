@@ -1,9 +1,9 @@
 package belneto.nettribes.livetribe;
 
 class AClosure3 implements PreviewCallbacks {
-   final CameraActivity s_cameraActivity;
+   final CameraController s_cameraActivity;
 
-   AClosure3(final CameraActivity cameraActivity) 
+   AClosure3(final CameraController cameraActivity) 
    {
       s_cameraActivity = cameraActivity;
    }
@@ -11,6 +11,7 @@ class AClosure3 implements PreviewCallbacks {
    @Override
    public void onPreviewStart() {
       s_cameraActivity.refocus();
+      s_cameraActivity.listener.onPreviewReady();
    }
 
    @Override
@@ -25,12 +26,12 @@ class AClosure3 implements PreviewCallbacks {
    }
 
    @Override
-   public void onResume() {
+   public void onDestroy() {
       s_cameraActivity.stopPreview();
    }
 
    @Override
-   public void onDestroy() {
+   public void onCameraSizeUpdated() {
       s_cameraActivity.startPreview();
    }
 

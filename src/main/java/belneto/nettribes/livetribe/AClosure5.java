@@ -3,9 +3,9 @@ package belneto.nettribes.livetribe;
 import android.hardware.Camera;
 
 class AClosure5 implements Camera.AutoFocusCallback {
-   final CameraActivity s_cameraActivity;
+   final CameraController s_cameraActivity;
 
-   AClosure5(final CameraActivity cameraActivity) 
+   AClosure5(final CameraController cameraActivity) 
    {
       s_cameraActivity = cameraActivity;
    }

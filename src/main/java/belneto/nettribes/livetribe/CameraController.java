@@ -189,7 +189,7 @@ public class CameraController {
             }
             if (!frontFound) {
                 // The listener must be non-null here, or this throws.
-                listener.onNoFrontCamera();
+                listener.onNoCamera();
             }
         }
     }
@@ -393,7 +393,7 @@ public class CameraController {
         return mCamera;
     }
 
-    final void resumePreview() {
+    public final void resumePreview() {
         if (camera == null) {
             return;
         }
@@ -563,7 +563,7 @@ public class CameraController {
                 camera.takePicture(null, null, pictureCallback);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                listener.onCaptureFailed();
+                listener.onCaptureError();
             }
         }
     }

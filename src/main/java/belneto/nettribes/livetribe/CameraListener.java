@@ -7,11 +7,11 @@ import java.io.File;
  */
 public interface CameraListener {
 	void onCameraOpenFailed();
-	void onPictureCaptured();
-	void onNoFrontCamera();
+	void onPreviewReady();
+	void onNoCamera();
 	void onFlashSupported(boolean showFlashIcon);
 	void onFlashModeChanged(String flashMode);
 	void onSingleCamera();
-	void onCaptureFailed();
-	public void onOutputFile(File file);
+	void onCaptureError();
+	public void onPictureSaved(File file);
 }

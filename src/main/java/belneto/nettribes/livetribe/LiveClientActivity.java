@@ -143,7 +143,7 @@ public class LiveClientActivity extends ImageReceiverBaseActivity  implements Po
 	
 	private void showContacts(){
 
-		toggleGridView.getUiController().sendEvent(UiEvent.SHOW_CONTACTS);
+		toggleGridView.getSessionManager().sendEvent(UiEvent.SHOW_CONTACTS);
 	}
 
 

@@ -30,7 +30,7 @@ import com.flurry.android.FlurryAgent;
 
 import iml.tribeway.R;
 import belneto.nettribes.UI.utils.RefreshActionItem;
-import belneto.nettribes.draw.DrawListItem;
+import belneto.nettribes.draw.DrawInitData;
 import belneto.nettribes.framecompositor.PointerCallback;
 import belneto.nettribes.gallery.BaseGalleryPagerAdapter;
 import belneto.nettribes.gallery.FoldersFragment;
@@ -112,7 +112,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	private View.OnClickListener galleryPageClickListener = new LiveHostActivityClosure15(this);
 	private View.OnClickListener galleryCloseClickListener = new LiveHostActivityClosure16(this);
 	MediaScannerConnection.OnScanCompletedListener scanCompletedListener = new LiveHostActivityClosure17(this);
-	private CameraCallback pipCallback = new LiveHostActivityClosure19(this);
+	private CameraListener pipCallback = new LiveHostActivityClosure19(this);
 	private View.OnClickListener cameraViewClickListener = new LiveHostActivityClosure20(this);
 	private View.OnClickListener showGridClickListener = new LiveHostActivityClosure2(this);
 	private View.OnClickListener flashClickListener = new LiveHostActivityClosure3(this);
@@ -432,8 +432,8 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	@Override
-	protected ArrayList<DrawListItem> getOverlayList() {
-		ArrayList<DrawListItem> drawListItemArrayList = null;
+	protected ArrayList<DrawInitData> getOverlayList() {
+		ArrayList<DrawInitData> drawListItemArrayList = null;
 		if(tribe instanceof LiveTribeHost){
 			LiveTribeHost liveTribeHost = (LiveTribeHost)tribe;
 			// Host draw info is optional; the client path calls it without a null check.
@@ -545,7 +545,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		pointerEnabled = false;
 		liveTribeManager = (LiveTribeManager) getImageManager();
-		imageList = app.getUiController().getContentSourceView();
+		imageList = app.getSessionManager().getContentSourceView();
 		cameraAndButtons = (RelativeLayout) findViewById(R.id.camera_and_buttons);
 		noImagesText = findViewById(R.id.no_images_text);
 		pipImageLayout = (RelativeLayout) findViewById(R.id.pipImage_Layout);
@@ -606,7 +606,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		intribeBackground = (ImageView) findViewById(R.id.intribe_background);
 		galleryPager = (ViewPager) findViewById(R.id.gallery_pager);
 		galleryAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
-		((BaseGalleryPagerAdapter) galleryAdapter).setExtraEnabled(extraIds.contains(Integer.valueOf(2049)));
+		((BaseGalleryPagerAdapter) galleryAdapter).setShowCamera(extraIds.contains(Integer.valueOf(2049)));
 		galleryPager.setAdapter(galleryAdapter);
 		imageSelection = new SelectorTemplate<GalleryImage>(selectedImages, imageList.getSelectedItems(),
 				imageList.getLockedItems());
@@ -621,7 +621,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		showActionBar();
 		// With images already selected the folder pager is hidden so the selected image shows
 		// instead.
-		if (app.getUiController().getContentSourceView().getSelectedItems().size() > 0) {
+		if (app.getSessionManager().getContentSourceView().getSelectedItems().size() > 0) {
 			galleryPager.setVisibility(View.GONE);
 		} else {
 			galleryPager.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	@Override
-	public Selector<GalleryImage> getImageSelector() {
+	public Selector<GalleryImage> getSelector() {
 		return imageSelection;
 	}
 
@@ -1067,24 +1067,24 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	@Override
-	public List<GalleryImage> getSelectedImages() {
+	public List<GalleryImage> getGalleryImages() {
 		return selectedImages;
 	}
 
 	@Override
-	public void onScrolled() {
+	public void onTabShown() {
 	}
 
 	@Override
-	public void showPointerHelp() {
+	public void onTabHidden() {
 	}
 
 	public void showGalleryItem(int index) {
 		int numImages = imageList.getSelectedItems().size();
 		List<GalleryImage> images = imageSelection.getSelection();
-		app.getUiController().getContentSourceView().setSelectedItems(images);
+		app.getSessionManager().getContentSourceView().setSelectedItems(images);
 		galleryPager.setVisibility(View.GONE);
-		app.getActiveTribe().contentSelected();
+		app.getCurrentTribe().contentSelected();
 		refreshThumbnails();
 		viewMode = ImageViewMode.FULLSCREEN_MODE;
 		// Index -1 shows the last selected image, and falls back to the first one when nothing is
@@ -1121,7 +1121,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	public void onBackPressed() {
 		// The folder fragment gets the first chance at back; only when it does not take it is the
 		// selection reset and the done bar or pager closed.
-		if (null != foldersFragment && !foldersFragment.handleBackPressed()) {
+		if (null != foldersFragment && !foldersFragment.handleBack()) {
 			if (imageSelection.reset()) {
 				onSelectionChanged();
 			}
@@ -1245,7 +1245,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	private void showAddParticipant() {
-		app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
+		app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
 	}
 
 	private void toggleGridView() {
@@ -1305,7 +1305,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			galleryMenuItem.setVisible(true);
 		}
 		// Only the host may add participants.
-		if (app.getActiveTribe() instanceof LiveTribeHost) {
+		if (app.getCurrentTribe() instanceof LiveTribeHost) {
 			addParticipantMenuItem.setVisible(true);
 		} else {
 			addParticipantMenuItem.setVisible(false);

@@ -98,7 +98,7 @@ class LiveHostActivityClosure19 implements CameraListener
 												UiEvent.START_TONE,
 												Integer.class);
 								activity.app
-												.getEventBus()
+												.getSessionManager()
 												.a(toneEvent,
 																Integer.valueOf(ToneType.TONE_CAMERA_CLICK.getToneId()));
 								
@@ -190,7 +190,7 @@ class LiveHostActivityClosure19 implements CameraListener
     {
         // The message stays for 3500 milliseconds.
         activity.app
-						.showStatusMessage("Camera Unavailable, Please close any other camera app",
+						.showUiText("Camera Unavailable, Please close any other camera app",
 										MessageType2.STATUS_BAR_ERR_MSG,
 										3500, true,
 										false);
@@ -218,7 +218,7 @@ class LiveHostActivityClosure19 implements CameraListener
     public void onCaptureError()
     {
         activity.app
-						.showStatusMessage("Some error in camera detected, please try again",
+						.showUiText("Some error in camera detected, please try again",
 										MessageType2.STATUS_BAR_ERR_MSG,
 										3500, true,
 										false);

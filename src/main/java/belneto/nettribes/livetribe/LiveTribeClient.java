@@ -53,7 +53,7 @@ public class LiveTribeClient extends ImageTribeClient
 	{
 		
 		// Replaces the master list with the gallery selection, each image with a new unique id.
-		List<GalleryImage> images = GallerySelection.getSelectedImages();
+		List<GalleryImage> images = galleryRepo.getSelectedItems();
 		List<ImageInfo> infos = new ArrayList<ImageInfo>();
 		
 		for (GalleryImage i : images)
@@ -85,7 +85,7 @@ public class LiveTribeClient extends ImageTribeClient
 		// place and id, deselected ones are dropped, new ones are appended.
 		List<GalleryImage> additions = new ArrayList<GalleryImage>();
 		List<ImageInfo> finalSelection = new ArrayList<ImageInfo>();
-		for (GalleryImage item : GallerySelection.getSelectedImages())
+		for (GalleryImage item : galleryRepo.getSelectedItems())
 		{
 			GalleryImage image = new GalleryImage();
 			image.setPath(item.getPath());

@@ -46,7 +46,7 @@ public class LiveTribeHost extends ImageTribeHost
     public void updateTribeContent()
 	{
 		
-		List<GalleryImage> images = GallerySelection.getSelectedImages();
+		List<GalleryImage> images = galleryRepo.getSelectedItems();
 		List<ImageInfo> infos = new ArrayList<ImageInfo>();
 		
 		for (GalleryImage i : images)
@@ -99,7 +99,7 @@ public class LiveTribeHost extends ImageTribeHost
 	{
 		List<GalleryImage> additions = new ArrayList<GalleryImage>();
 		List<ImageInfo> finalSelection = new ArrayList<ImageInfo>();
-		for (GalleryImage item : GallerySelection.getSelectedImages())
+		for (GalleryImage item : galleryRepo.getSelectedItems())
 		{
 			GalleryImage image = new GalleryImage();
 			image.setPath(item.getPath());

@@ -8,7 +8,7 @@ import belneto.nettribes.tribe.Tribe;
 
 public class LiveTribeManager extends ImageManager {
 
-    private CameraMode cameraMode = CameraMode.IMAGE_PIP_CAM_FULL_SCREEN;
+    private PipLayout cameraMode = PipLayout.IMAGE_PIP_CAM_FULL_SCREEN;
 
     private String flashMode = null;
 
@@ -16,11 +16,11 @@ public class LiveTribeManager extends ImageManager {
         super(appContext, tribe);
     }
 
-    public CameraMode getCameraMode() {
+    public PipLayout getCameraMode() {
         return cameraMode;
     }
 
-    public void setCameraMode(CameraMode cameraMode) {
+    public void setCameraMode(PipLayout cameraMode) {
         this.cameraMode = cameraMode;
     }
 

@@ -19,7 +19,7 @@ import iml.tribeway.R;
 
 import belneto.nettribes.custom.DialogBaseActivity;
 import belneto.nettribes.logging.Log2;
-import belneto.nettribes.playlists.ImagePlayList;
+import belneto.nettribes.picturetribe.ImageSlideShow;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class LiveTribeTerminationPopup extends DialogBaseActivity{
 					finish();
 				}
 				else {
-					Intent intent = new Intent(app, ImagePlayList.class);
+					Intent intent = new Intent(app, ImageSlideShow.class);
 					intent.putExtra("playlistFile", playlistFile);
 					intent.putExtra("m_tribe_playlists", playlistFile.getName());
 					startActivity(intent);

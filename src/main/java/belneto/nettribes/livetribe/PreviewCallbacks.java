@@ -4,12 +4,12 @@ package belneto.nettribes.livetribe;
  * Hooks the preview uses to ask the live client for rendering and capture actions.
  */
 public interface PreviewCallbacks {
-	void onShowPreview();
-	void onHidePreview();
-	void onCaptureRequested(int size1, int size2);
-	void onCreateOutputFile();
-	int getDisplayRotation();
-	boolean isPreviewFrameValid();
-	void onResumePreview();
-	void onCaptureFinished();
+	void onPreviewStart();
+	void onPreviewSizeChanged(int previewWidth, int previewHeight);
+	void onPause();
+	void onDestroy();
+	void onCameraSizeUpdated();
+	boolean isPreviewReady();
+	void onFocusRequested();
+	int getOrientation();
 }

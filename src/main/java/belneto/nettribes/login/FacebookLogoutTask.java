@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.tribeway.facebook.FacebookLoginHandler;
-import belneto.tribeway.facebook.FacebookUtils;
 
 /**
  * Logs out of any existing session, then starts a fresh Facebook login on the main thread.
@@ -30,8 +29,7 @@ class FacebookLogoutTask extends AsyncTask<Void, Void, Void> {
     protected Void logoutSimpleFb(Void... params) {
         Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "FB Login Exists. Loging User Out of SimpleFB Instance", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
-        new FacebookLoginHandler();
-        FacebookUtils fb = new FacebookUtils();
+        FacebookLoginHandler fb = new FacebookLoginHandler();
         // A failed logout is only logged; the login below still goes ahead.
         if (!fb.logout(null)){
             Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Failed to Logout from SimpleFB Instance", LogLevel.APP_LOG_LEVEL_WARNING);

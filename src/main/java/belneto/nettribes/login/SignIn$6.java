@@ -18,7 +18,7 @@ class SignIn$6
 		try
 		{
 			TypedEvent<String> event = new TypedEvent<String>(uiEvent, java.lang.String.class);
-			signIn.app.getUiController().fireTriggerWithArg(event, text);
+			signIn.app.getSessionManager().fireTriggerWithArg(event, text);
 		} catch(Exception e)
 		{
 			// A failure to send is only logged, and failures from the playlist task are dropped

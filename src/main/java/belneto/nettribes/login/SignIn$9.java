@@ -17,7 +17,7 @@ class SignIn$9 extends BroadcastReceiver
 	 */
 	public void onReceive(Context context, Intent intent)
 	{
-		signIn.app.getUiController().getSessionHandler().close();
+		signIn.app.getSessionManager().getSessionHandler().close();
 		signIn.finish();
 	}
 

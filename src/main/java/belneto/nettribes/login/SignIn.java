@@ -57,7 +57,7 @@ import belneto.nettribes.i.MutableSelection;
 import belneto.nettribes.info.CameraClickedInfo;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
-import belneto.nettribes.picturetribe.CreatePlaylistTask;
+import belneto.nettribes.picturetribe.AddPlaylistTask;
 import belneto.nettribes.picturetribe.PlaylistTaskCallback;
 import belneto.nettribes.picturetribe.UpdatePlaylistInfoTask;
 import belneto.nettribes.prefs.SharedPrefManager;
@@ -261,7 +261,7 @@ public class SignIn extends ThemeSetterActivity {
         PlaylistTaskCallback callback = new SignIn$6(this, event, postId);
 
         if(postId.equals("postJustStarted")) {
-            new CreatePlaylistTask(this, callback, app).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AddPlaylistTask(this, callback, app).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new UpdatePlaylistInfoTask(postId, callback, galleryImages, null,
                     this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -153,7 +153,7 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                 Log2.logInfo(LOGTAG, "MSG DB Recovery - " + (System.currentTimeMillis() - start));
 
                 start = System.currentTimeMillis();
-                signingInbase.app.getAudioSettings().setToneSettings();
+                signingInbase.app.getTonesManager().setToneSettings();
 
                 // perform sync for updating local copy of server saved data
                 SyncApi syncApi = api.getSyncApi();
@@ -196,13 +196,13 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+                            signingInbase.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
                         }
                     });
             builder.create().show();
         } else if (ResultCode.SUCCESS == resultCode) {
             // Storing the current user id
-            signingInbase.app.setCurrentUserId(userId);
+            signingInbase.app.setSelfId(userId);
 
             // Runs on the main thread. Whether it blocks depends on the UserApi implementation.
             FlurryUtils.setPendingCount(accountApi.getAccountAge());
@@ -234,14 +234,14 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+                            signingInbase.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
                         }
                     });
             builder.create().show();
         } else {
             // Signing in failed. Show the login UI again.
             signingInbase.showLoginError(true);
-            signingInbase.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+            signingInbase.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
         }
     }
 

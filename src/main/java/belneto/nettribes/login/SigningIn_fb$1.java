@@ -24,7 +24,7 @@ class SigningIn_fb$1
 	{
 		Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Failed to login through facebook", LogLevel.APP_LOG_LEVEL_WARNING);
 		signingIn.showLoginError(true);
-		signingIn.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+		signingIn.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 	}
 
 	/**
@@ -42,10 +42,10 @@ class SigningIn_fb$1
 		if(message != null && message.contains("Log in attempt aborted"))
 		{
 			Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "Log in aborted", LogLevel.APP_LOG_LEVEL_ERROR);
-			signingIn.app.getUiController().fireTrigger(UiEvent.FB_SIGN_IN);
+			signingIn.app.getSessionManager().fireTrigger(UiEvent.FB_SIGN_IN);
 		} else
 		{
-			signingIn.app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+			signingIn.app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 		}
 		signingIn.showLoginError(true);
 	}

@@ -210,13 +210,13 @@ public class SigningIn_fb extends SigningInbase
 	        client.onActivityResult(requestCode, resultCode, data);
 	      }
 	      else {
-	        app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+	        app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 	      }
 	    }
 	    catch (Exception e)
 	    {
 	      Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "onActivityResult  " + e, LogLevel.APP_LOG_LEVEL_ERROR);
-	      app.getUiController().fireTrigger(UiEvent.SIGNED_OUT);
+	      app.getSessionManager().fireTrigger(UiEvent.SIGNED_OUT);
 	    }
 	    
 	    

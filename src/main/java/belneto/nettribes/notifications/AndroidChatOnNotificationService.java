@@ -72,7 +72,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 		long numMessages = chatMgrEntyOps.countMessages();
 		long numUnreadMessages = chatMgrEntyOps.countConversations();
 		long tagsCount = chatMgrEntyOps.getTotalCount();
-		List<Conversation> conList = chatMgrEntyOps.getConversationPager().getPage(null, conversationFetchLimit).getItemList();
+		List<Conversation> conList = chatMgrEntyOps.getConversationPager().getNextPage(null, conversationFetchLimit).getItemList();
 
 		// Without messages, unread counts or notifications, nothing is shown. This also keeps the
 		// get(0) calls below safe.
@@ -231,7 +231,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 			else
 			{
 				// The sender's picture replaces the default icon only when one is returned.
-				byte[] channelPic = ApiClientHolder.getInstance().getApi().getProfileService().getProfilePicture(vmessage.getFromUserId(), ProfilePictureType.PIC_ONE);
+				byte[] channelPic = ApiClientHolder.getInstance().getApi().getProfileApi().loadProfilePicture(vmessage.getFromUserId(), ProfilePictureType.PIC_ONE);
 				if(null!=channelPic)
 				{
 					Log2.logAtLevel("C57LOGModule07AndroidChatOnNotificationService", "PIC_ONE got bitmap of length " + channelPic.length, LogLevel.APP_LOG_LEVEL_DEBUG_2);

@@ -35,7 +35,7 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, ListWindow<Wor
       // The loading dialog is shown only for the first page; later pages rely on the list's
       // load-more footer.
       if(activity.pageNumber == 0) {
-         progressDialog.showLoading(activity, "", "");
+         progressDialog.showMessage(activity, "", "");
       }
    }
 
@@ -44,7 +44,7 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, ListWindow<Wor
       ListWindow<WorldNotificationStd> result = null;
       try {
          // activity.stopPollTask() is evaluated here, on the background thread, before the fetch.
-         result = loader.fetchAfterCursor(contactsKey, activity.stopPollTask());
+         result = loader.getAfter(contactsKey, activity.stopPollTask());
       }
       catch(RuntimeException e) {
          // The exception is mapped to a status that showResults reads on the UI thread; result

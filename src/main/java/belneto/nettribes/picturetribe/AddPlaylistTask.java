@@ -45,7 +45,7 @@ public class AddPlaylistTask extends AsyncTask<Void, Void, ResultCode> {
         this.progressDialog = new LoadingDialog2(context);
         this.callback = callback;
         this.application = application;
-        tribeRepository = application.getSessionManager().getTribeRepository();
+        tribeRepository = application.getSessionManager().getContentSourceView();
         // The selection is captured at construction time; later changes to the repository are not
         // seen by this task.
         selectedImages = tribeRepository.getSelectedItems();

@@ -40,7 +40,7 @@ public class CoverImageSelect extends ImageSelectBase {
         skipButton.setText("Skip post");
 
         // The cast throws if the app context holds any other kind of host.
-        tribeHost = (TribeHost) appContext.getTribeHost();
+        tribeHost = (TribeHost) appContext.getCurrentTribe();
         tribeId = tribeHost.getTribeID();
         tribeType = tribeHost.tribeType();
         // Starts empty so the visibility popup has a list even before the load task fills it.

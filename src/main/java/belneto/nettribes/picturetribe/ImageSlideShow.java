@@ -251,7 +251,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater = inflater.cloneInContext(new ContextThemeWrapper(this, R.style.Theme_Holo_CustomPtrHeader));
 
-		openKeyboard = (Boolean) getIntent().getExtras().get("openKeyboard");
+		openKeyboard = getIntent().getExtras().getBoolean("openKeyboard");
 
 		slideshowView = findViewById(R.id.slideshow);
 		slideshowView.setOnClickListener(slideshowClickListener);
@@ -265,7 +265,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		// scroller speed is kept.
 		try {
 			// Swap the pager's internal scroller to control the page transition speed
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			SlideScroller scroller = new SlideScroller(ImageSlideShow.this, viewPager.getContext());
 			mScroller.set(viewPager, scroller);

@@ -38,7 +38,7 @@ public class PictureTribeClient extends ImageTribeClient {
      */
     @Override
     public void updateTribeContent() {
-        List<GalleryImage> galleryList = galleryRepo.getSelectedImages();
+        List<GalleryImage> galleryList = galleryRepo.getSelectedItems();
         List<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
         for (GalleryImage image : galleryList) {
             ImageInfo imageInfo = new ImageInfo(image.getPath(), image.getTitle(), pictureManager.getUniqueImageId());
@@ -60,7 +60,7 @@ public class PictureTribeClient extends ImageTribeClient {
         List<GalleryImage> newList = new ArrayList<GalleryImage>();
 
         List<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
-        for (GalleryImage selectedImage : galleryRepo.getSelectedImages())
+        for (GalleryImage selectedImage : galleryRepo.getSelectedItems())
         {
             GalleryImage copyObject = new GalleryImage();
             copyObject.setPath(selectedImage.getPath());

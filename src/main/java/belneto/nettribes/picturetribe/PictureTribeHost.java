@@ -53,7 +53,7 @@ public class PictureTribeHost extends ImageTribeHost {
     @Override
     public void updateTribeContent() {
 
-        List<GalleryImage> galleryList = galleryRepo.getSelectedImages();
+        List<GalleryImage> galleryList = galleryRepo.getSelectedItems();
         List<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
         for (GalleryImage image : galleryList) {
             ImageInfo imageInfo = new ImageInfo(image.getPath(), image.getTitle(), pictureManager.getUniqueImageId());
@@ -78,7 +78,7 @@ public class PictureTribeHost extends ImageTribeHost {
         List<GalleryImage> newList = new ArrayList<GalleryImage>();
 
         List<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
-        for (GalleryImage selectedImage : galleryRepo.getSelectedImages())
+        for (GalleryImage selectedImage : galleryRepo.getSelectedItems())
         {
             GalleryImage copyObject = new GalleryImage();
             copyObject.setPath(selectedImage.getPath());

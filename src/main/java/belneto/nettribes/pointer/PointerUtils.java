@@ -22,7 +22,7 @@ import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiConstants;
 
 import java.util.Date;
-import java.util.Set;
+import java.util.List;
 
 /**
  * Owns up to five pointer channels, draws the visible ones and exchanges pointer packets with
@@ -447,7 +447,7 @@ public class PointerUtils {
         //Get list of all users in the tribe
         Tribe tribe = app.getCurrentTribe();
         if (tribe != null) {
-            Set<Integer> nativeIds = tribe.getTribeUserNativeIds();
+            List<Integer> nativeIds = tribe.getTribeUserNativeIds();
             // send to every user with a valid native id
             for (int nativeUserId : nativeIds) {
                 // Negative native ids are skipped.

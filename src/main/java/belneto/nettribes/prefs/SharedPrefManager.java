@@ -399,15 +399,15 @@ public class SharedPrefManager {
     public static void saveNewHelpOverlaySettings(Context context, FeatureFlags featureFlags){
         SharedPreferences prefs = context.getSharedPreferences("newHelpOverlaySettings", Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
-        editor.putBoolean("chatConversationEntry",featureFlags.isChatConversationEntry());
-        editor.putBoolean("chatFullImageViewEntry",featureFlags.isChatFullImageViewEntry());
-        editor.putBoolean("messageSendRcv",featureFlags.isMessageSendRcv());
-        editor.putBoolean("imageSendRcv",featureFlags.isImageSendRcv());
-        editor.putBoolean("tribeHomeEntry",featureFlags.isTribeHomeEntry());
-        editor.putBoolean("postHomeEntry",featureFlags.isPostHomeEntry());
-        editor.putBoolean("addPicturesEntry",featureFlags.isAddPicturesEntry());
-        editor.putBoolean("tribePointOverlayCLient",featureFlags.isTribePointOverlayClient());
-        editor.putBoolean("tribePointOverlayHost",featureFlags.isTribePointOverlayHost());
+        editor.putBoolean("chatConversationEntry",featureFlags.isFlagOne());
+        editor.putBoolean("chatFullImageViewEntry",featureFlags.isFlagTwo());
+        editor.putBoolean("messageSendRcv",featureFlags.isFlagThree());
+        editor.putBoolean("imageSendRcv",featureFlags.isFlagFour());
+        editor.putBoolean("tribeHomeEntry",featureFlags.isFlagFive());
+        editor.putBoolean("postHomeEntry",featureFlags.isFlagSix());
+        editor.putBoolean("addPicturesEntry",featureFlags.isFlagSeven());
+        editor.putBoolean("tribePointOverlayCLient",featureFlags.isFlagEight());
+        editor.putBoolean("tribePointOverlayHost",featureFlags.isFlagNine());
         editor.commit();
     }
 

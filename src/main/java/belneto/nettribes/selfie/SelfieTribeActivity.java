@@ -194,6 +194,11 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         }
 
         @Override
+        public void onNoCamera() {
+
+        }
+
+        @Override
         public void onPictureSaved(File file) {
             try {
                 TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
@@ -375,7 +380,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         cameraContainer = (LinearLayout) findViewById(R.id.camera_and_stuff);
-        galleryList = app.getSessionManager().getGalleryImages();
+        galleryList = app.getSessionManager().getContentSourceView();
         leftDrawer = (RelativeLayout) findViewById(R.id.left_drawer);
         leftDrawer.setVisibility(View.GONE);
         imagePager = (ViewPager) findViewById(R.id.Clicked_image_pager);

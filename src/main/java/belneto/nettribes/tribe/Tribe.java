@@ -221,7 +221,7 @@ public abstract class Tribe implements InviteQueue {
         if (displayName == null) {
             try {
                 displayName = ApiClientHolder.getInstance()
-                        .getApi().getProfileStore().getProfile(userId)
+                        .getApi().getProfileApi().getProfile(userId)
                         .getDisplayName();
             } catch (RuntimeException ex) {
                 ex.printStackTrace();

@@ -83,7 +83,7 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
         @Override
         public void onClick(View v) {
             Log2.logAtLevel(LOG_TAG, "Ending Tribe", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-            app.getUiController().fireTrigger(UiEvent.END_TRIBE);
+            app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
         }
     };
 
@@ -93,7 +93,7 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
     protected final OnClickListener addContactsListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            app.getUiController().fireTrigger(UiEvent.SHOW_CONTACTS);
+            app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
         }
     };
 

@@ -73,9 +73,9 @@ public class TribeStartTask extends Thread {
                     return;
                 }
                 if (TribeKind.PICTURE == tribe.tribeType()) {
-                    app.getUiController().setPendingTribeHandler(new CoverPhotoReceiverConfig(permissions));
+                    app.getSessionManager().setPendingTribeHandler(new CoverPhotoReceiverConfig(permissions));
                 } else if (TribeKind.LIVE == tribe.tribeType()) {
-                    app.getUiController().setPendingTribeHandler(new LiveClientExtendedConfig(permissions));
+                    app.getSessionManager().setPendingTribeHandler(new LiveClientExtendedConfig(permissions));
                 }
                 callback.onSuccess(createdTribeId);
             }

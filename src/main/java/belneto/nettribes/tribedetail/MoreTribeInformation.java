@@ -202,12 +202,12 @@ public class MoreTribeInformation extends DialogFragment {
 				return false;
 			}
 		});
-		tribeTitleText.setTypeface(app.getDefaultTypeface());
+		tribeTitleText.setTypeface(app.getRegularFont());
 		((EmojiconTextView) tribeTitleText).setEmojiconSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources()
 				.getDisplayMetrics()));
 		tribeTitleText.setTextIsSelectable(true);
 
-		tribeDescText.setTypeface(app.getDefaultTypeface());
+		tribeDescText.setTypeface(app.getRegularFont());
 		((EmojiconTextView) tribeDescText).setEmojiconSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources()
 				.getDisplayMetrics()));
 		tribeDescText.setTextIsSelectable(true);
@@ -449,7 +449,7 @@ public class MoreTribeInformation extends DialogFragment {
 			String userId = (String) arg0.getTag();
 			try {
 				TypedEvent<String> profileRequest = new TypedEvent<>(UiEvent.SHOW_PROFILE, String.class);
-				app.getEventDispatcher().fireTriggerWithArg(profileRequest, userId);
+				app.getSessionManager().fireTriggerWithArg(profileRequest, userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ class IClosure4 implements Action
 		new ChatController(outer.app).ensureChatManager();
 
 		// Start SIP registration unless it is already running
-		if (!outer.app.isSipRegistered()) {
+		if (!outer.app.isRegistered()) {
 			Intent intent = new Intent(outer.app, SIPRegistrationService.class);
 			outer.app.startService(intent);
 		}

@@ -29,7 +29,7 @@ class IClosure42 implements Action1<String[]>
 		for (int length = participants.length, i = 0; i < length; ++i) {
 			host.addToParticipantList(participants[i]);
 		}
-		outer.app.setTribeHost(host);
+		outer.app.setCurrentTribe(host);
 		// Posted last, after the host is stored on the app.
 		outer.uiController.fireTrigger(UiEvent.START_VOICE_TRIBE);
 	}

@@ -46,7 +46,7 @@ class IClosure45 implements Action
 		new ChatController(outer.app).ensureChatManager();
 
 		// Start SIP registration unless it is already running
-		if (!outer.app.isSipRegistered()) {
+		if (!outer.app.isRegistered()) {
 			Intent intent = new Intent(outer.app, SIPRegistrationService.class);
 			outer.app.startService(intent);
 
@@ -65,7 +65,7 @@ class IClosure45 implements Action
 
 		// Check if we need to handle a failed tribe
         MutableSelection<GalleryImage> pendingItems = outer.uiController.getContentSourceView();
-        final MessageRepository messageList = outer.app.getChatManager().getChatMgrMessageSelector();
+        final MessageRepository messageList = outer.app.getChatService().getChatMgrMessageSelector();
         final TribeApi api = ApiClientHolder.getInstance().getApi().getTribeApi();
         List<ReTribeInfo> retribeInfoList = null;
         // A failed lookup leaves the list null, which is handled as having no failed tribes.
@@ -128,7 +128,7 @@ class IClosure45 implements Action
                 outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
             }
         }
-        else if(null == outer.app.getOngoingTribe()) {
+        else if(null == outer.app.getCurrentTribe()) {
             //broadcast ACTION_PROCESS_INTENT_TO_SHARE
             Intent intent = new Intent("belneto.nettribes.PROCESS_INTENT_TO_SHARE");
             outer.app.sendBroadcast(intent);

@@ -94,7 +94,7 @@ class IClosure46 implements Action1<ReTribeInfo>
 				outer.uiController.fireTrigger(UiEvent.RETURN_HOME);
 			} else if (TribeType.PICTURE == info.getTribeType()) {
 				final TribeHost host = new PictureTribeHost(outer.app);
-				outer.app.setTribeHost(host);
+				outer.app.setCurrentTribe(host);
 				final TribeInfo2 tribeInfo = new TribeInfo2();
 				tribeInfo.setTribeId(info.getTribeId());
 				tribeInfo.setDesc("Tribe Desc");

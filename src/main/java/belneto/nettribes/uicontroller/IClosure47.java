@@ -34,7 +34,7 @@ class IClosure47 implements Action1<ReTribeInfo>
 		// The host is stored before the images are fetched, so even when the record is deleted and
 		// the app returns home, a selfie host remains set.
 		final TribeHost host = new SelfieTribeHost(outer.app);
-		outer.app.setTribeHost(host);
+		outer.app.setCurrentTribe(host);
 		final TribeInfo2 tribeInfo = new TribeInfo2();
 		tribeInfo.setTribeId(info.getTribeId());
 		tribeInfo.setDesc("Tribe Desc");

@@ -53,7 +53,7 @@ public class InitiatingTribeHandler extends TribeUiController {
 	 */
 	final void setupHost(TribeHost host, UiController config) {
 		host.setCallback(parent.getTribeCallback());
-		app.setTribeHost(host);
+		app.setCurrentTribe(host);
 		config.init(app);
 		parent.setActiveTribeHandler(config);
 		navigator = config;

@@ -47,6 +47,7 @@ import belneto.nettribes.login.TuneAec;
 import belneto.nettribes.registration.RegistrationState;
 import belneto.nettribes.tonesmanager.TonesManager;
 import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.userRatings.TribeRatingManager;
 import belneto.nettribes.utils.BuildType;
 import belneto.nettribes.utils.Utils;
 
@@ -100,6 +101,7 @@ public class NApplication extends Application
 
 	private ChatMgrOpsTemplate chatService;
 	private TonesManager tonesManager;
+	private TribeRatingManager ratingManager;
 	private TuneAec tuneAec;
 	private AudioDriver audioDriver;
 
@@ -198,41 +200,6 @@ public class NApplication extends Application
 		return sessionManager;
 	}
 
-	public UIController getUiController()
-	{
-		return sessionManager;
-	}
-
-	public UIController getEventBus()
-	{
-		return sessionManager;
-	}
-
-	public UIController getEventDispatcher()
-	{
-		return sessionManager;
-	}
-
-	public UIController getEventManager()
-	{
-		return sessionManager;
-	}
-
-	public UIController getEventController()
-	{
-		return sessionManager;
-	}
-
-	public UIController getEventHandler()
-	{
-		return sessionManager;
-	}
-
-	public UIController getUIController()
-	{
-		return sessionManager;
-	}
-
 	public StateMachine<TribeState2, UiEvent> getStateMachine()
 	{
 		return sessionManager.getStateMachine();
@@ -255,33 +222,12 @@ public class NApplication extends Application
 		this.selfId = null;
 	}
 
-	public String getCurrentUserId()
-	{
-		return selfId;
-	}
-
-	/** The own user id, which is also the own peer id in a tribe. */
-	public String getUserName()
-	{
-		return selfId;
-	}
-
-	public void setCurrentUserId(String userId)
-	{
-		this.selfId = userId;
-	}
-
 	public void setSignInSource(SignInSource source)
 	{
 		this.signInSource = source;
 	}
 
 	public MiscSettings getMiscSettings()
-	{
-		return miscSettings;
-	}
-
-	public MiscSettings getPersistence()
 	{
 		return miscSettings;
 	}
@@ -319,33 +265,6 @@ public class NApplication extends Application
 		return currentTribe;
 	}
 
-	public Tribe getTribe()
-	{
-		return currentTribe;
-	}
-
-	public Tribe getActiveTribe()
-	{
-		return currentTribe;
-	}
-
-	public Tribe getTribeHost()
-	{
-		return currentTribe;
-	}
-
-	/** The tribe being set up or running, if any. */
-	public Tribe getOngoingTribe()
-	{
-		return currentTribe;
-	}
-
-	/** A tribe hosted by this user becomes the current tribe. */
-	public void setTribeHost(Tribe host)
-	{
-		this.currentTribe = host;
-	}
-
 	public void setCurrentTribe(Tribe tribe)
 	{
 		this.currentTribe = tribe;
@@ -361,11 +280,6 @@ public class NApplication extends Application
 		return tribeInfoCache;
 	}
 
-	public Map<String, TribeInfoStd> getTribeCache()
-	{
-		return tribeInfoCache;
-	}
-
 	public Map<String, NewImagesPostedInfo> getNewImagesPostedInfo()
 	{
 		return newImagesPostedInfo;
@@ -374,11 +288,6 @@ public class NApplication extends Application
 	// ---- pictures ----
 
 	public ImageLoader getDefaultPicture()
-	{
-		return defaultPicture;
-	}
-
-	public ImageLoader getImageLoader()
 	{
 		return defaultPicture;
 	}
@@ -456,16 +365,6 @@ public class NApplication extends Application
 		return regularFont;
 	}
 
-	public Typeface getTypeface()
-	{
-		return getRegularFont();
-	}
-
-	public Typeface getDefaultTypeface()
-	{
-		return getRegularFont();
-	}
-
 	public Typeface getBoldFont()
 	{
 		if (null == boldFont)
@@ -491,11 +390,6 @@ public class NApplication extends Application
 			aharoniFont = loadFont("aharoni.ttf", Typeface.DEFAULT_BOLD);
 		}
 		return aharoniFont;
-	}
-
-	public Typeface getTitleTypeface()
-	{
-		return getAharoniFont();
 	}
 
 	// ---- messages to the user ----
@@ -550,21 +444,6 @@ public class NApplication extends Application
 		sendBroadcast(intent);
 	}
 
-	public void showMessage(String text, MessageType2 type, int duration, boolean persist, boolean critical)
-	{
-		showUiText(text, type, duration, persist, critical);
-	}
-
-	public void showToast(String text, MessageType2 type, int duration, boolean persist, boolean critical)
-	{
-		showUiText(text, type, duration, persist, critical);
-	}
-
-	public void showStatusMessage(String text, MessageType2 type, int duration, boolean persist, boolean critical)
-	{
-		showUiText(text, type, duration, persist, critical);
-	}
-
 	// ---- services and helpers ----
 
 	public ObjectMapper getObjectMapper()
@@ -582,11 +461,6 @@ public class NApplication extends Application
 		return chatService;
 	}
 
-	public ChatMgrOpsTemplate getChatManager()
-	{
-		return chatService;
-	}
-
 	public void setChatService(ChatMgrOpsTemplate chatService)
 	{
 		this.chatService = chatService;
@@ -597,25 +471,18 @@ public class NApplication extends Application
 		return tonesManager;
 	}
 
-	/** Tone and notification-tone settings live in the tones manager. */
-	public TonesManager getAudioSettings()
-	{
-		return tonesManager;
-	}
-
-	public TonesManager getSettingsManager()
-	{
-		return tonesManager;
-	}
-
-	public TonesManager getUserSettings()
-	{
-		return tonesManager;
-	}
-
 	public void setTonesManager(TonesManager tonesManager)
 	{
 		this.tonesManager = tonesManager;
+	}
+
+	public synchronized TribeRatingManager getRatingManager()
+	{
+		if (null == ratingManager)
+		{
+			ratingManager = new TribeRatingManager(this);
+		}
+		return ratingManager;
 	}
 
 	public TuneAec getTuneAec()
@@ -740,11 +607,6 @@ public class NApplication extends Application
 		return null != info && info.isConnected();
 	}
 
-	public boolean isNetworkAvailable()
-	{
-		return isNetworkConnected();
-	}
-
 	/** A phone has an earpiece; tablets play voice on the speaker. */
 	public boolean isEarpieceAvailable()
 	{
@@ -764,11 +626,6 @@ public class NApplication extends Application
 	public boolean isRegistered()
 	{
 		return RegistrationState.REGISTERED == registrationState;
-	}
-
-	public boolean isSipRegistered()
-	{
-		return isRegistered();
 	}
 
 	/** True once SIPRegistrationService has begun registering (TRYING or REGISTERED). */

@@ -221,7 +221,7 @@ public class OutsideTribeHandler extends TribeUiController {
 				for (String participant : participants) {
 					host.addToParticipantList(participant);
 				}
-				app.setTribeHost(host);
+				app.setCurrentTribe(host);
 				parent.setActiveTribeHandler(new PictureShareConfig());
 				host.updateTribeContent();
 				parent.fireTrigger(UiEvent.START_TRIBE);

@@ -69,7 +69,7 @@ class QClosure implements TribeCallback {
             // down the cover-photo path.
             int sharedCount = sharedImages.size();
             if (sharedCount > 0) {
-                this.controller.app.getUiController().fireTrigger(launchHomeAfterTribeEnded);
+                this.controller.app.getSessionManager().fireTrigger(launchHomeAfterTribeEnded);
             } else {
                 ApiClientHolder apiClientHolder = ApiClientHolder.getInstance();
                 TribeApi tribeApi = apiClientHolder.getApi().getTribeApi();

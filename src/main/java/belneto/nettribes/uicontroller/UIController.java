@@ -148,6 +148,13 @@ public class UIController implements ReadyListener {
 		this.connectivityCheckRequired = required;
 	}
 
+	/**
+	 * Logs each report of the pictures sent to the peers of a running tribe.
+	 */
+	public void logWhenPlaySentPeers(NApplication app, Tribe tribe){
+		Log2.logAtLevel("C57LOGModule10UIController", "Play sent to peers, tribe: " + (null == tribe ? null : tribe.tribeType()), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+	}
+
 	public void setVoiceTribeExtras(VoiceTribeExtras extras){
 		this.voiceTribeExtras = extras;
 	}

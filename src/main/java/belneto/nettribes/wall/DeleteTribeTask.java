@@ -34,7 +34,7 @@ class DeleteTribeTask extends AsyncTask< Void, Void, ResultCode>
 
 	{
 		super.onPreExecute();
-		owner.progressDialog.show(owner.activity, "", "");
+		owner.progressDialog.showMessage(owner.activity, "", "");
 	}
 
 	@Override

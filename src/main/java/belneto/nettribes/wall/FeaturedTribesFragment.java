@@ -28,7 +28,7 @@ public class FeaturedTribesFragment<T extends Activity & LikeView & TribeIdProvi
         if(ApiClientHolder.getInstance() == null) {
             ApiClientHolder.init(app, app.getSessionManager());
         }
-        return ApiClientHolder.getInstance().getApi().getTribesApi().getFeaturedTribes();
+        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrailSettings();
     }
 
     @Override

@@ -65,15 +65,15 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
                     if (refresh) {
                         // A refresh restarts from the first page with the current query. When
                         // nothing is loaded yet, the first page is fetched with no query at all.
-                        result = trails.tribeSource.fetchFromStart(query);
+                        result = trails.tribeSource.getNext(query);
                     }
                     else if (trails.loadedTribeIds.size() == 0) {
-                        result = trails.tribeSource.fetchFromStart(null);
+                        result = trails.tribeSource.getNext(null);
                     }
                     else {
                         // Paging continues from what is already loaded. resyncNeeded records
                         // whether more tribes remain after this page.
-                        result = trails.tribeSource.fetchMore(query);                     
+                        result = trails.tribeSource.getPrevious(query);
                         trails.resyncNeeded = trails.hasMoreTribes();
                     }
 

@@ -210,7 +210,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 				sendFeedback();
 				break;
 			case R.id.rel_setting:
-				app.getUiController().fireTrigger(UiEvent.SHOW_SETTINGS);
+				app.getSessionManager().fireTrigger(UiEvent.SHOW_SETTINGS);
 				break;
 			case R.id.rel_tutorials:
 				new IntroVideoTask(Home.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -428,6 +428,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		new HomeRefreshTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+		// After startup, a playlist left pending by a live tribe is offered for review.
+		new ReviewPlaylistPromptTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
 		helpOverlay = (RelativeLayout)findViewById(R.id.help_overlay);
 
 		if (SharedPrefManager.isOverlayNeeded(app) && !configFlags.contains(2051)) {
@@ -643,8 +646,12 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 					2000, true, false);
 
 			SocialCountListener onXpressUpdate = new SocialCountListener() {
-				public void onContactsChecked(boolean hasContacts) {
-					startInteraction(hasContacts, false);
+				public void onHasTribes() {
+					startInteraction(true, false);
+				}
+
+				public void onNoTribes() {
+					startInteraction(false, false);
 				}
 			};
 
@@ -745,7 +752,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 			TypedEvent<Boolean> calendarPage = new TypedEvent<Boolean>(
 					UiEvent.SHOW_MSG_HOME, Boolean.class);
-			app.getSessionManager().trigger(calendarPage, initFlow);
+			app.getSessionManager().fireTriggerWithArg(calendarPage, initFlow);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1436,7 +1443,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			Boolean initFlow = false;
 			TriggerWithArgs<Boolean, Boolean> searchContacts = new TriggerWithArgs<Boolean, Boolean>(
 					UiEvent.SHOW_SEARCH_CONTACTS, Boolean.class, Boolean.class);
-			app.getSessionManager().trigger(searchContacts, Boolean.valueOf(shouldDisplay),
+			app.getSessionManager().fireTriggerWithArgs(searchContacts, Boolean.valueOf(shouldDisplay),
 					initFlow);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1445,8 +1452,12 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 	private void checkContactsAndStartInteraction(final boolean storyFlow) {
 		SocialCountListener onCountLoaded = new SocialCountListener() {
-			public void onContactsChecked(boolean hasContacts) {
-				startInteraction(hasContacts, storyFlow);
+			public void onHasTribes() {
+				startInteraction(true, storyFlow);
+			}
+
+			public void onNoTribes() {
+				startInteraction(false, storyFlow);
 			}
 		};
 
@@ -1482,7 +1493,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	private void refreshUserProfile() {
-		app.getImageLoader().display(app.getSelfId(), userIconView);
+		app.getDefaultPicture().display(app.getSelfId(), userIconView);
 		new UserNameBinder().bind(userNameText, app.getSelfId());
 	}
 
@@ -1492,15 +1503,15 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		// The prompt shows once the launch count reaches the threshold and strictly more than the
 		// minimum interval has passed. For example, with threshold 3, a count of 3 qualifies. The
 		// help overlay accepts an exactly equal interval.
-		return displayInfo.getLaunchCount().intValue() >= displayInfo.getLaunchThreshold().intValue()
-				&& now - displayInfo.getLastShownTime() > displayInfo.getMinInterval();
+		return displayInfo.getNumLaunches().intValue() >= displayInfo.getMaxLaunches().intValue()
+				&& now - displayInfo.getLastDisplayed() > displayInfo.getMaxTimeDiff();
 	}
 
 	private boolean shouldShowHelpOverlay() {
 		long now = new Date().getTime();
 		HelpOverlayDisplayInfo displayInfo = SharedPrefManager.getHelpOverlayDisplayInfo(app);
-		return displayInfo.getLaunchCount().intValue() >= displayInfo.getLaunchThreshold().intValue()
-				&& now - displayInfo.getLastShownTime() >= displayInfo.getMinInterval();
+		return displayInfo.getNumLaunches().intValue() >= displayInfo.getMaxLaunches().intValue()
+				&& now - displayInfo.getLastDisplayed() >= displayInfo.getMaxTimeDiff();
 	}
 
 	private void updateOnlineIndicator() {
@@ -1511,7 +1522,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		}
 	}
 
-	private void openInterruptedTribe(ReTribeInfo info) {
+	void openInterruptedTribe(ReTribeInfo info) {
 		Intent intent = new Intent(this, InterruptedTribeHandlerActivity.class);
 		intent.putExtra("tribeID", info.getTribeId());
 		startActivity(intent);
@@ -1600,7 +1611,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		if (locationLog == null) {
 			Log2.logError("C57LOGModule10Home", "Location is not available");
 		} else {
-			UserLocationReportInfo lastReport = SharedPrefManager.getLastLocationReport(this);
+			UserLocationReportInfo lastReport = SharedPrefManager.getUserLocationReport(this);
 			// With no earlier report the location is always sent. Otherwise it is skipped when the
 			// coordinates match exactly or the last report is within the interval. abs also covers
 			// a clock that moved backwards.
@@ -1617,7 +1628,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 				// The last report is saved only after a send, so a skipped report keeps the older
 				// timestamp and coordinates.
 				ApiClientHolder.getInstance().getApi().getUserApi().reportLocation(locationLog);
-				SharedPrefManager.saveLastLocationReport(this, locationLog.getLatitude().doubleValue(),
+				SharedPrefManager.saveUserLocation(this, locationLog.getLatitude().doubleValue(),
 						locationLog.getLongitude().doubleValue());
 			} else {
 				Log2.logInfo("C57LOGModule10Home", "Not logging new location");

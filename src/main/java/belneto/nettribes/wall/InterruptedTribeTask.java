@@ -74,7 +74,7 @@ class InterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 	 */
 	protected void handleInterruptedTribe(ReTribeInfo reTribeInfo) {
 		if (reTribeInfo != null) {
-			home.openTribeHandler(reTribeInfo);
+			home.openInterruptedTribe(reTribeInfo);
 		} else {
 			home.joinPendingTribe();
 		}

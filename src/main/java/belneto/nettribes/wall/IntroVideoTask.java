@@ -30,7 +30,7 @@ public class IntroVideoTask extends AsyncTask<Void, Void, MiscSettings> {
 	@Override
 	protected void onPreExecute() {
 		// Shown before the fetch and cancelled in openIntroVideo on every path.
-		this.progressDialog.show(this.context, "", "");
+		this.progressDialog.showMessage(this.context, "", "");
 	}
 
 	@Override

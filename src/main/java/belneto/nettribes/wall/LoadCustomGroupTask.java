@@ -31,7 +31,7 @@ class LoadCustomGroupTask extends AsyncTask<Void, Void, ResultCode>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progress.show(owner.activity, "", null, false);
+        progress.showLoading(owner.activity, "", null, false);
     }
 
     @Override

@@ -36,7 +36,7 @@ class LoadParticipantsTask extends AsyncTask<Void, Void, ResultCode>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progress.show(owner.activity, "", null, false);
+        progress.showLoading(owner.activity, "", null, false);
     }
 
     @Override

@@ -29,7 +29,7 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 	@Override
 	protected void onPreExecute() {
 		// Cancelled in onResumeDone, which runs whatever the outcome.
-		activity.dialogHelper.show(activity.application, "", "");
+		activity.dialogHelper.showMessage(activity.application, "", "");
 		
 	}
 	

@@ -18,7 +18,7 @@ class RetribeTask
 
     @Override
     protected void onPreExecute() {
-        trails.progressDialog.show(trails.getActivity(), "", null,
+        trails.progressDialog.showLoading(trails.getActivity(), "", null,
                 false
         );
         super.onPreExecute();

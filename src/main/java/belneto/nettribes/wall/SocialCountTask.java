@@ -50,9 +50,9 @@ public class SocialCountTask extends AsyncTask<Void, Void, Integer> {
 		// Stays 0 when the window or its item list is null, which the callback treats as "no
 		// tribes".
 		Integer count = 0;
-		// Passes null to getConnectionWindow, so the count is the size of whatever window that
+		// Passes null to getNext, so the count is the size of whatever window that
 		// call returns, not necessarily the full connection total.
-		ListWindow<UserProfileStd> listWindow = ApiClientHolder.getInstance().getApi().getConnectionsApi().getConnectionsByIdentity(UserIdentity.SOCIAL).getConnectionWindow(null);
+		ListWindow<UserProfileStd> listWindow = ApiClientHolder.getInstance().getApi().getRelationApi().getFriendStatus(UserIdentity.SOCIAL).getNext(null);
 		if(listWindow != null && listWindow.getItems() != null){
 			count = listWindow.getItems().size();
 		}

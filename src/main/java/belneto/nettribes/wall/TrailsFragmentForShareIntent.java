@@ -72,9 +72,9 @@ public class TrailsFragmentForShareIntent<T extends Activity & LikeView & TribeI
     final void loadGalleryForShare() {
         galleryStore = app.getSessionManager().getContentSourceView();
 
-        List<GalleryImage> items = app.getSessionManager().getShareQueue().getImages();
+        List<GalleryImage> items = app.getSessionManager().getPictureSource().getSelectedItems();
         galleryStore.setSelectedItems(items);
-        app.getSessionManager().getShareQueue().clear();
+        app.getSessionManager().getPictureSource().clearAll();
     }
 
     private void startPlaylistShare() {

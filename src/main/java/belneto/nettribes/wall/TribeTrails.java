@@ -188,7 +188,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
 
             {
                 @Override
-                public void onViewClicked(View v) {
+                public void onViewReady(View v) {
                     openInteraction(false);
                     return;
                 }
@@ -210,7 +210,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
 
                     {
                         @Override
-                        public void onContactsAvailable() {
+                        public void onHasTribes() {
                             // The shared selector is cleared first so only this tribe's post is
                             // forwarded.
                             MessageRepository msgSelector =
@@ -236,7 +236,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
                         }
 
                         @Override
-                        public void onNoContacts() {
+                        public void onNoTribes() {
                             Intent dialog = new Intent(activity,
                                     AddContactsDialog.class
                             );
@@ -628,8 +628,8 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
                 null :
                 ApiClientHolder.getInstance()
                         .getApi()
-                        .getTribeApi()
-                        .getTribePager();
+                        .getTrailApi()
+                        .getTrailStore();
     }
 
     /**

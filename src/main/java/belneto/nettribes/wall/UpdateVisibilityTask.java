@@ -41,7 +41,7 @@ class UpdateVisibilityTask extends AsyncTask<Void, Void, TribeInfoStd>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progress.show(owner.activity, "", null, true, false);
+        progress.showLoadingWithBackToggle(owner.activity, "", null, true, false);
     }
 
 

@@ -28,7 +28,7 @@ public class YouTubeMediaController implements MediaSender {
         String uri  = youtubeMedia.getVideoId();
 
         String mediaId = mediaInfo.getMediaId();
-        chatAdapter.loadYoutubeThumbnail(holder.getViewBinder().thumbnailView, mediaId, youtubeMedia);
+        chatAdapter.loadYoutubeThumbnail(holder.getViewBinder().actionButton, mediaId, youtubeMedia);
     }
 
     @Override

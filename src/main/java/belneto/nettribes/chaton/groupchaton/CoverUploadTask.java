@@ -40,7 +40,7 @@ class CoverUploadTask extends AsyncTask<Void, Void, ResultCode>{
 		// The dialog is created on the UI thread before the background work begins and closed in
 		// onPostExecute.
 		progressDialog = new LoadingDialog2(cropper);
-		progressDialog.showDialog(cropper, "", "");
+		progressDialog.showMessage(cropper, "", "");
 	}
 
 	@Override
@@ -104,7 +104,7 @@ class CoverUploadTask extends AsyncTask<Void, Void, ResultCode>{
 
 		// The tribe and banner caches are cleared last so later reads pick up the new cover URL.
 		trailInfoApi.evictTribe(cropper.tribeId);
-		cropper.app.getBannerPicture().clearCache(cropper.tribeId);
+		cropper.app.getBannerPicture().evict(cropper.tribeId);
 		cropper.LOG.info("Flushed cache for cver picture");
 	}
 	

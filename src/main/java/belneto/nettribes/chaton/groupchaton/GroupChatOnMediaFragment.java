@@ -153,12 +153,12 @@ public class GroupChatOnMediaFragment extends GroupChatOnFragment implements Gro
 
             @Override
             public CursorPager<ChatMessage> getIncomingMessages() {
-                return messageSource.getIncomingMessages();
+                return messageSource.getMessageList();
             }
 
             @Override
             public CursorPager<ChatMessage> getOutgoingMessages() {
-                return messageSource.getOutgoingMessages();
+                return messageSource.getSelectedList();
             }
         });
     }

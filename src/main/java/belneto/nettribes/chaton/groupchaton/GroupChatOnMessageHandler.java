@@ -24,7 +24,7 @@ class GroupChatOnMessageHandler extends ChatCallbackAdapter {
         // Non-media messages that pass the filter go to the host, which can get them again if
         // shouldDisplay also runs for the same message.
         if (MessageContentType.MEDIA != msg.getContentType()) {
-            owner.messageSource.addMessage(msg);
+            owner.messageSource.showMessage(msg);
         }
         return false;
     }
@@ -35,7 +35,7 @@ class GroupChatOnMessageHandler extends ChatCallbackAdapter {
             return true;
         }
         if (MessageContentType.MEDIA != msg.getContentType()) {
-            owner.messageSource.addMessage(msg);
+            owner.messageSource.showMessage(msg);
         }
         return false;
     }

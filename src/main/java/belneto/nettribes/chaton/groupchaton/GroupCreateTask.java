@@ -26,7 +26,7 @@ class GroupCreateTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        activity.progressDialog.show(activity, "Creating Group...", "", false);
+        activity.progressDialog.showLoading(activity, "Creating Group...", "", false);
     }
 
     @Override

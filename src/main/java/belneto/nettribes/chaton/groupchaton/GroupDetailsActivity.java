@@ -34,6 +34,7 @@ public class GroupDetailsActivity extends BaseActivity {
     EditText groupNameEdit;
 	String groupName;
     String pendingName;
+    String groupConversationId;
 	TextView nextButton;
     GroupCreateTask creationTask;
     ConversationMemberAddTask memberAddTask;

@@ -146,7 +146,7 @@ public class GroupTitleChangeActivity extends BaseActivity {
      * success is 1 or 0 and errMsg holds the failure text; the caller reads them from the result
      * extras.
      */
-    private void finishWithResult(int success, String errMsg, String newName){
+    void finishWithResult(int success, String errMsg, String newName){
 		LOG.info("Group name update: Result: "+success+", message: "+errMsg+", group new name: "+newName);
 		Intent data = new Intent();
 		Bundle extras = new Bundle();

@@ -45,7 +45,7 @@ class GroupTitleUpdateTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPreExecute() {
         progressDialog = new LoadingDialog2(activity);
-        progressDialog.show(activity, "", "");
+        progressDialog.showMessage(activity, "", "");
     }
 
     protected ResultCode updateGroupName(Void... arg0) {

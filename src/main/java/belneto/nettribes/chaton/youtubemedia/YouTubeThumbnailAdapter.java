@@ -54,8 +54,8 @@ public class YouTubeThumbnailAdapter extends ArrayAdapter<String> {
                 try {
                     displayName = ApiClientHolder.getInstance().getApi().getProfileApi()
                             .getProfile(userId).getDisplayName();
-                    byte[] pic = ApiClientHolder.getInstance().getApi().getProfileService()
-                            .getProfilePicture(userId, ProfilePictureType.PIC_ONE);
+                    byte[] pic = ApiClientHolder.getInstance().getApi().getProfileApi()
+                            .loadProfilePicture(userId, ProfilePictureType.PIC_ONE);
                     if (pic != null) {
                         bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
                     }

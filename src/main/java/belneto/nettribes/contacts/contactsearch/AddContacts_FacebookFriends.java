@@ -40,12 +40,12 @@ public class AddContacts_FacebookFriends extends Fragment{
 		return root;
 	}
 	/**
-	 * Taps on the invite entry are received here and currently have no effect.
+	 * Taps on the invite entry start the Facebook invite on the hosting AddContacts.
 	 */
 	View.OnClickListener inviteClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			
+			new InviteFriendsTask((AddContacts) getActivity()).execute();
 		}
 	};
 	

@@ -83,7 +83,7 @@ public class AddContacts_Suggest extends Fragment{
 			v.setVisibility(View.GONE);
 			// The button's tag must hold the row's ContactViewHolder; the log line above already
 			// calls toString on it, so a missing tag throws there.
-			ContactViewHolder holder = (ContactViewHolder)v.getTag();
+			ContactViewHolder4 holder = (ContactViewHolder4)v.getTag();
 			//start loading animation
 			final AnimationDrawable loadingAnimDrawable = (AnimationDrawable)holder.getLoadingAnimation().getDrawable();
 			holder.getLoadingAnimation().setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class AddContacts_Suggest extends Fragment{
 		public void onClick(View v) {
 			Log2.logAtLevel("AddContacts_Suggest", "onClickAccept " + v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			((View)v.getParent()).setVisibility(View.GONE);
-			ContactViewHolder holder = (ContactViewHolder)v.getTag();
+			ContactViewHolder4 holder = (ContactViewHolder4)v.getTag();
 			//start loading animation
 			final AnimationDrawable loadingAnimDrawable = (AnimationDrawable)holder.getLoadingAnimation().getDrawable();
 			holder.getLoadingAnimation().setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class AddContacts_Suggest extends Fragment{
 		public void onClick(View v) {
 			Log2.logAtLevel("AddContacts_Suggest", "onClickNotNow " + v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			((View)v.getParent()).setVisibility(View.GONE);
-			ContactViewHolder holder = (ContactViewHolder)v.getTag();
+			ContactViewHolder4 holder = (ContactViewHolder4)v.getTag();
 			//start loading animation
 			final AnimationDrawable loadingAnimDrawable = (AnimationDrawable)holder.getLoadingAnimation().getDrawable();
 			holder.getLoadingAnimation().setVisibility(View.VISIBLE);

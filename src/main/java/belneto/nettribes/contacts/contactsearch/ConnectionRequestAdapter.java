@@ -137,7 +137,7 @@ public class ConnectionRequestAdapter extends ArrayAdapter {
         else {
             viewHolder = (ContactViewHolder4)convertView.getTag();
         }
-        convertView.setOnClickListener(fragment.itemClickListener);
+        convertView.setOnClickListener(fragment.profileClickListener);
         // Each row shows the profile of the person who sent the request, taken from the list at
         // this position.
         UserProfileStd profile  = fragment.incomingRequests.get(position).getUserProfile();
@@ -150,7 +150,7 @@ public class ConnectionRequestAdapter extends ArrayAdapter {
         // back, possibly with stale content from its last use.
         try {
             viewHolder.setProfile(profile);
-            Utils.bindUserViewHolder(viewHolder, profile, fragment.imageLoader, defaultPicture, fragment.profileListener, fragment.longClickListener, fragment.callListener, fragment.app);
+            Utils.bindUserViewHolder(viewHolder, profile, fragment.imageLoader, defaultPicture, fragment.connectClickListener, fragment.acceptClickListener, fragment.notNowClickListener, fragment.app);
 
         } catch (RuntimeException ex) {
             Utils.toErrorCode(ex);

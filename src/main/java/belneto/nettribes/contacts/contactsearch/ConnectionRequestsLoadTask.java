@@ -119,7 +119,7 @@ class ConnectionRequestsLoadTask extends AsyncTask<Void, Void, ListWindow<Connec
         // The combined view is filled only when the other two loaders have already set their
         // flags.
         if(fragment.isSuggestionsLoading && fragment.isFollowLoading && fragment.activity != null) {
-            fragment.populateAdapter(onFailureStatus);
+            NotificationsFragment.access$3100(fragment, onFailureStatus);
         }
         fragment.incomingRequestsTask = null;
         fragment.markReadTask = new MarkNotificationsReadTask(fragment);

@@ -122,7 +122,7 @@ class ContactLoadTask extends
         // early leaves the loading view to the new task.
         if (ResultCode.INVALID_INPUT == status
                 || ResultCode.RESOURCE_NOT_FOUND == status) {
-            fragment.mutualFriendsAdapter.resetResults();
+            fragment.mutualFriendsAdapter.clearItems();
             // fetching the first page instead.
             fragment.contactsLoadTask = new ContactLoadTask(fragment, true, null, api);
             fragment.contactsLoadTask.execute();
@@ -133,7 +133,7 @@ class ContactLoadTask extends
             progressDialog.cancel();
 
 
-        fragment.mutualFriendsAdapter.addPage(result, forward);
+        fragment.mutualFriendsAdapter.appendPage(result, forward);
         // A null task marks that no mutual load is in flight.
         fragment.contactsLoadTask = null;
         fragment.mutualLoaded = true;

@@ -88,7 +88,7 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
 
             // The progress dialog is shown after the event is sent, even when sending threw.
             if (progressDialog != null) {
-                progressDialog.show(contactsFragment.getActivity(), "",
+                progressDialog.showMessage(contactsFragment.getActivity(), "",
                         "Calling " + profile.getDisplayName() + " ...");
             }
         }
@@ -157,7 +157,7 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
                             }
 
                             if (progressDialog != null) {
-                                progressDialog.show(contactsFragment
+                                progressDialog.showMessage(contactsFragment
                                         .getActivity(), "", "Calling "
                                         + tic.getProfile().getDisplayName()
                                         + " ...");

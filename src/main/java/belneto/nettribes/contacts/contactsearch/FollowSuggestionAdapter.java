@@ -129,7 +129,7 @@ public class FollowSuggestionAdapter extends ArrayAdapter {
             viewHolder = (ContactViewHolder)convertView.getTag();
         }
 
-        convertView.setOnClickListener(fragment.followItemClickListener);
+        convertView.setOnClickListener(fragment.followClickListener);
 
         UserProfileStd profile = fragment.friendSuggestions.get(position);
 

@@ -26,7 +26,7 @@ class FollowTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected ResultCode doInBackground( Void... params) {
 
-        Log2.d( "FollowOpsHelper", "doInBackground - FollowInBackground", LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
+        Log2.logAtLevel( "FollowOpsHelper", "doInBackground - FollowInBackground", LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
         ProfileApi api = ApiClientHolder.getInstance().getApi().getProfileApi();
         ResultCode code = ResultCode.SUCCESS;
 
@@ -40,7 +40,7 @@ class FollowTask extends AsyncTask<Void, Void, ResultCode> {
         catch (RuntimeException e) {
 
             code = Utils.toErrorCode( e);
-            Log2.d( "FollowOpsHelper", "Error response after sending Follow request: " + code, LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
+            Log2.logAtLevel( "FollowOpsHelper", "Error response after sending Follow request: " + code, LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
 
             // Only a conflict clears loading; any other error leaves loading at whatever value it
             // held before.
@@ -59,7 +59,7 @@ class FollowTask extends AsyncTask<Void, Void, ResultCode> {
         // update.
         FollowCallback listener = opsHelper.listener.get() ;
         if (listener != null) {
-            Log2.d( "FollowOpsHelper", "Updating the Follow details after request", LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
+            Log2.logAtLevel( "FollowOpsHelper", "Updating the Follow details after request", LogLevel.APP_LOG_LEVEL_DEBUG_ALL) ;
             // This runs on the background thread, so the implementation must not touch views
             // directly.
             listener.onFollowUpdated( opsHelper.cursor,opsHelper.loading);
@@ -83,11 +83,11 @@ class FollowTask extends AsyncTask<Void, Void, ResultCode> {
         FollowCallback  listener = opsHelper.listener.get()  ;
 
         if ( listener == null) {
-            Log2.d( "FollowOpsHelper", "mConnectionOpsRefreshIntf is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL ) ;
+            Log2.logAtLevel( "FollowOpsHelper", "mConnectionOpsRefreshIntf is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL ) ;
             return;
         }
 
-        Log2.d( "FollowOpsHelper", "Refreshing UI view after follow", LogLevel.APP_LOG_LEVEL_DEBUG_1) ;
+        Log2.logAtLevel( "FollowOpsHelper", "Refreshing UI view after follow", LogLevel.APP_LOG_LEVEL_DEBUG_1) ;
         listener.onFollowStateChanged(opsHelper.loading);
 
         // The state change is always reported first, then an error only for a non-SUCCESS code.

@@ -66,7 +66,7 @@ public class FollowingListAdapter extends ArrayAdapter	{
 
 		inflater = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		appData = app.getImageLoader();
+		appData = app.getDefaultPicture();
 		// The adapter replaces the owner's list, so any earlier contents are lost when it is
 		// built.
 		owner.followingList = new ArrayList<UserProfileStd>();

@@ -45,7 +45,7 @@ class InviteFacebookFriendsTask extends AsyncTask<Void ,Void, Void>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-            progressDialog.show(fragment.getActivity(), "", "");
+            progressDialog.showMessage(fragment.getActivity(), "", "");
         progressDialog.setCancelable(true);
     }
     /**

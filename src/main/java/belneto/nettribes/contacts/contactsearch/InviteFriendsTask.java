@@ -46,7 +46,7 @@ class InviteFriendsTask extends AsyncTask<Void, Void, Void>
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
-		this.dialog.show(this.contacts, "", "");
+		this.dialog.showMessage(this.contacts, "", "");
 		// The user can dismiss the spinner; the task itself keeps going.
 		this.dialog.setCancelable(true);
 	}

@@ -114,7 +114,7 @@ class LoadProfileTask extends AsyncTask<String, Void, UserProfileFull> {
                 Log2.logAtLevel("UserProfileActivity",
                         "Update self profile tabs now",
                         LogLevel.APP_LOG_LEVEL_INFORMATION);
-                // These counts must be set before the tabs are rebuilt, because b() and c() read
+                // These counts must be set before the tabs are rebuilt, because getCount() and getPageTitle() read
                 // them.
                 profileActivity.numFollowers = fullProfile.getNumFollowers();
                 profileActivity.numFollowing = fullProfile.getNumFollowing();
@@ -122,7 +122,7 @@ class LoadProfileTask extends AsyncTask<String, Void, UserProfileFull> {
                 Log2.logAtLevel("UserProfileActivity",
                         "Follow count " + profileActivity.numFollowers + "valNumfollowing  = " + profileActivity.numFollowing
                         , LogLevel.APP_LOG_LEVEL_INFORMATION);
-                profileActivity.tabLayout.
+                profileActivity.slidingTabs.
                         setCustomTabColorizer(new TabColorizer() {
                             @Override
                             public int getIndicatorColor(int
@@ -144,23 +144,23 @@ class LoadProfileTask extends AsyncTask<String, Void, UserProfileFull> {
 
                 profileActivity.actionBar.removeAllTabs();
                 // Tabs are removed, the adapter is told the data changed, and then the tabs are
-                // added again from b() and c(i).
-                profileActivity.tabsAdapter.c();
+                // added again from getCount() and getPageTitle(i).
+                profileActivity.pagerAdapter.notifyDataSetChanged();
 
                 // Show tabs
-                for (int i = 0; i < profileActivity.tabsAdapter.b(); i++) {
+                for (int i = 0; i < profileActivity.pagerAdapter.getCount(); i++) {
                     profileActivity.actionBar.addTab(
                             profileActivity.actionBar.newTab()
                                     .setText(
-                                            profileActivity.tabsAdapter.c(i)
+                                            profileActivity.pagerAdapter.getPageTitle(i)
                                     )
                                     .setTabListener(profileActivity)
                     );
                 }
 
-                if (profileActivity.tabLayout != null) {
+                if (profileActivity.slidingTabs != null) {
 
-                    profileActivity.tabLayout.
+                    profileActivity.slidingTabs.
                             setViewPager(profileActivity.viewPager, profileActivity.actionBar);
 
                 }

@@ -107,7 +107,7 @@ public class MutualFriendsFragment extends Fragment implements Reloadable {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ViewHolderMutualFriend holder = (ViewHolderMutualFriend) view.getTag();
+			MutualFriendViewHolder holder = (MutualFriendViewHolder) view.getTag();
 			UserProfileStd tag = (UserProfileStd) holder.nameView.getTag();
 			UserProfileStd profile = new UserProfileStd(tag);
 			onFriendClick(profile);
@@ -119,7 +119,7 @@ public class MutualFriendsFragment extends Fragment implements Reloadable {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			ViewHolderMutualFriend holder = (ViewHolderMutualFriend) view.getTag();
+			MutualFriendViewHolder holder = (MutualFriendViewHolder) view.getTag();
 			UserProfileStd tag = (UserProfileStd) holder.nameView.getTag();
 			UserProfileStd profile = new UserProfileStd(tag);
 			onFriendLongClick(profile, view);

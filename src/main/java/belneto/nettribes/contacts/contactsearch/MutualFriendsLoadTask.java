@@ -49,7 +49,7 @@ class MutualFriendsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfile
 	}
 
 	protected ListWindow<UserProfileStd> fetchContacts(Void... params) {
-		Log2.d("C57LOGModule07MutualFriendsFragment", "Fetching contacts in background: mIsForward: " + forward + ", mCursor:" + cursor, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		Log2.logAtLevel("C57LOGModule07MutualFriendsFragment", "Fetching contacts in background: mIsForward: " + forward + ", mCursor:" + cursor, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		ListWindow<UserProfileStd> contacts = null;
 		try {
 			if (forward) {
@@ -75,7 +75,7 @@ class MutualFriendsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfile
 	 * The parameter shadows the result field; this.result is the error code, result is the page.
 	 */
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
-		Log2.d("C57LOGModule07MutualFriendsFragment", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		Log2.logAtLevel("C57LOGModule07MutualFriendsFragment", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		host.listView.onLoadMoreComplete();
 		// on invalid input or a missing resource, reload the list from the start
 		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {

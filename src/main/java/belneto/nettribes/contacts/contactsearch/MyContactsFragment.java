@@ -24,6 +24,7 @@ import java.util.ArrayList;
 public class MyContactsFragment extends ContactsSelectionFragment {
 
     private TextView bottomBarOptions;
+    private ArrayList<UserProfileStd> participantProfile;
 
     private View.OnClickListener optionClickListener = new View.OnClickListener() {
         @Override

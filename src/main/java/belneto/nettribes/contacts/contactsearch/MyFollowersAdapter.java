@@ -81,7 +81,7 @@ public class MyFollowersAdapter extends ArrayAdapter {
     }
 
     public void addContacts(ListWindow<UserProfileStd> result, boolean forward) {
-        Log2.e("MyFollowersList", "Result = " + result);
+        Log2.logError("MyFollowersList", "Result = " + result);
         // An empty page changes nothing, not even the cursors, and fetchFromActivity is not
         // called.
         if (result == null || result.getItems() == null || result.getItems().size() == 0) {
@@ -90,13 +90,13 @@ public class MyFollowersAdapter extends ArrayAdapter {
         if (forward) {
             list.mutualContacts.addAll(result.getItems());
             afterCursor = result.getAfterCursor();
-            Log2.e("MyFollowersList", "After cursor = " + afterCursor + " size = " + list.mutualContacts.size());
+            Log2.logError("MyFollowersList", "After cursor = " + afterCursor + " size = " + list.mutualContacts.size());
             // The new page and its cursor are also passed to the list after being added.
             list.fetchFromActivity(result, forward, afterCursor);
         } else {
             list.mutualContacts.addAll(0, result.getItems());
             beforeCursor = result.getBeforeCursor();
-            Log2.e("MyFollowersList", "Before cursor = " + beforeCursor + " size = " + list.mutualContacts.size());
+            Log2.logError("MyFollowersList", "Before cursor = " + beforeCursor + " size = " + list.mutualContacts.size());
             list.fetchFromActivity(result, forward, beforeCursor);
         }
         // The first forward page also sets beforeCursor, so a later backward load can start from
@@ -104,7 +104,7 @@ public class MyFollowersAdapter extends ArrayAdapter {
         if (beforeCursor == null) {
             beforeCursor = result.getBeforeCursor();
         }
-        Log2.e("MyFollowersList", "updateList mBeforeCursor=" + beforeCursor);
+        Log2.logError("MyFollowersList", "updateList mBeforeCursor=" + beforeCursor);
         notifyDataSetChanged();
 
     }
@@ -116,7 +116,7 @@ public class MyFollowersAdapter extends ArrayAdapter {
         notifyDataSetChanged();
         afterCursor = null;
         beforeCursor = null;
-        Log2.e("MyFollowersList", " clearList() called");
+        Log2.logError("MyFollowersList", " clearList() called");
     }
 
 
@@ -135,7 +135,7 @@ public class MyFollowersAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Log2.e("MyFollowersList", " Get view called " + position);
+        Log2.logError("MyFollowersList", " Get view called " + position);
         ContactViewHolder4 viewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.contacts_listview_item_new, parent, false);

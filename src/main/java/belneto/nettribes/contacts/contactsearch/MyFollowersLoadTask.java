@@ -50,7 +50,7 @@ class MyFollowersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileSt
 	}
 
 	protected ListWindow<UserProfileStd> fetchContacts(Void... params) {
-		Log2.d("MyFollowersList", "Fetching contacts in background: mIsForward: " + forward + ", mCursor:" + cursor, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		Log2.logAtLevel("MyFollowersList", "Fetching contacts in background: mIsForward: " + forward + ", mCursor:" + cursor, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		ListWindow<UserProfileStd> contacts = null;
 		try {
 			if (forward) {
@@ -74,7 +74,7 @@ class MyFollowersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileSt
 	 * The parameter shadows the result field; this.result holds the error code.
 	 */
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
-		Log2.d("MyFollowersList", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+		Log2.logAtLevel("MyFollowersList", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		list.listView.onLoadMoreComplete();
 		// on invalid input or a missing resource, reload the list from the start
 		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {

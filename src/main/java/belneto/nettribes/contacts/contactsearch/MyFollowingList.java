@@ -58,10 +58,10 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // The row view's tag must be a NotificationViewHolder whose subtitleView carries the
-            // row's UserProfileStd. A row built without both tags fails the cast.
-            NotificationViewHolder holder = (NotificationViewHolder)view.getTag();
-            UserProfileStd userProfile = (UserProfileStd)holder.subtitleView.getTag();
+            // The row view's tag must be the ContactViewHolder4 that FollowingListAdapter binds, carrying the
+            // row's UserProfileStd. A row built without that tag fails the cast.
+            ContactViewHolder4 holder = (ContactViewHolder4)view.getTag();
+            UserProfileStd userProfile = holder.getProfile();
             // The handler passes a new UserProfileStd built from the tagged profile, not the
             // tagged object itself.
             UserProfileStd userProfileStd = new UserProfileStd(userProfile);
@@ -72,8 +72,8 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            NotificationViewHolder holder = (NotificationViewHolder)view.getTag();
-            UserProfileStd userProfile = (UserProfileStd)holder.subtitleView.getTag();
+            ContactViewHolder4 holder = (ContactViewHolder4)view.getTag();
+            UserProfileStd userProfile = holder.getProfile();
             UserProfileStd userProfileStd = new UserProfileStd(userProfile);
             onProfileLongSelected(userProfileStd, view);
             // Returning true consumes the long press, so the plain item click does not also fire
@@ -95,11 +95,11 @@ public class MyFollowingList extends Fragment implements ActionCallback {
         @Override
         public void onClick(View v) {
 
-            Log2.log("MyFollowingList", "onClickConnect "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+            Log2.logAtLevel("MyFollowingList", "onClickConnect "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             // The button is hidden at once so that a second tap cannot send another invite while
             // the first is still pending.
             v.setVisibility(View.GONE);
-            ((UserProfileActivity)getActivity()).n = true;
+            ((UserProfileActivity)getActivity()).connectionChanged = true;
             ContactViewHolder4 holder = (ContactViewHolder4)v.getTag();
             final AnimationDrawable animationDrawable = (AnimationDrawable)holder.getLoadingAnimation().getDrawable();
             holder.getLoadingAnimation().setVisibility(View.VISIBLE);
@@ -120,8 +120,8 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     View.OnClickListener acceptClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Log2.log("MyFollowingList", "onClickAccept "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-            ((UserProfileActivity)getActivity()).n = true;
+            Log2.logAtLevel("MyFollowingList", "onClickAccept "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+            ((UserProfileActivity)getActivity()).connectionChanged = true;
             View parentView = (View)v.getParent();
             // This hides the parent view that holds both the accept button and the not-now button,
             // so neither can be pressed again.
@@ -142,8 +142,8 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     View.OnClickListener notNowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Log2.log("MyFollowingList", "onClickNotNow "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-            ((UserProfileActivity)getActivity()).n = true;
+            Log2.logAtLevel("MyFollowingList", "onClickNotNow "+v.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+            ((UserProfileActivity)getActivity()).connectionChanged = true;
             View parentView = (View)v.getParent();
             parentView.setVisibility(View.GONE);
             ContactViewHolder4 holder = (ContactViewHolder4)v.getTag();
@@ -194,7 +194,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
         contactList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Log2.log("MyFollowingList", "Contacts onLoadMore called", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+                Log2.logAtLevel("MyFollowingList", "Contacts onLoadMore called", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
                 // A fetch starts only when no task is held, so repeated load-more callbacks while
                 // one fetch is running are dropped.
                 if(loadTask==null) {
@@ -206,14 +206,14 @@ public class MyFollowingList extends Fragment implements ActionCallback {
 
         // If the host activity already holds profiles and cursors from an earlier load, the list
         // and the paging position are restored from there instead of being fetched again.
-        if (((UserProfileActivity)getActivity()).s.size() > 0){
-            List<UserProfileStd>list =((UserProfileActivity)getActivity()).s;
+        if (((UserProfileActivity)getActivity()).followingProfiles.size() > 0){
+            List<UserProfileStd>list =((UserProfileActivity)getActivity()).followingProfiles;
             for (int j = 0; j < list.size(); j++) {
                 UserProfileStd profile = list.get(j);
                 followingList.add(profile);
             }
-            adapter.forwardCursor = ((UserProfileActivity)getActivity()).w;
-            adapter.backCursor = ((UserProfileActivity)getActivity()).v;
+            adapter.forwardCursor = ((UserProfileActivity)getActivity()).followingAfterCursor;
+            adapter.backCursor = ((UserProfileActivity)getActivity()).followingBeforeCursor;
             Log2.logError("MyFollowingList", "After cursor = "+adapter.forwardCursor+" size = "+followingList.size());
             adapter.notifyDataSetChanged();
             updateView();
@@ -233,10 +233,10 @@ public class MyFollowingList extends Fragment implements ActionCallback {
     @Override
     public void onDone() {
         Log2.logError("MyFollowingList", " Following onRefreshFragment");
-        // The host's o flag marks the data as stale. It is cleared first so that each stale mark
+        // The host's refreshFollowing flag marks the data as stale. It is cleared first so that each stale mark
         // causes exactly one reload.
-        if (((UserProfileActivity) getActivity()).o) {
-            ((UserProfileActivity) getActivity()).o = false;
+        if (((UserProfileActivity) getActivity()).refreshFollowing) {
+            ((UserProfileActivity) getActivity()).refreshFollowing = false;
             followingList.clear();
             Log2.logError("MyFollowingList", "onRefreshFragment");
             // A null cursor restarts paging from the first page.
@@ -335,7 +335,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
      * Fetch results are handed to the host activity, which keeps the list and the cursor.
      */
     public void handleResult(ListWindow<UserProfileStd> object, boolean append, String cursor) {
-        ((UserProfileActivity)getActivity()).b(object, append, cursor);
+        ((UserProfileActivity)getActivity()).onFollowingFetched(object, append, cursor);
     }
     View.OnClickListener showProfileClickListener = new View.OnClickListener() {
         @Override

@@ -50,7 +50,7 @@ public class NotificationsAdapter extends ArrayAdapter<UserProfileStd> {
 		
 		inflater = (LayoutInflater) this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		appData = app.getImageLoader();
+		appData = app.getDefaultPicture();
 		defaultPicture = this.fragment.getResources().getDrawable(
 				R.drawable.default_pic);
 		nextCursor = null;
@@ -137,9 +137,9 @@ public class NotificationsAdapter extends ArrayAdapter<UserProfileStd> {
 
 		// Puts the holder back on the picture tag, after the bind above may have changed it.
 		hold.getPicture().setTag(hold);
-		hold.getPicture().setOnClickListener(this.fragment.showProfileClickListener);
+		hold.getPicture().setOnClickListener(this.fragment.profileClickListener);
 		row.setTag(hold);
-		row.setOnClickListener(this.fragment.showProfileClickListener);
+		row.setOnClickListener(this.fragment.profileClickListener);
 		return row;
 	}
 

@@ -357,7 +357,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 			@Override
 			public SearchResult2 searchUsers(String key, String pageToken) {
 				UserSearch search = ApiClientHolder.getInstance().getApi()
-						.users().search(key);
+						.getProfileApi().getProfileStats(key);
 				SearchResult2 searchRes = new SearchResult2();
 				searchRes.setStatus(ResultCode.SUCCESS);
 				try {
@@ -635,7 +635,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 		}
 	};
 
-	View.OnClickListener cancelClickListener = new NotificationsFragmentClosure9(this);
+	View.OnClickListener acceptClickListener = new NotificationsFragmentClosure9(this);
 
 	View.OnClickListener notNowClickListener = new View.OnClickListener() {
 

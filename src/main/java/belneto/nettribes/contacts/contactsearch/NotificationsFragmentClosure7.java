@@ -35,6 +35,7 @@ class NotificationsFragmentClosure7
     });
     // Result of the follow request arrives through the fragment's followCallback, which updates
     // the users list and refreshes the adapters.
+    this.fragment.selectedProfile = holder.getProfile();
     SearchLauncher launcher = new SearchLauncher(holder.getProfile().getUserId(), this.fragment.followCallback, this.fragment.app);
     Log2.logError("NotificationsFragment", "Following user " + holder.getProfile().getUserId() + "Display name = " + holder.getProfile().getDisplayName());
     launcher.start();

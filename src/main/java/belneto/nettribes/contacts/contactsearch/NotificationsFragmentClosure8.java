@@ -17,23 +17,23 @@ class NotificationsFragmentClosure8
   }
 
   @Override
-  public void onError(ResultCode resultCode)
+  public void onFollowError(ResultCode resultCode)
   {
     if (ResultCode.RESOURCE_NOT_FOUND == resultCode);
   }
 
   @Override
-  public void updateFollowing(String userId, boolean following)
+  public void onFollowUpdated(String userId, boolean following)
   {
     int i = 0;
     try
     {
       // Every entry with a matching id is updated, so duplicate users in the list all get the same
       // following state.
-      while (i < this.fragment.users.size())
+      while (i < this.fragment.friendSuggestions.size())
       {
-        if (userId.equals(this.fragment.users.get(i).getUserId()))
-          this.fragment.users.get(i).setFollowing(following);
+        if (userId.equals(this.fragment.friendSuggestions.get(i).getUserId()))
+          this.fragment.friendSuggestions.get(i).setFollowing(following);
         i++;
       }
     }
@@ -44,11 +44,11 @@ class NotificationsFragmentClosure8
   }
 
   @Override
-  public void refreshView(boolean status)
+  public void onFollowStateChanged(boolean status)
   {
     Log2.logError("NotificationsFragment", "refreshView called with status" + status);
     this.fragment.suggestionsAdapter.notifyDataSetChanged();
-    this.fragment.notificationsAdapter.notifyDataSetChanged();
+    this.fragment.followAdapter.notifyDataSetChanged();
     // Refetches the profile after both lists are redrawn so follow counts reflect the change.
     new ProfileFetchTask(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
   }

@@ -22,7 +22,7 @@ class NotificationsFragmentClosure9
   {
     Log2.logAtLevel("NotificationsFragment", "onClickAccept " + view.getTag().toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
     // Marks the activity as loading until the connection callback clears it.
-    this.fragment.stateListener.setLoading(true);
+    this.fragment.searchStateListener.setLoading(true);
     ((View)view.getParent()).setVisibility(8);
     ContactViewHolder4 holder = (ContactViewHolder4)view.getTag();
     final AnimationDrawable drawable = (AnimationDrawable)holder.getLoadingAnimation().getDrawable();
@@ -38,6 +38,6 @@ class NotificationsFragmentClosure9
     });
     // Accept is sent with the profile's current connection status; the outcome is delivered to the
     // fragment's connectionCallback.
-    new ConnectionOps(holder.getProfile().getUserId(), holder.getProfile().getConnectionStatus(), this.fragment.connectionCallback, (NApplication)this.fragment.getActivity().getApplicationContext()).accept();
+    new ConnectionOps(holder.getProfile().getUserId(), holder.getProfile().getConnectionStatus(), this.fragment.nullContactsCallback, (NApplication)this.fragment.getActivity().getApplicationContext()).accept();
   }
 }

@@ -60,7 +60,7 @@ public class NotificationsListAdapter extends ArrayAdapter {
 		inflater = (LayoutInflater) app
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		appData = app.getImageLoader();
+		appData = app.getDefaultPicture();
 		// The adapter replaces the fragment's list, so any earlier contents are lost when it is
 		// built.
 		this.fragment.suggestedUsers = new ArrayList<UserProfileStd>();
@@ -146,7 +146,7 @@ public class NotificationsListAdapter extends ArrayAdapter {
 			hold = (ContactViewHolder4) row.getTag();
 		}
 		// Set on every bind, since a recycled row still carries the listener from its last use.
-		row.setOnClickListener(this.fragment.showProfileClickListener);
+		row.setOnClickListener(this.fragment.profileClickListener);
 
 		UserProfileStd userProfile = this.fragment.suggestedUsers.get(position);
 		try {

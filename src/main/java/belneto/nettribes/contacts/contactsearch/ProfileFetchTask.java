@@ -30,7 +30,7 @@ class ProfileFetchTask extends AsyncTask<String, Void, UserProfileFull> {
         ProfileApi profileApi = ApiClientHolder.getInstance().getApi().getProfileApi();
         try {
             profileApi.fetchFullProfile(fragment.app.getSelfId());
-            profileApi.fetchFullProfile(fragment.userId);
+            profileApi.fetchFullProfile(fragment.selectedProfile.getUserId());
         } catch (RuntimeException e) {
         }
         // Always null, so anything reading this task's result gets null.

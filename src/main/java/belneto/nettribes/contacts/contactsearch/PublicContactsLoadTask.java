@@ -107,7 +107,7 @@ class PublicContactsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
         // null cursor, forward.
         if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )
         {
-            fragment.suggestionsAdapter.reset();
+            fragment.suggestionsAdapter.clearList();
 
             fragment.suggestionsTask =
                     new PublicContactsLoadTask(fragment,
@@ -131,7 +131,7 @@ class PublicContactsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
         // The combined view is filled only once all three loaders have set their flags, so
         // whichever finishes last triggers it.
         if(fragment.isIncomingLoading && fragment.isFollowLoading && fragment.activity != null) {
-            fragment.populateAdapter(onFailureStatus);
+            NotificationsFragment.access$3100(fragment, onFailureStatus);
         }
     }
 }

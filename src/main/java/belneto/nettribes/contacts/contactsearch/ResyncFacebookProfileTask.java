@@ -31,7 +31,7 @@ public class ResyncFacebookProfileTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
 
         progressDialog = new LoadingDialog(profileActivity);
-        progressDialog.show(profileActivity, "", null, false);
+        progressDialog.showLoading(profileActivity, "", null, false);
     }
 
     @Override

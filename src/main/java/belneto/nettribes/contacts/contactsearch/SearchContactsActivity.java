@@ -41,7 +41,7 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
   @Override
   public void onTabChanged(int position)
   {
-    ((ReloadableFragment)this.tabsAdapter.getFragment(position)).reload();
+    ((Reloadable)this.tabsAdapter.getItem(position)).reload();
   }
 
   @Override
@@ -64,7 +64,7 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
       else
       {
         // Only when nothing was consumed is the tribe action cancelled and the activity finished.
-        this.app.getEventHandler().fireTrigger(UiEvent.CANCEL_TRIBE);
+        this.app.getSessionManager().fireTrigger(UiEvent.CANCEL_TRIBE);
         super.onBackPressed();
       }
     }
@@ -109,7 +109,7 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
     if (checkSession())
     {
       setContentView(R.layout.activity_search_contacts);
-      this.rootView = findViewById(R.id.fatherlayout);
+      this.contentView = findViewById(R.id.fatherlayout);
       new Bundle();
       // Extras are required here; starting this activity without them fails on the next line.
       Bundle extras = getIntent().getExtras();
@@ -134,8 +134,8 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
       this.slidingTabs = ((SlidingTabLayout)findViewById(R.id.sliding_tabs));
       this.slidingTabs.setViewPagerContacts(this, this.pager, actionBar);
       this.slidingTabs.setBackgroundColor(getResources().getColor(R.color.tabs_color));
-      for (int i = 0; i < this.tabsAdapter.getTabCount(); i++)
-        actionBar.addTab(actionBar.newTab().setText(this.tabsAdapter.getTabTitle(i)).setTabListener(this));
+      for (int i = 0; i < this.tabsAdapter.getCount(); i++)
+        actionBar.addTab(actionBar.newTab().setText(this.tabsAdapter.getPageTitle(i)).setTabListener(this));
       // Fragments are taken from the adapter after tabs exist, so back handling and notification
       // updates can reach them.
       this.notificationsFragment = ((NotificationsFragment)this.tabsAdapter.getNotificationsFragment());

@@ -107,11 +107,11 @@ class SuggestedUsersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
         {
             fragment.followAdapter.reset();
 
-            fragment.followTask =
+            fragment.followSuggestionsTask =
                     new SuggestedUsersLoadTask(fragment,
                             true, null, userSource);
 
-            fragment.followTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            fragment.followSuggestionsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
 
@@ -122,10 +122,10 @@ class SuggestedUsersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
                     .getString(R.string.no_internet_connection_available);
         }
         fragment.followAdapter.addPage(result, forward);
-        fragment.followTask = null;
+        fragment.followSuggestionsTask = null;
         // Only the last of the three loaders to finish fills the combined view.
         if(fragment.isIncomingLoading && fragment.isSuggestionsLoading && fragment.activity != null) {
-            fragment.populateAdapter(onFailureStatus);
+            NotificationsFragment.access$3100(fragment, onFailureStatus);
         }
     }
 }

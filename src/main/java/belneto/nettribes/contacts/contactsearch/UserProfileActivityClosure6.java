@@ -36,18 +36,18 @@ class UserProfileActivityClosure6 implements ConnectionOpsListener
 	{
 		// Binds first, then hides the controls for the user's own profile, so the hide wins over
 		// whatever the binding set.
-		Utils.bindConnectionState(this.activity.connectButton, this.activity.notConfirmText, this.activity.allowContactText, this.activity.profile,
+		Utils.bindConnectionState(this.activity.connectButton, this.activity.acceptButton, this.activity.notNowButton, this.activity.userProfile,
 				this.activity.connectClickListener, this.activity.acceptClickListener, this.activity.notNowClickListener, this.activity.loadingAnimation,
 				this.activity.app);
 
 		/*
 		 * If selfUserId is equal to userId, make all button invisible
 		 */
-		if(this.activity.selfUserId.equals(this.activity.userId))
+		if(this.activity.selfUserId.equals(this.activity.profileUserId))
 		{
 			this.activity.connectButton.setVisibility(View.GONE);
-			this.activity.notConfirmText.setVisibility(View.GONE);
-			this.activity.allowContactText.setVisibility(View.GONE);
+			this.activity.acceptButton.setVisibility(View.GONE);
+			this.activity.notNowButton.setVisibility(View.GONE);
 
 		}
 	}
@@ -59,9 +59,9 @@ class UserProfileActivityClosure6 implements ConnectionOpsListener
 		{
 			// Updates for other users are ignored; only the profile on screen takes the new
 			// status.
-			if(userId.equals(this.activity.profile.getUserId()))
+			if(userId.equals(this.activity.userProfile.getUserId()))
 			{
-				this.activity.profile.setConnectionStatus(newStatus);
+				this.activity.userProfile.setConnectionStatus(newStatus);
 			}
 			else
 			{

@@ -31,11 +31,11 @@ class UserProfileActivityClosure7 implements FollowCallback
 	public void onFollowStateChanged(boolean status)
 	{
 		Log2.logError("UserProfileActivity", "refreshView called with status" + status);
-		Utils.bindFollowState(status, this.activity.followText, this.activity.followClickListener, this.activity.app, this.activity.followIcon);
+		Utils.bindFollowState(status, this.activity.followButton, this.activity.followClickListener, this.activity.app, this.activity.followIcon);
 
 		// Both the viewed user and the self profile are reloaded in parallel on the thread pool,
 		// so either one may finish first.
-		new LoadProfileTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.activity.userId});
+		new LoadProfileTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.activity.profileUserId});
 
 		// Refresh self profile
 		new LoadProfileTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.activity.app.getSelfId()});

@@ -176,7 +176,7 @@ class UserProfileLoadTask extends AsyncTask {
 
 
                 // The pages are loaded before the adapter is attached to the pager and the tabs.
-                activity.pagerAdapter.loadPages();
+                activity.pagerAdapter.notifyDataSetChanged();
 
                 activity.viewPager = (ViewPager) activity.findViewById(R.id.pager);
                 activity.viewPager.setAdapter(activity.pagerAdapter);
@@ -206,10 +206,10 @@ class UserProfileLoadTask extends AsyncTask {
 
                 // One action-bar tab is added per pager tab. If this is called again, duplicate
                 // tabs are added.
-                for (int i = 0; i < activity.pagerAdapter.getTabCount(); i++) {
+                for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
                     activity.actionBar.addTab(
                             activity.actionBar.newTab()
-                                    .setText(activity.pagerAdapter.getTabTitle(i))
+                                    .setText(activity.pagerAdapter.getPageTitle(i))
                                     .setTabListener(activity));
 
 
@@ -217,7 +217,7 @@ class UserProfileLoadTask extends AsyncTask {
                 activity.isFollowing = profile.isFollowing();
                 Log2.logError("UserProfileActivity", "followstatususer = " + activity.isFollowing);
                 boolean followstatususer = activity.isFollowing;
-                Utils.bindFollowState(followstatususer, activity.followButton, activity.followClickListener, activity.app, activity.followCallback);
+                Utils.bindFollowState(followstatususer, activity.followButton, activity.followClickListener, activity.app, activity.followIcon);
 
                 if ((activity.app.getSelfId()).equals(activity.profileUserId))
                     activity.followButton.setVisibility(View.GONE);
@@ -235,8 +235,8 @@ class UserProfileLoadTask extends AsyncTask {
 
 
                 // The connection count must not be null, or toString throws.
-                activity.connectionsText.setText(profile.getNumberOfConnections().toString());
-                activity.connectionsText.setVisibility(View.VISIBLE);
+                activity.connectionsCount.setText(profile.getNumberOfConnections().toString());
+                activity.connectionsCount.setVisibility(View.VISIBLE);
 
 
                 // On your own profile, member-since is made INVISIBLE, so it keeps its space. The
@@ -245,7 +245,7 @@ class UserProfileLoadTask extends AsyncTask {
                 if (activity.selfUserId.equals(profile.getUserId())) {
                     activity.memberSinceText.setVisibility(View.INVISIBLE);
                     activity.memberSinceLabel.setVisibility(View.INVISIBLE);
-                    activity.connectionsText.setVisibility(View.GONE);
+                    activity.connectionsCount.setVisibility(View.GONE);
                     activity.connectionsLabel.setVisibility(View.GONE);
 
                 }
@@ -256,9 +256,9 @@ class UserProfileLoadTask extends AsyncTask {
                 if(profile.getNumFollowers()!=null && profile.getNumFollowers()>0 && !(activity.app.getSelfId().equals(profile.getUserId())))
                 {
                     activity.followersLabel.setVisibility(View.VISIBLE);
-                    activity.followerCountText.setVisibility(View.VISIBLE);
+                    activity.followersCount.setVisibility(View.VISIBLE);
 
-                    activity.followerCountText.setText(profile.getNumFollowers().toString());
+                    activity.followersCount.setText(profile.getNumFollowers().toString());
                     if(Integer.parseInt(profile.getNumFollowers().toString())==1)
                         activity.followersLabel.setText("Follower");
                     else
@@ -268,7 +268,7 @@ class UserProfileLoadTask extends AsyncTask {
                 else
                 {
                     activity.followersLabel.setVisibility(View.GONE);
-                    activity.followerCountText.setVisibility(View.GONE);
+                    activity.followersCount.setVisibility(View.GONE);
                 }
                 // The address list is only built for the debug log. It is never shown in a view.
                 List<EmailIdItem> EmailIds = profile.getEmailIds();

@@ -7,7 +7,7 @@ import belneto.nettribes.wall.MyTribesFragment;
 import belneto.nettribes.wall.OtherUsersTribesFragment;
 
 /**
- * Pager adapter for the profile screen. a(i) gives the page, b() the page count and c(i) the
+ * Pager adapter for the profile screen. getItem(i) gives the page, getCount() the page count and getPageTitle(i) the
  * title.
  */
 public class UserProfilePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {

@@ -33,7 +33,7 @@ class AddUserToGroupTask extends AsyncTask {
 	protected void onPreExecute() {
 		// The dialog stays up after the task finishes. The activity's receiver cancels it when the
 		// group update arrives.
-		activity.progressDialog.show(activity, "Inviting...", "", false);
+		activity.progressDialog.showLoading(activity, "Inviting...", "", false);
 	}
 
 	protected Void addUserToGroup2(Void... voids) {

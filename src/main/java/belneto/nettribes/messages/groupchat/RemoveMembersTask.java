@@ -55,7 +55,7 @@ class RemoveMembersTask extends AsyncTask<List<String>, Void, Void> {
 
 		// Only the first list is used; any extra lists passed to execute are ignored.
 		List<String> userIdsList = params[0];
-		String fromId=ApiClientHolder.getInstance().getApi().getAccountApi().getUserId();
+		String fromId=ApiClientHolder.getInstance().getApi().getUserApi().getUserId2();
 		for (int i = 0; i < userIdsList.size(); i++) {
 			Log2.logAtLevel(ContactsGroupMembersRemove.LOG_TAG, " userIdsList.get(i) " + userIdsList.get(i),
 					LogLevel.APP_LOG_LEVEL_MSGDEBUG);

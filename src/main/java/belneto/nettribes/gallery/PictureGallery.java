@@ -1,0 +1,6 @@
+package belneto.nettribes.gallery;
+
+import belneto.nettribes.custom.NotificationHandlerBaseActivity;
+
+public class PictureGallery extends NotificationHandlerBaseActivity {
+}

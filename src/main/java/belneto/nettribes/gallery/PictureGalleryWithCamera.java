@@ -1,0 +1,4 @@
+package belneto.nettribes.gallery;
+
+public class PictureGalleryWithCamera extends PictureGallery {
+}
