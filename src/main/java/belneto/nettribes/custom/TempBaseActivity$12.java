@@ -25,8 +25,8 @@ class TempBaseActivity$12
     {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " Broadcast receiver: removeMyTurnLoading ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // Guards against a dialog that was never created or is already hidden.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
     }
 }

@@ -20,6 +20,6 @@ class TempBaseActivity$16
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.RETURN_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.RETURN_HOME);
     }
 }

@@ -20,6 +20,6 @@ class TempBaseActivity$17
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.SHOW_SETTINGS);
+        activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_SETTINGS);
     }
 }

@@ -20,6 +20,6 @@ class TempBaseActivity$19
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.NETWORK_EXPNASION);
+        activity.app.getSessionManager().fireTrigger(UiEvent.NETWORK_EXPNASION);
     }
 }

@@ -22,12 +22,12 @@ class TempBaseActivity$20
     @Override
     public void onClick(View v)
     {
-        activity.menuPopup.dismiss();
+        activity.popupWindow.dismiss();
         // Failures posting the event are printed and swallowed; the menu is already dismissed.
         try
         {
             TypedEvent < String > HOME_SCREEN_EVENT = new TypedEvent < String > (UiEvent.SHOW_HOME, String.class);
-            activity.session.getEvents().post(HOME_SCREEN_EVENT, activity.session.getUserId());
+            activity.app.getSessionManager().fireTriggerWithArg(HOME_SCREEN_EVENT, activity.app.getSelfId());
         }
         catch (Exception e)
         {

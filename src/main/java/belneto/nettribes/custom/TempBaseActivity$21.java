@@ -22,12 +22,12 @@ class TempBaseActivity$21
     @Override
     public void onClick(View v)
     {
-        activity.menuPopup.dismiss();
+        activity.popupWindow.dismiss();
         try
         {
             // Carries the selected user id rather than the session user.
             TypedEvent < String > PROFILE_SCREEN_EVENT = new TypedEvent < String > (UiEvent.SHOW_PROFILE, String.class);
-            activity.session.getEvents().post(PROFILE_SCREEN_EVENT, activity.selectedUserId);
+            activity.app.getSessionManager().fireTriggerWithArg(PROFILE_SCREEN_EVENT, activity.currentMessage);
         }
         catch (Exception e)
         {

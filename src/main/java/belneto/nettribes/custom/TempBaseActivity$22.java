@@ -25,10 +25,10 @@ class TempBaseActivity$22
     @Override
     public void onClick(View v)
     {
-        activity.menuPopup.dismiss();
+        activity.popupWindow.dismiss();
         try
         {
-            String userIdparticipants = activity.selectedUserId;
+            String userIdparticipants = activity.currentMessage;
             // Back from this chat does not launch the home screen.
             Boolean navigateToHomeScreen = Boolean.valueOf(false);
             // An empty flag list is passed, so no extra activity flags apply.
@@ -38,7 +38,7 @@ class TempBaseActivity$22
             inputParams.setActivityFlags(flags);
             TypedEvent < ConversationInputParams > CHAT_SCREEN_EVENT = new TypedEvent < ConversationInputParams > (UiEvent.SHOW_MSG, ConversationInputParams.class);
             // Any failure building the params or posting is printed and swallowed.
-            activity.session.getEvents().post(CHAT_SCREEN_EVENT, inputParams);
+            activity.app.getSessionManager().fireTriggerWithArg(CHAT_SCREEN_EVENT, inputParams);
         }
         catch (Exception e)
         {

@@ -20,7 +20,7 @@ class TempBaseActivity$23
     @Override
     public void onClick(View v)
     {
-        activity.menuPopup.dismiss();
-        activity.session.getEvents().post(UiEvent.END_TRIBE);
+        activity.popupWindow.dismiss();
+        activity.app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
     }
 }

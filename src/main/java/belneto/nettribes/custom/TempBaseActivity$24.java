@@ -21,18 +21,18 @@ class TempBaseActivity$24
     @Override
     public void onClick(View v)
     {
-        activity.menuPopup.dismiss();
+        activity.popupWindow.dismiss();
         // Stops at the first view whose tag matches the selected id; views without tags are
         // skipped.
-        for (int i = 0; i < activity.userViews.length; i++) {
-            if (activity.userViews[i] != null && activity.userViews[i].getTag() != null && activity.selectedUserId.equals(activity.userViews[i].getTag().toString())) {
-                activity.userViews[i].setEnabled(false);
+        for (int i = 0; i < activity.participantPics.length; i++) {
+            if (activity.participantPics[i] != null && activity.participantPics[i].getTag() != null && activity.currentMessage.equals(activity.participantPics[i].getTag().toString())) {
+                activity.participantPics[i].setEnabled(false);
                 break;
             }
         }
 
-        Log2.logAtLevel("C57LOGModule10UI_BaseActivity", (new StringBuilder("DropUser: ")).append(activity.selectedUserId).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        Log2.logAtLevel("C57LOGModule10UI_BaseActivity", (new StringBuilder("DropUser: ")).append(activity.currentMessage).toString(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // Removal runs even when no matching view was found.
-        activity.session.getTribe().removeUser(activity.selectedUserId);
+        activity.app.getCurrentTribe().removeUser(activity.currentMessage);
     }
 }

@@ -20,6 +20,6 @@ class TempBaseActivity$25
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.SHOW_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_HOME);
     }
 }

@@ -27,7 +27,7 @@ class TempBaseActivity$26
         {
         	 TypedEvent < Boolean > SHOW_MSG_HOME_EVENT = new TypedEvent < Boolean > (UiEvent.SHOW_MSG_HOME, Boolean.class);
              Boolean data = false;
-             activity.session.getEvents().post(SHOW_MSG_HOME_EVENT, data);
+             activity.app.getSessionManager().fireTriggerWithArg(SHOW_MSG_HOME_EVENT, data);
              
         }
         catch(Exception e)

@@ -20,6 +20,6 @@ class TempBaseActivity$27
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.MUSIC_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.MUSIC_HOME);
     }
 }

@@ -20,6 +20,6 @@ class TempBaseActivity$28
     @Override
     public void onClick(View view)
     {
-        activity.session.getEvents().post(UiEvent.PICTURE_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.PICTURE_HOME);
     }
 }

@@ -19,6 +19,6 @@ class TempBaseActivity$29 implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.session.getEvents().post(UiEvent.LIVE_TRIBE_HOME);
+        activity.app.getSessionManager().fireTrigger(UiEvent.LIVE_TRIBE_HOME);
     }
 }

@@ -28,13 +28,13 @@ class TempBaseActivity$30
     public void onClick(View v)
     {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE HOST REVOKED MYT", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        Tribe tribeObject = activity.session.getTribe();
+        Tribe tribeObject = activity.app.getCurrentTribe();
         // Local state is reset before the tribe is told of the revoke.
         activity.resetMyTurn();
         tribeObject.revokeMyTurnRequest();
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
         // The tribe type is recorded so analytics can split the event by tribe kind.
-        mapEventParams.put("tribeType", activity.session.getTribe().tribeType().toString());
+        mapEventParams.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurnRevoke", mapEventParams);
         FlurryUtils.logEventDebug("TwMyTurnRevoke", mapEventParams);
     }

@@ -29,7 +29,7 @@ class TempBaseActivity$31
     {
         // Throws ClassCastException if the current tribe is not an ImageTribeClient.
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE CLIENT REUESTED MYT", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        ((ImageTribeClient)activity.session.getTribe()).sendMyTurnRequest();
+        ((ImageTribeClient)activity.app.getCurrentTribe()).sendMyTurnRequest();
         // Listeners are set again here because the enable broadcast clears them.
         activity.myTurnShowAnim.setAnimationListener(activity.myTurnShowListener);
         activity.myTurnHideAnim.setAnimationListener(activity.myTurnHideListener);
@@ -37,7 +37,7 @@ class TempBaseActivity$31
         // The view is made visible after the animation starts so the animation drives it.
         activity.myTurnView.setVisibility(View.VISIBLE);
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
-        mapEventParams.put("tribeType", activity.session.getTribe().tribeType().toString());
+        mapEventParams.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurn", mapEventParams);
         FlurryUtils.logEventDebug("TwMyTurn", mapEventParams);
     }

@@ -21,7 +21,7 @@ class TempBaseActivity$32
     @Override
     public void onClick(View view)
     {
-        if (activity.session.getTribe() instanceof TribeHost)
-            activity.session.getEvents().post(UiEvent.SHOW_CONTACTS);
+        if (activity.app.getCurrentTribe() instanceof TribeHost)
+            activity.app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
     }
 }

@@ -23,6 +23,6 @@ class TempBaseActivity$33
     public void onClick(View v)
     {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Ending Tribe", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        activity.session.getEvents().post(UiEvent.END_TRIBE);
+        activity.app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
     }
 }

@@ -22,7 +22,7 @@ class TempBaseActivity$34
     @Override
     public void onClick(View v)
     {
-        if (!(activity.session.getTribe() instanceof MusicTribeHost))
+        if (!(activity.app.getCurrentTribe() instanceof MusicTribeHost))
             Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "Streaming control not enabled for client", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
     }
 }

@@ -34,12 +34,12 @@ class TempBaseActivity$39
         // The popup is closed first so it goes away even if the accept throws.
         popupWindow.dismiss();
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " MYT REQUSET ACCEPTED ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        ((ImageTribeHost)activity.session.getTribe()).acceptMyTurnRequest(requester);
+        ((ImageTribeHost)activity.app.getCurrentTribe()).acceptMyTurnRequest(requester);
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
         // The response value pairs with "reject" from the reject handler under the same event
         // name.
         mapEventParams.put("response", "accept");
-        mapEventParams.put("tribeType", activity.session.getTribe().tribeType().toString());
+        mapEventParams.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurnResponse", mapEventParams);
     }
 }

@@ -34,11 +34,11 @@ class TempBaseActivity$40
         // The popup is closed first so it goes away even if the reject throws.
         popupWindow.dismiss();
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " MYT REQUSET REJECTED ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        ((ImageTribeHost)activity.session.getTribe()).rejectMyTurnRequest(requester);
+        ((ImageTribeHost)activity.app.getCurrentTribe()).rejectMyTurnRequest(requester);
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
         // Logged under the same event name as accept, told apart by this value.
         mapEventParams.put("response", "reject");
-        mapEventParams.put("tribeType", activity.session.getTribe().tribeType().toString());
+        mapEventParams.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurnResponse", mapEventParams);
     }
 }

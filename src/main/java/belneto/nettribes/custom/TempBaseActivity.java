@@ -778,7 +778,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
             String loading = intent.getStringExtra(UI_Constants.MY_TURN_LOADING_USERID);
             try {
                 if (enable != null && enable.equals("false")) {
-                    View view = myTurnDialog.requestAuthor;
+                    View view = myTurnDialog.acceptButton;
                     showErrorMessage("User \"" + loading + "\" is not available to switch to group audio.", 2000, false);
                     showErrorMessage(UI_Constants.UNABLE_TO_ESTABLISH_COMMECTION, 2000, false);
                     view.setOnClickListener(null);
@@ -1006,7 +1006,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
     }
 
 
-    private void showCallRequestPopup(Context context, final String userId) {
+    void showCallRequestPopup(Context context, final String userId) {
         View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.call_request_popup, null, false);
         final PopupWindow callPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -131,6 +131,14 @@ public class FrameCompositor implements GLSurfaceView.Renderer {
         matrix[5] = zoom;
     }
 
+    /**
+     * The size of the view the frames are drawn in, known before the surface reports it.
+     */
+    public synchronized void setViewSize(int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
+    }
+
     /** Keeps the present transform as the settled one. */
     public synchronized void commit() {
         System.arraycopy(matrix, 0, committed, 0, 16);

@@ -42,7 +42,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
     @Override
     protected void submitSelection() {
         // A cap of zero or less means no limit; with the default of 20, picking 21 is refused.
-        if (setCameraColumns.getSelectedTotal() > maxPictures && maxPictures > 0) {
+        if (setCameraColumns.getSelectedCount() > maxPictures && maxPictures > 0) {
             app.showUiText("Cannot select more than " + maxPictures + " images",
                           MessageType2.TOAST, 2000,
                           true, false);
@@ -58,7 +58,7 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
                             TypedEvent<String> startAddPlaylist = new TypedEvent<>(UiEvent.POST_ADD_PLAYLIST, String.class);
                             // Posted only after the playlist task reports success, so listeners
                             // see the tribe after its pictures were added.
-                            app.getSessionManager().post(startAddPlaylist, tribeId);
+                            app.getSessionManager().fireTriggerWithArg(startAddPlaylist, tribeId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -98,11 +98,10 @@ public class AddPicturesActivity extends PictureGalleryWithCamera {
     }
 
     @Override
-    protected String getTrackingName() {
+    protected String getEntryTag() {
         return "AddPicToTrail";
     }
 
-    @Override
     protected String getTribeId() {
         return tribeId;
     }

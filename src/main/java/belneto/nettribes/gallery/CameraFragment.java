@@ -790,7 +790,7 @@ public class CameraFragment extends Fragment
                     s.y = (int)(s.x * ratio); 
                 }
                 
-                metrics.setRotation(s.x);
+                metrics.setOrientation(s.x);
                 metrics.setHeight(s.y);
                 metrics.setWidth(Configuration.ORIENTATION_LANDSCAPE);
             }
@@ -817,7 +817,7 @@ public class CameraFragment extends Fragment
                     s.y = (int)(s.x / ratio); 
                 }
                 
-                metrics.setRotation(s.x);
+                metrics.setOrientation(s.x);
                 metrics.setHeight(s.y);
                 metrics.setWidth(Configuration.ORIENTATION_PORTRAIT);
             }
@@ -974,12 +974,12 @@ public class CameraFragment extends Fragment
                     FlowInfoPopup networkDialogFragment = new FlowInfoPopup();
                     networkDialogFragment.setCancelable(false);
                     networkDialogFragment
-                            .setTitle("Enable Network for Location");
+                            .setTitleText("Enable Network for Location");
                     networkDialogFragment
-                            .setMessage("You seem to have set location access using network, but your internet is off. Please Switch on internet or choose GPS for location access\n");
-                    networkDialogFragment.setActionText("OK");
+                            .setPrimaryText("You seem to have set location access using network, but your internet is off. Please Switch on internet or choose GPS for location access\n");
+                    networkDialogFragment.setPositiveActionText("OK");
                     networkDialogFragment
-                            .setButtonClickListener(new CameraFragmentClosure4(this, networkDialogFragment));
+                            .setPositiveActionClickListener(new CameraFragmentClosure4(this, networkDialogFragment));
 
                     // Show the Network dialog
                     networkDialogFragment.show(fragmentManager,

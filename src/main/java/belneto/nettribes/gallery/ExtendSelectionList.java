@@ -18,7 +18,7 @@ public class ExtendSelectionList extends PictureGallery {
     protected void submitSelection() {
         // A limit of zero or less means unlimited; with a limit of 5, selecting 6 is refused and
         // the screen stays open.
-        if (setCameraColumns.getSelectedTotal() > maxImageSelection && maxImageSelection > 0) {
+        if (setCameraColumns.getSelectedCount() > maxImageSelection && maxImageSelection > 0) {
             app.showUiText("Cannot select more than " + maxImageSelection + " images",
                     MessageType2.TOAST, 2000,
                     true, false);

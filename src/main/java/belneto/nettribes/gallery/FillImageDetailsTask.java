@@ -85,7 +85,7 @@ class FillImageDetailsTask extends AsyncTask<Void, Void, Integer> {
                 // catches.
                 if (feature.isSavable()) {
                     String mediaPath = ((PathAccessorFactory) feature)
-                        .createPathAccessor(mediaInfo).getPath();
+                        .createPathAccessor(mediaInfo).getLocalPath();
                     // Media whose file is not on disk is skipped entirely.
                     if (new File(mediaPath).exists()) {
                         // The first existing file becomes the thumbnail, both for this folder and

@@ -238,6 +238,9 @@ public class FoldersFragment extends Fragment implements LoaderManager.LoaderCal
             }
             selection.selectAll(taken);
             galleryCallback.onSelectionChanged();
+            if (getActivity() instanceof PictureGalleryWithCamera) {
+                ((PictureGalleryWithCamera) getActivity()).onConfirm();
+            }
         }
     }
 

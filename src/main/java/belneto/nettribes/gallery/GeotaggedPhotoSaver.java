@@ -111,7 +111,7 @@ public class GeotaggedPhotoSaver extends CameraController {
         // using Environment.getExternalStorageState() before doing this.
         File mediaFile = null;
         // Creates the folder when it is missing; if that fails the method returns null.
-        File mediaStorageDir = Utils.getTribewayDirectory((Context) camera2.activity, "TribewayLive");
+        File mediaStorageDir = Utils.getTribewayDirectory((Context) camera2.getActivity(), "TribewayLive");
         // Create the storage directory if it does not exist
 
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
@@ -121,7 +121,7 @@ public class GeotaggedPhotoSaver extends CameraController {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.
-                MediaScannerConnection.scanFile(camera2.activity, new String[]{mediaFile.getPath()}, null, null);
+                MediaScannerConnection.scanFile(camera2.getActivity(), new String[]{mediaFile.getPath()}, null, null);
             }
         }
 

@@ -32,9 +32,9 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         //playlists folder
         List<File> playListFiles = new ArrayList<File>();
-        PlaylistScanner.findPlaylists(new File(Environment.getExternalStorageDirectory() + File.separator + "tribeway" + File.separator +"p_tribe_playlists" + File.separator),
+        PlaylistScanner.collectFiles(new File(Environment.getExternalStorageDirectory() + File.separator + "tribeway" + File.separator +"p_tribe_playlists" + File.separator),
                 ".p_list", playListFiles);
-        PlaylistScanner.sortPlaylists(playListFiles);
+        PlaylistScanner.deleteUnindexedFiles(playListFiles);
         stories = new ArrayList<Story>();
         // This clears the shared list off the UI thread while the adapter may still be reading it.
         fragment.selectedStories.clear();
@@ -43,7 +43,7 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
             // Load items from playlist file & update list item
             List<GalleryImage> mediaItems = new PlaylistJsonUtil()
             .loadPlaylist(playlistFilePath)
-            .getItems();
+            .getImages();
             if(mediaItems!= null) {
                 Story story = new Story();
                 story.setFilePath(playlistFilePath);

@@ -17,13 +17,13 @@ class StartInteractionActivity$1 implements View.OnClickListener
     public void onClick(final View view) {
         // Posting needs at least one image. With none selected, the user is returned to the image
         // page, tab 0.
-        final int selectedCount = this.activity.selection.getSelectedCount();
+        final int selectedCount = this.activity.setCameraColumns.getSelectedCount();
         if (selectedCount != 0) {
             this.activity.createPlaylistFromSelection();
         }
         else {
             this.activity.app.showUiText("Please select images for your post", MessageType2.TOAST, 2000, true, false);
-            this.activity.viewPager.setCurrentItem(0, true);
+            this.activity.galleryPager.setCurrentItem(0, true);
         }
     }
 }

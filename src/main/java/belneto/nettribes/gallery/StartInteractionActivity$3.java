@@ -14,12 +14,12 @@ class StartInteractionActivity$3 implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         // With a folder open, cancel only drops the selection and stays in story mode.
-        if (activity.folderBrowser.isFolderOpen()) {
+        if (activity.galleryFragment.isFolderOpen()) {
             activity.cancelSelection();
         }
-        else if (!activity.selection.hasSelection()) {
+        else if (!activity.setCameraColumns.hasSelection()) {
             // With nothing selected, cancel leaves story mode and returns to the stories tab, 1.
-            activity.viewPager.setCurrentItem(1, true);
+            activity.galleryPager.setCurrentItem(1, true);
             activity.storyMode = false;
             activity.updateButtonVisibility();
         }

@@ -19,7 +19,7 @@ class StartInteractionActivity$6 implements PlaylistTaskCallback
         try {
             // The argument is whatever AddPlaylistTask reports on success. It is passed on as the
             // payload of POST_PLAYLIST.
-            this.activity.app.getSessionManager().dispatch(new TypedEvent<>(UiEvent.POST_PLAYLIST, String.class), s);
+            this.activity.app.getSessionManager().fireTriggerWithArg(new TypedEvent<>(UiEvent.POST_PLAYLIST, String.class), s);
         }
         catch (Exception e) {
             e.printStackTrace();

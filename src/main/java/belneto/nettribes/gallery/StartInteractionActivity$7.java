@@ -53,7 +53,7 @@ class StartInteractionActivity$7 extends AsyncTask<Void, Void, List<GalleryImage
             return null;
         }
         // The selection is read on the background thread while the UI thread may still change it.
-        final List<GalleryImage> images = this.activity.selection.getSelectedImages();
+        final List<GalleryImage> images = this.activity.setCameraColumns.getSelectedImages();
         new PlaylistJsonUtil().createPlaylist(images, playlistFilePath, PlaylistType.USER_PLAYLIST);
         return images;
     }
@@ -76,11 +76,11 @@ class StartInteractionActivity$7 extends AsyncTask<Void, Void, List<GalleryImage
             // selected.
             story.setThumbnailPath(list.get(0).getPath());
             story.addImages(list);
-            this.activity.storiesFragment.addStory(story);
+            this.activity.hideActionBarOnCamera.addStory(story);
             // The selection is cleared only after the story holds the images, since the list may
             // be the selection's own.
-            this.activity.selection.clear();
-            this.activity.selection.getSelectedImages();
+            this.activity.setCameraColumns.clearSelection();
+            this.activity.setCameraColumns.getSelectedImages();
             this.activity.cancelSelection();
             this.activity.app.showUiText("Story created successfully", MessageType2.TOAST, 2000, true, false);
             final Map<String, String> map = new HashMap<String, String>();
@@ -90,7 +90,7 @@ class StartInteractionActivity$7 extends AsyncTask<Void, Void, List<GalleryImage
             FlurryUtils.logEventDebug("TwPlaylistSaved", map);
             // Once the story is created, the stories tab is shown and story mode ends, bringing
             // back the post and tribe buttons.
-            this.activity.viewPager.setCurrentItem(1, true);
+            this.activity.galleryPager.setCurrentItem(1, true);
             this.activity.storyMode = false;
             this.activity.updateButtonVisibility();
         }

@@ -64,7 +64,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate, since the base class builds the pager and
-        // setupPagerAdapter uses hasContacts.
+        // initFragments uses hasContacts.
         Bundle extras = getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras, so this screen must be
         // started with a bundle.
@@ -93,10 +93,10 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
 
         // Tab 0 is for picking images. Tab 1 is for stories.
         if (storyFlow) {
-            // Only possible after super.onCreate, which creates viewPager.
-            viewPager.setCurrentItem(1);
+            // Only possible after super.onCreate, which creates galleryPager.
+            galleryPager.setCurrentItem(1);
         } else {
-            viewPager.setCurrentItem(0);
+            galleryPager.setCurrentItem(0);
         }
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 contentFrame.getLayoutParams();
@@ -112,22 +112,22 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
     }
 
     @Override
-    protected void setupPagerAdapter() {
+    protected void initFragments() {
         // The concrete adapter type is needed for the setters below; other members only use the
         // base adapter API.
-        mAdapter = new StartInteractionPagerAdapter(getSupportFragmentManager());
-        ((StartInteractionPagerAdapter) mAdapter).setShowCamera(
-                selectedTypes.contains(Integer.valueOf(2049)));
-        ((StartInteractionPagerAdapter) mAdapter).prepare();
+        pagerAdapter = new StartInteractionPagerAdapter(getSupportFragmentManager());
+        ((StartInteractionPagerAdapter) pagerAdapter).setShowCamera(
+                enabledFeatures.contains(Integer.valueOf(2049)));
+        ((StartInteractionPagerAdapter) pagerAdapter).prepare();
 
-        folderBrowser = ((StartInteractionPagerAdapter) mAdapter).getFoldersFragment();
-        storiesFragment = ((StartInteractionPagerAdapter) mAdapter).getStoryFragment();
-        ((StartInteractionPagerAdapter) mAdapter).setHasContacts(hasContacts);
-        mContactsFragment = ((StartInteractionPagerAdapter) mAdapter).getContactsFragment();
+        galleryFragment = ((StartInteractionPagerAdapter) pagerAdapter).getFoldersFragment();
+        hideActionBarOnCamera = ((StartInteractionPagerAdapter) pagerAdapter).getStoryFragment();
+        ((StartInteractionPagerAdapter) pagerAdapter).setHasContacts(hasContacts);
+        mContactsFragment = ((StartInteractionPagerAdapter) pagerAdapter).getContactsFragment();
 
         // A limit of 2 keeps the pages either side of the current one alive, so their selection
         // state survives page changes.
-        viewPager.setOffscreenPageLimit(2);
+        galleryPager.setOffscreenPageLimit(2);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
     @Override
     public void onBackPressed() {
 
-        int currentPage = viewPager.getCurrentItem();
+        int currentPage = galleryPager.getCurrentItem();
 
-        Fragment presentFragment = mAdapter.getFragmentAt(currentPage);
+        Fragment presentFragment = pagerAdapter.getFragmentAt(currentPage);
 
         if (presentFragment instanceof ContactsTribeFragment) {
             // This assumes mContactsFragment is also a ContactsSelectionFragment. Back first
@@ -157,8 +157,8 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
         } else if (presentFragment instanceof FoldersFragment) {
             // The folder browser handles back first, for example by leaving an open folder. Only
             // after that does back cancel a selection or exit.
-            if (!folderBrowser.handleBack()) {
-                if (selection.hasSelection()) {
+            if (!galleryFragment.handleBack()) {
+                if (setCameraColumns.hasSelection()) {
                     cancelSelection();
                 } else {
                     app.getSessionManager().reset();
@@ -180,13 +180,13 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
 
     @Override
     public ArrayList<Integer> getSelectedIndices() {
-        return selectedTypes;
+        return enabledFeatures;
     }
 
     final void createPlaylistFromSelection() {
         // The limit applies only when maxImages is positive, so 0 or less means no limit. With 20,
         // a selection of 21 is refused, and 20 is allowed.
-        if(selection.getSelectedCount() > maxImages && maxImages >0) {
+        if(setCameraColumns.getSelectedCount() > maxImages && maxImages >0) {
             app.showUiText("Cannot select more than " + maxImages + " images",
                     MessageType2.TOAST, 2000, true, false);
         } else  {
@@ -218,7 +218,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
                     new TypedEvent<>(UiEvent.SHOW_MSG,
                             ConversationInputParams.class);
             app.getSessionManager()
-                    .dispatch(sendMsgEvent, params);
+                    .fireTriggerWithArg(sendMsgEvent, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
                         new TypedEvent<>(UiEvent.ENTER_GROUP_DETAILS,
                                 MessageParticipants.class);
                 app.getSessionManager()
-                        .dispatch(sentNewGrpMsgEvent, messageParticipants);
+                        .fireTriggerWithArg(sentNewGrpMsgEvent, messageParticipants);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,7 +247,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
                     MessageType2.TOAST, 2000,
                     true, false);
             // With no friends selected, the user is sent to page 2 to pick some.
-            viewPager.setCurrentItem(2, true);
+            galleryPager.setCurrentItem(2, true);
         }
     }
 
@@ -268,7 +268,7 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
     }
 
     final void showPlaylistNameDialog() {
-        int totalSelected = selection.getSelectedCount();
+        int totalSelected = setCameraColumns.getSelectedCount();
         // A story needs at least one image, because the cover is taken from the first image.
         if (totalSelected == 0) {
             app.showUiText("Please select images for your story",
@@ -284,13 +284,13 @@ public class StartInteractionActivity extends PictureGalleryWithCamera implement
 
     @Override
     public void onCreateStory() {
-        int totalSelected = selection.getSelectedCount();
+        int totalSelected = setCameraColumns.getSelectedCount();
 
         if (totalSelected == 0) {
             app.showUiText("Please select images for your story",
                     MessageType2.TOAST, 2000,
                     true, false);
-            viewPager.setCurrentItem(0, true);
+            galleryPager.setCurrentItem(0, true);
             // Story mode is entered only when nothing is selected, so the user can pick images and
             // then press next.
             storyMode = true;

@@ -189,12 +189,12 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
         ScrollListener scrollListener = new ScrollListener() {
 
             @Override
-            public void onScrolledUp() {
+            public void onScrollUp() {
                 scrollCallback.onTabShown();
             }
 
             @Override
-            public void onScrolledDown() {
+            public void onScrollDown() {
                 scrollCallback.onTabHidden();
             }
         };
@@ -310,7 +310,7 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
             deselectStory(story);
         } else {
             selectedStories.add(story);
-            selection.select(story.getImages());
+            selection.selectAll(story.getImages());
         }
         galleryCallback.onSelectionChanged();
     }
@@ -335,10 +335,10 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
      */
     final void deselectStory(Story story) {
         selectedStories.remove(story);
-        selection.deselect(story.getImages());
+        selection.deselectAll(story.getImages());
         // Re-select the images of the stories that are still selected
         for (Story selectedStory : selectedStories) {
-            selection.select(selectedStory.getImages());
+            selection.selectAll(selectedStory.getImages());
         }
     }
 
@@ -376,7 +376,7 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
     }
 
     private void showRenameDialog(final int position) {
-        final String currentName =stories.get(position).getName();
+        final String currentName =stories.get(position).getTitle();
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_edit_name);

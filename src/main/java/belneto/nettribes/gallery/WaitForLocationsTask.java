@@ -33,7 +33,7 @@ class WaitForLocationsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog.showLoading(context, "", "");
+        progressDialog.showMessage(context, "", "");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -36,12 +36,12 @@ class ImageInfoUpdateTask extends AsyncTask<ImageInfo, Void, Void> {
 				api.addTribeImage(manager.tribe.getTribeID(), 
 						image); 
 			}catch(RuntimeException e){
-				Log2.logDebug(ImageManager.LOG_TAG, 
+				Log2.logDebug(ImageManager.logTag, 
 						"Error in updating tribe content table", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 				Utils.toErrorCode(e);
 			}
 		} else {
-			Log2.logDebug(ImageManager.LOG_TAG, "return: tribe is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
+			Log2.logDebug(ImageManager.logTag, "return: tribe is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 		}
 		return null;
 	}

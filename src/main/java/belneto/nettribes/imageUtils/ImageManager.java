@@ -52,7 +52,7 @@ public class ImageManager
 
 	protected boolean firstImageShown = false;
 
-	private ImageDisplayOrientationListener displayOrientationListener = null;
+	private ImageLifecycleListener displayOrientationListener = null;
 	
 
 	public static int maxWidth = 1280;
@@ -119,7 +119,7 @@ public class ImageManager
 		return imageDecoder;
 	}
 
-	public void setDisplayOrientationIntf(ImageDisplayOrientationListener listener) {
+	public void setDisplayOrientationIntf(ImageLifecycleListener listener) {
 		displayOrientationListener = listener;
 	}
 

@@ -35,12 +35,12 @@ class MasterImageListUpdateTask extends AsyncTask<Void, Void, Void> {
 				api.addTribeImages(manager.tribe.getTribeID(), 
 						Utils.toImageList(manager.getMasterImageList()), null);
 			}catch(RuntimeException e){
-				Log2.logDebug(ImageManager.LOG_TAG, 
+				Log2.logDebug(ImageManager.logTag, 
 						"Error in updating tribe content table", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 				Utils.toErrorCode(e);
 			}
 		} else {
-			Log2.logDebug(ImageManager.LOG_TAG, "return: tribe is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
+			Log2.logDebug(ImageManager.logTag, "return: tribe is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL );
 		}
 		return null;
 	}

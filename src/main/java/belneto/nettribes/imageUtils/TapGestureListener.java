@@ -15,18 +15,18 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	/**
-	 * Draws a pointer at the tapped position unless pointerEnabled is set,
+	 * Draws a pointer at the tapped position unless pointerDisabled is set,
 	 * otherwise notifies the pointer callback
 	 */
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent ev) {
-		// The pointer is drawn when pointerEnabled is false; when it is true only the callback is
+		// The pointer is drawn when pointerDisabled is false; when it is true only the callback is
 		// notified.
-		if (!view.pointerEnabled) {
+		if (!view.pointerDisabled) {
 			view.pointerUtils.drawPointer(ev.getX(), ev.getY());
 		} else {
 			if (view.pointerCallback != null) {
-				view.pointerCallback.onTap();
+				view.pointerCallback.onPointer();
 			}
 		}
 		return super.onSingleTapConfirmed(ev);

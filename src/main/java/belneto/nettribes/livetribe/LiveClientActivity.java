@@ -35,7 +35,7 @@ public class LiveClientActivity extends ImageReceiverBaseActivity  implements Po
 	protected ImageManager getImageManager() {
 		// Resolves the manager from the current tribe; if the tribe is neither host nor client,
 		// the previous liveManager is returned unchanged, possibly null.
-		Tribe baseTribe  = toggleGridView.getCurrentTribe(); 
+		Tribe baseTribe  = app.getCurrentTribe(); 
 		if (baseTribe instanceof LiveTribeHost)
 			liveManager = ((LiveTribeHost)baseTribe).getLiveTribeMgr();
 		else if (baseTribe instanceof LiveTribeClient)
@@ -46,7 +46,7 @@ public class LiveClientActivity extends ImageReceiverBaseActivity  implements Po
 	@Override
 	protected ArrayList<DrawInitData> getDrawInitInfo() {
 		
-		Tribe baseTribe  = toggleGridView.getCurrentTribe(); 
+		Tribe baseTribe  = app.getCurrentTribe(); 
 		if(baseTribe instanceof LiveTribeHost)	
 			return ((LiveTribeHost)baseTribe).getDrawInitIntf().getDrawInitInfo() ;
 		else if(baseTribe instanceof LiveTribeClient)
@@ -115,7 +115,7 @@ public class LiveClientActivity extends ImageReceiverBaseActivity  implements Po
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Tribe baseTribe  = toggleGridView.getCurrentTribe();
+		Tribe baseTribe  = app.getCurrentTribe();
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.intribe_options_menu_client_mode, menu);
  	    addParticipantItem = menu.findItem(R.id.add_participant);
@@ -143,7 +143,7 @@ public class LiveClientActivity extends ImageReceiverBaseActivity  implements Po
 	
 	private void showContacts(){
 
-		toggleGridView.getSessionManager().sendEvent(UiEvent.SHOW_CONTACTS);
+		app.getSessionManager().fireTrigger(UiEvent.SHOW_CONTACTS);
 	}
 
 

@@ -20,7 +20,7 @@ public class AddPlaylistEntryTask extends AddPlaylistTask {
     }
 
     @Override
-    protected ResultCode runAdd(Void... params) {
+    protected ResultCode doInBackground(Void... params) {
         Log2.logAtLevel(logTag, "Adding plalist through async task", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         ResultCode result;
 
@@ -29,7 +29,7 @@ public class AddPlaylistEntryTask extends AddPlaylistTask {
             callback.onFailure();
             result = ResultCode.FAILURE;
         } else
-            result = super.runAdd(params);
+            result = super.doInBackground(params);
         return result;
     }
 

@@ -54,7 +54,7 @@ public class AddPlaylistTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog.showLoading(context,"","");
+        progressDialog.showMessage(context,"","");
         // Cancelling the dialog cancels the task, which then runs onCancelled instead of
         // onPostExecute.
         progressDialog.setCancelable(true);

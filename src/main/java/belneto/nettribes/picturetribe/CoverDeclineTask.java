@@ -48,7 +48,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
     {
         super.onPreExecute();
     	progressDialog = new LoadingDialog2(select);
-		progressDialog.showLoading(select, "", "");
+		progressDialog.showMessage(select, "", "");
     }
 	
 	protected Void declineCover( Void...params )

@@ -38,7 +38,7 @@ public class DeletePlaylistTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute()
     {
         super.onPreExecute();
-        progressDialog.showLoading(context, "", tribeName );
+        progressDialog.showMessage(context, "", tribeName );
     }
 
     @Override

@@ -85,7 +85,7 @@ class ImagePagerAdapter2 extends PagerAdapter {
         imageHolder.captionView.setText(slideShow.mediaItems.get(position).getCaption());
         imageHolder.captionView.setTextSize(17.0F);
         imageHolder.captionView.setEmojiconSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,20.0F,slideShow.getResources().getDisplayMetrics()));
-        imageHolder.captionView.setOnClickListener(slideShow.captionClickListener);
+        imageHolder.captionView.setOnClickListener(slideShow.editCaptionListener);
         imageHolder.editButton = itemView.findViewById(R.id.edit_button);
         imageHolder.editButton.setTag(imageHolder);
         imageHolder.editButton.setOnClickListener(slideShow.editCaptionListener);

@@ -592,7 +592,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 					openKeyboard = false;
 					int k = viewPager.getCurrentItem();
 					ImageHolder holder = pageHolders.get(k);
-					holder.addImageButton.performClick();
+					holder.editButton.performClick();
 				}
 			}
 		}, 500L);
@@ -627,7 +627,7 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 	 * Makes a caption follow the bottom bar, so a swiped-in page matches whether the controls are
 	 * currently shown.
 	 */
-	private void syncVisibility(View v) {
+	void syncVisibility(View v) {
 		if (v != null) {
 			if (bottomBar.getVisibility() == View.VISIBLE)
 				v.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class PictureReceiverActivity extends ImageReceiverBaseActivity {
 	PictureManager pictureManager;
 
 	@Override
-	protected ImageManager obtainImageManager() {
+	protected ImageManager getImageManager() {
 		Tribe tribe = app.getCurrentTribe();
 		if (tribe instanceof PictureTribeHost) {
 			pictureManager = ((PictureTribeHost) tribe).getPictureMgr();
@@ -31,7 +31,7 @@ public class PictureReceiverActivity extends ImageReceiverBaseActivity {
 	}
 
 	@Override
-	protected ArrayList<DrawInitData> getDrawInitDataList() {
+	protected ArrayList<DrawInitData> getDrawInitInfo() {
 		ArrayList<DrawInitData> initDataList = null;
 		Tribe tribe = app.getCurrentTribe();
 		if (tribe instanceof PictureTribeHost) {

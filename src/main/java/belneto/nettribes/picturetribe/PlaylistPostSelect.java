@@ -148,7 +148,7 @@ public class PlaylistPostSelect extends ImageSelectBase {
             @Override
             public void onSuccess(String message) {
                 clearSelection();
-                app.getSessionManager().handleEvent(UiEvent.APP_HOME);
+                app.getSessionManager().fireTrigger(UiEvent.APP_HOME);
             }
 
             @Override

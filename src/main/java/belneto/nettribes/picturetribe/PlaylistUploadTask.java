@@ -96,7 +96,7 @@ class PlaylistUploadTask extends StartPublishTask{
                 TriggerWithArgs TriggerWithArgs = new TriggerWithArgs<> (
                         UiEvent.APP_HOME_TRIBE_END,
                         String.class, Integer.class);
-                application.getSessionManager().a(TriggerWithArgs, selectScreen.tribeId, Integer.valueOf(2041));
+                application.getSessionManager().fireTriggerWithArgs(TriggerWithArgs, selectScreen.tribeId, Integer.valueOf(2041));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -48,7 +48,7 @@ public class UpdatePlaylistEntryTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute()
     {
         super.onPreExecute();
-        progressDialog.showLoading(context, "", "" );
+        progressDialog.showMessage(context, "", "" );
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AddToPlaylist extends PictureGallery{
 	protected void setupSelector() {
 		// The saved playlist is loaded from its file each time the selector is set up.
 		playlistItems = new PlaylistJsonUtil().loadPlaylist(playlistFile.getAbsolutePath()).getImages();
-		selector = new SelectorTemplate<GalleryImage>(context, playlistItems, new ArrayList<GalleryImage>());
+		selector = new SelectorTemplate<GalleryImage>(galleryImages, playlistItems, new ArrayList<GalleryImage>());
 	}
 
 	/* (non-Javadoc)
@@ -70,7 +70,7 @@ public class AddToPlaylist extends PictureGallery{
 	 */
 	@Override
 	protected void preselectItems() {
-		selector.preselect(playlistItems, new ArrayList<GalleryImage>());
+		selector.setBindings(playlistItems, new ArrayList<GalleryImage>());
 		
 	}
 	

@@ -194,11 +194,6 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         }
 
         @Override
-        public void onNoCamera() {
-
-        }
-
-        @Override
         public void onPictureSaved(File file) {
             try {
                 TypedEvent<Integer> event = new TypedEvent<Integer>(UiEvent.START_TONE, Integer.class);
@@ -413,7 +408,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         liveTribeController = new CameraController(app, liveTribeListener, cameraButtonsLayout,
                 tribe.getTribeID());
         liveTribeController.updateDisplayOrientation(this);
-        liveTribeController.selectCamera();
+        liveTribeController.selectFrontCamera();
 
         pagerAdapter = new SelfieTribeActivityClosure16(this, getSupportFragmentManager());
         imagePager.setAdapter(pagerAdapter);
@@ -635,13 +630,13 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         MenuItem2 menuItem2 = new MenuItem2(7, "View profile", null);
         MenuItem2 menuItem3 = new MenuItem2(8, "Drop User", null);
         contextMenu = new PopupMenu2(this, 1, false);
-        contextMenu.addMenuItem(menuItem1);
-        contextMenu.addMenuItem(menuItem2);
+        contextMenu.addItem(menuItem1);
+        contextMenu.addItem(menuItem2);
         // Only the tribe host gets the "Drop User" option.
         if (tribe != null && tribe instanceof TribeHost) {
-            contextMenu.addMenuItem(menuItem3);
+            contextMenu.addItem(menuItem3);
         }
-        contextMenu.setOnMenuOptionSelectedListener(new SelfieTribeActivityClosure3(this));
+        contextMenu.setOnItemClickListener(new SelfieTribeActivityClosure3(this));
 
     }
 

@@ -27,11 +27,11 @@ class SelfieTribeActivityClosure5 implements View.OnClickListener
     public void onClick(View view) {
         // The flow is OFF→ON, IDLE→ON plus preview, and ON→capture. In bad-network mode it only
         // shows a toast.
-        CameraMode currentCameraMode = activity.selfieTribeMgr
+        CameraMode currentCameraMode = activity.tribeMgr
                 .getCameraMode();
         if (currentCameraMode.equals(CameraMode.CAMERA_ON_MODE)) {
             // Capturing does not change the mode. Only the icon changes back to the selfie camera.
-            activity.liveTribeController.capturePicture();
+            activity.liveTribeController.takePicture();
 
             HashMap<String, String> eventParams = new HashMap<String, String>();
             if (activity.tribe instanceof TribeHost)
@@ -41,13 +41,13 @@ class SelfieTribeActivityClosure5 implements View.OnClickListener
             FlurryUtils.logFlurryEvent(
                     "TwSelfieTribeImageClicked", eventParams);
             // The isHost analytics flag is true only when the tribe is a TribeHost.
-            activity.cameraButton
+            activity.cameraClickIcon
                     .setImageDrawable(activity.getResources()
                             .getDrawable(
                                     R.drawable.camera_selfie));
         } else if (currentCameraMode.equals(CameraMode.CAMERA_OFF_MODE)) {
             SelfieTribeActivity.access$3000(activity, CameraMode.CAMERA_ON_MODE);
-            activity.cameraButton
+            activity.cameraClickIcon
                     .setImageDrawable(activity.getResources()
                             .getDrawable(
                                     R.drawable.camera_shutter));
@@ -55,7 +55,7 @@ class SelfieTribeActivityClosure5 implements View.OnClickListener
             SelfieTribeActivity.access$3000(activity, CameraMode.CAMERA_ON_MODE);
             activity.liveTribeController.startPreview();
             activity.cameraButtonsLayout.bringToFront();
-            activity.cameraButton
+            activity.cameraClickIcon
                     .setImageDrawable(activity.getResources()
                             .getDrawable(
                                     R.drawable.camera_shutter));

@@ -17,10 +17,10 @@ class SelfieTribeActivityClosure6 implements View.OnClickListener
 
     @Override
     public void onClick(View btn) {
-        if (activity.selfieTribeMgr.getmPlayoutMode().equals(
+        if (activity.tribeMgr.getmPlayoutMode().equals(
                 PlayoutMode.EARPIECE_MODE)) {
             SelfieTribeActivity.access$2900(activity, PlayoutMode.SPEAKER_MODE);
-        } else if (activity.selfieTribeMgr.getmPlayoutMode().equals(
+        } else if (activity.tribeMgr.getmPlayoutMode().equals(
                 PlayoutMode.SPEAKER_MODE)) {
             SelfieTribeActivity.access$2900(activity, PlayoutMode.EARPIECE_MODE);
         }

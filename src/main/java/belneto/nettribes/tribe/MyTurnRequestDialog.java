@@ -1,5 +1,6 @@
 package belneto.nettribes.tribe;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import belneto.nettribes.uicontroller.NApplication;
  */
 public class MyTurnRequestDialog extends DialogFragment implements OnClickListener {
 
-	View acceptButton;
+	public View acceptButton;
 
 	View denyButton;
 
@@ -78,6 +79,26 @@ public class MyTurnRequestDialog extends DialogFragment implements OnClickListen
 		denyButton.setOnClickListener(this);
 
 		return v;
+	}
+
+	/**
+	 * The state of userId's request from the MY_TURN broadcasts: enable "true" lets the request
+	 * be accepted, "false" not.
+	 */
+	public void updateDialog(String userId, String enable) {
+		if (null != acceptButton && null != userId && userId.equals(this.userId)) {
+			acceptButton.setEnabled("true".equals(enable));
+		}
+	}
+
+	/**
+	 * Shows userId's request in an OK popup built on builder, in place of this dialog.
+	 */
+	public void responsePopup(String userId, AlertDialog.Builder builder) {
+		if (null != userId && userId.equals(this.userId)) {
+			dismiss();
+			builder.setMessage(userName + " wants to share pictures").setPositiveButton("OK", null).show();
+		}
 	}
 
 	@Override

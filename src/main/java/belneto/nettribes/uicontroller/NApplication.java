@@ -576,9 +576,21 @@ public class NApplication extends Application
 		this.serviceBound = bound;
 	}
 
+	/** True once RenameClickedPictures has written a playlist (setServiceBound) not yet reviewed. */
+	public boolean hasPendingPlaylist()
+	{
+		return serviceBound;
+	}
+
 	public void setStorageDir(File storageDir)
 	{
 		this.storageDir = storageDir;
+	}
+
+	/** The folder of the playlist written last (RenameClickedPictures), or null. */
+	public File getStorageDir()
+	{
+		return storageDir;
 	}
 
 	// ---- device, network and SIP registration ----

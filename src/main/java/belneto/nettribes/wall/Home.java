@@ -1529,9 +1529,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	final void joinPendingTribe() {
-		// A tribe is joined only when flag 2036 is set and the intent carried a tribe id.
+		// The rating check of the ended tribe runs only when flag 2036 is set and the intent carried a tribe id.
 		if (configFlags.contains(2036) && tribeId != null) {
-			app.getTribeController().joinTribe(app, tribeId, tribeDuration);
+			app.getRatingManager().startTribeRatingCheck(app, tribeId, tribeDuration);
 		}
 	}
 

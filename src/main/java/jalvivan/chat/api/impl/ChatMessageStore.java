@@ -609,12 +609,12 @@ public class ChatMessageStore implements ChatDatabaseOps {
 
         try {
             final ProfileApi profileApi = ApiClientHolder.getInstance().getApi().getProfileApi();
-            myName = profileApi.getSelfProfile().getDisplayName();
+            myName = profileApi.getMyProfile().getDisplayName();
             final P2pChatInfoTable p2pInfo = p2pChatInfoDao.queryForId(convId);
             if(p2pInfo != null ) {
                 userName = p2pInfo.getUserName();
             } else {
-                userName = profileApi.getUserProfile(convId).getDisplayName();
+                userName = profileApi.getProfile(convId).getDisplayName();
                 saveP2pName(convId, userName);
             }
         } catch(Exception exe) {

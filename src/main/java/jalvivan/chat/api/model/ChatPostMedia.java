@@ -53,7 +53,7 @@ public class ChatPostMedia extends ChatMediaInfo {
     private byte[] generatePreviewFromPostCoverImage(String postId) {
 
         return ChatMessageUtils.createThumbnail(ApiClientHolder.getInstance()
-                .getApi().getPostService().getPostCoverImage(postId, null));
+                .getApi().getTribeContentApi().loadTribeImage(postId, null));
     }
 
 }

@@ -1,0 +1,7 @@
+package belneto.nettribes.picturetribe;
+
+import belneto.nettribes.custom.BaseActivity;
+
+public class ImageSelectBase extends BaseActivity {
+    ImageGridFragmentBase gridFragment;
+}
