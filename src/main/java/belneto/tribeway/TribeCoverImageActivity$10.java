@@ -27,7 +27,7 @@ class TribeCoverImageActivity$10 implements IndicatorClickListener {
     	// When zoomed, resets to scale 1.0 about the view centre, for example 540 by 960 for a
     	// 1080 by 1920 view.
     	if(state.isEnabled()) {
-    		holder.photoView.a(1.0f, x, y);
+    		holder.photoView.setScale(1.0f, x, y);
     		state.setEnabled(false);
     		// Stores the updated state back under the same tag.
     		holder.photoView.setTag(R.string.isZoom, state);

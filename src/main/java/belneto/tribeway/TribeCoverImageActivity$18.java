@@ -16,9 +16,9 @@ class TribeCoverImageActivity$18 implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// dragStartX and dragStartY hold the latitude and longitude. Both are 0 when the
+				// latitude and longitude hold the photo's location. Both are 0 when the
 				// photo has none, so the pin lands at 0,0.
-				String uriStr = "geo:" + activity.dragStartX + "," + activity.dragStartY + "?q=" + activity.dragStartX + "," + activity.dragStartY + "(Label+Name)";
+				String uriStr = "geo:" + activity.latitude + "," + activity.longitude + "?q=" + activity.latitude + "," + activity.longitude + "(Label+Name)";
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 				Uri.parse(uriStr));
 				activity.startActivity(intent);

@@ -68,7 +68,7 @@ class TribeCoverImageActivity$2 implements IndicatorClickListener {
                 provider.clear();
                 PostMessageFactory factory = new PostMessageFactory(tribe.getTribeId());
                 provider.add(factory);
-                List<Integer> optionIndex1 = new ArrayList<Integer>();
+                ArrayList<Integer> optionIndex1 = new ArrayList<Integer>();
                 // These option codes are passed as they are to shareWithUsers.
                 optionIndex1.add(2046);
                 optionIndex1.add(2052);

@@ -84,11 +84,11 @@ class TribeCoverImageActivity$20 implements ViewPager.OnPageChangeListener {
 					// shown.
 					if(!exif.getLatLong(latLong)) {
 						Log2.logInfo("C57_TribeCoverImageActivity", "Location exploration : latitude and longitude is not available");
-						activity.dragStartX = 0;
-						activity.dragStartY = 0;
+						activity.latitude = 0;
+						activity.longitude = 0;
 					}else {
-						activity.dragStartX = latLong[0];
-						activity.dragStartY = latLong[1];
+						activity.latitude = latLong[0];
+						activity.longitude = latLong[1];
 					}
 					
 					String strDate = exif.getAttribute(ExifInterface.TAG_DATETIME);

@@ -23,8 +23,8 @@ class TribeCoverImageActivity$23 implements LikeView {
 			// moreButton is null until the page's feedback views exist, so updates are skipped
 			// until then.
 			if(holder.moreButton != null) {				
-				activity.updateLikesCommentsText(holder.moreButton);
-				activity.updateBoostCountText(holder.descriptionText);
+				activity.updateLikesCommentsText(holder.descriptionText);
+				activity.updateBoostCountText(holder.locationText);
 				activity.updateBoostButton(holder.thumbnailImage,holder.topFeedbackLayout);
 			}
 		}	

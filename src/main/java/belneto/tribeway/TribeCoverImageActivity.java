@@ -108,9 +108,10 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     String tribeId = null;
     TribeInfoFull tribeInfo;
     String hostUserId;
-    FlowInfoPopup firstFlowPopup;
-    FlowInfoPopup secondFlowPopup;
-    FlowInfoPopup thirdFlowPopup;
+    FlowInfoPopup connectHostPopup;
+    FlowInfoPopup likeInfoPopup;
+    FlowInfoPopup boostInfoPopup;
+    View.OnClickListener closeInfoListener = new TribeCoverImageActivityClosure31(this);
     PlaylistInDrive playlistInDrive;
     private CoverPagerAdapter pagerAdapter;
     CustomViewPager pager;
@@ -955,7 +956,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         }
     };
 
-    private void shareWithUsers(TribeInfoStd tribeInfoStd, ArrayList<Integer> flags) {
+    void shareWithUsers(TribeInfoStd tribeInfoStd, ArrayList<Integer> flags) {
         String hostUserId = tribeInfoStd.getHostProfile().getUserId();
         Boolean launchHomeOnBack = false;
         ConversationInputParams params = new ConversationInputParams(hostUserId);

@@ -22,9 +22,9 @@ class TribeCoverImageActivityClosure30
   @Override
   public void refreshView()
   {
-    // Both timerTask and boostInfoPopup must be non-null when this runs.
+    // Both timerTask and connectHostPopup must be non-null when this runs.
     this.activity.timerTask.cancel();
-    this.activity.boostInfoPopup.dismiss();
+    this.activity.connectHostPopup.dismiss();
   }
   
   @Override

@@ -15,7 +15,7 @@ class TribeCoverImageActivityClosure31
   @Override
   public void onClick(View paramView)
   {
-    // Closes the boost info popup; boostInfoPopup must be set before this listener can fire.
-    this.activity.boostInfoPopup.dismiss();
+    // Closes the connect-with-host popup (its Cancel); connectHostPopup must be set before this listener can fire.
+    this.activity.connectHostPopup.dismiss();
   }
 }

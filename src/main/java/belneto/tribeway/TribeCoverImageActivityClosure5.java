@@ -38,14 +38,14 @@ class TribeCoverImageActivityClosure5
         {
           // The post is stored on the activity so the popup's actions can act on it later.
           this.activity.tribeSession = localTribePostInfo;
-          this.activity.tribeInfoPopup = new FlowInfoPopup();
-          this.activity.tribeInfoPopup.setCancelable(true);
-          this.activity.tribeInfoPopup.setTitleText(this.activity.getResources().getString(R.string.boost_popup_header_title));
-          this.activity.tribeInfoPopup.setPrimaryText(this.activity.getResources().getString(R.string.boost_popup_primary_text));
-          this.activity.tribeInfoPopup.setCheckBoxEnabled();
-          this.activity.tribeInfoPopup.setPositiveActionClickListener(this.activity.postClickListener);
-          this.activity.tribeInfoPopup.setNegativeActionClickListener(this.activity.sendClickListener);
-          this.activity.tribeInfoPopup.show(localFragmentManager, "fragment_boostPopup");
+          this.activity.boostInfoPopup = new FlowInfoPopup();
+          this.activity.boostInfoPopup.setCancelable(true);
+          this.activity.boostInfoPopup.setTitleText(this.activity.getResources().getString(R.string.boost_popup_header_title));
+          this.activity.boostInfoPopup.setPrimaryText(this.activity.getResources().getString(R.string.boost_popup_primary_text));
+          this.activity.boostInfoPopup.setCheckBoxEnabled();
+          this.activity.boostInfoPopup.setPositiveActionClickListener(this.activity.postClickListener);
+          this.activity.boostInfoPopup.setNegativeActionClickListener(this.activity.sendClickListener);
+          this.activity.boostInfoPopup.show(localFragmentManager, "fragment_boostPopup");
         }
       }
       else

@@ -58,7 +58,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 
 
 	// Members for loading the data additively
-	ContactsAdapter2 adapter;
+	ContactsAdapter adapter;
 	int maxSearchEntries = 0;
 	int pageIndex = 0;
 	/**
@@ -83,11 +83,11 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 				// With no placeholder the fetch runs in normal mode (true). Otherwise the
 				// placeholder is passed with false, which keeps the placeholder flow after
 				// clearing.
-				if (adapter.placeholder == null) {
-					loadTask = new ContactsFetchTask(ContactsBase.this, true, null, adapter.imageLoader);
+				if (adapter.previousCursor == null) {
+					loadTask = new ContactsFetchTask(ContactsBase.this, true, null, adapter.loader);
 					loadTask.execute();
 				} else {
-					loadTask = new ContactsFetchTask(ContactsBase.this, false, adapter.placeholder, adapter.imageLoader);
+					loadTask = new ContactsFetchTask(ContactsBase.this, false, adapter.previousCursor, adapter.loader);
 					loadTask.execute();
 				}
 			}
@@ -141,12 +141,12 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 			// A broadcast only refreshes the list when no fetch is in flight. This avoids a second
 			// load racing the current one.
 			if (loadTask == null) {
-				if (adapter.placeholder == null) {
-					new ContactsFetchTask(ContactsBase.this, true, adapter.adminUserId,
-							adapter.imageLoader).execute();
+				if (adapter.previousCursor == null) {
+					new ContactsFetchTask(ContactsBase.this, true, adapter.nextCursor,
+							adapter.loader).execute();
 				} else {
-					new ContactsFetchTask(ContactsBase.this, false, adapter.placeholder,
-							adapter.imageLoader).execute();
+					new ContactsFetchTask(ContactsBase.this, false, adapter.previousCursor,
+							adapter.loader).execute();
 				}
 			}
 		}
@@ -158,9 +158,9 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 			imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
 			// With search text present, Cancel clears the search first. Only on an empty field
-			// does it close the screen, and then only if isCancelAllowed() agrees.
+			// does it close the screen, and then only if isBackAllowed() agrees.
 			if (searchInput.getText().toString().isEmpty()) {
-				if( isCancelAllowed()) {
+				if( isBackAllowed()) {
 					if (backPressHandler != null) {
 						app.getSessionManager()
 								.fireTrigger(backPressHandler);
@@ -198,19 +198,29 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> lv, View rowView, int pos, long id) {
-			ContactViewHolder2 holder = (ContactViewHolder2)rowView.getTag();
-			UserProfileStd u = new UserProfileStd(((UserProfileStd)holder.nameText.getTag()));
+			ContactViewHolder holder = (ContactViewHolder)rowView.getTag();
+			UserProfileStd u = new UserProfileStd(((UserProfileStd)holder.rowView.getTag()));
 			onContactClicked(u);
 		}
 	};
 
 	AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> lv, View rowView, int pos, long id) {
-			ContactViewHolder2 holder = (ContactViewHolder2)rowView.getTag();
-			UserProfileStd u = new UserProfileStd(((UserProfileStd)holder.nameText.getTag()));
+			ContactViewHolder holder = (ContactViewHolder)rowView.getTag();
+			UserProfileStd u = new UserProfileStd(((UserProfileStd)holder.rowView.getTag()));
 			onContactLongClicked(u, rowView);
 			// Returning true consumes the long press, so no normal click follows it.
 			return true;
+		}
+	};
+
+	private ContactItemListener adapterListener = new ContactItemListener() {
+		public void onContactAction(int position, View convertView, UserProfileStd contact) {
+			bindContactRow(position, convertView, contact);
+		}
+
+		public void onContactClicked(UserProfileStd contact) {
+			ContactsBase.this.onContactClicked(contact);
 		}
 	};
 
@@ -285,18 +295,18 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 					if (loadTask == null) {
 						pageIndex++;
 						loadTask = new ContactsFetchTask(ContactsBase.this, true,
-								adapter.adminUserId, adapter.imageLoader);
+								adapter.nextCursor, adapter.loader);
 						loadTask.execute();
 					}
 				}
 			});
 
-			adapter = new ContactsAdapter2(this, app, R.layout.contacts_listview_item);
+			adapter = new ContactsAdapter(this, R.layout.contacts_listview_item, contacts, adapterListener);
 
 			if (adapter == null)
 				throw new NullPointerException("ContactList apdater creation failed");
 			contactList.setAdapter(adapter);
-			loadTask = new ContactsFetchTask(this, true, null, adapter.imageLoader);
+			loadTask = new ContactsFetchTask(this, true, null, adapter.loader);
 			// The first load runs on the thread pool, while later fetches use execute(), which is
 			// serial. This lets the initial load run alongside other tasks.
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -385,10 +395,10 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 		return true;
 	}
 
-	protected boolean isCancelAllowed() {  return true; }
+	protected boolean isBackAllowed() {  return true; }
 	protected void onContactClicked(UserProfileStd u) { }
 	protected void onContactLongClicked(UserProfileStd u, View v) { }
-	protected void onItemRendered(int pos, View v, UserProfileStd u) { }
+	protected void bindContactRow(int pos, View v, UserProfileStd u) { }
 	protected void refreshList() {  adapter.notifyDataSetChanged(); }
 
 	public void hideKeyboard() {
@@ -435,13 +445,13 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 	}
 
 	@Override
-	public void getTribeId(){
-		// The clear button is shown here and hidden in startPollTask.
+	public void showClearButton(){
+		// The clear button is shown here and hidden in hideClearButton.
 		clearSearchButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void startPollTask(){
+	public void hideClearButton(){
 		clearSearchButton.setVisibility(View.GONE);
 	}
 

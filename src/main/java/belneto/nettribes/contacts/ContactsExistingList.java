@@ -124,8 +124,8 @@ public class ContactsExistingList extends ContactsBase {
     @Override
     protected void bindContactRow(final int position, final View rowView, final UserProfileStd contact) {
 
-        CheckBox checkBox = ((ContactViewHolder2) rowView.getTag()).checkBox;
-        ImageView badge = ((ContactViewHolder2) rowView.getTag()).avatarBadge;
+        CheckBox checkBox = ((ContactViewHolder) rowView.getTag()).checkBox;
+        ImageView badge = ((ContactViewHolder) rowView.getTag()).avatarBadge;
 
 
         if (enabledFeatures.contains(2048)) {

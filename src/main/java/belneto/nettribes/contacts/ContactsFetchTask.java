@@ -100,8 +100,8 @@ class ContactsFetchTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 		if (!isCancelled() && loadingDialog != null)
 			loadingDialog.cancel();
 		contactsBase.progressBar.setVisibility(View.INVISIBLE);
-		// Other errors still reach appendPage with a null result.
-		contactsBase.adapter.appendPage(result, isForward);
+		// Other errors still reach appendResult with a null result.
+		contactsBase.adapter.appendResult(result, isForward);
 		// Clearing loadTask marks that no fetch is in progress.
 		contactsBase.loadTask = null;
 

@@ -25,7 +25,7 @@ class TempBaseActivity$1
     @Override
     public void afterTextChanged(Editable s)
     {
-        int tempCount = activity.messageInput.getLineCount();
+        int tempCount = activity.inputField.getLineCount();
         if (tempCount == 1 || tempCount == 0) {
             // Note dpToPx is applied twice here, once now and again below, so the value passed on
             // is converted from an already converted number.
@@ -33,6 +33,6 @@ class TempBaseActivity$1
         } else {
             tempCount = 0;
         }
-        activity.messageInput.setMinHeight(activity.dpToPx(tempCount));
+        activity.inputField.setMinHeight(activity.dpToPx(tempCount));
     }
 }

@@ -25,7 +25,7 @@ class TempBaseActivity$10
     {
         // Throws if the intent carries no extras bundle at all.
         String userID = intent.getExtras().getString("userID");
-        activity.nameView.setVisibility(View.VISIBLE);
-        (new UserNameBinder()).bind(activity.nameView, userID);
+        activity.statusTitle.setVisibility(View.VISIBLE);
+        (new UserNameBinder()).bind(activity.statusTitle, userID);
     }
 }

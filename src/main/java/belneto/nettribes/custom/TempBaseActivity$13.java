@@ -27,14 +27,14 @@ class TempBaseActivity$13
         // Defaults to false, so a broadcast without this flag changes nothing.
         boolean enable = intent.getExtras().getBoolean("enableRequestMyt", false);
         if (enable) {
-            if (activity.myTurnShowAnim != null) {
+            if (activity.fadeInAnimation != null) {
                 // Listeners are cleared before cancel so cancelling does not fire their callbacks.
-                activity.myTurnShowAnim.setAnimationListener(null);
-                activity.myTurnShowAnim.cancel();
+                activity.fadeInAnimation.setAnimationListener(null);
+                activity.fadeInAnimation.cancel();
             }
-            if (activity.myTurnHideAnim != null) {
-                activity.myTurnHideAnim.setAnimationListener(null);
-                activity.myTurnHideAnim.cancel();
+            if (activity.fadeOutAnimation != null) {
+                activity.fadeOutAnimation.setAnimationListener(null);
+                activity.fadeOutAnimation.cancel();
             }
         }
     }

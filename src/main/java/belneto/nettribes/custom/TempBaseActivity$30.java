@@ -29,8 +29,8 @@ class TempBaseActivity$30
     {
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE HOST REVOKED MYT", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         Tribe tribeObject = activity.app.getCurrentTribe();
-        // Local state is reset before the tribe is told of the revoke.
-        activity.resetMyTurn();
+        // The handover progress is shown before the tribe is told of the revoke.
+        activity.showHandoverProgress();
         tribeObject.revokeMyTurnRequest();
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
         // The tribe type is recorded so analytics can split the event by tribe kind.

@@ -31,11 +31,11 @@ class TempBaseActivity$31
         Log2.logAtLevel("C57LOGModule10UI_BaseActivity", "PICTURE TRIBE CLIENT REUESTED MYT", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         ((ImageTribeClient)activity.app.getCurrentTribe()).sendMyTurnRequest();
         // Listeners are set again here because the enable broadcast clears them.
-        activity.myTurnShowAnim.setAnimationListener(activity.myTurnShowListener);
-        activity.myTurnHideAnim.setAnimationListener(activity.myTurnHideListener);
-        activity.myTurnView.startAnimation(activity.myTurnHideAnim);
+        activity.fadeInAnimation.setAnimationListener(activity.fadeInListener);
+        activity.fadeOutAnimation.setAnimationListener(activity.fadeOutListener);
+        activity.overlayView.startAnimation(activity.fadeOutAnimation);
         // The view is made visible after the animation starts so the animation drives it.
-        activity.myTurnView.setVisibility(View.VISIBLE);
+        activity.overlayView.setVisibility(View.VISIBLE);
         java.util.HashMap<String, String> mapEventParams = new HashMap<String, String>();
         mapEventParams.put("tribeType", activity.app.getCurrentTribe().tribeType().toString());
         FlurryAgent.logEvent("TwMyTurn", mapEventParams);

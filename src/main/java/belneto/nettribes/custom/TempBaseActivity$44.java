@@ -39,8 +39,8 @@ class TempBaseActivity$44
     case -1: 
       dialog.dismiss();
       Log2.logAtLevel("C57LOGModule10UI_BaseActivity", " MYT REQUSET ACCEPTED ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-      // The activity is told first, then the host sends the accept for userID.
-      this.activity.onMyTurnAccepted();
+      // The handover progress is shown first, then the host sends the accept for userID.
+      this.activity.showHandoverProgress();
       tribeHost.acceptMyTurnRequest(this.userID);
       break;
     default: 

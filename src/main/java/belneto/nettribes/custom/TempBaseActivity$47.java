@@ -26,7 +26,7 @@ class TempBaseActivity$47
     // The extra step runs only for our own id and only while registered; a null userId just fails
     // the check.
     if ((this.activity.app.getSelfId().equals(userId)) && (this.activity.app.isRegistered())) {
-      TempBaseActivity.access$2000(this.activity);
+      this.activity.startSessionCheck();
     }
   }
 }

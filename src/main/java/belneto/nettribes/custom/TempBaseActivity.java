@@ -1085,7 +1085,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
     }
 
 
-    private void startSessionCheck() {
+    void startSessionCheck() {
         if (app.isRegistered() && !updateDialogShown && sessionCheckTask == null) {
             sessionCheckTask = new UpdateTask(TempBaseActivity.this);
             sessionCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

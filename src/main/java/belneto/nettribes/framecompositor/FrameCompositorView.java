@@ -335,6 +335,14 @@ public class FrameCompositorView extends GLSurfaceView  implements PointerView
         viewMode = ViewMode.NORMAL;
         return true;
     }
+    /** The overlay drawn in onDraw is redrawn for the image orientation of the new lighting. */
+    public void updateLightingDebugPanelOrientation(){
+        invalidate();
+    }
+    /** Renders a frame with the lighting that ImageManager.generateLighting built. */
+    public void updateLightingInfo(){
+        requestRender();
+    }
     public void initChannelData(DrawInitData drawInitData){
         pointerUtils.initChannelRelatedData(drawInitData);
     }

@@ -95,7 +95,7 @@ public class GeotaggedPhotoSaver extends CameraController {
     }
 
     @Override
-    protected void writeBytes(File file, byte[] imageBytes) {
+    protected void writeBytes(File file, byte[] imageBytes) throws IOException {
         super.writeBytes(file, imageBytes);
         // Only this path starts a GeotagTask, and only that task releases captureLock.
         if(camera2.locationEnabled) {

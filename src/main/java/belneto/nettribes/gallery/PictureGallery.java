@@ -19,6 +19,7 @@ import belneto.nettribes.i.Selector;
 import belneto.nettribes.i.SelectorTemplate;
 import belneto.nettribes.picturetribe.PlaylistJsonUtil;
 import belneto.nettribes.playlists.PlaylistType;
+import belneto.nettribes.uicontroller.UiEvent;
 import iml.tribeway.R;
 
 /**
@@ -29,7 +30,9 @@ import iml.tribeway.R;
  * (seeded from the app's shared content selection, selectionSource) and read through
  * setCameraColumns. When the selection is done (footer action: onActionClicked, onAfterSelection,
  * submitSelection, onSelectionDone) the selected pictures are handed back to selectionSource by
- * confirmSelection. The flags the screen was started with ("configFlags") are in enabledFeatures.
+ * confirmSelection, and the session is told (the "nextEvent" extra, e.g. PICTURE_SELECTED when a
+ * tribe's pictures are picked). The flags the screen was started with ("configFlags") are in
+ * enabledFeatures.
  *
  * Subclasses choose the pages (initFragments), the selector (setupSelector, preselectItems) and
  * what the end of the selection does.
@@ -52,12 +55,17 @@ public class PictureGallery extends NotificationHandlerBaseActivity implements G
     /** The app's shared picture selection, which this screen starts from and hands back to. */
     protected MutableSelection<GalleryImage> selectionSource;
     protected GallerySelection setCameraColumns;
+    /** What the session goes on with once the pictures are picked (the "nextEvent" extra). */
+    private UiEvent nextEvent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getExtras() != null && getIntent().getExtras().getIntegerArrayList("configFlags") != null) {
             enabledFeatures.addAll(getIntent().getExtras().getIntegerArrayList("configFlags"));
+        }
+        if (getIntent().getExtras() != null) {
+            nextEvent = (UiEvent) getIntent().getExtras().getSerializable("nextEvent");
         }
         setContentView(R.layout.picture_gallery);
         contentView = findViewById(R.id.root_view);
@@ -185,8 +193,12 @@ public class PictureGallery extends NotificationHandlerBaseActivity implements G
         onSelectionDone();
     }
 
+    /** The pick goes to the app's shared selection, and the session goes on (nextEvent). */
     protected void onSelectionDone() {
         confirmSelection();
+        if (nextEvent != null) {
+            app.getSessionManager().fireTrigger(nextEvent);
+        }
     }
 
     /** The camera page delivered its pictures, which are now selected. */
@@ -199,7 +211,7 @@ public class PictureGallery extends NotificationHandlerBaseActivity implements G
      *
      * @return how many pictures are selected
      */
-    protected int confirmSelection() {
+    public int confirmSelection() {
         List<GalleryImage> selected = setCameraColumns.getSelectedImages();
         selectionSource.setSelectedItems(new ArrayList<GalleryImage>(selected));
         return selected.size();

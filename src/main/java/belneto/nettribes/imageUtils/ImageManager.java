@@ -1242,6 +1242,127 @@ public class ImageManager
 		flowInfoPopupShown = true;
 	}
 	
+	/** Orientation of the image on channel 0, set from INIT_DRAW; -1 until one is known. */
+	private int imageOrientation = -1;
+	private int imageWidth = 0;
+	private int imageHeight = 0;
+	private boolean videoPlaying = false;
+	private boolean videoFinished = false;
+	private String videoPath = "";
+	/** Sent fraction of the image shown in each view, by view index. */
+	private final java.util.HashMap<Integer, Float> sentPercentages = new java.util.HashMap<Integer, Float>();
+
+	public int getImageOrientation() {
+		synchronized (orientationLock) {
+			return imageOrientation;
+		}
+	}
+
+	public void setImageOrientation(int orientation) {
+		synchronized (orientationLock) {
+			imageOrientation = orientation;
+		}
+	}
+
+	public int getImageWidth() {
+		return imageWidth;
+	}
+
+	public void setImageWidth(int width) {
+		imageWidth = width;
+	}
+
+	public int getImageHeight() {
+		return imageHeight;
+	}
+
+	public void setImageHeight(int height) {
+		imageHeight = height;
+	}
+
+	public boolean getVideoPlaying() {
+		return videoPlaying;
+	}
+
+	public void setVideoPlaying(boolean playing) {
+		videoPlaying = playing;
+	}
+
+	public boolean getVideoFinished() {
+		return videoFinished;
+	}
+
+	public void setVideoFinished(boolean finished) {
+		videoFinished = finished;
+	}
+
+	public String getVideoPath() {
+		return videoPath;
+	}
+
+	public void setVideoPath(String path) {
+		videoPath = path;
+	}
+
+	/**
+	 * A client (not the host) of a video tribe plays the received video itself.
+	 */
+	public boolean isVideoTribeClient() {
+		return tribe != null && !(tribe instanceof TribeHost)
+				&& tribe.tribeType() == belneto.nettribes.tribe.TribeKind.VIDEO;
+	}
+
+	/**
+	 * The entry at the given master list position, or null when the position is outside the list.
+	 */
+	public ImageInfo getImageInfoFromPosition(int position) {
+		if (masterImageList == null) {
+			return null;
+		}
+		synchronized (listLock) {
+			if (position < 0 || position >= masterImageList.size()) {
+				return null;
+			}
+			return masterImageList.get(position);
+		}
+	}
+
+	/**
+	 * Makes the entry at the given position the current image; an unknown position changes nothing.
+	 */
+	public void setCurrentImageFromPosition(int position) {
+		ImageInfo image = getImageInfoFromPosition(position);
+		if (image != null) {
+			currentImage = image;
+			currentImagePosition = position;
+		}
+	}
+
+	public void setImageSentPercentage(float percentage) {
+		synchronized (recvPercentLock) {
+			imageSentPercentage = percentage;
+		}
+	}
+
+	/**
+	 * Records the sent fraction of the image shown in one view; for the current image it is also
+	 * the fraction that the progress ring shows.
+	 */
+	public void setImageSentPercentage(float percentage, int viewIndex, ImageInfo image) {
+		synchronized (recvPercentLock) {
+			sentPercentages.put(viewIndex, percentage);
+			if (image != null && currentImage != null && image.getImageId() == currentImage.getImageId()) {
+				imageSentPercentage = percentage;
+			}
+		}
+	}
+
+	public void removeSentPercentageEntry(int viewIndex) {
+		synchronized (recvPercentLock) {
+			sentPercentages.remove(viewIndex);
+		}
+	}
+
 	/**************************** C++ (jni) calls start here  *******************************/
 
 	private native int nativeInitializePictureManager();
@@ -1268,4 +1389,13 @@ public class ImageManager
 
 	private native int nativeSendImagePositionInfo(int position, int total);
 
+
+	/** Engine: builds the lighting of the compositor for the image orientation. */
+	public native int generateLighting(int orientation);
+
+	/** Engine: position of the current pick in a captcha or roulette quest. */
+	public native int getCurrentQuestPosition();
+
+	/** Engine: number of pointer touches sent with the first frame of the current image. */
+	public native int getNoOfFirstTouchPoints();
 }

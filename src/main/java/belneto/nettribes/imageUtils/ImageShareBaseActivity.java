@@ -52,6 +52,7 @@ import belneto.nettribes.draw.DrawInitData;
 import belneto.nettribes.framecompositor.FrameCompositor;
 import belneto.nettribes.framecompositor.FrameCompositorView;
 import belneto.nettribes.framecompositor.ViewMode;
+import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.gallery.ThumbnailAdapter;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
@@ -62,6 +63,7 @@ import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribe.TribeBaseActivity;
 import belneto.nettribes.tribe.TribeHost;
 import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
 import belneto.tribeway.analytics.FlurryUtils;
@@ -79,8 +81,8 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
 
     protected FrameCompositorView frameCompositorView;
 
-    private LinearLayout pictureContentParent;
-    private RelativeLayout contentLayout;
+    protected LinearLayout pictureContentParent;
+    protected RelativeLayout contentLayout;
 
     private FrameCompositor frameCompositor;
 
@@ -89,7 +91,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     protected GridView thumbnailGrid;
     protected TextView initialText;
 
-    protected ProgressBar indeterminateProgress;
+    public ProgressBar indeterminateProgress;
     protected HoloCircularProgressBar progressView;
     private ProgressBar[] participantProgressBars;
     protected boolean fullscreenEnabled = false;
@@ -98,6 +100,9 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     private TextView noMediaText;
 
     public LinearLayout settingsOptions;
+    public View galleryContainer;
+    protected View firstView;
+    protected View lastView;
     private RelativeLayout selectToShareLayout;
     private RelativeLayout touchToPointHost;
     ImageView badNetworkIcon = null;
@@ -373,7 +378,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                     // "Pick #" is 1-based, while the roulette text uses the raw quest position.
                     // The total is capped: with QUEST_SIZE larger than a 3-image list, it reads
                     // "of 3".
-                    if (tribeType == TribeKind.PRIVATE_CAPTCHA) {
+                    if (tribeClient.tribeType() == TribeKind.PRIVATE_CAPTCHA) {
                         imageManager
                                 .setDisplayText("Pick #"
                                         + (imageManager.getCurrentQuestPosition() + 1)
@@ -382,8 +387,8 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                                         Constants.QUEST_SIZE,
                                         imageManager
                                                 .getMasterImageList().size()));
-                    } else if (tribeType == TribeKind.YTVIDEO_ROULETTE ||
-                            tribeType == TribeKind.ROULETTE) {
+                    } else if (tribeClient.tribeType() == TribeKind.YTVIDEO_ROULETTE ||
+                            tribeClient.tribeType() == TribeKind.ROULETTE) {
                         imageManager
                                 .setDisplayText(Constants.ROULETTE
                                         + imageManager.getCurrentQuestPosition()
@@ -392,7 +397,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                                         Constants.QUEST_SIZE,
                                         imageManager
                                                 .getMasterImageList().size()));
-                    } else if(tribeType == TribeKind.LIVE_SEE_THROUGH &&
+                    } else if(tribeClient.tribeType() == TribeKind.LIVE_SEE_THROUGH &&
                             imageManager.getMasterImageList().size() >=2){
                         imageManager
                                 .setDisplayText("Pick any");
@@ -430,7 +435,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         public void onItemClick(AdapterView<?> parent, View v,
                                 int position, long id) {
             ImageInfo imageInfo = (ImageInfo) thumbnailAdapter.getItem(position);
-            if (tribeType == TribeKind.GOOGLE_PLUS) {
+            if (tribeClient.tribeType() == TribeKind.GOOGLE_PLUS) {
                 if (!app.isNetworkConnected()) {
                     Toast.makeText(getApplicationContext(),
                             "No network connectivity. Cannot share this image.",
@@ -788,6 +793,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         pictureContentParent = (LinearLayout) findViewById(R.id.picture_content_parent_view_host);
         initialText = (TextView) findViewById(R.id.initial_text);
         progressView = (HoloCircularProgressBar) findViewById(R.id.progress_view);
+        indeterminateProgress = (ProgressBar) findViewById(R.id.progress_bar_connecting_call);
         badNetworkIcon = (ImageView) findViewById(R.id.bad_network_icon);
         thumbnailGrid = (GridView) findViewById(R.id.thumbnail_grid_view);
         noMediaText = (TextView) findViewById(R.id.no_media_text);
@@ -840,7 +846,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         app.getDefaultPicture().display(app.getSelfId(), userIcon);
         new UserNameBinder().bind(userName, ownerPeerId);
         // The list is copied, so the adapter holds its own list rather than the manager's.
-        List<ImageInfo> imageList = new ArrayList<ImageInfo>();
+        List<GalleryImage> imageList = new ArrayList<GalleryImage>();
         for (int i = 0; i < imageManager.getMasterImageList()
                 .size(); i++) {
             imageList.add(imageManager.getMasterImageList()
@@ -849,7 +855,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         if (thumbnailAdapter == null) {
             thumbnailAdapter = new ThumbnailAdapter(app, imageList);
         } else {
-            thumbnailAdapter.updateImages(imageList);
+            thumbnailAdapter.setImages(imageList);
         }
         thumbnailGrid.setAdapter(thumbnailAdapter);
         thumbnailGrid.setOnItemClickListener(thumbnailClickListener);
@@ -861,6 +867,87 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         muteUnmuteLayout = (RelativeLayout) findViewById(R.id.mute_unmute_layout_deep);
         muteUnmuteIcon = (ImageView) findViewById(R.id.mute_unmute_icon_deep);
         setupMuteUnmuteLayout();
+    }
+
+    /**
+     * The tribe's option buttons stand in a column beside the picture in landscape and in a row
+     * under it in portrait.
+     */
+    protected void setButtonOrientation(boolean isLandscape) {
+        if (primaryTribeOptions != null) {
+            primaryTribeOptions.setOrientation(isLandscape ? LinearLayout.VERTICAL
+                    : LinearLayout.HORIZONTAL);
+        }
+    }
+
+    /**
+     * The thumbnails stand in a 2-wide column beside the picture in landscape and in a 4-wide
+     * strip in portrait.
+     */
+    protected void setGridOrientation(boolean isLandscape) {
+        if (thumbnailGrid != null) {
+            thumbnailGrid.setNumColumns(isLandscape ? 2 : 4);
+        }
+    }
+
+    /**
+     * Live screens: the picture views (initViews), then the camera rows. The button group holds
+     * the first button, the camera settings and the last button, in that order.
+     */
+    protected void initCameraViews() {
+        initViews();
+        galleryContainer = findViewById(R.id.gallery_container);
+        firstView = settingsOptions.getChildAt(0);
+        lastView = settingsOptions.getChildAt(settingsOptions.getChildCount() - 1);
+    }
+
+    /**
+     * Live screens: lays the camera buttons out for the share orientation
+     * (Configuration.ORIENTATION_*) and builds the picture view for it.
+     */
+    protected void setShareOrientation(int orientation) {
+        boolean landscape = (Configuration.ORIENTATION_LANDSCAPE == orientation);
+        updateButtonGroupOrientation(landscape);
+        arrangeCameraButtons(landscape);
+        setupFrameCompositor(orientation);
+    }
+
+    protected void arrangeCameraButtons(boolean landscape) {
+        setButtonOrientation(landscape);
+    }
+
+    protected void updateButtonGroupOrientation(boolean landscape) {
+        settingsOptions.setOrientation(landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+    }
+
+    /**
+     * Back to picking pictures from the gallery.
+     */
+    protected void resetToGalleryMode() {
+        viewMode = ImageViewMode.GALLERY;
+    }
+
+    /**
+     * Live screens enable the shutter again once enough of the shown picture was sent.
+     */
+    protected void refreshCameraClickState() {
+    }
+
+    /**
+     * Shows or hides the help overlay, e.g. hidden while the camera settings are open.
+     */
+    public void setOverlayVisibility(int visibility) {
+        if (helpOverlay != null) {
+            helpOverlay.setVisibility(visibility);
+        }
+    }
+
+    protected void hideActionBar() {
+        getActionBar().hide();
+    }
+
+    protected void showActionBar() {
+        getActionBar().show();
     }
 
     /**
@@ -878,7 +965,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         Log2.logError("TRIBE_MERGE", "ui mode selected: "
                 + viewMode);
         masterImageCount = imageManager.getMasterImageList().size();
-        List<ImageInfo> imageList = new ArrayList<ImageInfo>();
+        List<GalleryImage> imageList = new ArrayList<GalleryImage>();
         for (int i = 0; i < imageManager.getMasterImageList()
                 .size(); i++) {
             imageList.add(imageManager.getMasterImageList()
@@ -887,7 +974,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         if (thumbnailAdapter == null) {
             thumbnailAdapter = new ThumbnailAdapter(app, imageList);
         } else {
-            thumbnailAdapter.updateImages(imageList);
+            thumbnailAdapter.setImages(imageList);
         }
     }
 
@@ -1060,6 +1147,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     }
 
     protected void onSentProgressThreshold() {
+        refreshCameraClickState();
     }
 
     @Override
@@ -1376,6 +1464,31 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
             }
         });
 
+    }
+
+    /**
+     * Full-screen title: the 1-based position of the shown image in the master list, e.g. " 2/5".
+     */
+    protected void setTitleMode() {
+        setTitle(String.format(" %d/%d", imageManager.getCurrentImagePosition() + 1,
+                imageManager.getMasterImageList().size()));
+    }
+
+    /**
+     * Opens the profile of the participant the share menu was opened for.
+     */
+    protected void showUserProfile() {
+        TypedEvent<String> e = new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class);
+        app.getSessionManager().fireTriggerWithArg(e, selectedUserId);
+    }
+
+    /**
+     * Drops the participant the share menu was opened for from the tribe.
+     */
+    protected void selectPeerDialog() {
+        if (tribeClient != null && selectedUserId != null) {
+            tribeClient.removeUser(selectedUserId);
+        }
     }
 
     @Override

@@ -179,7 +179,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		cameraSettingsLayout.setVisibility(View.GONE);
 		cameraSettingsSelector.setVisibility(View.GONE);
 		cameraModeIcon.setVisibility(View.GONE);
-		cameraButtonsGroup.setWeightSum(45);
+		settingsOptions.setWeightSum(45);
 	}
 
 	private void enterGalleryView() {
@@ -187,7 +187,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		cameraSettingsLayout.setVisibility(View.GONE);
 		cameraModeIcon.setVisibility(View.GONE);
 		setCameraSettingsVisibility(View.INVISIBLE);
-		cameraButtonsGroup.setWeightSum(45);
+		settingsOptions.setWeightSum(45);
 		hideCameraPreview();
 		if (null != cameraMenuItem && null != galleryMenuItem && null != pointerMenuItem) {
 			cameraMenuItem.setVisible(true);
@@ -208,7 +208,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		cameraMenuItem.setVisible(false);
 		galleryPager.setVisibility(View.GONE);
 		liveTribeManager.setTribeMode(ImageMode.MODE_CAMERA);
-		pipController.resumeCamera();
+		pipController.resume();
 		updateModeLayout();
 		refreshTribeMode();
 		if (null != gridViewMenuItem && null != galleryMenuItem && null != pointerMenuItem && null != gridViewMenuItem) {
@@ -239,12 +239,12 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			if (null != frameCompositorView)
 				frameCompositorView.setVisibility(View.VISIBLE);
 			pipImageLayout.setVisibility(View.GONE);
-			pipController.setPreviewLayout(pipLayoutParams, true);
+			pipController.applyLayout(pipLayoutParams, true);
 			// Keeps the camera thumbnail and buttons above the full-screen image layer.
 			cameraAndButtons.bringToFront();
 			if (cameraPreviewVisible) {
 				pipController.showPreview();
-				if (!pipController.isCameraOff())
+				if (!pipController.isStopped())
 					pipController.startPreview();
 				coverImageHolder.setVisibility(View.VISIBLE);
 				// The cover view sits at the thumbnail's position so taps on the small preview
@@ -259,10 +259,10 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			pipMode = mode;
 		} else if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == mode) {
 			pipController.showPreview();
-			if (!pipController.isCameraOff())
+			if (!pipController.isStopped())
 				pipController.startPreview();
 			coverImageHolder.setVisibility(View.GONE);
-			pipController.setPreviewLayout(fullPipLayoutParams, false);
+			pipController.applyLayout(fullPipLayoutParams, false);
 			if (null != frameCompositorView)
 				frameCompositorView.setVisibility(View.INVISIBLE);
 			updatePipLayout();
@@ -274,10 +274,10 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		// Margins depend on pipMode, so they are applied only after pipMode has been updated
 		// above.
 		updatePipMargins();
-		double currentScale = pipController.getPreviewAspectRatio();
+		double currentScale = pipController.getAspectRatio();
 		applyImageMetrics(computeDisplaySize(liveTribeManager.getmCurrentShareOrientation(), currentScale));
-		pipController.setActivity(this);
-		pipController.refreshPreview();
+		pipController.updateDisplayOrientation(this);
+		pipController.applyDisplayOrientation();
 		// Thumbnail view is not kept with a PiP layout; it falls back to full screen.
 		if (viewMode == ImageViewMode.THUMBNAIL_MODE)
 			viewMode = ImageViewMode.FULLSCREEN_MODE;
@@ -309,7 +309,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			cameraModeIcon.setImageDrawable(getResources().getDrawable(R.drawable.camera_disable));
 			// The weight sum of 45 goes with the camera settings being gone; camera mode uses 60
 			// while they are shown.
-			cameraButtonsGroup.setWeightSum(45);
+			settingsOptions.setWeightSum(45);
 		}
 		cameraClickState = state;
 	}
@@ -328,7 +328,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		// Camera-off state comes from the controller when there is one; otherwise it falls back to
 		// whether the camera-off text is on screen.
 		if (null != pipController) {
-			if (pipController.isCameraOff())
+			if (pipController.isStopped())
 				return ClickAction.BRING_BACK_CAM;
 		} else {
 			if (View.VISIBLE == findViewById(R.id.cameraOffText).getVisibility())
@@ -358,11 +358,11 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		if (PipLayout.CAM_PIP_IMAGE_FULL_SCREEN == liveTribeManager.getCameraMode()) {
 			coverImageHolder.setVisibility(View.VISIBLE);
 			pipController.showPreview();
-			if (!pipController.isCameraOff()) {
+			if (!pipController.isStopped()) {
 				pipController.startPreview();
-				pipController.startCapture();
+				pipController.addPreview();
 			} else {
-				pipController.restartCamera();
+				pipController.resumePreview();
 			}
 			// Only upgrades to enabled; a disabled state computed here leaves the current icon as
 			// it is.
@@ -385,8 +385,8 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			pipController.stopPreview();
 			coverImageHolder.setVisibility(View.GONE);
 			pipController.hidePreview();
-			pipController.stopCapture();
-			pipController.clearPreview();
+			pipController.removePreview();
+			pipController.cancelResetTimer();
 			setCameraClickState(ClickAction.BRING_BACK_CAM);
 		} else if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == pipMode) {
 			Log2.logInfo(TAG, " REMOVING IMAGE PIP");
@@ -420,11 +420,11 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	protected ImageManager getImageManager() {
 		// The manager comes from the host or client tribe; for any other tribe type the previous
 		// value is returned, which may be null.
-		if (tribe instanceof LiveTribeHost) {
-			LiveTribeHost liveTribeHost = (LiveTribeHost) tribe;
+		if (tribeClient instanceof LiveTribeHost) {
+			LiveTribeHost liveTribeHost = (LiveTribeHost) tribeClient;
 			liveTribeManager = liveTribeHost.getLiveTribeMgr();
-		} else if (tribe instanceof LiveTribeClient) {
-			LiveTribeClient liveTribeClient = (LiveTribeClient) tribe;
+		} else if (tribeClient instanceof LiveTribeClient) {
+			LiveTribeClient liveTribeClient = (LiveTribeClient) tribeClient;
 			liveTribeManager = liveTribeClient.getLiveTribeMgr();
 		}
 
@@ -434,13 +434,13 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	@Override
 	protected ArrayList<DrawInitData> getOverlayList() {
 		ArrayList<DrawInitData> drawListItemArrayList = null;
-		if(tribe instanceof LiveTribeHost){
-			LiveTribeHost liveTribeHost = (LiveTribeHost)tribe;
+		if(tribeClient instanceof LiveTribeHost){
+			LiveTribeHost liveTribeHost = (LiveTribeHost)tribeClient;
 			// Host draw info is optional; the client path calls it without a null check.
 			if(null != liveTribeHost.getDrawInitIntf())
 				drawListItemArrayList = liveTribeHost.getDrawInitIntf().getDrawInitInfo();
-		}else if(tribe instanceof  LiveTribeClient){
-			LiveTribeClient liveTribeClient = (LiveTribeClient)tribe;
+		}else if(tribeClient instanceof  LiveTribeClient){
+			LiveTribeClient liveTribeClient = (LiveTribeClient)tribeClient;
 			drawListItemArrayList = liveTribeClient.getDrawInitIntf().getDrawInitInfo();
 		}
 
@@ -518,7 +518,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		super.setActiveView();
 		// The PiP layout is reapplied only once the camera is initialised, because setPipMode
 		// drives the controller.
-		if ((null != pipController) && pipController.isInitialized()) {
+		if ((null != pipController) && pipController.hasPreview()) {
 			setPipMode(liveTribeManager.getCameraMode());
 		}
 		if (PipLayout.CAM_PIP_IMAGE_FULL_SCREEN == liveTribeManager.getCameraMode()) {
@@ -554,12 +554,12 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		coverImageHolder = findViewById(R.id.dummy_pipLayout);
 		// The controller must exist before applyImageMetrics and initCameraViews, which read its
 		// aspect ratio and layout.
-		pipController = new CameraController(app, pipCallback, cameraAndButtons, tribe.getTribeID());
+		pipController = new CameraController(app, pipCallback, cameraAndButtons, tribeClient.getTribeID());
 		pipController.setCameraId(0);
 		pipImageLayout.setVisibility(View.VISIBLE);
-		pipController.initCamera();
-		pipController.setActivity(this);
-		double currentScale = pipController.getPreviewAspectRatio();
+		pipController.checkSingleCamera();
+		pipController.updateDisplayOrientation(this);
+		double currentScale = pipController.getAspectRatio();
 		// Sizes are computed before the camera views are set up so pipLayoutParams and
 		// fullPipLayoutParams are not null when setPipMode first runs.
 		applyImageMetrics(computeDisplaySize(liveTribeManager.getmCurrentShareOrientation(), currentScale));
@@ -606,7 +606,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		intribeBackground = (ImageView) findViewById(R.id.intribe_background);
 		galleryPager = (ViewPager) findViewById(R.id.gallery_pager);
 		galleryAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
-		((BaseGalleryPagerAdapter) galleryAdapter).setShowCamera(extraIds.contains(Integer.valueOf(2049)));
+		((BaseGalleryPagerAdapter) galleryAdapter).setShowCamera(configFlags.contains(Integer.valueOf(2049)));
 		galleryPager.setAdapter(galleryAdapter);
 		imageSelection = new SelectorTemplate<GalleryImage>(selectedImages, imageList.getSelectedItems(),
 				imageList.getLockedItems());
@@ -645,7 +645,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 				// computed height is smaller this goes negative and pulls the margin down.
 				int topMargin = (imageMetric.getHeight() - height) / 2;
 				pipLayoutParams.setMargins(margin / 2, 0, 0, topMargin + 4 * margin);
-				pipController.setPreviewLayout(pipLayoutParams, true);
+				pipController.applyLayout(pipLayoutParams, true);
 			} else {
 
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pipImageLayout.getLayoutParams();
@@ -672,7 +672,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
                 int changeMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
 
                 pipLayoutParams.setMargins(0,0,2*margin + (leftMargin)/2,changeMargin/4);
-				pipController.setPreviewLayout(pipLayoutParams, true);
+				pipController.applyLayout(pipLayoutParams, true);
 
 			} else {
 
@@ -698,7 +698,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			cameraSettingsLayout.setVisibility(View.VISIBLE);
 			// Camera mode reserves 60 weight units for the button group with settings visible; the
 			// other modes use 45.
-			cameraButtonsGroup.setWeightSum(60);
+			settingsOptions.setWeightSum(60);
 			enterCameraPreview();
 			showImagePip();
 			setCameraClickState(ClickAction.CLICK_ENABLE);
@@ -711,14 +711,14 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			cameraSettingsLayout.setVisibility(View.GONE);
 			cameraModeIcon.setVisibility(View.GONE);
 			setCameraSettingsVisibility(View.INVISIBLE);
-			cameraButtonsGroup.setWeightSum(45);
+			settingsOptions.setWeightSum(45);
 			hideCameraPreview();
 			break;
 		default:
 			cameraModeIcon.setImageDrawable(getResources().getDrawable(R.drawable.shoot_send));
 			intribeBackground.setVisibility(View.VISIBLE);
 			cameraSettingsLayout.setVisibility(View.GONE);
-			cameraButtonsGroup.setWeightSum(45);
+			settingsOptions.setWeightSum(45);
 			hideCameraPreview();
 			showFlowInfoPopup();
 			break;
@@ -733,7 +733,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	}
 
 	private void showFlowInfoPopup() {
-		boolean showNeverAgainCheckbox = !SharedPrefManager.getDontShowAgainSettings(app).isDontShowAgain();
+		boolean showNeverAgainCheckbox = !SharedPrefManager.getDontShowAgainSettings(app).isStartTribeFlow();
 		if (showNeverAgainCheckbox && !liveTribeManager.getFlowInfoPopupShown()) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// The tag check stops a second popup from stacking when the mode layout is rebuilt.
@@ -757,21 +757,21 @@ public class LiveHostActivity extends ImageShareBaseActivity
 				: false;
 		previewWidth = metrics.getWidth();
 		previewHeight = metrics.getHeight();
-		ImageMetrics displayMetrics = computeDisplaySize(metrics.getOrientation(), (double) (16.0 / 9.0));
+		ImageMetrics displayMetrics = computeDisplaySize(metrics.getRotation(), (double) (16.0 / 9.0));
 		int marginLeft = 0;
 		int marginTop = 0;
 		// Only when the image is narrower than the 16:9 display area is one side shrunk; otherwise
 		// the metrics keep their own size and both margins stay 0.
-		if (metrics.getAspectRatio() < displayMetrics.getAspectRatio()) {
+		if (metrics.getScale() < displayMetrics.getScale()) {
 			// Orientation 2: keep the full display height and scale the width by the aspect ratio,
 			// pushing the remaining width into the left margin.
-			if (2 == metrics.getOrientation()) {
+			if (2 == metrics.getRotation()) {
 				previewHeight = displayMetrics.getHeight();
-				previewWidth = (int) (metrics.getAspectRatio() * previewHeight);
+				previewWidth = (int) (metrics.getScale() * previewHeight);
 				marginLeft = displayMetrics.getWidth() - previewWidth;
-			} else if (1 == metrics.getOrientation()) {
+			} else if (1 == metrics.getRotation()) {
 				previewWidth = displayMetrics.getWidth();
-				previewHeight = (int) (metrics.getAspectRatio() * previewWidth);
+				previewHeight = (int) (metrics.getScale() * previewWidth);
 				marginTop = displayMetrics.getHeight() - previewHeight;
 			}
 		}
@@ -843,11 +843,11 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		}
 		resetDisplayText();
 		// Sizes are recomputed for the new orientation before setPipMode reuses pipLayoutParams.
-		double currentScale = pipController.getPreviewAspectRatio();
+		double currentScale = pipController.getAspectRatio();
 		applyImageMetrics(computeDisplaySize(liveTribeManager.getmCurrentShareOrientation(), currentScale));
-		pipController.setActivity(this);
+		pipController.updateDisplayOrientation(this);
 		// Reapplies the current flash mode after rotation.
-		pipController.setFlashMode(pipController.getFlashMode());
+		pipController.setFlashMode(pipController.getFlashMode2());
 		if (liveTribeManager.getTribeMode() == ImageMode.MODE_CAMERA) {
 			setPipMode(pipMode);
 		}
@@ -856,9 +856,9 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		// pointerEnabled holds the opposite of the compositor's flag (see togglePointer), so it is
 		// negated here.
 		if (pointerEnabled)
-			frameCompositorView.setPointerEnabled(false, this);
+			frameCompositorView.setPointerShown(false, this);
 		else
-			frameCompositorView.setPointerEnabled(true, this);
+			frameCompositorView.setPointerShown(true, this);
 		setCameraColumns(newConfig.orientation);
 	}
 
@@ -875,11 +875,11 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		Log2.logError("TRIBE_MERGE", "Live host activity resumed");
 		onResumeReceivers();
 		pipController.resume();
-		pipController.setActivity(this);
+		pipController.updateDisplayOrientation(this);
 		// The preview flag is cleared first; updateModeLayout sets it again only when it opens the
 		// camera for camera mode.
 		cameraPreviewVisible = false;
-		double currentScale = pipController.getPreviewAspectRatio();
+		double currentScale = pipController.getAspectRatio();
 		resetDisplayText();
 		applyImageMetrics(computeDisplaySize(liveTribeManager.getmCurrentShareOrientation(), currentScale));
 		setPipMode(pipMode);
@@ -896,12 +896,12 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		// The first resume takes the controller's default flash mode; after that the value saved
 		// in onPause wins.
 		if (liveTribeManager.getFlashMode() == null) {
-			liveTribeManager.setFlashMode(pipController.getFlashMode());
+			liveTribeManager.setFlashMode(pipController.getFlashMode2());
 		}
 		pipController.setFlashMode(liveTribeManager.getFlashMode());
 		pointerActive = true;
 		cameraSettingsPaused = false;
-		frameCompositorView.setPointerEnabled(true, this);
+		frameCompositorView.setPointerShown(true, this);
 		updateModeLayout();
 		refreshTribeMode();
 		// A positive index opens the last selected image, zero opens the first one, and a negative
@@ -936,7 +936,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		pipController.openCamera();
 		pipController.showPreview();
 		pipController.startPreview();
-		pipController.startCapture();
+		pipController.addPreview();
 	}
 
 	/**
@@ -945,11 +945,11 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	 */
 	final void hideCameraPreview() {
 		cameraPreviewVisible = false;
-		pipController.stopCapture();
-		pipController.clearPreview();
+		pipController.removePreview();
+		pipController.cancelResetTimer();
 		pipController.stopPreview();
 		pipController.hidePreview();
-		pipController.closeCamera();
+		pipController.release();
 	}
 
 	final void showImagePip() {
@@ -968,7 +968,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		liveTribeManager.setFlashMode(pipController.getFlashMode());
+		liveTribeManager.setFlashMode(pipController.getFlashMode2());
 		pipController.pause();
 		// Paired with the registerReceiver in onResume; unregistering without that would throw.
 		unregisterReceiver(imageDisplayedReceiver);
@@ -1006,10 +1006,10 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			cameraSettingsLayout.setLayoutParams(layoutParams);
 			// Children are re-added in reverse order in landscape so the settings stay between the
 			// first and last views while the row direction changes.
-			cameraButtonsGroup.removeAllViews();
-			cameraButtonsGroup.addView(firstView);
-			cameraButtonsGroup.addView(cameraSettingsLayout);
-			cameraButtonsGroup.addView(lastView);
+			settingsOptions.removeAllViews();
+			settingsOptions.addView(firstView);
+			settingsOptions.addView(cameraSettingsLayout);
+			settingsOptions.addView(lastView);
 		} else {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cameraSettingsLayout.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -1017,33 +1017,33 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			cameraSettingsLayout.setPadding(0, Utils.dpToPx(padding, cameraSettingsLayout), 0,
 					Utils.dpToPx(1, cameraSettingsLayout));
 			cameraSettingsLayout.setLayoutParams(layoutParams);
-			cameraButtonsGroup.removeAllViews();
-			cameraButtonsGroup.addView(lastView);
-			cameraButtonsGroup.addView(cameraSettingsLayout);
-			cameraButtonsGroup.addView(firstView);
+			settingsOptions.removeAllViews();
+			settingsOptions.addView(lastView);
+			settingsOptions.addView(cameraSettingsLayout);
+			settingsOptions.addView(firstView);
 		}
 	}
 
 	@Override
 	protected void updateButtonGroupOrientation(boolean landscape) {
 		if (!landscape) {
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraButtonsGroup
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) settingsOptions
 					.getLayoutParams();
 			layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			layoutParams.addRule(RelativeLayout.ABOVE, 0);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			cameraButtonsGroup.setOrientation(LinearLayout.VERTICAL);
-			cameraButtonsGroup.setLayoutParams(layoutParams);
+			settingsOptions.setOrientation(LinearLayout.VERTICAL);
+			settingsOptions.setLayoutParams(layoutParams);
 		} else {
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraButtonsGroup
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) settingsOptions
 					.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			cameraButtonsGroup.setOrientation(LinearLayout.HORIZONTAL);
-			cameraButtonsGroup.setLayoutParams(layoutParams);
+			settingsOptions.setOrientation(LinearLayout.HORIZONTAL);
+			settingsOptions.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -1198,8 +1198,8 @@ public class LiveHostActivity extends ImageShareBaseActivity
 
 	private void togglePointer() {
 		HashMap<String, String> hashMap_Ptr = new HashMap<>();
-		if (frameCompositorView.isPointerEnabled()) {
-			frameCompositorView.setPointerEnabled(false, this);
+		if (frameCompositorView.isPointerShown()) {
+			frameCompositorView.setPointerShown(false, this);
 			// The flag is set to true when the compositor pointer is turned off;
 			// onConfigurationChanged relies on this inverted meaning.
 			pointerEnabled = true;
@@ -1211,7 +1211,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		} else {
 			pointerEnabled = false;
 			updatePointerIcon(false);
-			frameCompositorView.setPointerEnabled(true, this);
+			frameCompositorView.setPointerShown(true, this);
 			hashMap_Ptr.put("TribePointerEnabled", String.valueOf(false));
 			FlurryAgent.logEvent("TwCallPointerClicked", hashMap_Ptr);
 		}
@@ -1253,14 +1253,14 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		if (viewMode != ImageViewMode.GRID_MODE) {
 			viewMode = ImageViewMode.GRID_MODE;
 			updateViewMode();
-			hashMap.put("tribeType", tribe.tribeType().toString());
+			hashMap.put("tribeType", tribeClient.tribeType().toString());
 			FlurryAgent.logEvent("TwGridViewPressed", hashMap);
 			FlurryUtils.logEventDebug("TwGridViewPressed", hashMap);
 			gridViewMenuItem.setTitle("Grid view off");
 		} else {
 			viewMode = ImageViewMode.FULLSCREEN_MODE;
 			updateViewMode();
-			hashMap.put("tribeType", tribe.tribeType().toString());
+			hashMap.put("tribeType", tribeClient.tribeType().toString());
 			FlurryAgent.logEvent("TwFullScreenPressed", hashMap);
 			FlurryUtils.logEventDebug("TwFullScreenPressed", hashMap);
 			gridViewMenuItem.setTitle("Grid view on");
@@ -1354,22 +1354,22 @@ public class LiveHostActivity extends ImageShareBaseActivity
 					cameraSettingsPaused = true;
 					galleryContainer.setVisibility(View.GONE);
 				}
-				cameraButtonsGroup.setVisibility(View.GONE);
+				settingsOptions.setVisibility(View.GONE);
 				cameraModeIcon.setVisibility(View.GONE);
 			} else {
 				if (cameraSettingsPaused)
 					galleryContainer.setVisibility(View.VISIBLE);
-				cameraButtonsGroup.setVisibility(View.VISIBLE);
+				settingsOptions.setVisibility(View.VISIBLE);
 				showActionBar();
 				cameraModeIcon.setVisibility(View.VISIBLE);
 			}
 			break;
 		case MODE_GALLERY:
 			if (hidden) {
-				cameraButtonsGroup.setVisibility(View.GONE);
+				settingsOptions.setVisibility(View.GONE);
 				hideActionBar();
 			} else {
-				cameraButtonsGroup.setVisibility(View.VISIBLE);
+				settingsOptions.setVisibility(View.VISIBLE);
 				showActionBar();
 			}
 			break;

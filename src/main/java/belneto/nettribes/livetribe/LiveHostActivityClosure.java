@@ -32,18 +32,18 @@ class LiveHostActivityClosure extends BroadcastReceiver
 		
 		// Only camera mode is forced back to the camera-in-pip layout; in any other mode the
 		// stored camera mode is left as it is, but the layout below is still applied.
-		if (activity.tribeManager
+		if (activity.liveTribeManager
 						.getTribeMode() == ImageMode.MODE_CAMERA)
 		{
-			activity.tribeManager
+			activity.liveTribeManager
 							.setCameraMode(PipLayout.CAM_PIP_IMAGE_FULL_SCREEN);
 		}
 						
-		activity.pipVisible = false;
+		activity.cameraPreviewVisible = false;
 		// The pip flag is cleared before the view is hidden so later toggles start from the hidden
 		// state.
 		LiveHostActivity.access$3400(activity, PipLayout.CAM_PIP_IMAGE_FULL_SCREEN);
-		activity.hidePip();
+		activity.removePipLayout();
 		
 }
 

@@ -24,7 +24,7 @@ class LiveHostActivityClosure10 implements ActionItemListener
     public void onRefresh(RefreshActionItem refreshActionItem)
     {
         // Ignores the refresh item argument; every refresh means a switch to camera.
-        activity.switchToCameraMode();
+        activity.enterCameraView();
 
     }
     

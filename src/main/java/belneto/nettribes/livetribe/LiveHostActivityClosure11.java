@@ -23,9 +23,9 @@ class LiveHostActivityClosure11 implements View.OnClickListener
     public void onClick(View view)
     {
 		// Minus one is passed to select no thumbnail at all.
-		activity.selectThumbnail(-1);
+		activity.showGalleryItem(-1);
 						
-		activity.selectionBar.setVisibility(View.GONE);
+		activity.galleryDoneLayout.setVisibility(View.GONE);
 	}
 	
 }

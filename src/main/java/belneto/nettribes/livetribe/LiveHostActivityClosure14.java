@@ -27,10 +27,10 @@ class LiveHostActivityClosure14 implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        activity.switchToCameraMode();
+        activity.enterCameraView();
 		// The event records the chosen mode under the "intribeMode" key; the same key is used for
 		// the gallery choice.
-		Map<String, String> selectionChosenEventParams = new HashMap<String, String>();
+		HashMap<String, String> selectionChosenEventParams = new HashMap<String, String>();
 		selectionChosenEventParams
 						.put("intribeMode", "intribeModeCamera");
 		FlurryUtils.logFlurryEvent("TwIntribeModeChosen",

@@ -27,10 +27,10 @@ class LiveHostActivityClosure15 implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        activity.switchToGalleryMode();
+        activity.enterGalleryMode();
 		// The event records the chosen mode under the "intribeMode" key; the same key is used for
 		// the camera choice.
-		Map<String, String> modeChosenEventParams = new HashMap<String, String>();
+		HashMap<String, String> modeChosenEventParams = new HashMap<String, String>();
 		modeChosenEventParams
 						.put("intribeMode", "intribeModeGallery");
 		FlurryUtils.logFlurryEvent(

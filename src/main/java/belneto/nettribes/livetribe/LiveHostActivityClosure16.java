@@ -23,20 +23,20 @@ class LiveHostActivityClosure16 implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        ImageMode currentMode = activity.tribeManager.getTribeMode();
+        ImageMode currentMode = activity.liveTribeManager.getTribeMode();
 						//Flurry Event : INTRIBE Changes Modes
-						Map<String, String> modeChangedEventParams = new HashMap<String, String>();
+						HashMap<String, String> modeChangedEventParams = new HashMap<String, String>();
 						// Any mode other than camera, including gallery, switches to camera, so
 						// the toggle never leaves the activity in a third mode.
 						if (ImageMode.MODE_CAMERA == currentMode)
 						{
-                activity.switchToGalleryMode();
+                activity.enterGalleryMode();
 							modeChangedEventParams.put("intribeMode",
 											"intribeModeGallery");
 						}
 						else
 						{
-                activity.switchToCameraMode();
+                activity.enterCameraView();
 							modeChangedEventParams.put("intribeMode",
 											"intribeModeCamera");
 						}

@@ -19,7 +19,7 @@ class LiveHostActivityClosure17 implements MediaScannerConnection.OnScanComplete
     public void onScanCompleted(String path, Uri uri)
     {
         // Path and uri are ignored; the activity is only told that a scan finished.
-        activity.onMediaScanned();
+        activity.onSelectionChanged();
 							}
 	
 }

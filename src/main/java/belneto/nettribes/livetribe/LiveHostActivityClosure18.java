@@ -18,14 +18,14 @@ class LiveHostActivityClosure18 implements Runnable
     public void run()
     {
         // Without a current image the full view is left unchanged.
-        if (activity.tribeManager
+        if (activity.liveTribeManager
 						.getCurrentImage() != null)
 		{
 			activity.app
 							.getPicasso().load(
-									new File(activity.tribeManager.getCurrentImage()
+									new File(activity.liveTribeManager.getCurrentImage()
 													.getPath()))
-							.resize(activity.imageWidth, activity.imageHeight).centerInside().into(activity.fullImageView);
+							.resize(activity.thumbWidth, activity.thumbHeight).centerInside().into(activity.pipImage);
 		}
 		
 	}

@@ -4,6 +4,7 @@ import android.media.MediaScannerConnection;
 import android.view.View;
 
 import belneto.nettribes.constants.MessageType2;
+import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.imageUtils.ImageInfo;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.tonesmanager.ToneType;
@@ -41,15 +42,15 @@ class LiveHostActivityClosure19 implements CameraListener
     @Override
     public void onPictureSaved(File imageFile)
     {
-        activity.captureProgressView.setVisibility(View.GONE);
-							activity.captureHintView.setVisibility(View.GONE);
+        activity.indeterminateProgress.setVisibility(View.GONE);
+							activity.noImagesText.setVisibility(View.GONE);
 							
 							//Flurry Event : INTRIBE Picture Clicked
-							Map<String, String> clickEventParams = new HashMap<String, String>();
+							HashMap<String, String> clickEventParams = new HashMap<String, String>();
 
 							// Pip state is logged as false only when the image is in the pip and
 							// the camera is full screen.
-							if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == activity.tribeManager.getCameraMode())
+							if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == activity.liveTribeManager.getCameraMode())
 							{
 								clickEventParams.put("pipState",
 												String.valueOf(false));
@@ -60,7 +61,7 @@ class LiveHostActivityClosure19 implements CameraListener
 												String.valueOf(true));
 							}
 
-							if (activity.tribe instanceof TribeHost)
+							if (activity.app.getCurrentTribe() instanceof TribeHost)
 							{
 								clickEventParams.put("isHost",
 												String.valueOf(true));
@@ -76,19 +77,19 @@ class LiveHostActivityClosure19 implements CameraListener
 											"TwLiveTribeImagesClicked",
 											clickEventParams);
 
-							activity.pipMenuItem.setVisible(true);
+							activity.pointerMenuItem.setVisible(true);
 							// After a capture the layout always returns to camera in pip over the
 							// full-screen image.
-							activity.currentPipLayout = PipLayout.CAM_PIP_IMAGE_FULL_SCREEN;
+							activity.pipMode = PipLayout.CAM_PIP_IMAGE_FULL_SCREEN;
 			// Checked against the manager's mode, which is not changed here, so only a full-screen
 			// camera is shrunk.
-			if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == activity.tribeManager.getCameraMode())
+			if (PipLayout.IMAGE_PIP_CAM_FULL_SCREEN == activity.liveTribeManager.getCameraMode())
 			{
-				activity.cameraPreview.shrinkToPip();
+				LiveHostActivity.access$3400(activity, PipLayout.CAM_PIP_IMAGE_FULL_SCREEN);
 						}
 
-							activity.hidePip();
-            activity.pipVisible = false;
+							activity.removePipLayout();
+            activity.cameraPreviewVisible = false;
 							
 							// A failure to post the tone event is logged and swallowed so the
 							// image is still stored.
@@ -99,8 +100,8 @@ class LiveHostActivityClosure19 implements CameraListener
 												Integer.class);
 								activity.app
 												.getSessionManager()
-												.a(toneEvent,
-																Integer.valueOf(ToneType.TONE_CAMERA_CLICK.getToneId()));
+												.fireTriggerWithArg(toneEvent,
+																Integer.valueOf(ToneType.TONE_CAMERA_CLICK.getCode()));
 								
 							}
 							catch (Exception e)
@@ -114,29 +115,28 @@ class LiveHostActivityClosure19 implements CameraListener
 							ImageInfo newImage = new ImageInfo(
 											imageFile.getAbsolutePath(),
 											imageFile.getName(),
-                    activity.tribeManager.getUniqueImageId());
+                    activity.liveTribeManager.getUniqueImageId());
 
-            activity.imageCache.addImage(newImage);
-            activity.imageRepository.saveImage(
-											"TribewayLive",
-											newImage);
+            activity.imageList.select(newImage);
+            // The capture (already written to TribewayLive) joins the images that can be selected.
+            activity.selectedImages.add(newImage);
             
-            activity.tribeManager.getMasterImageList().add(newImage);
+            activity.liveTribeManager.getMasterImageList().add(newImage);
             // The list is set back on the manager so it reacts to the append made just above.
-            activity.tribeManager.setMasterImageList(activity.tribeManager.getMasterImageList());
+            activity.liveTribeManager.setMasterImageList(activity.liveTribeManager.getMasterImageList());
 
-            activity.tribeManager.displayThisImage(newImage);
+            activity.liveTribeManager.displayThisImage(newImage);
 							
-            activity.tribeManager.newImageShared();
+            activity.liveTribeManager.newImageShared();
             // The size is read after the append, so it includes the new image.
-            int newSize = activity.tribeManager.getMasterImageList().size();
+            int newSize = activity.liveTribeManager.getMasterImageList().size();
 				
 				// The adapter gets its own copy so later changes to the master list do not alter
 				// it.
-				List<ImageInfo> newMessage = new ArrayList<ImageInfo>();
-				for (int i = 0; i < activity.tribeManager.getMasterImageList().size(); i++)
+				List<GalleryImage> newMessage = new ArrayList<GalleryImage>();
+				for (int i = 0; i < activity.liveTribeManager.getMasterImageList().size(); i++)
 				{
-					newMessage.add(activity.tribeManager.getMasterImageList().get(i));
+					newMessage.add(activity.liveTribeManager.getMasterImageList().get(i));
 				}
 				
 				// trigger media scan for image
@@ -144,9 +144,9 @@ class LiveHostActivityClosure19 implements CameraListener
 								new String[] { newImage.getPath() }, null,
 								activity.scanCompletedListener);
 			
-            activity.imageAdapter.setImages(newMessage);
+            activity.thumbnailAdapter.setImages(newMessage);
             // Scrolls to the last entry, which is the image just added.
-            activity.imageAdapter.scrollToImage(activity.imageAdapter
+            activity.thumbnailAdapter.setSelectedPosition(activity.thumbnailAdapter
 											.getCount() - 1);
     }
     
@@ -169,7 +169,7 @@ class LiveHostActivityClosure19 implements CameraListener
 	public void onSingleCamera()
 	{
 		// With only one camera, switching has no effect, so its button is hidden.
-		activity.switchCameraButton.setVisibility(View.GONE);
+		activity.swapCameraLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -177,11 +177,11 @@ class LiveHostActivityClosure19 implements CameraListener
 	{
 		if (isSupported)
 		{
-			activity.flashButton.setVisibility(View.VISIBLE);
+			activity.cameraFlashLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			activity.flashButton.setVisibility(View.GONE);
+			activity.cameraFlashLayout.setVisibility(View.GONE);
 		}
 	}
     
@@ -206,7 +206,7 @@ class LiveHostActivityClosure19 implements CameraListener
             @Override
             public void run()
             {
-                activity.cameraPreview.showPreview();
+                activity.pipController.showPreview();
 								// Once a preview is ready the shutter button brings the camera
 								// back.
 								LiveHostActivity.access$3500(activity, ClickAction.BRING_BACK_CAM);
@@ -224,7 +224,7 @@ class LiveHostActivityClosure19 implements CameraListener
 										false);
         // Capture is enabled again so the user can retry after the error.
         LiveHostActivity.access$3500(activity, ClickAction.CLICK_ENABLE);
-        activity.cameraPreview.resetCapture();
+        activity.pipController.resumePreview();
 	}
 	
 }

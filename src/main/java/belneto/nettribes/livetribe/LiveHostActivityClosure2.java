@@ -24,13 +24,13 @@ class LiveHostActivityClosure2 implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        activity.cameraPreview.setGridEnabled(!activity.cameraPreview.isGridEnabled());
+        activity.pipController.setGridEnabled(!activity.pipController.isGridEnabled());
 						// The icon shows the action the next click will take: disable when the
 						// grid is on, enable when it is off.
-						if (activity.cameraPreview.isGridEnabled()) {
-                activity.gridButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.grid_disable));
+						if (activity.pipController.isGridEnabled()) {
+                activity.showGridIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.grid_disable));
 						} else {
-                activity.gridButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.grid_enable));
+                activity.showGridIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.grid_enable));
 						}
 			
 	}

@@ -33,16 +33,16 @@ class LiveHostActivityClosure20 implements View.OnClickListener
 		Map<String, String> clickEventParams = new HashMap<String, String>();
 				
         // The flag must change together with the view so the next click reverses this one.
-        if (activity.pipVisible)
+        if (activity.cameraPreviewVisible)
 				{
-            activity.hidePip();
-            activity.pipVisible = false;
+            activity.removePipLayout();
+            activity.cameraPreviewVisible = false;
 					clickEventParams.put("pipState", String.valueOf(false));
 				}
 				else
 				{
-            activity.showPip();
-            activity.pipVisible = true;
+            activity.enterCameraMode();
+            activity.cameraPreviewVisible = true;
 					clickEventParams.put("pipState", String.valueOf(true));
 				}
         

@@ -23,7 +23,7 @@ class LiveHostActivityClosure3 implements View.OnClickListener
     public void onClick(View v)
     {
         // The pip toggling itself is left to the camera preview.
-        activity.cameraPreview.toggleCameraPip();
+        activity.pipController.updateFlashMode();
 	
 	}
 	

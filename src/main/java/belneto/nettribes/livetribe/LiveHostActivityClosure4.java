@@ -23,14 +23,14 @@ class LiveHostActivityClosure4 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.cameraPreview.switchCamera();
+        activity.pipController.switchCamera();
 	
 		// The aspect ratio is read after the switch because the new camera may use a different
 		// one.
-		double switchedAspectRatio = activity.cameraPreview
+		double switchedAspectRatio = activity.pipController
 			.getAspectRatio();
 				
-         ImageMetrics initialImageMetrics = activity.computeImageMetrics(activity.tribeManager
+         ImageMetrics initialImageMetrics = activity.computeDisplaySize(activity.liveTribeManager
             .getmCurrentShareOrientation(),
 								switchedAspectRatio);
         // Metrics derived from the share orientation and the new ratio are applied before the
@@ -38,7 +38,7 @@ class LiveHostActivityClosure4 implements View.OnClickListener
         LiveHostActivity.access$3300(activity, initialImageMetrics);
 		
 		// The current camera mode is applied again so the layout matches the new metrics.
-		LiveHostActivity.access$3400(activity, activity.tribeManager.getCameraMode());
+		LiveHostActivity.access$3400(activity, activity.liveTribeManager.getCameraMode());
 		
 	}
 }

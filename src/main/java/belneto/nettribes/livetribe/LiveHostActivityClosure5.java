@@ -22,7 +22,7 @@ class LiveHostActivityClosure5 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (activity.participantList
+        if (activity.galleryContainer
 						.getVisibility() == View.VISIBLE)
 		{
             LiveHostActivity.access$3200(activity, View.GONE);

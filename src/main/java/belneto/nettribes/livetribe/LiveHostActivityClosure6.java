@@ -27,25 +27,25 @@ class LiveHostActivityClosure6 implements View.OnClickListener
     {
         Log2.logInfo("C57_LiveHostActivity",
 						"mCurrentCamFunction "
-										+ activity.currentCamFunction.toString());
+										+ activity.cameraClickState.toString());
 		// Capture is disabled right after takePicture so a second tap cannot start another capture
 		// before this one ends.
-		if (ClickAction.CLICK_ENABLE == activity.currentCamFunction)
+		if (ClickAction.CLICK_ENABLE == activity.cameraClickState)
 		{
-            activity.cameraPreview.takePicture();
+            activity.pipController.takePicture();
             LiveHostActivity.access$3500(activity, ClickAction.CLICK_DISABLE);
 		}
-        else if (ClickAction.BRING_BACK_CAM == activity.currentCamFunction)
+        else if (ClickAction.BRING_BACK_CAM == activity.cameraClickState)
 		{
 			// The preview is restarted only when stopped, before the camera is brought back.
-			if (activity.cameraPreview
-							.isPreviewStopped())
+			if (activity.pipController
+							.isStopped())
 			{
-                activity.cameraPreview.startPreview();
+                activity.pipController.startPreview();
 			}
 			
-            activity.bringBackCamera();
-            activity.switchToCameraMode();
+            LiveHostActivity.access$3500(activity, ClickAction.CLICK_ENABLE);
+            activity.enterCameraView();
 			
 		}
 	}

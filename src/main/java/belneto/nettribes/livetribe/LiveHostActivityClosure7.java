@@ -24,13 +24,13 @@ class LiveHostActivityClosure7 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.addImagesView
+        activity.galleryPager
 						.setVisibility(View.VISIBLE);
 		
 				//Flurry Event : INTRIBE + Click Add Images Button
         Tribe currentTribe = activity.app
 						.getCurrentTribe();
-				Map<String, String> addImageParams = new HashMap<String, String>();
+				HashMap<String, String> addImageParams = new HashMap<String, String>();
 				if (currentTribe instanceof TribeHost)
 				{
 					addImageParams.put("isHost", String.valueOf(true));

@@ -21,8 +21,8 @@ class LiveHostActivityClosure8 implements View.OnClickListener
     public void onClick(View v)
     {
         // The checkbox is still read after dismiss, from the dialog object.
-        activity.startTribeDialog.dismiss();
-						boolean isStart = activity.startTribeDialog.isDontShowAgainChecked();
+        activity.flowInfoPopup.dismiss();
+						boolean isStart = activity.flowInfoPopup.isDontShowAgainChecked();
 						// The stored settings are read, one field set, and written back, so other
 						// saved flags are kept.
 						DontShowAgainInfo info = SharedPrefManager.getDontShowAgainSettings(activity.app);

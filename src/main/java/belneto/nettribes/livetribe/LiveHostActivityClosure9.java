@@ -19,7 +19,7 @@ class LiveHostActivityClosure9 implements ActionItemListener
     public void onRefresh(RefreshActionItem refreshActionItem)
     {
         // Ignores the refresh item argument.
-        activity.switchToGalleryMode();
+        activity.enterGalleryMode();
 	}
 	
 }

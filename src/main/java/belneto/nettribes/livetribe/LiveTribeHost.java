@@ -61,7 +61,7 @@ public class LiveTribeHost extends ImageTribeHost
 		}
 		tribeManager.setMasterImageList(infos);
 		
-		Map<String, String> selectionChosenEventParams = new HashMap<String, String>();
+		HashMap<String, String> selectionChosenEventParams = new HashMap<String, String>();
 		// Mode and native pointers are updated only for a non-empty selection; otherwise the event
 		// only records that nothing was chosen.
 		if (!tribeManager.getMasterImageList()

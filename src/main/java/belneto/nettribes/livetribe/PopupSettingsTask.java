@@ -23,7 +23,7 @@ class PopupSettingsTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... params) {
         try {
-            SettingsApi localSettingsApi = ApiClientHolder.getInstance().getApi().getLocalSettings();
+            SettingsApi localSettingsApi = ApiClientHolder.getInstance().getApi().getSettingsApi();
             LocalMiscSettings miscSettings = localSettingsApi.getLocalSettings();
             miscSettings.setReviewPlaylistDontAskAgain(!askAgain);
             localSettingsApi.saveLocalMiscSettings(miscSettings);

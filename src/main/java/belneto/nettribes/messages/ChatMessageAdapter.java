@@ -15,6 +15,7 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import iml.tribeway.R;
 
+import belneto.nettribes.logging.Log2;
 import belneto.nettribes.tribe.TribeBaseActivity;
 import belneto.nettribes.uicontroller.NApplication;
 
@@ -51,14 +52,27 @@ public class ChatMessageAdapter extends CursorAdapter {
      * colours follow scroll order rather than message order.
      */
     List<String> senderOrder;
+    private String selectedId;
 
     public ChatMessageAdapter(Context context, Cursor c, String selectedId) {
         super(context, c);
+        this.selectedId = selectedId;
         app = (NApplication) context.getApplicationContext();
         inflater = LayoutInflater.from(context);
         nameCache = new HashMap<String, String>();
         senderOrder = new ArrayList<String>();
         this.context = context;
+    }
+
+    /**
+     * Sends a line typed in the tribe's reply box to the user this list shows.
+     */
+    public void sendChatMessage(String text) {
+        app.getChatService().sendMessageData(selectedId, text, String.valueOf(System.currentTimeMillis()));
+    }
+
+    public void logMessageWriteForEffort() {
+        Log2.logInfo(LOG_TAG, "Message written to " + selectedId);
     }
 
     /**

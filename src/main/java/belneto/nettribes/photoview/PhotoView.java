@@ -43,6 +43,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
     private ScaleType scaleType = ScaleType.FIT_CENTER;
     private int scrollEdge = EDGE_BOTH;
     private FlingRunnable currentFlingRunnable;
+    private boolean zoomable = true;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -170,6 +171,17 @@ public class PhotoView extends ImageView implements OnGestureListener {
         return rect;
     }
 
+    /**
+     * Turns pinch, drag and double-tap zoom on or off; turning it off shows the picture unzoomed.
+     */
+    public void setZoomable(boolean zoomable) {
+        this.zoomable = zoomable;
+        if (!zoomable) {
+            suppMatrix.reset();
+            checkAndDisplayMatrix();
+        }
+    }
+
     public float getScale() {
         suppMatrix.getValues(matrixValues);
         return matrixValues[Matrix.MSCALE_X];
@@ -191,7 +203,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || getDrawable() == null) {
+        if (!zoomable || !isEnabled() || getDrawable() == null) {
             return super.onTouchEvent(ev);
         }
         ViewParent parent = getParent();

@@ -10,7 +10,7 @@ class AddPlaylistPostSelect$1 implements PlaylistTaskCallback {
     @Override
     public void onSuccess(String result) {
     	// Publishes only after the playlist update succeeds; a failure is ignored.
-    	outer.submitPlaylist();
+    	outer.onUploadFinished();
     }
 
     @Override

@@ -16,7 +16,7 @@ class AddPlaylistPostSelect$2 implements PlaylistTaskCallback {
     public void onSuccess(String result) {
         
         // back to home screen
-    	outer.appContext.getNavigator().navigate(UiEvent.APP_HOME);
+    	outer.app.getSessionManager().fireTrigger(UiEvent.APP_HOME);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
         showFailedTribeNotice();
     }
     @Override
-    protected void onItemSelected(GalleryImage image) {
-        super.onItemSelected(image);
+    public void addItem(GalleryImage image) {
+        super.addItem(image);
         hasSelection = true;
     }
 
@@ -44,23 +44,23 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
     }
 
     @Override
-    protected void uploadSelected() {
+    protected void proceedWithImages() {
         // The selection is refreshed from the gallery and reordered before its images and paths
         // are read, so both lists follow datalist.
-        ArrayList<GalleryImage> datalist = galleryManager.getImages();
-        selection.setImages(datalist);
+        ArrayList<GalleryImage> datalist = gridFragment.getSelectedItems();
+        selection.setSelectedItems(datalist);
 
-        selection.applyOrder(datalist);
+        selection.setPendingItems(datalist);
 
         // These casts need the selection to return ArrayList instances, or they throw
         // ClassCastException.
-        imageSelection = (ArrayList<String>) selection.getSelectedImages();
-        selectedImages = (ArrayList<String>) selection.getSelectedPaths();
+        imageSelection = (ArrayList<GalleryImage>) selection.getSelectedItems();
+        selectedImages = (ArrayList<GalleryImage>) selection.getPendingItems();
 
         // On success this callback publishes through submitPlaylist; a failure does nothing.
         PlaylistTaskCallback updateTaskCallback = new AddPlaylistPostSelect$1(this);
 
-        UpdatePlaylistInfoTask updatePlaylistTask = new UpdatePlaylistInfoTask(scanCompletedListener,
+        UpdatePlaylistInfoTask updatePlaylistTask = new UpdatePlaylistInfoTask(tribeId,
                 updateTaskCallback, datalist, null, this);
         updatePlaylistTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -69,7 +69,7 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
     protected void handleNextAction() {
 
         Log2.logInfo(logTag, "handleNextAction clicked");
-        uploadSelected();
+        proceedWithImages();
 
 
     }
@@ -80,7 +80,7 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
         // On success this callback returns to the home screen.
         PlaylistTaskCallback unpublishCallback = new AddPlaylistPostSelect$2(this);
         
-    	UnpublishPlaylistTask unpublishTask = new UnpublishPlaylistTask(scanCompletedListener,
+    	UnpublishPlaylistTask unpublishTask = new UnpublishPlaylistTask(tribeId,
     			unpublishCallback, "Canceling upload...", this);
     	unpublishTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     	
@@ -99,9 +99,9 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
     }
 
     @Override
-    protected void submitPlaylist() {
+    protected void onUploadFinished() {
         // Takes imagePaths and imageCaptions as they are at the moment of the call.
-        new AddPlaylistPublishTask (this, appContext, this, scanCompletedListener, imagePaths, imageCaptions)
+        new AddPlaylistPublishTask (this, app, this, tribeId, coverUri, tribeFolderId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

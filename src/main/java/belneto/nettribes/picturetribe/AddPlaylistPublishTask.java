@@ -41,12 +41,12 @@ class AddPlaylistPublishTask extends StartPublishTask {
 	
 	public AddPlaylistPublishTask( AddPlaylistPostSelect select, NApplication app, Context context, String tribeName,
                                    String tribeDesc, String tripName ) {
-		super( app, context, tribeName, tribeDesc, tripName, select.imageSelection, select.getVisibility(),
-				select.getInvitedUserIds());
+		super( app, context, tribeName, tribeDesc, tripName, select.imageSelection, select.getCoverIndex(),
+				select.getCoverBitmap());
 		this.select = select;
 		// Taken once from the selection so the analytics event reports the count at construction.
 		this.picCount = select.imageSelection.size();
-		Log2.logInfo( ImageSelectBase.LOG_TAG, "In constructor of AddPlaylistPublishTask");
+		Log2.logInfo( ImageSelectBase.logTag, "In constructor of AddPlaylistPublishTask");
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ class AddPlaylistPublishTask extends StartPublishTask {
            
 
             ResultCode result = Utils.toErrorCode(e);
-            Log2.logAtLevel( ImageSelectBase.LOG_TAG, "call to web server for ending post playlist Failed: " + result,
+            Log2.logAtLevel( ImageSelectBase.logTag, "call to web server for ending post playlist Failed: " + result,
             		LogLevel.APP_LOG_LEVEL_ERROR);
         }
         return null;
@@ -102,19 +102,19 @@ class AddPlaylistPublishTask extends StartPublishTask {
 	
 	@Override
     protected void startCoverUploadService(Void result) {
-		Log2.logInfo( ImageSelectBase.LOG_TAG, "onPostExecute of AddPlaylistPublishTask" );
+		Log2.logInfo( ImageSelectBase.logTag, "onPostExecute of AddPlaylistPublishTask" );
         super.startCoverUploadService(result);
         Toast.makeText( application, "Your story will be uploaded shortly", Toast.LENGTH_LONG).show();
 		try {
 			TriggerWithArgs trigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
 			// 2041 is the value passed with the end trigger for this flow; CoverDeclineTask passes
 			// 2042.
-			application.getSessionManager().fireTrigger(trigger,select.tribeId,2041);
+			application.getSessionManager().fireTriggerWithArgs(trigger,select.tribeId,2041);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("NumPicsAdded", FlurryUtils.toDurationLabel(picCount));
 		FlurryUtils.logFlurryEvent("TwAddPicToStory", params);
 	}
@@ -128,10 +128,10 @@ class AddPlaylistPublishTask extends StartPublishTask {
 		}
 		
 		
-        Log2.logError( ImageSelectBase.LOG_TAG, "image list size: " + select.imageSelection.size() );
+        Log2.logError( ImageSelectBase.logTag, "image list size: " + select.imageSelection.size() );
         try {
         
-        	if( select.useCover ) { 	
+        	if( select.hasSelection ) { 	
         		super.uploadCoverPhoto(trailPicCount );
         	}
         	else
@@ -145,7 +145,7 @@ class AddPlaylistPublishTask extends StartPublishTask {
         catch (IOException e) {
             e.printStackTrace();
             
-            Log2.logAtLevel( ImageSelectBase.LOG_TAG, "Could not decode bitmap from the path of the selected cover photo" +
+            Log2.logAtLevel( ImageSelectBase.logTag, "Could not decode bitmap from the path of the selected cover photo" +
             		"OR Could not create cropped photo for upload", LogLevel.APP_LOG_LEVEL_ERROR );
         }
         

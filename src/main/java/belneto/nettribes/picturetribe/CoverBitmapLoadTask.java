@@ -49,12 +49,12 @@ class CoverBitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	            // default cover.
 	            bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
             } else {
-                Log2.logInfo( ImageSelectBase.LOG_TAG, "Could not find tribe info while looking for cover image! tribeID : "
+                Log2.logInfo( ImageSelectBase.logTag, "Could not find tribe info while looking for cover image! tribeID : "
                         + select.tribeId);
             }
 		}
         catch( RuntimeException e ) {
-            Log2.logInfo( ImageSelectBase.LOG_TAG, "Error in decode of cropped content");
+            Log2.logInfo( ImageSelectBase.logTag, "Error in decode of cropped content");
             Utils.toErrorCode(e);
         }
 		return bitmap;
@@ -66,7 +66,7 @@ class CoverBitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		
 		if(resultBitmap != null) {
     		
-    		Log2.logError( ImageSelectBase.LOG_TAG, "bitmap fetched is not null");
+    		Log2.logError( ImageSelectBase.logTag, "bitmap fetched is not null");
     		select.coverView.setImageBitmap(
     		resultBitmap);
     		select.coverView.setZoomable(false);
@@ -76,7 +76,7 @@ class CoverBitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     
     	}
 		else {
-			select.showDefaultCover();
+			select.showDefaultCoverBase();
 		}
 
 

@@ -30,7 +30,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
 		this.select = coverSelect;
 		// The current tribe is taken at construction and again in declineCover; both are used for
 		// the tribe id.
-		tribe = select.application.getCurrentTribe();
+		tribe = select.app.getCurrentTribe();
 	}
 
 	@Override
@@ -72,9 +72,9 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
         }
         
         // Start the cover upload service without a cover
-    	Tribe tribe = select.application.getCurrentTribe();
+    	Tribe tribe = select.app.getCurrentTribe();
     	
-    	Intent serviceIntent = new Intent( select.application, CoverUploadService.class );
+    	Intent serviceIntent = new Intent( select.app, CoverUploadService.class );
     	Bundle bundle = new Bundle();
         bundle.putString( "tribeID", tribe.getTribeID() );
         // Null cover and folder ids tell the service to proceed without a cover.
@@ -82,7 +82,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
         bundle.putString( "tribeFolderID", null );
         serviceIntent.putExtras( bundle );
 
-        select.application.startService(serviceIntent);		
+        select.app.startService(serviceIntent);		
         
         return null;
     }
@@ -97,7 +97,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
 			TriggerWithArgs trigger = new TriggerWithArgs<>(UiEvent.APP_HOME_TRIBE_END, String.class, Integer.class);
 			// 2042 is the value passed with the end trigger for the decline flow;
 			// AddPlaylistPublishTask passes 2041.
-			select.application.getSessionManager().fireTrigger(trigger,tribe.getTribeID(),2042);
+			select.app.getSessionManager().fireTriggerWithArgs(trigger,tribe.getTribeID(),2042);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

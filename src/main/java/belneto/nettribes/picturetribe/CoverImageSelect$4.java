@@ -13,7 +13,7 @@ class CoverImageSelect$4 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Falls back to defaultTitle and flags it in analytics before posting, which is skipped if
         // an upload is running.
-        outer.title = outer.defaultTitle;
+        outer.tribeTitle = outer.defaultTitle;
         outer.analyticsParams.put("defaultTribeTitle", String.valueOf(true));
         outer.postTribe();
     }

@@ -33,14 +33,14 @@ public class CoverImageSelect extends ImageSelectBase {
         logTag = "C57_" + this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
 
-        setScreenTitle("Select images for your trails");
+        setActionBarTitle("Select images for your trails");
 
         // Limits the selection to 20 images for this screen.
-        maxImages = 20;
+        maxSelection = 20;
         skipButton.setText("Skip post");
 
         // The cast throws if the app context holds any other kind of host.
-        tribeHost = (TribeHost) appContext.getCurrentTribe();
+        tribeHost = (TribeHost) app.getCurrentTribe();
         tribeId = tribeHost.getTribeID();
         tribeType = tribeHost.tribeType();
         // Starts empty so the visibility popup has a list even before the load task fills it.
@@ -103,7 +103,7 @@ public class CoverImageSelect extends ImageSelectBase {
     }
 
     @Override
-    protected void showDefaultTitleDialog() {
+    protected void postWithDefaultTitle() {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this,
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
@@ -128,10 +128,10 @@ public class CoverImageSelect extends ImageSelectBase {
     protected void postTribe() {
         // Does nothing while an upload is still running.
         if (!isUploadRunning()) {
-            StartPublishAnalyticsTask postUpdateTask = new StartPublishAnalyticsTask(appContext,
-                    this, tribeId, title, tribeDescription, visibility, tribeHost, customContacts,
-                    imagePaths, imageCaptions, tribeType, imageSelection, getSelectedPaths(),
-                    getSelectedTitles());
+            StartPublishAnalyticsTask postUpdateTask = new StartPublishAnalyticsTask(app,
+                    this, tribeId, tribeTitle, tribeDescription, visibility, tribeHost, customContacts,
+                    coverUri, tribeFolderId, tribeType, imageSelection, getCoverIndex(),
+                    getCoverBitmap());
             postUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

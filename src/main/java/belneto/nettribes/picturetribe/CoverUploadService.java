@@ -85,7 +85,7 @@ public class CoverUploadService extends IntentService{
 				String folderId = bundle.getString("tribeFolderID");
 				String imagePath = bundle.getString("coverURI");
 
-				ReTribeInfo retribe = tribeApi.getReTribeInfo(tribeId);
+				ReTribeInfo retribe = tribeApi.getReTribe(tribeId);
 
 				Log2.logError("CoverUploadService", "Request to publish tribe: " + retribe);
 
@@ -101,7 +101,7 @@ public class CoverUploadService extends IntentService{
 		// States are refreshed before the unpublished list is read, so a tribe published by the
 		// block above should not be picked up again.
 		try {
-			tribeApi.refreshTribeStates();
+			tribeApi.refreshTribes();
 		}
 		catch(RuntimeException e){
 			Utils.toErrorCode(e);
@@ -110,7 +110,7 @@ public class CoverUploadService extends IntentService{
 		List<ReTribeInfo> unpublishedTribes = null;
 
 		try {
-			unpublishedTribes = tribeApi.getUnpublishedTribes();
+			unpublishedTribes = tribeApi.getReTribes();
 		}
 		catch(RuntimeException e){
 			Utils.toErrorCode(e);
@@ -155,7 +155,7 @@ public class CoverUploadService extends IntentService{
 		// stops for this tribe.
 		if (TribeStatus.ONGOING == retribe.getTribeStatus()) {
 			try {
-				tribeApi.finishOngoingTribe(retribe.getTribeId());
+				tribeApi.fetchTribe(retribe.getTribeId());
 			} catch (RuntimeException e) {
 				Utils.toErrorCode(e);
 				return;
@@ -165,7 +165,7 @@ public class CoverUploadService extends IntentService{
 			Log2.logError("CoverUploadService", "Before uploadTribeContent");
 			uploadTribeContent(retribe, folderId, imagePath);
 		} else if(CoverPhotoStatus.DECLINED == retribe.getCoverPhotoStatus()) {
-			ArrayList<String> idList = tribeApi.getParticipantIds(retribe.getTribeId());
+			ArrayList<String> idList = tribeApi.getTribeTags(retribe.getTribeId());
 			PublishTribeInputParameters publishParams = new PublishTribeInputParameters();
 			publishParams.setCoverContentUri(null);
 			publishParams.setCroppedCoverUri(null);
@@ -209,7 +209,7 @@ public class CoverUploadService extends IntentService{
 
 			//add the cover image as first track always
 			if (null != fullCoverUri) {
-				ImageCaptionMap imageCaption = tribeApi.getCoverCaption(retribe.getTribeId());
+				ImageCaptionMap imageCaption = tribeApi.getImageCaptions(retribe.getTribeId());
 				if (imageCaption != null) {
 					PictureInfo picInfo = new PictureInfo();
 					picInfo.setSeqNum(imageCaption.getSequenceNumber());
@@ -251,7 +251,7 @@ public class CoverUploadService extends IntentService{
 			} else {
 				PublishTribeInputParameters publishParams = new PublishTribeInputParameters();
 				ArrayList<String> idList = tribeApi
-						.getParticipantIds(retribe.getTribeId());
+						.getTribeTags(retribe.getTribeId());
 
 				// The cover content URI and the cropped cover URI both receive the cropped cover.
 				publishParams.setCoverContentUri(croppedCoverUri);
@@ -283,7 +283,7 @@ public class CoverUploadService extends IntentService{
 		PlaylistInDrive playlistInDrive = new PlaylistInDrive();
 		playlistInDrive.setPictureList(contentInfo);
 
-		return tribeApi.uploadPlaylist(playlistInDrive,
+		return tribeApi.exportPlaylistToDrive(playlistInDrive,
 				tribeId);
 	}
 
@@ -383,7 +383,7 @@ public class CoverUploadService extends IntentService{
 					// A null image URI still produces an entry in the playlist.
 					String imageUri = uploadFileIfExists(uploadFile, tribeId, timestampedName("TC"));
 
-					ImageCaptionMap imageCaption = tribeApi.getImageCaption(uploadFile
+					ImageCaptionMap imageCaption = tribeApi.getImageTags(uploadFile
 							.getName());
 
 					if (imageCaption == null) {
@@ -441,7 +441,7 @@ public class CoverUploadService extends IntentService{
 			if(TribeType.PICTURE.equals(tribe.getTribeType())){
 				long sharedImageCount = 0L;
 				try {
-					sharedImageCount = tribeApi.getSharedImages(
+					sharedImageCount = tribeApi.getTribeMedia(
 							tribeId).size();
 					Log2.logAtLevel("CoverUploadService","number of shared images: "+sharedImageCount,
 							LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -460,7 +460,7 @@ public class CoverUploadService extends IntentService{
 				long sharedImageCount = 0L;
 
 				try {
-					sharedImageCount = tribeApi.getLiveImages(
+					sharedImageCount = tribeApi.getTribeImages(
 							tribeId).size();
 					Log2.logAtLevel("CoverUploadService","number of shared images: "+sharedImageCount,
 							LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -504,7 +504,7 @@ public class CoverUploadService extends IntentService{
 	 */
 	private void notifyTribePublished(String tribeId) {
 		try {
-			tribeApi.markPublished(tribeId);
+			tribeApi.updateTribeStatus(TribeStatus.PUBSLISHED, tribeId);
 		} catch (RuntimeException e) {
 			Utils.toErrorCode(e);
 			return;

@@ -56,17 +56,17 @@ class ParticipantsLoadTask extends PrivacyLoadTask {
 	        // Names are joined with ", " and none after the last, so three names give "A, B, C".
 	        for( int i = 0; i < participants.size(); i++ ) {
 				if( i == (participants.size() -1 ) ) {
-					coverSelect.participantNames += participants.get(i).getDisplayName();
+					coverSelect.defaultTitle += participants.get(i).getDisplayName();
 				}
 				else {
-					coverSelect.participantNames += participants.get(i).getDisplayName() + ", ";
+					coverSelect.defaultTitle += participants.get(i).getDisplayName() + ", ";
 				}
 			}
 			
 			// The current user is left out of participantIds.
 			for( int i = 0; i < participants.size(); i++ ) {
-				if(!participants.get(i).getUserId().equals( coverSelect.application.getSelfId() )) {
-						coverSelect.participantIds.add( participants.get(i).getUserId() );
+				if(!participants.get(i).getUserId().equals( coverSelect.app.getSelfId() )) {
+						coverSelect.participants.add( participants.get(i).getUserId() );
 				}
 			}
 

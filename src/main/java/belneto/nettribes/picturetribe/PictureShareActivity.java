@@ -4,6 +4,7 @@ import android.animation.LayoutTransition;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,6 +32,8 @@ public class PictureShareActivity extends ImageShareBaseActivity {
 
     private TextView addImagesText;
 
+    private RelativeLayout addPicturesLayout;
+
     private View.OnClickListener layoutClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             openContentPicker();
@@ -46,10 +49,10 @@ public class PictureShareActivity extends ImageShareBaseActivity {
     @Override
     protected ImageManager getImageManager() {
 
-        if (tribe instanceof PictureTribeHost) {
-            pictureManager = ((PictureTribeHost) tribe).getPictureMgr();
-        } else if (tribe instanceof PictureTribeClient) {
-            pictureManager = ((PictureTribeClient) tribe).getPictureMgr();
+        if (tribeClient instanceof PictureTribeHost) {
+            pictureManager = ((PictureTribeHost) tribeClient).getPictureMgr();
+        } else if (tribeClient instanceof PictureTribeClient) {
+            pictureManager = ((PictureTribeClient) tribeClient).getPictureMgr();
         }
         return pictureManager;
     }
@@ -67,14 +70,14 @@ public class PictureShareActivity extends ImageShareBaseActivity {
     @Override
     protected ArrayList<DrawInitData> getOverlayList() {
         ArrayList<DrawInitData> affineOverlayInfoList = null;
-        if (tribe instanceof PictureTribeHost) {
+        if (tribeClient instanceof PictureTribeHost) {
             // This local variable shadows the field; the host branch checks for a null draw
             // interface, the client branch does not.
-            PictureTribeHost tribe = (PictureTribeHost) this.tribe;
+            PictureTribeHost tribe = (PictureTribeHost) this.tribeClient;
             if (tribe.getDrawInitIntf() != null)
                 affineOverlayInfoList = tribe.getDrawInitIntf().getDrawInitInfo();
-        } else if (tribe instanceof PictureTribeClient) {
-            PictureTribeClient tribe = (PictureTribeClient) this.tribe;
+        } else if (tribeClient instanceof PictureTribeClient) {
+            PictureTribeClient tribe = (PictureTribeClient) this.tribeClient;
             affineOverlayInfoList = tribe.getDrawInitIntf().getDrawInitInfo();
         }
         return affineOverlayInfoList;
@@ -85,13 +88,13 @@ public class PictureShareActivity extends ImageShareBaseActivity {
         super.onCreate(savedInstanceState);
         // Must come before setupFrameCompositor, which reads the orientation from the manager.
         pictureManager = (PictureManager) getImageManager();
-        setupViews();
+        initViews();
         setupFrameCompositor(pictureManager.getmCurrentShareOrientation());
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         addImagesText = (TextView) findViewById(R.id.add_images_text);
         addImagesIcon = (ImageView) findViewById(R.id.add_images_icon);
         addImagesIcon.setOnClickListener(iconClickListener);
@@ -183,23 +186,23 @@ public class PictureShareActivity extends ImageShareBaseActivity {
         if (!isLandscape) {
             // In portrait the order is thumbnails, button, image; landscape reverses it. Setting
             // the button size to 0 along the main axis suggests its size comes from weight.
-            LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) addPicturesLayout.getLayoutParams();
+            ViewGroup.LayoutParams buttonParams = addPicturesLayout.getLayoutParams();
             buttonParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             buttonParams.height = Utils.dpToPx(0, addPicturesLayout);
             addPicturesLayout.setLayoutParams(buttonParams);
             contentLayout.removeAllViews();
-            contentLayout.addView(thumbnailsView);
+            contentLayout.addView(gridLayout);
             contentLayout.addView(addPicturesLayout);
-            contentLayout.addView(imageView);
+            contentLayout.addView(pictureContentParent);
         } else {
-            LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) addPicturesLayout.getLayoutParams();
+            ViewGroup.LayoutParams buttonParams = addPicturesLayout.getLayoutParams();
             buttonParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             buttonParams.width = Utils.dpToPx(0, addPicturesLayout);
             addPicturesLayout.setLayoutParams(buttonParams);
             contentLayout.removeAllViews();
-            contentLayout.addView(imageView);
+            contentLayout.addView(pictureContentParent);
             contentLayout.addView(addPicturesLayout);
-            contentLayout.addView(thumbnailsView);
+            contentLayout.addView(gridLayout);
         }
     }
 }

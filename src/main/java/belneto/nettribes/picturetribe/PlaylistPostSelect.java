@@ -50,8 +50,8 @@ public class PlaylistPostSelect extends ImageSelectBase {
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
         maxSelection = 20;
-        tribeKind = TribeKind.PLAYLIST_POST;
-        shareTag = "Story, Just shared";
+        tribeType = TribeKind.PLAYLIST_POST;
+        defaultTitle = "Story, Just shared";
         visibilityButton.setOnClickListener(visibilityClickListener);
 
         // getExtras() is expected to be non-null; a visibility list, even an empty one, switches
@@ -63,9 +63,7 @@ public class PlaylistPostSelect extends ImageSelectBase {
             visibility = TribeVisibility.CUSTOM;
             visibilityLabel.setText("Custom");
             tribeTitle = getIntent().getExtras().getString("tribeTitle");
-            tribeDesc = getIntent().getExtras().getString("tribeDesc");
-            title = tribeTitle;
-            description = tribeDesc;
+            tribeDescription = getIntent().getExtras().getString("tribeDesc");
             titleView.setText(tribeTitle);
             customContacts = new ArrayList<String>();
             if (selectedContacts.length != 0) {
@@ -121,12 +119,12 @@ public class PlaylistPostSelect extends ImageSelectBase {
     }
 
     @Override
-    protected void uploadSelectedImages() {
+    protected void proceedWithImages() {
         // showFailedTribeNotice is empty, so this branch has no visible effect.
         if (failedTribe)
             showFailedTribeNotice();
-        super.prepareUpload();
-        ArrayList<GalleryImage> images = mediaList.getSelectedItems();
+        super.prepareImages();
+        ArrayList<GalleryImage> images = gridFragment.getSelectedItems();
         PlaylistTaskCallback callback = new PlaylistTaskCallback() {
             @Override
             public void onSuccess(String message) {
@@ -140,7 +138,7 @@ public class PlaylistPostSelect extends ImageSelectBase {
         };
 
         // onUploadFinished runs only on success; on failure nothing happens.
-        new UpdatePlaylistEntryTask(tribeApi, callback, images, null, PlaylistPostSelect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new UpdatePlaylistEntryTask(tribeId, callback, images, null, PlaylistPostSelect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     protected void submitPlaylistPost() {
@@ -157,16 +155,16 @@ public class PlaylistPostSelect extends ImageSelectBase {
             }
         };
         // On success the selection and playlist state are cleared and the app returns to home.
-        new DeletePlaylistTask(tribeApi, callback, "", PlaylistPostSelect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new DeletePlaylistTask(tribeId, callback, "", PlaylistPostSelect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    protected void proceedWithPost() {
+    protected void skipPost() {
         submitPlaylistPost();
     }
 
     @Override
-    protected void showSkipDialog() {
+    protected void onSkipPressed() {
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag("fragment_SkipPlaylistPost") == null) {
@@ -199,28 +197,28 @@ public class PlaylistPostSelect extends ImageSelectBase {
     }
 
     protected void clearSelection() {
-        mediaList.clearItems();
+        gridFragment.clearAll();
         imageSelection.clear();
         selectedImages.clear();
-        playlistState.clearEntries();
-        playlistState.resetState();
+        selection.clearPending();
+        selection.clearAll();
     }
 
     @Override
     protected void postWithDefaultTitle() {
-        tribeTitle = shareTag;
-        // Records that the default title was used, with shareTag as the title.
-        tribeParams.put("defaultTribeTitle", String.valueOf(true));
-        startUpload();
+        tribeTitle = defaultTitle;
+        // Records that the default title was used, with defaultTitle as the title.
+        analyticsParams.put("defaultTribeTitle", String.valueOf(true));
+        postTribe();
     }
 
     @Override
-    protected void startUpload() {
+    protected void postTribe() {
         // Returns early while an upload is pending so only one PlaylistUploadTask is started.
-        if (isUploadPending())
+        if (isUploadRunning())
             return;
-        new PlaylistUploadTask(this, app, this, tribeApi, tribeTitle, tribeDesc, visibility, customContacts, shareFlag, notifyFlag, tribeKind,
-                imageSelection, getUploadOptions(), getUploadExtras()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PlaylistUploadTask(this, app, this, tribeId, tribeTitle, tribeDescription, visibility, customContacts, coverUri, tribeFolderId, tribeType,
+                imageSelection, getCoverIndex(), getCoverBitmap()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

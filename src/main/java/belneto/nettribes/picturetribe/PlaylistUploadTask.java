@@ -13,6 +13,7 @@ import jalvivan.c57server.api.model.TribeVisibility;
 import jalvivan.nettribes.api.model.CoverPhotoStatus;
 
 import belneto.nettribes.contentprovider.ResultCode;
+import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.tribe.TribeKind;
@@ -37,7 +38,7 @@ class PlaylistUploadTask extends StartPublishTask{
             Context context, String userShareId, String title, String description,
             TribeVisibility visibility,
             List<String> userList, String tributeFolderId, String thumbPath,TribeKind tribeKind,
-            ArrayList<String> picPathArray, int coverIndex,Bitmap bitmap) {
+            ArrayList<GalleryImage> picPathArray, int coverIndex,Bitmap bitmap) {
         super(app, context, userShareId,title, description, visibility, null, userList,
                 tributeFolderId, thumbPath,tribeKind, picPathArray, coverIndex,bitmap);
         this.selectScreen=selectScreen;
@@ -52,10 +53,10 @@ class PlaylistUploadTask extends StartPublishTask{
             // Runs after the base publish work; a failure here is logged and the task still
             // finishes normally.
             tribeApi.updateCoverPhotoStatus(CoverPhotoStatus.CREATED, selectScreen.tribeId);
-            tribeApi.endPost(selectScreen.tribeId);
+            tribeApi.fetchTribe(selectScreen.tribeId);
         } catch (RuntimeException e) {
               ResultCode error_code = Utils.toErrorCode(e);
-              Log2.logAtLevel(ImageSelectBase.LOG_TAG, "call to web server for ending post playlist Failed: "+error_code, LogLevel.APP_LOG_LEVEL_ERROR);
+              Log2.logAtLevel(ImageSelectBase.logTag, "call to web server for ending post playlist Failed: "+error_code, LogLevel.APP_LOG_LEVEL_ERROR);
               return null;
         }
         return null;
@@ -64,10 +65,10 @@ class PlaylistUploadTask extends StartPublishTask{
     protected void onPostExecute(Void result){
         
             // Flags whether a cover was uploaded, for the analytics event.
-            if(selectScreen.uploadedCover == null) {
-                selectScreen.eventParams.put("playList~Uploaded", String.valueOf(false));
+            if(selectScreen.coverUri == null) {
+                selectScreen.analyticsParams.put("playList~Uploaded", String.valueOf(false));
             } else {
-                selectScreen.eventParams.put("playList~Uploaded", String.valueOf(true));
+                selectScreen.analyticsParams.put("playList~Uploaded", String.valueOf(true));
             }
             int descLen = 0;
             // Description may be null; it is then counted as zero length. The title is assumed
@@ -75,11 +76,11 @@ class PlaylistUploadTask extends StartPublishTask{
             if(selectScreen.tribeDescription != null) {
                 descLen = selectScreen.tribeDescription.length();
             }
-            selectScreen.eventParams.put("tribeDescLength", FlurryUtils.toFourthRangeLabel(descLen));
-            selectScreen.eventParams.put("tribeTitleLength", FlurryUtils.toThirdRangeLabel(selectScreen.tribeTitle.length()));
-            selectScreen.eventParams.put("NumPicsAdded", FlurryUtils.toDurationLabel(picCount));
-            FlurryAgent.logEvent("TwPlaylistPost", selectScreen.eventParams);
-            FlurryUtils.logEventDebug("TwPlaylistPost", selectScreen.eventParams);
+            selectScreen.analyticsParams.put("tribeDescLength", FlurryUtils.toFourthRangeLabel(descLen));
+            selectScreen.analyticsParams.put("tribeTitleLength", FlurryUtils.toThirdRangeLabel(selectScreen.tribeTitle.length()));
+            selectScreen.analyticsParams.put("NumPicsAdded", FlurryUtils.toDurationLabel(picCount));
+            FlurryAgent.logEvent("TwPlaylistPost", selectScreen.analyticsParams);
+            FlurryUtils.logEventDebug("TwPlaylistPost", selectScreen.analyticsParams);
 
             AppsFlyerLib.sendTrackingWithEvent(application, "TwPlaylistPost", "");
 

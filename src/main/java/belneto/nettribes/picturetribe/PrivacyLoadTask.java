@@ -39,7 +39,7 @@ public class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         progressDialog = new LoadingDialog2( this.owner );
         // The dialog is built with the owner but shown with the application as context.
-        progressDialog.showMessage(owner.application, "", "");
+        progressDialog.showMessage(owner.app, "", "");
     }
 
 

@@ -244,6 +244,21 @@ public abstract class Tribe implements InviteQueue {
         return type;
     }
 
+    /** A video tribe is a one-to-one video chat with one peer. */
+    public boolean videoChatTribe() {
+        return tribeType() == TribeKind.VIDEO;
+    }
+
+    /** The user id of the other member (the first participant that is not this user). */
+    public String getPeerId() {
+        for (String userId : participants.keySet()) {
+            if (!userId.equals(application.getSelfId())) {
+                return userId;
+            }
+        }
+        return null;
+    }
+
     public FailureReason failureReason() {
         return failureReason;
     }

@@ -41,12 +41,14 @@ import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.imagecache.BitmapFetcher;
 import belneto.nettribes.imagecache.ImageLoader;
+import belneto.nettribes.imageUtils.MediaSplitter;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.login.TuneAec;
 import belneto.nettribes.registration.RegistrationState;
 import belneto.nettribes.tonesmanager.TonesManager;
 import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribe.TribeMember;
 import belneto.nettribes.userRatings.TribeRatingManager;
 import belneto.nettribes.utils.BuildType;
 import belneto.nettribes.utils.Utils;
@@ -106,6 +108,7 @@ public class NApplication extends Application
 	private AudioDriver audioDriver;
 
 	private Tribe currentTribe;
+	private final MediaSplitter mediaSplitter = new MediaSplitter();
 	private String selfId;
 	private MiscSettings miscSettings;
 	private SignInSource signInSource;
@@ -273,6 +276,20 @@ public class NApplication extends Application
 	public void clearCurrentTribe()
 	{
 		this.currentTribe = null;
+	}
+
+	/** The display name of a member of the current tribe, or the default user name. */
+	public String getPeerNameFromPeerId(String userId)
+	{
+		TribeMember member = null == currentTribe ? null : currentTribe.getTribeParticipantDetails(userId);
+		String name = null == member ? null : member.getDisplayName();
+		return null == name ? miscSettings.getDefaultUserName() : name;
+	}
+
+	/** The one player of video tribe files. */
+	public MediaSplitter getMediaSplitter()
+	{
+		return mediaSplitter;
 	}
 
 	public Map<String, TribeInfoStd> getTribeInfoCache()

@@ -23,6 +23,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,6 +59,7 @@ import jalvivan.nettribes.api.model.TribeInfoStd;
 
 import belneto.nettribes.UI.utils.IndicatorClickListener;
 import belneto.nettribes.UI.utils.RefreshActionItem;
+import belneto.nettribes.UI.utils.SlidingTabLayout;
 import belneto.nettribes.UI.utils.TabSelectionListener;
 import belneto.nettribes.UI.utils.VisualFeedbackLayout;
 import belneto.nettribes.callbacks.LikeView;
@@ -134,6 +137,11 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	private RefreshActionItem callItem;
 
 	private ViewPager mainPager;
+	private DrawerLayout drawerLayout;
+	// toggles drawerLayout from the action bar's home-as-up indicator
+	private ActionBarDrawerToggle setCameraMargins;
+	// the tabs over mainPager (messages, trails); tab changes go to onTabSelected
+	private SlidingTabLayout chatOnGatherListener;
 	private SimpleFacebook eventHub;
 
 	//helpoverlay of chatonhome
@@ -315,17 +323,17 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	public void onCreate(Bundle savedInstanceState) {
 		// The extras must carry a "configFlags" integer list. Every mode and feature switch below
 		// is read from it, so a launch without it cannot build this screen.
-		configFlags = getIntent().getExtras().getIntegerArrayList("configFlags");
+		enabledFeatures = getIntent().getExtras().getIntegerArrayList("configFlags");
 
 		// These fields are all set before super.onCreate runs, so they already hold their final
 		// values while the base class initialises.
-		if (configFlags.contains(2053)) {
+		if (enabledFeatures.contains(2053)) {
 			transitionDisabled = true;
 		} else {
 			transitionDisabled = false;
 		}
 
-		if (configFlags.contains(2041)) {
+		if (enabledFeatures.contains(2041)) {
 			defaultMode = 1638;
 		} else {
 			HashMap<String, String> logMap = new HashMap<String, String>();
@@ -340,13 +348,13 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		// The current mode starts equal to the default mode. resetToGalleryMode falls back to
 		// defaultMode when it leaves a mode other than 2457 or 1911.
 		mode = defaultMode;
-		if (configFlags.contains(2044)) {
+		if (enabledFeatures.contains(2044)) {
 			bottomBarEnabled = false;
 		} else {
 			bottomBarEnabled = true;
 		}
 
-		if (configFlags.contains(2054)) {
+		if (enabledFeatures.contains(2054)) {
 			callBlocked = true;
 		} else {
 			callBlocked = false;
@@ -362,7 +370,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		// The display info is cleared before the activity starts, so the launch count and interval
 		// for the add-friends prompt begin again from this showing.
-		if (!configFlags.contains(2047) && shouldShowAddFriends()) {
+		if (!enabledFeatures.contains(2047) && shouldShowAddFriends()) {
 			SharedPrefManager.clearAddFriendsDisplayInfo(app);
 			startActivity(new Intent(app, AddFriendsActivity.class));
 		}
@@ -376,7 +384,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		findMenuItemViews();
 		// The tribe cache is shared through the application and emptied on every create.
-		// updateTribeStats only touches ids that reach it again after this point.
+		// updateLikeCounts only touches ids that reach it again after this point.
 		tribeInfoById = app.getTribeInfoCache();
 		tribeInfoById.clear();
 		// This listener removes itself on the first layout pass, so it runs once.
@@ -419,7 +427,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		// Flag 2037 resumes an interrupted tribe instead of joining the pending one. The two paths
 		// never run together.
-		if (configFlags.contains(2037)) {
+		if (enabledFeatures.contains(2037)) {
 			new InterruptedTribeTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -433,7 +441,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		helpOverlay = (RelativeLayout)findViewById(R.id.help_overlay);
 
-		if (SharedPrefManager.isOverlayNeeded(app) && !configFlags.contains(2051)) {
+		if (SharedPrefManager.isOverlayNeeded(app) && !enabledFeatures.contains(2051)) {
 			// The adapter has two pages. A limit of 2 keeps both alive while the help overlay is
 			// shown.
 			mainPager.setOffscreenPageLimit(2);
@@ -477,7 +485,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		storyHintState=SharedPrefManager.getNewHelpOverlaySettings(app);
 
 		// Flag 2041 opens the second page (trails); otherwise the message page is shown first.
-		if(configFlags.contains(2041)) {
+		if(enabledFeatures.contains(2041)) {
 			this.mainPager.setCurrentItem (1);
 		} else
 		{
@@ -723,7 +731,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 				setMenuVisibility(View.GONE);
 			} else if (2184 == mode || 2457 == mode) {
 				// When no selection was active to cancel, back leaves the selection mode entirely.
-				if (!selectionState.cancelSelection()) {
+				if (setCameraColumns.hasSelection()) {
+					cancelSelection();
+				} else {
 					resetToGalleryMode();
 				}
 				actionText.setText("Done");				
@@ -734,10 +744,12 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 					// abort selection flow and return to the first gallery page
 					galleryPager.setCurrentItem(0, true);
 				}
-			} else if (!selectionState.cancelSelection()) {
+			} else if (setCameraColumns.hasSelection()) {
+				cancelSelection();
+			} else {
 				if(setCameraColumns.isSelecting())
 				{
-					pulseHomeOptions();
+					showInteractionOptions();
 				} else
 				{
 					showSelfTrails();
@@ -789,22 +801,18 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		}
 	}
 
-	@Override
 	protected void loadSelfTrails(String tribeBy) {
 		new ConnectionCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	@Override
 	protected void loadMessageList(String tribeByUserId) {
 		new CursorCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	@Override
 	protected void loadTribeTrails() {
 		new WorldCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	@Override
 	protected void refreshProfileAndTrails() {
 		refreshUserProfile();
 		refreshView();
@@ -824,19 +832,21 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		return app.getSelfId();
 	}
 
-	@Override
 	protected boolean shouldFilterTribe(String tribeId) {
 		// The home screen filters out no tribe.
 		return false;
 	}
 	
-	@Override protected void onCancelSelectionFlow()
+	@Override protected void initFragments()
 	{
-		// After the base class cancels the selection flow, the main views and pager are bound
-		// again. The pager fragments are also created afresh on the next request.
-		super.onCancelSelectionFlow();
+		// After the base class builds the gallery pages, the main views, pager and drawer are
+		// bound. The pager fragments are created on the first request.
+		super.initFragments();
 		findMainViews();
 		setupPager();
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		setCameraMargins = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
+		chatOnGatherListener = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 	}
 
 	/*====================================================================================
@@ -853,7 +863,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		} else {
 			findViewById(R.id.gallery_footer).setVisibility(View.GONE);
 
-			if (!configFlags.contains(2043)) {
+			if (!enabledFeatures.contains(2043)) {
 				findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
 			}
 
@@ -879,10 +889,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	
 	}
 
-	@Override
 	protected void applyActionBarStyle() {
 		if (2184 == mode || 2457 == mode) {
-			super.applyActionBarStyle();
+			// the selection modes keep the gallery's action bar as PictureGallery sets it up
 		} else {
 			// Outside the selection modes the action bar shows the home-as-up control, which
 			// onOptionsItemSelected uses to toggle the drawer.
@@ -896,7 +905,6 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		}
 	}
 
-	@Override
 	protected void applyPagerVisibility() {
 		// In mode 1638 the gallery pager is hidden, the main pager is shown and the unread count
 		// is reset.
@@ -926,7 +934,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		} else {
 			mainPager.setVisibility(View.GONE);
 
-			super.applyPagerVisibility();
+			galleryPager.setVisibility(View.VISIBLE);
 			// hideActionBarOnCamera is checked for null before use. Selection modes start from
 			// gallery page 0; other modes keep the current page and reapply its state.
 			if(hideActionBarOnCamera != null)
@@ -943,10 +951,11 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	/*=============================================================================================
 	* applyDrawerState - enabling the navigation drawer outside the selection modes
 	*============================================================================================*/
-	@Override
 	protected void applyDrawerState() {
 		if (2184 == mode || 2457 == mode) {
-			super.applyDrawerState();
+			// The drawer stays closed (lock mode 1) while pictures are picked.
+			drawerLayout.setDrawerLockMode(1);
+			setCameraMargins.setDrawerIndicatorEnabled(false);
 		} else {
 			// Drawer lock mode 0 unlocks the drawer, so it can be swiped open again outside the
 			// selection modes.
@@ -957,14 +966,14 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	protected void onPrimaryAction() {
+	protected void onAfterSelection() {
 		// With a selection present, or while picking, the primary action only pulses the options
 		// icon. With neither, it returns to gallery mode.
-		if (selectionState.hasSelection()) {
-			pulseHomeOptions();
+		if (setCameraColumns.hasSelection()) {
+			showInteractionOptions();
 		} else {
 			if (setCameraColumns.isSelecting()) {
-				pulseHomeOptions();
+				showInteractionOptions();
 			} else {
 				resetToGalleryMode();
 				actionText.setText("Done");	
@@ -977,7 +986,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		if (2184 == mode) {
 			// The mode goes back to 1911 before the tribe task starts. resetToGalleryMode then
 			// runs when the task calls back.
-			if (getSelectionCount() != 0) {
+			if (setCameraColumns.getSelectedCount() != 0) {
 				mode = 1911;
 				createPictureTribe();
 			} else {
@@ -993,7 +1002,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	public void pulseHomeOptions() {
+	public void showInteractionOptions() {
 		boolean countIncreased = false;
 		// The bar slides in only when the selection grew since the last call. For example, 2 to 3
 		// slides it in; 3 to 2 only keeps the pulse going. lastUnreadCount holds the previous
@@ -1010,7 +1019,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			homeOptionsIcon.clearAnimation();
 		} else if (View.VISIBLE != menuLayout.getVisibility()) {
 			if (countIncreased) {
-				showBottomBar();
+				onTabShown();
 			}
 
 			Animation animation = new AlphaAnimation(1, 0); // 1 is full visibility, 0: in-visibility
@@ -1021,14 +1030,14 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			homeOptionsIcon.startAnimation(animation);
 		}
 
-		super.pulseHomeOptions();
+		super.showInteractionOptions();
 	}
 
 	@Override
-	public void showBottomBar() {
+	public void onTabShown() {
 		// Show and hide share lastAnimationTime, so any two bar animations are at least 800 ms
 		// apart. Flag 2044 disables both.
-		if (800 <= System.currentTimeMillis() - lastAnimationTime && !configFlags.contains(2044)) {
+		if (800 <= System.currentTimeMillis() - lastAnimationTime && !enabledFeatures.contains(2044)) {
 			Animation topToBottomAnimation = android.view.animation.AnimationUtils
 					.loadAnimation(getApplicationContext(),
 							R.anim.tribe_bottom_menu_toptobottom);
@@ -1060,8 +1069,8 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	public void hideBottomBar() {
-		if (800 <= System.currentTimeMillis() - lastAnimationTime && !configFlags.contains(2044)) {
+	public void onTabHidden() {
+		if (800 <= System.currentTimeMillis() - lastAnimationTime && !enabledFeatures.contains(2044)) {
 			Animation bottomToTopAnimation = android.view.animation.AnimationUtils
 					.loadAnimation(getApplicationContext(),
 							R.anim.tribe_bottom_menu_bottomtotop);
@@ -1269,12 +1278,12 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			mode = defaultMode;
 		}
 
-		if (null != selectionState) {
-			selectionState.cancelSelection();
+		if (null != setCameraColumns) {
+			cancelSelection();
 		}
 
 		// The style, footer, pager and drawer are reapplied before the selection is cleared.
-		// pulseHomeOptions then sees a count of zero and stops the pulse.
+		// showInteractionOptions then sees a count of zero and stops the pulse.
 		applyActionBarStyle();
 		updateFooterMode();
 		applyPagerVisibility();
@@ -1282,12 +1291,12 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		invalidateOptionsMenu();
 		setCameraColumns.clearSelection();	
 		setCameraColumns.resetPages();
-		pulseHomeOptions();
+		showInteractionOptions();
 	}
 
 	private void updateMenuVisibility(int visibility, boolean isFlowCompleted) {
 		// Flag 2043 keeps the menu hidden no matter what is requested.
-		if (configFlags.contains(2043)) {
+		if (enabledFeatures.contains(2043)) {
 			menuLayout.setVisibility(View.GONE);
 		} else if (View.VISIBLE == visibility) {
 			// A request to show the menu only takes effect when the flow is completed, and then
@@ -1408,7 +1417,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		// Flag 2045 hides both collection entries. The new-collection entry is hidden in every
 		// case.
-		if (configFlags.contains(2045)) {
+		if (enabledFeatures.contains(2045)) {
 			newCollectionView.setVisibility(View.GONE);
 			collectionView.setVisibility(View.GONE);
 		}
@@ -1530,7 +1539,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 	final void joinPendingTribe() {
 		// The rating check of the ended tribe runs only when flag 2036 is set and the intent carried a tribe id.
-		if (configFlags.contains(2036) && tribeId != null) {
+		if (enabledFeatures.contains(2036) && tribeId != null) {
 			app.getRatingManager().startTribeRatingCheck(app, tribeId, tribeDuration);
 		}
 	}
@@ -1559,7 +1568,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	public void updateTribeStats(String id, Integer numLikes, C57Boolean haveLiked, C57Boolean hasBoosted,
+	public void updateLikeCounts(String id, Integer numLikes, C57Boolean haveLiked, C57Boolean hasBoosted,
 			Integer boostCount, Integer numComments, String boostedByUserId, String boostedByUsername) {
 		// Only tribes already in the cache are updated; stats for unknown ids are dropped.
 		if (tribeInfoById.containsKey(id)) {
@@ -1637,14 +1646,19 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	public ArrayList<Integer> getIndexList() {
+	public ArrayList<Integer> getSelectedIndices() {
 		// Returns the live flag list from the launch intent, not a copy.
-		return configFlags;
+		return enabledFeatures;
+	}
+
+	public boolean isHomeScreen() {
+		return true;
 	}
 
 	@Override
-	public boolean isHomeScreen() {
-		return true;
+	public boolean isReady() {
+		// The base class finishes the screen when the session is not valid (checkSession).
+		return !isFinishing();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import jalvivan.nettribes.api.model.TribeInfoStd;
 import belneto.nettribes.callbacks.LikeView;
 import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.i.MutableSelection;
-import belneto.nettribes.picturetribe.SharePlaylistTask;
+import belneto.nettribes.picturetribe.AddPlaylistTask;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class TrailsFragmentForShareIntent<T extends Activity & LikeView & TribeI
 
     private void startPlaylistShare() {
         PostPlaylistCallback postPlaylistCallback = new PostPlaylistCallback(this);
-        new SharePlaylistTask(getActivity(), postPlaylistCallback, app)
+        new AddPlaylistTask(getActivity(), postPlaylistCallback, app)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

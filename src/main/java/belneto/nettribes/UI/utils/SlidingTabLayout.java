@@ -92,6 +92,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         setViewPager(viewPager, actionBar);
     }
 
+    public void setViewPagerContacts(OnTabSelectedListener host, ViewPager viewPager, ActionBar actionBar) {
+        tabSelectedListener = host;
+        setViewPager(viewPager, actionBar);
+    }
+
     private TextView createDefaultTabView(Context context) {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);

@@ -82,7 +82,7 @@ class CoverUploadTask extends AsyncTask<Void, Void, ResultCode>{
 		
 		// The cropped image is copied to a tribe-keyed file, uploaded under a time-stamped title
 		// so earlier covers are not overwritten, then the copy is deleted.
-		String cropperCoverUrl = uploadImageToGcs(gcsApi.copyFile(cropper.getCroppedImage(), cropper.tribeId).getAbsolutePath(), "coverCropped_"+new Date().getTime());
+		String cropperCoverUrl = uploadImageToGcs(gcsApi.downloadFile(cropper.getCroppedImage().getAbsolutePath(), cropper.tribeId).getAbsolutePath(), "coverCropped_"+new Date().getTime());
 		gcsApi.deleteFile(cropper.tribeId);
 		
 		//update trail pic info with new cover data
@@ -114,7 +114,7 @@ class CoverUploadTask extends AsyncTask<Void, Void, ResultCode>{
 		String cropperCoverUrl = null;
 		try {
 			GcsFileHandle tribePicRef = gcsApi.prepareUpload(cropper.tribeId, imgTitle);
-			gcsApi.uploadFile(imageFile, tribePicRef.getUri());
+			gcsApi.copyFile(imageFile, tribePicRef.getUri());
 			cropperCoverUrl = gcsApi.getFileUrl(tribePicRef);
 		} catch (Exception e) {
 			String msg = "Failed to upload image to GCS. imgTitle: "+imgTitle+", tribe id: "+cropper.tribeId;

@@ -69,6 +69,23 @@ public class ConversationInputParams {
         this.activityFlags = activityFlags;
     }
 
+    /** The story (tribe) and its picture (moment) the conversation is opened from, and whether it opens on the gallery. */
+    private String tribeId;
+    private String momentId;
+    private boolean openGallery;
+
+    public void setTribeId(String tribeId) {
+        this.tribeId = tribeId;
+    }
+
+    public void setMomentId(String momentId) {
+        this.momentId = momentId;
+    }
+
+    public void setOpenGallery(boolean openGallery) {
+        this.openGallery = openGallery;
+    }
+
     @Override
     public String toString() {
         // The label mSource differs from the field name.

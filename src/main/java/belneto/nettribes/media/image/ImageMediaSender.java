@@ -21,7 +21,7 @@ public class ImageMediaSender implements MediaSender {
     public void send(MediaViewHolder2 holder, ChatMediaInfo data) {
         ChatImageMedia media = (ChatImageMedia) data;
         String filename = data.getMediaId();
-        chatManager.loadChatImage(holder.getViewBinder().mediaView, filename, media);
+        chatManager.loadChatImage(holder.getViewBinder().actionButton, filename, media);
     }
 
     @Override

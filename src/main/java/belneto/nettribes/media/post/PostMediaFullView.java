@@ -29,7 +29,7 @@ public class PostMediaFullView implements MediaSender {
 		// Calling this after release throws a NullPointerException, because updater is null by
 		// then.
 		updater.loadPostInfo(holder.postTitle, holder.postOwnerName, holder.numberOfImages, postId);
-		app.getBannerPicture().display(postId, holder.getViewBinder().imageView, app.getResources().getDrawable(R.color.home_wall_list_background_color_new));
+		app.getBannerPicture().display(postId, holder.getViewBinder().actionButton, app.getResources().getDrawable(R.color.home_wall_list_background_color_new));
 	}
 	@Override
 	public void release() {

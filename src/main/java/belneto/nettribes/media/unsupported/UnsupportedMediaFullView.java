@@ -21,7 +21,7 @@ public class UnsupportedMediaFullView implements MediaSender {
 	}
 	@Override
 	public void send(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {
-		holder.getViewBinder().imageView.setImageDrawable(app.getResources().getDrawable(R.drawable.unsupported_media_big));
+		holder.getViewBinder().actionButton.setImageDrawable(app.getResources().getDrawable(R.drawable.unsupported_media_big));
 	}
 	
 	@Override

@@ -37,6 +37,21 @@ public class TribeInfoFull extends TribeInfoStd {
 	public void setVisibleToMe(C57Boolean visibleToMe) {
 		this.visibleToMe = visibleToMe;
 	}
+
+	/* Counts of the story's content, as the server reports them */
+	private TribeSummary tribeSummary;
+	public TribeSummary getTribeSummary() {
+		return tribeSummary;
+	}
+
+	/* The content item the viewer has picked in the story, if any */
+	private String selectedContentId;
+	public String getSelectedContentId() {
+		return selectedContentId;
+	}
+	public void setSelectedContentId(String selectedContentId) {
+		this.selectedContentId = selectedContentId;
+	}
 	
 	/**
 	 * ORMLite needs a no-argument constructor to build rows read from the database.
