@@ -48,9 +48,9 @@ public class TribeLikesListActivity extends BaseActivity {
 		actionBar.setTitle(" People who like this");
 		actionBar.hide();
 		
-		// The title view is looked up by the platform's "action_bar_title" id; if that lookup
-		// returns null, the next calls throw.
-		TextView headerText = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+		// The title view is looked up by its "action_bar_title" id, which the theme's action bar
+		// style supplies.
+		TextView headerText = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", getPackageName()));
         headerText.setTypeface(app.getAharoniFont());
         headerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         // Tapping the title behaves like pressing back.

@@ -101,7 +101,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 
 		// Title
 		TextView actionBarTitle = (TextView) findViewById(getResources()
-				.getIdentifier("action_bar_title", "id", "android"));
+				.getIdentifier("action_bar_title", "id", getPackageName()));
 		actionBarTitle.setSelected(true);
 		actionBarTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		actionBarTitle.setSingleLine(true);

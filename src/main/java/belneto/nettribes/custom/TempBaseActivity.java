@@ -125,7 +125,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
 
     public void setActionBarTitle(String newTitle) {
         TextView textView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id",
-                "android"));
+                getPackageName()));
         textView.setSelected(true);
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         textView.setSingleLine(true);

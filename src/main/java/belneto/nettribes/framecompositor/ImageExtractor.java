@@ -35,11 +35,9 @@ public class ImageExtractor {
                           int outputFormat, int outputDataType, int inputDataType) {
         this.imageManager = imageManager;
         nativeHandle = nativeInit(channelCount, avSourceMode, outputFormat, outputDataType, inputDataType);
-        // Without an engine there is no one to hand frames to, and so no compositor.
-        if (nativeHandle != 0) {
-            frameCompositor = new FrameCompositor(this, outputFormat, outputDataType);
-        } else {
-            frameCompositor = null;
+        // The compositor draws on the device; the frames it reads back go to the engine's handle.
+        frameCompositor = new FrameCompositor(this, outputFormat, outputDataType);
+        if (nativeHandle == 0) {
             Log2.logAtLevel(LOG_TAG, "engine gave no extractor handle", LogLevel.APP_LOG_LEVEL_ERROR);
         }
     }
@@ -58,16 +56,12 @@ public class ImageExtractor {
 
     /** Picture drawn from the next frame on. */
     public void composeImage(Bitmap bitmap) {
-        if (frameCompositor != null) {
-            frameCompositor.setImage(bitmap);
-        }
+        frameCompositor.setImage(bitmap);
     }
 
     /** A new picture is shown unzoomed. */
     public void resetDisplaySettings() {
-        if (frameCompositor != null) {
-            frameCompositor.resetDisplay();
-        }
+        frameCompositor.resetDisplay();
     }
 
     public void requestRender() {
@@ -83,7 +77,7 @@ public class ImageExtractor {
     public void indicateNewFrame() {
         if (currentGLView instanceof FrameCompositorView) {
             ((FrameCompositorView) currentGLView).schedulePointerUpdate(true);
-        } else if (frameCompositor != null) {
+        } else {
             frameCompositor.dumpFrame();
         }
     }

@@ -826,9 +826,9 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                 .getColor(android.R.color.transparent)));
         actionBar.setTitle(" Tribe");
         actionBar.hide();
-        // The platform action bar title is found by its resource name in the "android" package.
+        // The action bar title is found by its resource name; the theme's action bar style supplies it.
         int titleId = getResources().getIdentifier("action_bar_title", "id",
-                "android");
+                getPackageName());
         TextView abTitle = (TextView) findViewById(titleId);
         abTitle.setTypeface(app.getRegularFont());
         abTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);

@@ -34,10 +34,10 @@ public class GoogleDriveInfo extends BaseActivity {
 		actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_color)));
 		actionbar.setTitle("Drive Permission Required");
 
-		// The title view is found by the platform identifier "action_bar_title" so that its font
-		// and size can be changed. The lookup depends on the platform action bar exposing that id.
+		// The title view is found by the identifier "action_bar_title" so that its font and size
+		// can be changed; the theme's action bar style supplies it (layout action_bar_title).
 		int actionBarTitleId = getResources().getIdentifier(
-				"action_bar_title", "id", "android");
+				"action_bar_title", "id", getPackageName());
 		TextView actionBarTitle = (TextView) findViewById(actionBarTitleId);
 		// Title size in scaled pixels, so it follows the user's font scale setting.
 		int selected_item_txt_size = 20;

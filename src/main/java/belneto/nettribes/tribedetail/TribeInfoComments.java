@@ -110,7 +110,7 @@ public class TribeInfoComments extends BaseActivity implements LikeView {
 			}
 		});
 		chatListView.addHeaderView(listHeader);
-		commentsAdapter = new CommentAdapter(this, this, R.layout.comments_layout);
+		commentsAdapter = new CommentAdapter(this, app, R.layout.comments_layout);
 		chatListView.setAdapter(commentsAdapter);
 
 		loadingContent = findViewById(R.id.loading_content);
