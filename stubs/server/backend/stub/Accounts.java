@@ -280,7 +280,10 @@ final class Accounts {
                 .put("connectionStatus", status)
                 .put("connectionType", link != null && link.connected ? link.type : "NOT_APPLICABLE")
                 .put("follower", target.following.containsKey(viewer.id))
-                .put("following", viewer.following.containsKey(target.id));
+                .put("following", viewer.following.containsKey(target.id))
+                // the social profile's gender, which the app requires (UserProfileLoadTask); the
+                // sign-in tokens of the stand-ins carry none, so every account reads as MALE
+                .put("gender", "MALE");
         String[] names = target.displayName.split("[ ._]+", 2);
         f.put("firstName", names[0]);
         if (names.length > 1) {

@@ -57,6 +57,12 @@ public class StartApp {
     /** The activity in front: the launcher, or the last one that the app started. */
     public static Activity front;
 
+    /** The activities launched in this test, oldest first (cleared by a NEW_TASK|CLEAR_TASK start). */
+    static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /** The services that the host created in this test, in order. */
+    public static final List<Service> services = new ArrayList<>();
+
     /**
      * Resolves the launcher activity from the MAIN/LAUNCHER intent and launches it. The backend
      * stand-in (stubs/server) answers the app's server calls on this machine.
@@ -65,6 +71,8 @@ public class StartApp {
         System.out.println("backend: " + BackendServer.startAndPointApp());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        running.removeIf(c -> c.get().getApplication() != app);
+        services.removeIf(service -> service.getApplication() != app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         assertFalse("no MAIN/LAUNCHER activity in " + PACKAGE, found.isEmpty());
@@ -73,9 +81,24 @@ public class StartApp {
         Intent launch = new Intent(main).setClassName(info.packageName, info.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+        pauseFront();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
+        running.add(controller);
         front = controller.get();
         return controller;
+    }
+
+    private static final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
+
+    /** The activity in front leaves the foreground (is paused) when another one comes in front. */
+    static void pauseFront() {
+        if (!running.isEmpty()) {
+            ActivityController<? extends Activity> last = running.get(running.size() - 1);
+            if (!last.get().isDestroyed() && !paused.contains(last)) {
+                last.pause();
+                paused.add(last);
+            }
+        }
     }
 
     /**
@@ -94,13 +117,29 @@ public class StartApp {
                 String name = started.getComponent().getClassName();
                 System.out.println("service started: " + name);
                 Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
-                Robolectric.buildService(cls, started).create().startCommand(0, ++startId);
+                services.add(Robolectric.buildService(cls, started).create().startCommand(0, ++startId).get());
             }
             while ((started = host.getNextStartedActivity()) != null) {
                 String name = started.getComponent().getClassName();
                 System.out.println("activity started: " + name);
-                front = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started)
-                        .setup().get();
+                if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // A new task replaces the old one: its activities are destroyed.
+                    for (ActivityController<? extends Activity> old : running) {
+                        if (!old.get().isDestroyed()) {
+                            if (!paused.contains(old)) {
+                                old.pause();
+                            }
+                            old.stop().destroy();
+                        }
+                    }
+                    running.clear();
+                    paused.clear();
+                }
+                pauseFront();
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup();
+                running.add(controller);
+                front = controller.get();
             }
             Thread.sleep(50);
         }

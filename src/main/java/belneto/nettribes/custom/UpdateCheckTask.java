@@ -22,8 +22,8 @@ class UpdateCheckTask
   @Override
   protected Object doInBackground(Object[] params)
   {
-    // Raw types force this cast; execute must be given Void arguments or none.
-    return fetchUpdateType((Void[])params);
+    // Raw types make params an Object[] even when execute is given none; the check takes none.
+    return fetchUpdateType();
   }
   
   @Override

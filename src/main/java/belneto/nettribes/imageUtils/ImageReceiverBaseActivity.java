@@ -107,7 +107,6 @@ public abstract class ImageReceiverBaseActivity extends TribeBaseActivity {
             for (DrawInitData data : channelDataList) {
                 compositorView.initChannelData(data);
             }
-            showPointerItem();
         }
     }
 
@@ -143,11 +142,13 @@ public abstract class ImageReceiverBaseActivity extends TribeBaseActivity {
         Log2.logAtLevel(LOG_TAG, "network quality updated: " + quality, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
     }
 
-    /** The pointer channels changed (INIT_DRAW): they are drawn again. */
+    /** The pointer channels changed (INIT_DRAW): they are drawn again and the pointer offered. */
     private final BroadcastReceiver initDrawReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             drawOverlays();
+            // a channel came up: the pointer can be offered (the menu is there by now)
+            showPointerItem();
         }
     };
 

@@ -113,7 +113,7 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
                     public void onAecTuningCompleted() {
                         Log2.logError(LOGTAG, "Enter AecTuningCompleted");
                         ((SigningInbase) signingInbase).dataReady = true;
-                        signingInbase.syncAndFinishLogin();
+                        SigningInbase.access$1800(signingInbase);
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
             FlurryUtils.setGender(accountApi.getGender2());
 
             ((SigningInbase) signingInbase).accountReady = true;
-            signingInbase.syncAndFinishLogin();
+            SigningInbase.access$1800(signingInbase);
             // If the tuning loop already ran, tuning was not stopped there, so the tone is stopped
             // here. tuneAec is non-null on the SUCCESS path because doInBackground assigned it.
             if (((SigningInbase) signingInbase).tokenRefreshed) {

@@ -231,7 +231,7 @@ public class SigningIn_fb extends SigningInbase
 	    Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "onDestroy for " + this, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 	  }
 	  
-	  void syncAndFinishLogin()
+	  private void syncAndFinishLogin()
 	  {
 	    // Requests public profile, friends and email, with audience set to friends.
 	    com.sromku.simple.fb.utils.Logger.DEBUG_WITH_STACKTRACE = true;

@@ -189,7 +189,7 @@ public class SigningInbase extends ThemeSetterActivity {
 	 * Does nothing until both accountReady and dataReady are set; callers can invoke it after each
 	 * flag, and only the call that finds both set finishes login.
 	 */
-	void syncAndFinishLogin() {
+	private void syncAndFinishLogin() {
 		if (accountReady && dataReady) {
 			Log2.logAtLevel("C57LOGModule07UI_SigningIn", "Sync notifications",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);

@@ -34,6 +34,8 @@ public class PictureShareActivity extends ImageShareBaseActivity {
 
     private RelativeLayout addPicturesLayout;
 
+    private View imageView;
+
     private View.OnClickListener layoutClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             openContentPicker();
@@ -101,6 +103,7 @@ public class PictureShareActivity extends ImageShareBaseActivity {
         addPicturesLayout = (RelativeLayout) findViewById(R.id.add_pictures_layout_deep);
         addPicturesLayout.setVisibility(View.VISIBLE);
         addPicturesLayout.setOnClickListener(layoutClickListener);
+        imageView = findViewById(R.id.picture_content_frame);
     }
 
     @Override
@@ -193,14 +196,14 @@ public class PictureShareActivity extends ImageShareBaseActivity {
             contentLayout.removeAllViews();
             contentLayout.addView(gridLayout);
             contentLayout.addView(addPicturesLayout);
-            contentLayout.addView(pictureContentParent);
+            contentLayout.addView(imageView);
         } else {
             ViewGroup.LayoutParams buttonParams = addPicturesLayout.getLayoutParams();
             buttonParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             buttonParams.width = Utils.dpToPx(0, addPicturesLayout);
             addPicturesLayout.setLayoutParams(buttonParams);
             contentLayout.removeAllViews();
-            contentLayout.addView(pictureContentParent);
+            contentLayout.addView(imageView);
             contentLayout.addView(addPicturesLayout);
             contentLayout.addView(gridLayout);
         }

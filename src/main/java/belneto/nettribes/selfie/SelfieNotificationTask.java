@@ -35,7 +35,7 @@ public class SelfieNotificationTask extends MessageCountTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return countMessages((Void[]) params);
+		return countMessages();
 	}
 
 	@Override

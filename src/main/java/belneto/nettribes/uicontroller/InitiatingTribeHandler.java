@@ -81,6 +81,8 @@ public class InitiatingTribeHandler extends TribeUiController {
 	final void openInvitation() {
 		ArrayList<Integer> list = navigator.getEventIds();
 		list.addAll(getBaseEventIds());
+		// 2009: TribeDesc's next button
+		list.add(2009);
 		Bundle extras = new Bundle();
 		extras.putSerializable("nextEvent", UiEvent.START_TRIBE);
 		parent.launchActivityWithExtras(TribeDesc.class, list, 0, extras);
@@ -202,6 +204,8 @@ public class InitiatingTribeHandler extends TribeUiController {
 				currentTribe.updateTribeContent();
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
+				// 2005: the contacts screen fires nextEvent
+				list.add(2005);
 				Bundle extras = new Bundle();
 				extras.putSerializable("nextEvent", UiEvent.TRIBE_INV_DESC);
 				parent.launchActivityWithExtras(ContactsSelectionForTribe.class, list, 0, extras);

@@ -847,6 +847,10 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		setCameraMargins = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
 		chatOnGatherListener = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		// the start mode (mode = defaultMode, set before super.onCreate) styles the bar, pagers and drawer
+		applyActionBarStyle();
+		applyPagerVisibility();
+		applyDrawerState();
 	}
 
 	/*====================================================================================

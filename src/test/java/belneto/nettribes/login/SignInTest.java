@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 
 /**
@@ -24,6 +25,7 @@ public class SignInTest {
 
     @Test
     public void signedOutShowsFacebookAndGoogleButtons() throws Exception {
+        AppTestSupport.freshProcess();
         StartApp.launch();
         // The check runs on background tasks (version check, AppService, CheckExistingLogin):
         // the host runs until the buttons show, 30 s at most.

@@ -38,6 +38,7 @@ public class ChatOnDetails extends BaseActivity {
     static final String LOG = "UI_ChatOnDetails";
 
     private static final int PICK_COVER_REQUEST_CODE = 3001;
+    private static final int RENAME_REQUEST_CODE = 3002;
 
     String conversationId;
     Conversation conversation;
@@ -136,6 +137,8 @@ public class ChatOnDetails extends BaseActivity {
                 Bundle b = new Bundle();
                 b.putString("convID", conversationId);
                 b.putString("convName", conversation != null ? conversation.getConvName() : null);
+                // The screens read their action-bar features from "configFlags"; none are asked for.
+                b.putIntegerArrayList("configFlags", new ArrayList<Integer>());
                 intent.putExtras(b);
                 startActivity(intent);
             }
@@ -147,8 +150,10 @@ public class ChatOnDetails extends BaseActivity {
                 Bundle b = new Bundle();
                 b.putString("convID", conversationId);
                 b.putString("chatGroupName", conversation != null ? conversation.getConvName() : null);
+                // The screens read their action-bar features from "configFlags"; none are asked for.
+                b.putIntegerArrayList("configFlags", new ArrayList<Integer>());
                 intent.putExtras(b);
-                startActivity(intent);
+                startActivityForResult(intent, RENAME_REQUEST_CODE);
             }
         });
         coverView.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +199,13 @@ public class ChatOnDetails extends BaseActivity {
             intent.putExtra("imageUri", data.getData().toString());
             intent.putExtra("tribeID", conversationId);
             startActivity(intent);
+        }
+        // The server took the new name (GroupTitleChangeActivity reports 1): the group is told.
+        if (RENAME_REQUEST_CODE == requestCode && RESULT_OK == resultCode
+                && 1 == data.getIntExtra("chatGroupNameUpdated", 0)) {
+            String newName = data.getStringExtra("chatGroupName");
+            conversation.sendGroupTitleUpdateMsg(newName);
+            nameView.setText(newName);
         }
     }
 

@@ -315,8 +315,8 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 
 	public void receiveChatAck(String callId, int status, String phrase) {
 		logger.info("ChatAck. CallId: "+callId + ", Status: "+status+", phrase: "+phrase);
-		// Status 0 is success; any other status also carries a server-time phrase used for clock
-		// drift.
+		// Status 0 means no answer from the server: the fragment failed. Any other status is the server's
+		// answer, whose phrase carries the server time used for clock drift; the fragment reached it.
 		if (status == 0) {
 			this.chatMgrRxMsgOps.notifyMessage(callId);
 		} else {

@@ -1,0 +1,150 @@
+package belneto.nettribes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+
+import iml.tribeway.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.contentprovider.PageCache;
+import belneto.nettribes.login.AecTuningParams;
+import belneto.nettribes.uicontroller.NApplication;
+import jalvivan.c57server.api.model.GoogleSignInRequest;
+import jalvivan.c57server.api.model.SignInResponse;
+import jalvivan.remote.client.ServiceRegistry;
+
+/**
+ * A signed-in app for screen tests (run under RobolectricTestRunner, the manifest's NApplication).
+ * {@link #signIn(String)} starts the backend stand-in, launches the app from the launcher
+ * (StartApp.launch), waits for the sign-in buttons, adds a Facebook account on the device and
+ * presses the Facebook button: the app's own path (update check, FB_SIGN_IN, SigningIn_fb,
+ * SignInTask, SIGN_IN_SUCCESS) then signs in and opens Home. {@link #friend(String)} makes a second
+ * user on the same server through the app's clients.
+ */
+public final class AppTestSupport {
+
+    /** The Facebook account type that the Facebook stand-in reads from the AccountManager. */
+    public static final String FACEBOOK_ACCOUNT = "com.facebook.auth.login";
+
+    private AppTestSupport() {
+    }
+
+    public static NApplication app() {
+        return (NApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity the app started last (or the launcher). */
+    public static Activity front() {
+        return StartApp.front;
+    }
+
+    /** Runs the host (looper, started services and activities) until cls is in front, seconds at most. */
+    public static Activity runUntil(Class<? extends Activity> cls, int seconds) throws Exception {
+        for (int i = 0; i < seconds && !cls.isInstance(StartApp.front); i++) {
+            StartApp.runHost(1000);
+        }
+        return StartApp.front;
+    }
+
+    /** The last service of this class that the host created (e.g. AppService, for the engine's callbacks). */
+    public static <T extends android.app.Service> T service(Class<T> cls) {
+        for (int i = StartApp.services.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(StartApp.services.get(i))) {
+                return cls.cast(StartApp.services.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Launches the app and waits until the sign-in screen shows its buttons (no one signed in). */
+    public static Activity launchSignedOut() throws Exception {
+        freshProcess();
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        StartApp.launch();
+        for (int i = 0; i < 30 && !StartApp.front.findViewById(R.id.fb_login).isShown(); i++) {
+            StartApp.runHost(1000);
+        }
+        return StartApp.front;
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the statics of the app's classes:
+     * the process-wide API client (with the previous test's database and session) and page cache
+     * are dropped here, as a new process would start without them.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> cls : new Class<?>[] {ApiClientHolder.class, PageCache.class}) {
+            java.lang.reflect.Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Adds a Facebook account to the device (the Facebook stand-in signs in with it). */
+    public static void addFacebookAccount(String accountName) {
+        AccountManager.get(app()).addAccountExplicitly(new Account(accountName, FACEBOOK_ACCOUNT), null, null);
+    }
+
+    /**
+     * Signs in through the app with a new Facebook account (the name is made unique) and returns
+     * Home, which is then in front; the user's id is app().getSelfId().
+     */
+    public static Activity signIn(String name) throws Exception {
+        launchSignedOut();
+        addFacebookAccount(name + "." + System.nanoTime());
+        StartApp.front.findViewById(R.id.fb_login).performClick();
+        engineReportsAecTuning();
+        Activity home = runUntil(belneto.nettribes.wall.Home.class, 60);
+        assertEquals("belneto.nettribes.wall.Home", home.getClass().getName());
+        return home;
+    }
+
+    /**
+     * The voice engine's part in sign-in (it is native and absent): SignInTask starts AEC tuning
+     * (TuneAec.executeImpl -> aecTuning(1)) and the engine reports back through
+     * setAecCalibrationParams. Waits (30 s at most) until tuning is in progress, then reports
+     * "no valid calibration", so the app fetches the server's values and tuning completes.
+     */
+    public static void engineReportsAecTuning() throws Exception {
+        for (int i = 0; i < 30 && !(app().getTuneAec() != null && app().getTuneAec().isProcessingTuning()); i++) {
+            StartApp.runHost(1000);
+        }
+        AecTuningParams params = new AecTuningParams();
+        params.setParamsValid(0);
+        app().getTuneAec().setAecCalibrationParams(params);
+    }
+
+    /** Another user (a friend, a tribe host): a phone of its own, signed in with Google. */
+    public static final class Friend {
+        public final ServiceRegistry phone;
+        public final SignInResponse signIn;
+
+        Friend(ServiceRegistry phone, SignInResponse signIn) {
+            this.phone = phone;
+            this.signIn = signIn;
+        }
+
+        public String userId() {
+            return signIn.getUserId();
+        }
+    }
+
+    public static Friend friend(String name) throws Exception {
+        String email = name + "." + System.nanoTime() + "@example.com";
+        AccountManager.get(app()).addAccountExplicitly(new Account(email, "com.google"), null, null);
+        String token = GoogleAuthUtil.getToken(app(), email, "oauth2:profile email");
+        ServiceRegistry phone = new ServiceRegistry(() -> { });
+        SignInResponse response = phone.getUserApi().signInWithGoogle(
+                new GoogleSignInRequest(token, false, null, false, "device-" + email));
+        return new Friend(phone, response);
+    }
+}

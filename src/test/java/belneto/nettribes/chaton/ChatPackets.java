@@ -1,0 +1,54 @@
+package belneto.nettribes.chaton;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
+
+import belneto.nettribes.messages.MessageType2;
+import belneto.nettribes.uicontroller.NApplication;
+import jalvivan.chat.api.impl.ChatMsgBody;
+import jalvivan.chat.api.impl.messaging.BaseTxMessage;
+import jalvivan.chat.api.model.enums.MessageContentType;
+
+/** What the chat job tests share (not a test). */
+final class ChatPackets {
+
+    private ChatPackets() {
+    }
+
+    /**
+     * A one-fragment text packet as a friend's app sends it (TransformationMessage's layout:
+     * BaseTxMessage header, ", Body=", ChatMsgBody JSON), for ChatMgrOpsTemplate.receiveChatData.
+     */
+    static byte[] text(NApplication app, String text) throws Exception {
+        String header = BaseTxMessage.buildHeader("m" + System.nanoTime(), MessageType2.INDIVIDUAL, new Date());
+        String json = app.getObjectMapper().writeValueAsString(new ChatMsgBody(MessageContentType.PLAIN_TEXT,
+                null, null, null, null, null, text, null, null, null, null));
+        return (header + ", Body=" + json).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Lays the screen out at phone size, so that lists make their rows. */
+    static void layOut(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+    }
+
+    /** The texts of the TextViews under v. */
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,58 @@
+package belneto.nettribes.chaton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import iml.tribeway.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.ItemPage;
+
+/**
+ * Job 32 on a signed-in app. A friend's message arrives the way the native chat engine hands it
+ * over: ChatMgrOpsTemplate.receiveChatData with the packet that the sending side builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListJobTest {
+
+    /** Job 32: a friend's message makes a row on Home's message page; tapping it opens the chat. */
+    @Test
+    public void incomingMessageListedAndRowOpensConversation() throws Exception {
+        Activity home = AppTestSupport.signIn("chat32");
+        NApplication app = AppTestSupport.app();
+        String friend = AppTestSupport.friend("pal").userId();
+        app.getChatService().receiveChatData(friend, ChatPackets.text(app, "Hello from pal"), "");
+        StartApp.runHost(3000);
+        ListView list = (ListView) home.findViewById(R.id.conversation_list);
+        assertNotNull(list);
+        assertTrue("no conversation row", list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(ChatPackets.texts(row, new ArrayList<String>()).toString(),
+                ChatPackets.texts(row, new ArrayList<String>()).contains("Hello from pal"));
+        list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        assertEquals(ChatOnConversation.class, chat.getClass());
+        assertEquals(friend, chat.getIntent().getStringExtra("convID"));
+    }
+
+}

@@ -1,0 +1,63 @@
+package belneto.nettribes.chaton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import iml.tribeway.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.ItemPage;
+
+/**
+ * Job 33 on a signed-in app: a conversation opened with SHOW_MSG, text typed and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTextJobTest {
+
+    /** Job 33: text typed and sent shows in the conversation and is saved in the chat store. */
+    @Test
+    public void sentMessageShownAndSaved() throws Exception {
+        AppTestSupport.signIn("chat33");
+        NApplication app = AppTestSupport.app();
+        String friend = AppTestSupport.friend("buddy").userId();
+        ConversationInputParams params = new ConversationInputParams(friend);
+        params.setActivityFlags(new ArrayList<Integer>());
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
+        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        ((EditText) chat.findViewById(R.id.replymessage_edittext)).setText("See you at six");
+        chat.findViewById(R.id.msg_send_button).performClick();
+        StartApp.runHost(2000);
+        ChatPackets.layOut(chat);
+        RecyclerView shown = (RecyclerView) chat.findViewById(R.id.chat_listview);
+        assertTrue(ChatPackets.texts(shown, new ArrayList<String>()).toString(),
+                ChatPackets.texts(shown, new ArrayList<String>()).contains("See you at six"));
+        ItemPage<ChatMessage> page = app.getChatService().getChatMgrEntyOps().getConversation(friend)
+                .getMessageFetcher().getNextPage(null, 20);
+        List<String> saved = new ArrayList<String>();
+        for (ChatMessage m : page.getItemList()) {
+            saved.add(m.getMessage());
+        }
+        assertTrue(saved.toString(), saved.contains("See you at six"));
+    }
+}

@@ -1,0 +1,207 @@
+package belneto.nettribes.contacts.contactsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import iml.tribeway.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.notifications.SyncNotificationsService;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TriggerWithArgs;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.UserIdentity;
+
+/**
+ * Jobs 41-44 through the app's own screens: my contacts and their search (SHOW_SEARCH_CONTACTS),
+ * adding friends (requests accepted, users found and asked), inviting Facebook friends, and a
+ * user's profile with follow (SHOW_PROFILE). Other users are made through the app's clients.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+
+    /**
+     * Each test is a fresh start of the app: the process-wide API holder (ApiClientHolder, kept in
+     * a static across the tests of one JVM) is dropped so that the app's sign-in builds its own,
+     * and the screens of an earlier test (StartApp's front and running) are forgotten.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        StartApp.front = null;
+        Field running = StartApp.class.getDeclaredField("running");
+        running.setAccessible(true);
+        ((List<?>) running.get(null)).clear();
+        Field instance = ApiClientHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The rows of the list as its own adapter binds them. */
+    static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<View>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** The names shown on the rows (R.id.name) of the lists. */
+    static List<String> names(ListView... lists) {
+        List<String> names = new ArrayList<String>();
+        for (ListView list : lists) {
+            for (View row : rows(list)) {
+                TextView name = (TextView) row.findViewById(R.id.name);
+                if (name != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+
+    /** The row of the lists whose name starts with prefix. */
+    static View row(String prefix, ListView... lists) {
+        for (ListView list : lists) {
+            for (View row : rows(list)) {
+                TextView name = (TextView) row.findViewById(R.id.name);
+                if (name != null && name.getText().toString().startsWith(prefix)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    static SearchContactsActivity openFriends(NApplication app, boolean showRequests) throws Exception {
+        StartApp.front = null;
+        app.getSessionManager().fireTriggerWithArgs(new TriggerWithArgs<Boolean, Boolean>(
+                UiEvent.SHOW_SEARCH_CONTACTS, Boolean.class, Boolean.class), showRequests, false);
+        SearchContactsActivity screen = (SearchContactsActivity) AppTestSupport.runUntil(SearchContactsActivity.class, 20);
+        StartApp.runHost(3000);
+        return screen;
+    }
+
+    static UserProfileActivity openProfile(NApplication app, String userId) throws Exception {
+        StartApp.front = null;
+        app.getSessionManager().fireTriggerWithArg(new TypedEvent<String>(UiEvent.SHOW_PROFILE, String.class), userId);
+        UserProfileActivity profile = (UserProfileActivity) AppTestSupport.runUntil(UserProfileActivity.class, 20);
+        StartApp.runHost(3000);
+        return profile;
+    }
+
+    @Test
+    public void myFriendsAreListedAndFoundByName() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        String ann = null;
+        String bob = null;
+        for (String name : new String[] {"ann", "bob"}) {
+            AppTestSupport.Friend friend = AppTestSupport.friend(name);
+            String shownName = friend.phone.getProfileService().getUserProfile(UserIdentity.SOCIAL, null).getSocial().getDisplayName();
+            if (ann == null) {
+                ann = shownName;
+            } else {
+                bob = shownName;
+            }
+            ApiClientHolder.getInstance().getApi().getRelationApi()
+                    .sendConnectionRequest(friend.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+            friend.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        }
+        // the acceptances reach the app as notifications, synced as at sign-in or on a push
+        app.startService(new Intent(app, SyncNotificationsService.class));
+
+        StartApp.runHost(3000);
+        SearchContactsActivity screen = openFriends(app, false);
+        ListView list = (ListView) screen.contactsFragment.getView().findViewById(R.id.contact_list);
+        List<String> shown = names(list);
+        assertTrue(shown.toString(), shown.contains(ann) && shown.contains(bob));
+
+        screen.contactsFragment.searchInput.setText("ann");
+        StartApp.runHost(2000);
+        shown = names(list);
+        assertTrue(shown.toString(), shown.contains(ann) && !shown.contains(bob));
+    }
+
+    @Test
+    public void incomingRequestAcceptedMakesUsFriends() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        AppTestSupport.Friend bob = AppTestSupport.friend("bob");
+        bob.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+
+        NotificationsFragment requests = openFriends(app, true).notificationsFragment;
+        View row = row("bob", requests.facebookFriendList, requests.contactList);
+        assertNotNull(names(requests.facebookFriendList, requests.contactList).toString(), row);
+        row.findViewById(R.id.txt_allow_contact).performClick();
+        StartApp.runHost(2000);
+
+        assertEquals(app.getSelfId(), bob.phone.getConnectionService()
+                .listConnections(UserIdentity.SOCIAL, 10, null, null, null).getItems().get(0).getUserId());
+    }
+
+    @Test
+    public void userFoundByNameGetsMyRequest() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        AppTestSupport.Friend cat = AppTestSupport.friend("cat");
+
+        NotificationsFragment addFriends = openFriends(app, true).notificationsFragment;
+        addFriends.searchInput.setText("cat");
+        StartApp.runHost(2000);
+        View row = row("cat", addFriends.contactList);
+        assertNotNull(names(addFriends.contactList).toString(), row);
+        row.findViewById(R.id.connect_button).performClick();
+        StartApp.runHost(2000);
+
+        assertEquals(app.getSelfId(), cat.phone.getConnectionService()
+                .listConnectionNotifications(UserIdentity.SOCIAL, 10, null, null, null)
+                .getItems().get(0).getUserProfile().getUserId());
+    }
+
+    @Test
+    public void inviteFacebookFriendsSharesTheAppLink() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        NotificationsFragment addFriends = openFriends(app, true).notificationsFragment;
+        addFriends.inviteFriendsView.performClick();
+        SignedInApp.settle();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no invite shown", chooser);
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://fb.me/APP_LINK_ID", invite.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void profileShowsUserAndFollowReachesServer() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        AppTestSupport.Friend dan = AppTestSupport.friend("dan");
+
+        UserProfileActivity profile = openProfile(app, dan.userId());
+        assertTrue(((TextView) profile.findViewById(R.id.display_name)).getText().toString().startsWith("dan"));
+        profile.findViewById(R.id.follow_button).performClick();
+        StartApp.runHost(2000);
+
+        assertEquals(app.getSelfId(), dan.phone.getProfileService()
+                .listUserProfiles(UserIdentity.SOCIAL, null, 10, null, null, null).getItems().get(0).getUserId());
+    }
+}

@@ -1,0 +1,58 @@
+package belneto.nettribes.imageUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import iml.tribeway.R;
+
+import belneto.nettribes.livetribe.TribeScreens;
+import belneto.nettribes.picturetribe.PictureReceiverActivity;
+import belneto.nettribes.picturetribe.PictureShareActivity;
+import belneto.nettribes.picturetribe.PictureTribeClient;
+import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.uicontroller.UiEvent;
+
+/**
+ * Job 21's screens: the picture tribe host's share screen (SETUP_PICTURE_TRIBE, START_TRIBE,
+ * TRIBE_STARTED: PictureShareConfig) and the invited client's receiver screen (INCOMING_PICTURE_TRIBE,
+ * JOIN_TRIBE, TRIBE_STARTED: PictureReceiverConfig), the engine answering defaults.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTribeScreensTest {
+
+    @After
+    public void close() {
+        TribeScreens.closeAll();
+    }
+
+    @Test
+    public void pictureShareOpensWithGridAndAddButton() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
+        assertFalse(screen.isFinishing());
+        // the shown pictures' grid and the "add pictures" button beside the picture
+        assertNotNull(screen.findViewById(R.id.thumbnail_grid_view));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.add_pictures_layout_deep).getVisibility());
+        assertNotNull(screen.findViewById(R.id.picture_content_parent_view_host).getParent());
+    }
+
+    @Test
+    public void pictureReceiverOpensOnAcceptedInvite() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.invitedAndJoined(UiEvent.INCOMING_PICTURE_TRIBE, TribeKind.PICTURE, "picture-21");
+        PictureReceiverActivity screen = TribeScreens.open(PictureReceiverActivity.class);
+        assertEquals(PictureTribeClient.class, TribeScreens.app().getCurrentTribe().getClass());
+        assertTrue(screen.findViewById(R.id.pointerView) instanceof CustomView);
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,104 @@
+package belneto.nettribes.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import jalvivan.c57server.api.model.CreateTribeRequest;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribe.TribeInfo2;
+import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.tribe.TribePermissions;
+import belneto.nettribes.uicontroller.NApplication;
+import iml.tribeway.R;
+
+/**
+ * Job 22: an incoming tribe invitation as the engine hands it to AppService.incomingCall (the
+ * host's TribeInfo2 as JSON); the app opens IncomingTribeRequest, and the user accepts or rejects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingTribeRequestTest {
+
+    private NApplication app;
+    private AppTestSupport.Friend host;
+    private String tribeId;
+
+    @Before
+    public void signIn() throws Exception {
+        app = SignedInApp.signIn("invitee");
+        host = AppTestSupport.friend("host");
+        tribeId = host.phone.getTribeManagementApi()
+                .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
+    }
+
+    /** What the engine calls when the host's invite arrives; returns the screen the app opens. */
+    private IncomingTribeRequest invite(String title) throws Exception {
+        TribePermissions perms = new TribePermissions(0);
+        perms.grant(2020);
+        TribeInfo2 info = new TribeInfo2();
+        info.setTitle(title);
+        info.setDesc("at the lake");
+        info.setType(TribeKind.PICTURE.ordinal());
+        info.setPerm(perms.getFlags());
+        String json = app.getObjectMapper().writeValueAsString(info);
+        SignedInApp.service.incomingCall("sip:" + host.userId() + "@sip.example", 3, json, tribeId, 0, 0);
+        SignedInApp.settle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen opened for the invitation", started);
+        assertEquals(IncomingTribeRequest.class.getName(), started.getComponent().getClassName());
+        IncomingTribeRequest screen = Robolectric.buildActivity(IncomingTribeRequest.class, started).setup().get();
+        SignedInApp.settle();
+        return screen;
+    }
+
+    @Test
+    public void acceptJoinsTheHostsTribe() throws Exception {
+        IncomingTribeRequest screen = invite("Lake pictures");
+        Tribe tribe = app.getCurrentTribe();
+        assertEquals(tribeId, tribe.getTribeID());
+        assertEquals(TribeKind.LIVE, tribe.tribeType());
+        assertEquals("Tribe", ((TextView) screen.findViewById(R.id.tribe_type)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pick_call).getVisibility());
+
+        screen.findViewById(R.id.pick_call).performClick();
+        SignedInApp.settle();
+
+        assertSame(tribe, app.getCurrentTribe());
+        assertTrue(tribe.getTribeParticipants().contains(host.userId()));
+        boolean joinedGroup = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            joinedGroup |= "belneto.nettribes.JOIN_GROUP".equals(sent.getAction());
+        }
+        assertTrue("accepting did not join the tribe's group", joinedGroup);
+    }
+
+    @Test
+    public void rejectDropsTheInvitation() throws Exception {
+        IncomingTribeRequest screen = invite("Lake pictures");
+
+        screen.findViewById(R.id.end_call).performClick();
+        SignedInApp.settle();
+
+        assertTrue(screen.isFinishing());
+        assertNull(app.getCurrentTribe());
+    }
+}

@@ -1,0 +1,156 @@
+package belneto.nettribes.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jalvivan.c57server.api.model.TribeType;
+import jalvivan.nettribes.api.model.TribeInfoStd;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.contacts.ContactsSelectionForTribe;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribe.TribeHost;
+import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.tribe.failure.TribeFailedInTribe;
+import belneto.nettribes.tribeterminate.TribeEnding;
+import belneto.nettribes.picturetribe.CoverUploadService;
+import belneto.nettribes.wall.Home;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.UiEvent;
+import iml.tribeway.R;
+
+/**
+ * Job 21: a picture tribe started as the app leads the host through it: INITIATE_PICTURE_TRIBE,
+ * the pictures picked (PICTURE_SELECTED), a friend picked on ContactsSelectionForTribe and its
+ * next (TRIBE_INV_DESC), the title typed on TribeDesc and "next" pressed; the tribe is then on the
+ * server and the waiting screen (StartTribe) opens. Job 29: the tribe fails and is retried.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPictureTribeTest {
+
+    private NApplication app;
+
+    @Before
+    public void signInAndRegister() {
+        app = SignedInApp.signIn("tribehost");
+        // the engine reports the SIP registration (SipRegistrationReceiver takes it)
+        SignedInApp.service.sipRegistrationSuccess();
+        SignedInApp.settle();
+        assertTrue(app.isRegistered());
+    }
+
+    private Intent nextStarted(Class<? extends Activity> expected) {
+        SignedInApp.settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened, expected " + expected.getSimpleName(), started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The host's way from INITIATE_PICTURE_TRIBE to "next" on TribeDesc, with guest picked. */
+    private Tribe startTribeWith(AppTestSupport.Friend guest) {
+        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
+        Tribe tribe = app.getCurrentTribe();
+        assertTrue(tribe instanceof TribeHost);
+        assertEquals(TribeKind.PICTURE, tribe.tribeType());
+        SignedInApp.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the gallery: its pick ends in PICTURE_SELECTED
+        }
+        app.getSessionManager().fireTrigger(UiEvent.PICTURE_SELECTED);
+        nextStarted(ContactsSelectionForTribe.class);
+        tribe.addToParticipantList(guest.userId());
+        app.getSessionManager().fireTrigger(UiEvent.TRIBE_INV_DESC);
+
+        TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
+        ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText("Lake pictures");
+        desc.findViewById(R.id.next).performClick();
+        nextStarted(StartTribe.class);
+        return tribe;
+    }
+
+    @Test
+    public void pictureTribeIsCreatedOnTheServer() throws Exception {
+        Tribe tribe = startTribeWith(AppTestSupport.friend("guest"));
+
+        String tribeId = tribe.getTribeID();
+        assertNotNull(tribeId);
+        assertEquals("Lake pictures", tribe.getmTribeInfo().getTitle());
+        TribeInfoStd onServer = SignedInApp.api().getTribeContentApi().getCachedTribe(tribeId);
+        assertEquals(TribeType.PICTURE, onServer.getTribeType());
+        assertEquals(app.getSelfId(), onServer.getHostProfile().getUserId());
+    }
+
+    /** Job 29: the only guest's call drops in the tribe; the failure screen's Retry restarts it. */
+    @Test
+    public void droppedTribeIsRetried() throws Exception {
+        AppTestSupport.Friend guest = AppTestSupport.friend("guest");
+        Tribe tribe = startTribeWith(guest);
+        // the engine: invite sent, accepted, then the call drops (reason 23)
+        tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 5);
+        tribe.inviteAccepted(5);
+        SignedInApp.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the tribe's own screen
+        }
+        tribe.callFailed(5, 23);
+
+        TribeFailedInTribe failed = Robolectric.buildActivity(TribeFailedInTribe.class,
+                nextStarted(TribeFailedInTribe.class)).setup().get();
+        assertEquals("Tribe dropped due to Internet problems",
+                ((TextView) failed.findViewById(R.id.failure_message_text)).getText().toString());
+        assertTrue(tribe.getTribeParticipants().isEmpty());
+
+        failed.findViewById(R.id.positive_action).performClick();
+        Thread.sleep(500);
+        nextStarted(StartTribe.class);
+        assertTrue(failed.isFinishing());
+        assertEquals(Arrays.asList(guest.userId()), tribe.getTribeParticipants());
+    }
+
+    /**
+     * Job 28: the host ends the running tribe; TribeEnding shows. With no picture shared there is
+     * no story to publish: the cover is declined (CoverUploadService) and Home comes back.
+     */
+    @Test
+    public void endedTribeWithoutPicturesReturnsHome() throws Exception {
+        AppTestSupport.Friend guest = AppTestSupport.friend("guest");
+        Tribe tribe = startTribeWith(guest);
+        tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 6);
+        tribe.inviteAccepted(6);
+        SignedInApp.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the tribe's own screen
+        }
+
+        app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
+        Robolectric.buildActivity(TribeEnding.class, nextStarted(TribeEnding.class)).setup();
+        // the engine reports the tribe's end
+        tribe.tribeEnded();
+        nextStarted(Home.class);
+        boolean declined = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            declined |= CoverUploadService.class.getName().equals(service.getComponent().getClassName())
+                    && tribe.getTribeID().equals(service.getStringExtra("tribeID"))
+                    && service.getStringExtra("coverURI") == null;
+        }
+        assertTrue("the declined cover was not handed to CoverUploadService", declined);
+    }
+}

@@ -1,0 +1,58 @@
+package belneto.nettribes.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.stub.BackendServer;
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.wall.HomeTest;
+import iml.tribeway.R;
+import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.remote.client.ServiceRegistry;
+
+/**
+ * Job 45 "notifications list": a friend likes my story; SHOW_NOTIFICATIONS (as the tray tap and
+ * Home's alerts item fire it) opens the notifications screen, which lists the like.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsJobTest {
+
+    @Test
+    public void friendsLikeOfMyStoryIsListed() throws Exception {
+        BackendServer.startAndPointApp();
+        AppTestSupport.Friend bob = AppTestSupport.friend("bob");
+        AppTestSupport.signIn("notes");
+        NApplication app = AppTestSupport.app();
+        ServiceRegistry mine = new ServiceRegistry(() -> { });
+        mine.setCredentials(app.getSelfId(), ApiClientHolder.getInstance().getApi().getUserApi().getAccessToken());
+        String story = HomeTest.publishStory(mine, "My walk", TribeVisibility.PUBLIC);
+        bob.phone.getTribeUserOpsApi().getTribeInfo(story);   // POST tribes/{t}/likes
+
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<Boolean>(UiEvent.SHOW_NOTIFICATIONS, Boolean.class), false);
+        Activity screen = AppTestSupport.runUntil(NotificationsActivity.class, 20);
+        StartApp.runHost(2000);
+
+        assertEquals(NotificationsActivity.class, screen.getClass());
+        List<String> texts = HomeTest.texts(screen.findViewById(R.id.notifications_list), new ArrayList<String>());
+        boolean listed = false;
+        for (String text : texts) {
+            listed |= text.endsWith("likes the post \"My walk\"");
+        }
+        assertTrue("like not listed: " + texts, listed);
+    }
+}

@@ -1,0 +1,99 @@
+package belneto.nettribes.tribedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import jalvivan.c57server.api.model.C57Boolean;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeType;
+import jalvivan.nettribes.api.ApiFacade;
+import jalvivan.nettribes.api.model.TribeCommentInfo;
+import jalvivan.nettribes.api.model.UserProfileStd;
+
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.uicontroller.NApplication;
+
+/**
+ * Jobs 11 and 12: the comments screen of a story, opened as the tribe page opens it
+ * (TribeCoverImageActivityClosure33: "TRIBE_ID"), with the like button and the reply box pressed
+ * as the user would; the backend stand-in then holds the like and the comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TribeInfoCommentsTest {
+
+    private NApplication app;
+    private ApiFacade api;
+
+    @Before
+    public void signIn() {
+        app = SignedInApp.signIn("comments");
+        api = SignedInApp.api();
+    }
+
+    /** A story of mine, in the tribe cache as the tribe page leaves it. */
+    private String story() {
+        String tribeId = api.getTribeApi().createTribe(TribeIdentity.SOCIAL, TribeType.PICTURE, C57Boolean.FALSE,
+                null, null).getTribeId();
+        app.getTribeInfoCache().put(tribeId, api.getTribeContentApi().getCachedTribe(tribeId));
+        return tribeId;
+    }
+
+    private TribeInfoComments open(String tribeId) {
+        Intent intent = new Intent(app, TribeInfoComments.class).putExtra("TRIBE_ID", tribeId);
+        TribeInfoComments screen = Robolectric.buildActivity(TribeInfoComments.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private void settle() {
+        SignedInApp.settle();
+    }
+
+    @Test
+    public void likeButtonLikesAndUnlikesTheStory() {
+        String tribeId = story();
+        TribeInfoComments screen = open(tribeId);
+
+        screen.likeButton.performClick();
+        settle();
+        assertEquals(C57Boolean.TRUE, screen.tribeInfo.getHaveLiked());
+        assertEquals(Integer.valueOf(1), screen.tribeInfo.getNumLikes());
+        List<UserProfileStd> likers = api.getTribeContentApi().getTribeMetadata(tribeId).getNext(null).getItems();
+        assertEquals(1, likers.size());
+        assertEquals(app.getSelfId(), likers.get(0).getUserId());
+
+        screen.likeButton.performClick();
+        settle();
+        assertEquals(Integer.valueOf(0), screen.tribeInfo.getNumLikes());
+        assertEquals(C57Boolean.FALSE, screen.tribeInfo.getHaveLiked());
+        assertTrue(api.getTribeContentApi().getTribeMetadata(tribeId).getNext(null).getItems().isEmpty());
+    }
+
+    @Test
+    public void replyIsPostedAndListed() {
+        String tribeId = story();
+        TribeInfoComments screen = open(tribeId);
+
+        screen.replyEditText.setText("  nice one ");
+        screen.replyButton.performClick();
+        settle();
+
+        assertEquals(1, screen.comments.size());
+        assertEquals("nice one", screen.comments.get(0).getComment());
+        assertEquals("", screen.replyEditText.getText().toString());
+        List<TribeCommentInfo> onServer = api.getTribeContentApi().getTribeMediaStore(tribeId).getNext(null).getItems();
+        assertEquals(1, onServer.size());
+        assertEquals("nice one", onServer.get(0).getComment());
+        assertEquals(1, screen.commentsAdapter.getCount());
+    }
+}

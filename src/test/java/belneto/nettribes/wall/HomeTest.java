@@ -1,0 +1,106 @@
+package belneto.nettribes.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.stub.BackendServer;
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import iml.tribeway.R;
+import jalvivan.c57server.api.model.CreateTribeRequest;
+import jalvivan.c57server.api.model.PublishTribeInputParameters;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeType;
+import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.remote.client.ServiceRegistry;
+
+/**
+ * Job 8 "browse Home": after sign-in the app opens Home (LAUNCH_HOME) on its messages page; the
+ * Trails button turns to the trails page, which lists a friend's public story.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class HomeTest {
+
+    /** A story that phone's user ends and publishes with the given title and visibility. */
+    public static String publishStory(ServiceRegistry phone, String title, TribeVisibility visibility) {
+        String tribeId = phone.getTribeManagementApi()
+                .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
+        phone.getTribeManagementApi().getTribe(tribeId);      // POST tribes/{t}/start
+        phone.getTribeManagementApi().refreshTribe(tribeId);  // POST tribes/{t}/end
+        PublishTribeInputParameters input = new PublishTribeInputParameters();
+        input.setTitle(title);
+        input.setVisibility(visibility);
+        phone.getTribeManagementApi().publishTribe(tribeId, input);
+        return tribeId;
+    }
+
+    @Test
+    public void homeOpensOnMessagesAndTrailsListFriendsStory() throws Exception {
+        BackendServer.startAndPointApp();
+        AppTestSupport.Friend bob = AppTestSupport.friend("bob");
+        publishStory(bob.phone, "Beach day", TribeVisibility.PUBLIC);
+
+        Home home = (Home) AppTestSupport.signIn("home");
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        assertTrue("messages/trails pager not shown", pager.isShown());
+        assertFalse("gallery pager shown over Home's pages", home.findViewById(R.id.gallery_pager).isShown());
+        assertEquals(0, pager.getCurrentItem());
+        draw(home, new File("/tmp/thome-home.png"));
+
+        home.findViewById(R.id.user_contacts).performClick();
+        StartApp.runHost(3000);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue("friend's story not on the trails page", texts(pager, new ArrayList<String>()).contains("Beach day"));
+        draw(home, new File("/tmp/thome-trails.png"));
+    }
+
+    /** The texts of the visible TextViews under v. */
+    public static List<String> texts(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v.isShown() && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The screen as a PNG (measure, lay out and draw the decor view). */
+    public static void draw(Activity activity, File file) throws Exception {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
