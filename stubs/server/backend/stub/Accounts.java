@@ -123,10 +123,10 @@ final class Accounts {
         server.route("GET", "userSearchApi/v1/users/search_by_name", this::search);
 
         String conn = "connectionsApi/v1/users/";
+        server.route("POST", conn + "me/connections/invite_facebook_friends", this::inviteFacebookFriends);
         server.route("POST", conn + "me/connections/{identity}", this::connect);
         server.route("POST", conn + "me/connections/acceptIncomingRequest/{identity}", this::accept);
         server.route("POST", conn + "me/connections/rejectIncomingRequest/{identity}", this::reject);
-        server.route("POST", conn + "me/connections/invite_facebook_friends", this::inviteFacebookFriends);
         server.route("GET", conn + "{user}/connections/{identity}", this::connections);
         server.route("GET", conn + "me/connections/incomingRequests/{identity}", this::incomingRequests);
         server.route("GET", conn + "me/c57fbfriends", this::facebookFriends);

@@ -155,6 +155,11 @@ final class Tribes {
         if (t.host == viewer || t.participants.contains(viewer.id)) {
             return true;
         }
+        for (JsonNode e : t.userEvents) {   // a user the tribe reached (invited, missed, ...) sees it
+            if (viewer.id.equals(e.path("userId").asText())) {
+                return true;
+            }
+        }
         if (!"PUBLISHED".equals(t.state)) {
             return false;
         }

@@ -364,9 +364,10 @@ class CoverPagerAdapter extends PagerAdapter {
             holder.bottomFeedbackLayout.setTag(activity.tribeInfo);
             holder.leftFeedbackLayout.setTag(activity.tribeInfo);
             holder.leftFeedbackLayout.setOnViewClickedListener(activity.boostViewListener);
-            holder.rightFeedbackLayout.setOnViewClickedListener(activity.boostFeedbackListener);
+            holder.rightFeedbackLayout.setOnViewClickedListener(new TribeCoverImageActivityClosure33(activity));
+            // more_information_overlay opens the story's details (title, description, visibility)
             holder.topRightFeedbackLayout.setOnViewClickedListener(
-                    activity.commentFeedbackListener);
+                    new TribeCoverImageActivityClosure34(activity));
             activity.app.getDefaultPicture().display(activity.hostUserId, holder.roundAvatar);
             holder.roundAvatar.setBorderWidth(1.5f);
             holder.roundAvatar.setBorderColor(

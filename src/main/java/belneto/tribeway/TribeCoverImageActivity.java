@@ -753,7 +753,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
         if(isOwnTribe) {
 
             trigger.setVisibility(View.VISIBLE);
-            trigger.setOnViewClickedListener(commentActionListener);
+            trigger.setOnViewClickedListener(new TribeCoverImageActivityClosure7(this));
 
         } else {
 

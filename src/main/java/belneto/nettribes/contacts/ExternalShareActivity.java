@@ -21,6 +21,8 @@ public class ExternalShareActivity extends ForwardChatOnContactsActivity impleme
         if (!checkSession())
             return;
         setActionBarTitle("Share");
+        // the pictures SignIn took from the share intent are queued for the POST page (TrailsFragmentForShareIntent)
+        app.getSessionManager().getPictureSource().setSelectedItems(app.getSessionManager().getContentSourceView().getSelectedItems());
     }
 
     @Override

@@ -894,7 +894,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 						participantsAddButton.setVisibility(View.GONE);
 					}else{
 						participantsAddButton.setVisibility(View.VISIBLE);
-						participantsAddButton.setOnClickListener(clickListener17);
+						participantsAddButton.setOnClickListener(new ContactsClickListener(this));
 					}
 					
 				}else{

@@ -1,17 +1,11 @@
 package belneto.nettribes.custom;
 
 /**
- * One emoji picked from the emoji popup: the text that it inserts.
+ * One emoji picked from the emoji popup: the keyboard's emoji, handed to the popup's listener.
  */
-public class Emojicon {
-
-    private final String emoji;
+public class Emojicon extends github.ankushsachdeva.emojicon.emoji.Emojicon {
 
     public Emojicon(String emoji) {
-        this.emoji = emoji;
-    }
-
-    public String getEmoji() {
-        return emoji;
+        super(emoji);
     }
 }

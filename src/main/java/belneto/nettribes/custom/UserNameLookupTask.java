@@ -30,7 +30,7 @@ public class UserNameLookupTask
   @Override
   protected Object doInBackground(Object[] params)
   {
-    return fetchDisplayName((String[])params);
+    return fetchDisplayName((String) params[0]);
   }
   
   @Override

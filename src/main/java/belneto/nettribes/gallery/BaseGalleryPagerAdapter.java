@@ -1,20 +1,15 @@
 package belneto.nettribes.gallery;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Pages of a gallery screen. Page 0 is always the picture folders (FoldersFragment, with a camera
- * tile when the camera is shown), page 1 the saved stories; subclasses decide how many pages
- * there are. Each fragment is made once and kept, so a page always returns the same instance.
+ * Pages of a gallery screen: SectionsPagerAdapter's pages (page 0 the picture folders, with a
+ * camera tile when the camera is shown, page 1 the saved stories); subclasses decide how many
+ * pages there are. Each fragment is made once and kept, so a page always returns the same
+ * instance.
  */
-public abstract class BaseGalleryPagerAdapter extends FragmentPagerAdapter {
-
-    private FoldersFragment foldersFragment;
-    private StoryFragment storyFragment;
-    private boolean showCamera = false;
+public abstract class BaseGalleryPagerAdapter extends SectionsPagerAdapter {
 
     public BaseGalleryPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -25,7 +20,9 @@ public abstract class BaseGalleryPagerAdapter extends FragmentPagerAdapter {
      * argument.
      */
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
+        if (showCamera) {
+            enableCameraIntegration();
+        }
     }
 
     /** Makes the fragments now, so the screen can hold them before the pager asks. */
@@ -34,51 +31,7 @@ public abstract class BaseGalleryPagerAdapter extends FragmentPagerAdapter {
         getStoryFragment();
     }
 
-    public FoldersFragment getFoldersFragment() {
-        if (foldersFragment == null) {
-            foldersFragment = new FoldersFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("cameraIntegrated", showCamera);
-            foldersFragment.setArguments(args);
-        }
-        return foldersFragment;
-    }
-
-    public StoryFragment getStoryFragment() {
-        if (storyFragment == null) {
-            storyFragment = new StoryFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("disableStoryDetails", false);
-            storyFragment.setArguments(args);
-        }
-        return storyFragment;
-    }
-
     public Fragment getFragmentAt(int position) {
         return getItem(position);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        switch (position) {
-            case 0:
-                return getFoldersFragment();
-            case 1:
-                return getStoryFragment();
-            default:
-                return null;
-        }
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        switch (position) {
-            case 0:
-                return "IMAGES";
-            case 1:
-                return "STORIES";
-            default:
-                return "";
-        }
     }
 }

@@ -111,6 +111,7 @@ public class PictureGallery extends NotificationHandlerBaseActivity implements G
     /** The pages: pictures and stories. */
     protected void initFragments() {
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
+        ((GalleryPagerAdapter) pagerAdapter).setShowCamera(enabledFeatures.contains(Integer.valueOf(2049)));
         ((GalleryPagerAdapter) pagerAdapter).prepare();
         galleryFragment = ((GalleryPagerAdapter) pagerAdapter).getSelectionFragment();
         hideActionBarOnCamera = ((GalleryPagerAdapter) pagerAdapter).getHeaderFragment();

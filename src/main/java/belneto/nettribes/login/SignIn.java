@@ -139,6 +139,9 @@ public class SignIn extends ThemeSetterActivity {
         }
     };
 
+    // the sign-in success broadcast (IClosure45, no postId): go on to the share screen
+    private BroadcastReceiver processShareReceiver = new SignIn$5(this);
+
     private BroadcastReceiver shareIntentReceiver = new BroadcastReceiver() {
 
         @Override
@@ -593,6 +596,9 @@ public class SignIn extends ThemeSetterActivity {
         registerReceiver(shareIntentReceiver,
                 new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"));
 
+        registerReceiver(processShareReceiver,
+                new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"));
+
         registerReceiver(discardShareReceiver,
                 new IntentFilter("belneto.nettribes.DISCARD_INTENT_TO_SHARE"));
 
@@ -670,6 +676,7 @@ public class SignIn extends ThemeSetterActivity {
         unregisterReceiver(loginUnavailableReceiver);
         unregisterReceiver(loggedOutReceiver);
         unregisterReceiver(shareIntentReceiver);
+        unregisterReceiver(processShareReceiver);
         unregisterReceiver(cameraCrashReceiver);
         unregisterReceiver(discardShareReceiver);
     }

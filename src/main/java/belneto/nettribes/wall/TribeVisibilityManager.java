@@ -127,13 +127,14 @@ class TribeVisibilityManager implements TribeDetailCallback {
     }
 
     /**
-     * using activity pointer,fires the activity 
+     * using activity pointer,fires the activity for the trails fragment, whose onActivityResult
+     * hands the result on
      */
     void startContactActivity(Bundle args, Class<?> destination) {
         Intent intent = new Intent(activity, destination);
         intent.putExtras(args);
-        // Request code 100. Results return through handleActivityResult.
-        activity.startActivityForResult(intent, 100);
+        // Request code 100. Results return through TribeTrails.onActivityResult to handleActivityResult.
+        owner.startActivityForResult(intent, 100);
     }
 
 

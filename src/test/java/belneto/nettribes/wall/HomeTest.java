@@ -37,7 +37,8 @@ import jalvivan.remote.client.ServiceRegistry;
 
 /**
  * Job 8 "browse Home": after sign-in the app opens Home (LAUNCH_HOME) on its messages page; the
- * Trails button turns to the trails page, which lists a friend's public story.
+ * Trails button turns to the trails page, which lists a friend's public story; the action bar's home
+ * button opens the side drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,39 @@ public class HomeTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue("friend's story not on the trails page", texts(pager, new ArrayList<String>()).contains("Beach day"));
         draw(home, new File("/tmp/thome-trails.png"));
+
+        // the action bar's home button opens the side drawer (it slides open as frames are drawn)
+        homeButton(home).performClick();
+        for (int i = 0; i < 10; i++) {
+            StartApp.runHost(100);
+            draw(home, new File("/tmp/thome-drawer.png"));
+        }
+        assertTrue("drawer not opened from the home button",
+                ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.LEFT));
+    }
+
+    /** The action bar's navigation (home) button: the ImageButton child of the window's Toolbar. */
+    static View homeButton(Activity activity) {
+        List<View> found = new ArrayList<View>();
+        find(activity.getWindow().getDecorView(), android.widget.Toolbar.class, found);
+        android.widget.Toolbar bar = (android.widget.Toolbar) found.get(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no home button in the action bar");
+    }
+
+    static void find(View v, Class<?> cls, List<View> out) {
+        if (cls.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), cls, out);
+            }
+        }
     }
 
     /** The texts of the visible TextViews under v. */

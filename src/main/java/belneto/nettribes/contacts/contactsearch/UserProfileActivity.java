@@ -126,36 +126,36 @@ public class UserProfileActivity extends BaseActivity implements ActionBar.TabLi
     ConnectionOpsListener connectionListener = new UserProfileActivityClosure6(this);
     FollowCallback followCallback = new UserProfileActivityClosure7(this);
 
+    /**
+     * Hides the pressed button (or its row of buttons), marks the lists for reloading, starts the
+     * loading animation and returns the connection operation for the profile on the button's tag.
+     */
+    ConnectionOps changeConnection(View hidden, View button) {
+        hidden.setVisibility(View.GONE);
+        connectionChanged = true;
+        startLoadingAnimation(loadingAnimation);
+        UserProfileStd profile = (UserProfileStd) button.getTag();
+        return new ConnectionOps(profile.getUserId(), profile.getConnectionStatus(), connectionListener, app);
+    }
+
     View.OnClickListener connectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            v.setVisibility(View.GONE);
-            connectionChanged = true;
-            startLoadingAnimation(loadingAnimation);
-            UserProfileStd profile = (UserProfileStd) v.getTag();
-            new ConnectionOps(profile.getUserId(), profile.getConnectionStatus(), connectionListener, app).invite("UserProfileActivity");
+            changeConnection(v, v).invite("UserProfileActivity");
         }
     };
 
     View.OnClickListener acceptClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((View) v.getParent()).setVisibility(View.GONE);
-            connectionChanged = true;
-            startLoadingAnimation(loadingAnimation);
-            UserProfileStd profile = (UserProfileStd) v.getTag();
-            new ConnectionOps(profile.getUserId(), profile.getConnectionStatus(), connectionListener, app).accept();
+            changeConnection((View) v.getParent(), v).accept();
         }
     };
 
     View.OnClickListener notNowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((View) v.getParent()).setVisibility(View.GONE);
-            connectionChanged = true;
-            startLoadingAnimation(loadingAnimation);
-            UserProfileStd profile = (UserProfileStd) v.getTag();
-            new ConnectionOps(profile.getUserId(), profile.getConnectionStatus(), connectionListener, app).reject();
+            changeConnection((View) v.getParent(), v).reject();
         }
     };
 

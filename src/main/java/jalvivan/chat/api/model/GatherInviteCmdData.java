@@ -9,9 +9,7 @@ import jalvivan.chat.api.model.enums.ChatMediaType;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherInviteCmdData {
-    private String gatherId;
-    private String mediaId;
+public class GatherInviteCmdData extends GatherMediaCmdData {
     private ChatMediaType mediaType;
     private String mediaLinkDtls;
 
@@ -22,18 +20,9 @@ public class GatherInviteCmdData {
     }
 
     public GatherInviteCmdData(String gatherId, String mediaId, ChatMediaType mediaType, String mediaLinkDtls) {
-        this.gatherId = gatherId;
-        this.mediaId = mediaId;
+        super(gatherId, mediaId);
         this.mediaType = mediaType;
         this.mediaLinkDtls = mediaLinkDtls;
-    }
-
-    public String getGatherId() {
-        return gatherId;
-    }
-
-    public String getMediaId() {
-        return mediaId;
     }
 
     public ChatMediaType getMediaType() {
@@ -45,7 +34,7 @@ public class GatherInviteCmdData {
     }
 
     @Override
-    public String toString() {
-        return "GatherInviteCmdData{" + "gatherId=" + gatherId + ", mediaId=" + mediaId + ", mediaType=" + mediaType + ", mediaLinkDtls=" + mediaLinkDtls + "}";
+    String moreFields() {
+        return ", mediaType=" + mediaType + ", mediaLinkDtls=" + mediaLinkDtls;
     }
 }

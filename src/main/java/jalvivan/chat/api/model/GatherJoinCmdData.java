@@ -8,8 +8,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherJoinCmdData {
-    private String gatherId;
+public class GatherJoinCmdData extends GatherCmdData {
 
     /**
      * Used by JSON deserialisation.
@@ -18,15 +17,11 @@ public class GatherJoinCmdData {
     }
 
     public GatherJoinCmdData(String gatherId) {
-        this.gatherId = gatherId;
-    }
-
-    public String getGatherId() {
-        return gatherId;
+        super(gatherId);
     }
 
     @Override
     public String toString() {
-        return "GatherJoinCmdData{" + "gatherId=" + gatherId + "}";
+        return "GatherJoinCmdData{" + "gatherId=" + getGatherId() + "}";
     }
 }

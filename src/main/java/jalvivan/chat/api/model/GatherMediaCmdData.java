@@ -4,12 +4,12 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
- * Data of a gather media START or PLAY command, sent as JSON.
+ * Data of a gather media START or PLAY command, sent as JSON. The other gather media commands
+ * extend it with their own fields.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherMediaCmdData {
-    private String gatherId;
+public class GatherMediaCmdData extends GatherCmdData {
     private String mediaId;
 
     /**
@@ -19,12 +19,8 @@ public class GatherMediaCmdData {
     }
 
     public GatherMediaCmdData(String gatherId, String mediaId) {
-        this.gatherId = gatherId;
+        super(gatherId);
         this.mediaId = mediaId;
-    }
-
-    public String getGatherId() {
-        return gatherId;
     }
 
     public String getMediaId() {
@@ -33,6 +29,13 @@ public class GatherMediaCmdData {
 
     @Override
     public String toString() {
-        return "GatherMediaCmdData{" + "gatherId=" + gatherId + ", mediaId=" + mediaId + "}";
+        return getClass().getSimpleName() + "{" + "gatherId=" + getGatherId() + ", mediaId=" + mediaId + moreFields() + "}";
+    }
+
+    /**
+     * The fields a subclass adds, for toString, each as ", name=value".
+     */
+    String moreFields() {
+        return "";
     }
 }

@@ -8,10 +8,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherMediaPauseCmdData {
-    private String gatherId;
-    private String mediaId;
-    private long time;
+public class GatherMediaPauseCmdData extends GatherMediaTimeCmdData {
 
     /**
      * Used by JSON deserialisation.
@@ -20,25 +17,6 @@ public class GatherMediaPauseCmdData {
     }
 
     public GatherMediaPauseCmdData(String gatherId, String mediaId, long time) {
-        this.gatherId = gatherId;
-        this.mediaId = mediaId;
-        this.time = time;
-    }
-
-    public String getGatherId() {
-        return gatherId;
-    }
-
-    public String getMediaId() {
-        return mediaId;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    @Override
-    public String toString() {
-        return "GatherMediaPauseCmdData{" + "gatherId=" + gatherId + ", mediaId=" + mediaId + ", time=" + time + "}";
+        super(gatherId, mediaId, time);
     }
 }

@@ -9,10 +9,7 @@ import jalvivan.chat.api.model.enums.GatherMediaState;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherMediaSyncCmdData {
-    private String gatherId;
-    private String mediaId;
-    private long time;
+public class GatherMediaSyncCmdData extends GatherMediaTimeCmdData {
     private GatherMediaState gatherMediaState;
 
     /**
@@ -22,22 +19,8 @@ public class GatherMediaSyncCmdData {
     }
 
     public GatherMediaSyncCmdData(String gatherId, String mediaId, long time, GatherMediaState gatherMediaState) {
-        this.gatherId = gatherId;
-        this.mediaId = mediaId;
-        this.time = time;
+        super(gatherId, mediaId, time);
         this.gatherMediaState = gatherMediaState;
-    }
-
-    public String getGatherId() {
-        return gatherId;
-    }
-
-    public String getMediaId() {
-        return mediaId;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public GatherMediaState getGatherMediaState() {
@@ -45,7 +28,7 @@ public class GatherMediaSyncCmdData {
     }
 
     @Override
-    public String toString() {
-        return "GatherMediaSyncCmdData{" + "gatherId=" + gatherId + ", mediaId=" + mediaId + ", time=" + time + ", gatherMediaState=" + gatherMediaState + "}";
+    String moreFields() {
+        return super.moreFields() + ", gatherMediaState=" + gatherMediaState;
     }
 }

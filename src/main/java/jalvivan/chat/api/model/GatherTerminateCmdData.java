@@ -8,8 +8,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class GatherTerminateCmdData {
-    private String gatherId;
+public class GatherTerminateCmdData extends GatherCmdData {
 
     /**
      * Used by JSON deserialisation.
@@ -18,15 +17,11 @@ public class GatherTerminateCmdData {
     }
 
     public GatherTerminateCmdData(String gatherId) {
-        this.gatherId = gatherId;
-    }
-
-    public String getGatherId() {
-        return gatherId;
+        super(gatherId);
     }
 
     @Override
     public String toString() {
-        return "GatherTerminateCmdData{" + "gatherId=" + gatherId + "}";
+        return "GatherTerminateCmdData{" + "gatherId=" + getGatherId() + "}";
     }
 }

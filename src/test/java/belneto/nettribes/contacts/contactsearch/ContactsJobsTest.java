@@ -1,6 +1,7 @@
 package belneto.nettribes.contacts.contactsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -178,6 +180,11 @@ public class ContactsJobsTest {
                 .getItems().get(0).getUserProfile().getUserId());
     }
 
+    /**
+     * Job 43 as the friends screen runs it (InviteFacebookFriendsTask): the Facebook app invite
+     * with the app's link is shown and the task's spinner is gone. The app invite reports no
+     * invited ids, so nothing goes to the server on this path.
+     */
     @Test
     public void inviteFacebookFriendsSharesTheAppLink() throws Exception {
         NApplication app = SignedInApp.signIn("me");
@@ -189,6 +196,7 @@ public class ContactsJobsTest {
         assertNotNull("no invite shown", chooser);
         Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://fb.me/APP_LINK_ID", invite.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse("spinner left showing", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

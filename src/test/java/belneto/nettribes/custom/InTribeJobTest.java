@@ -1,0 +1,94 @@
+package belneto.nettribes.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.contacts.ContactsSelectionForTribe;
+import belneto.nettribes.imageUtils.ImageTribeHost;
+import belneto.nettribes.invitation.StartTribe;
+import belneto.nettribes.invitation.TribeDesc;
+import belneto.nettribes.picturetribe.PictureShareActivity;
+import belneto.nettribes.tribe.MyTurnRequestDialog;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.UiEvent;
+import iml.tribeway.R;
+
+/**
+ * Job 23 "interact inside a tribe": in a running picture tribe the guest asks for the turn (the
+ * engine reports it to the host's tribe); the host's screen shows the request dialog with the
+ * guest's name; the host accepts, the handover progress shows and the request is no longer
+ * pending; once the engine reports the handover done, the progress goes away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InTribeJobTest {
+
+    private NApplication app;
+
+    private Intent nextStarted(Class<? extends Activity> expected) {
+        SignedInApp.settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened, expected " + expected.getSimpleName(), started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void hostAcceptsGuestsTurnRequest() throws Exception {
+        app = SignedInApp.signIn("turnhost");
+        SignedInApp.service.sipRegistrationSuccess();
+        AppTestSupport.Friend guest = AppTestSupport.friend("guest");
+
+        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
+        ImageTribeHost tribe = (ImageTribeHost) app.getCurrentTribe();
+        SignedInApp.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the gallery: its pick ends in PICTURE_SELECTED
+        }
+        app.getSessionManager().fireTrigger(UiEvent.PICTURE_SELECTED);
+        nextStarted(ContactsSelectionForTribe.class);
+        tribe.addToParticipantList(guest.userId());
+        app.getSessionManager().fireTrigger(UiEvent.TRIBE_INV_DESC);
+        TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
+        ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText("Turns");
+        desc.findViewById(R.id.next).performClick();
+        nextStarted(StartTribe.class);
+        // the engine: invite sent and accepted; the tribe's screen opens
+        tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 5);
+        tribe.inviteAccepted(5);
+        PictureShareActivity host = Robolectric.buildActivity(PictureShareActivity.class,
+                nextStarted(PictureShareActivity.class)).setup().get();
+
+        // the engine: the guest asks for the turn
+        tribe.clientRequestedMyTurn(guest.userId());
+        SignedInApp.settle();
+        MyTurnRequestDialog dialog = ((BaseActivity) host).myTurnDialog;
+        assertNotNull("no turn request dialog", dialog);
+        String text = ((TextView) dialog.getView().findViewById(R.id.dialog_desc)).getText().toString();
+        assertTrue(text, text.startsWith("guest.") && text.endsWith(" wants to share pictures"));
+
+        dialog.acceptButton.performClick();
+        SignedInApp.settle();
+        assertTrue("handover progress not shown", host.handoverDialog.isShowing());
+        assertFalse(tribe.isAwaitingMyTurnAction());
+
+        // the engine: the handover is done, the guest now shares
+        tribe.myTurnReqProcessed(1, guest.userId());
+        SignedInApp.settle();
+        assertFalse(host.handoverDialog.isShowing());
+    }
+}
