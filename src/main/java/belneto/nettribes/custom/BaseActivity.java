@@ -542,6 +542,8 @@ public class BaseActivity extends ThemeSetterActivity implements
         "belneto.nettribes.SET_MESSAGE_NOTIFICATION_ACTION"));
 		registerReceiver(subscriptionReceiver, new IntentFilter(
 				"belneto.nettribes.START_SUBSCRPTION"));
+		registerReceiver(subscribeAllReceiver, new IntentFilter(
+				"belneto.nettribes.START_SUBSCRPTION"));
 		registerReceiver(muteReceiver, new IntentFilter(
 				"belneto.nettribes.EVENT_MUTE_ACTION"));
 		registerReceiver(streamingReceiver, new IntentFilter(
@@ -661,6 +663,9 @@ public class BaseActivity extends ThemeSetterActivity implements
 			finish();
 		}
 	};
+
+	// START_SUBSCRPTION (subscriptions required again) also starts the presence subscription service
+	private BroadcastReceiver subscribeAllReceiver = new SubscribeAllReceiver(this);
 
 	private BroadcastReceiver subscriptionReceiver = new BroadcastReceiver() {
 		@Override
@@ -1349,6 +1354,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 		unregisterReceiver(messageNotificationReceiver);
     unregisterReceiver(forceLogOutReceiver);
     unregisterReceiver(subscriptionReceiver);
+    unregisterReceiver(subscribeAllReceiver);
     unregisterReceiver(muteReceiver);
     unregisterReceiver(streamingReceiver);
 		unregisterReceiver(statusInfoReceiver);

@@ -2,10 +2,14 @@ package belneto.nettribes.registration;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
@@ -16,7 +20,8 @@ import belneto.nettribes.uicontroller.NApplication;
  * Job 7 "stay reachable": sign-in starts SIPRegistrationService, which asks the engine to
  * register; when the engine reports success (AppService.sipRegistrationSuccess,
  * a native callback), SIP_REGISTRATION_UPDATE reaches SipRegistrationReceiver and the app is
- * REGISTERED.
+ * REGISTERED; subscriptions are then required again, and the presence subscription service
+ * subscribes to all contacts and sets the alarm that requires them again later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipRegistrationTest {
@@ -32,5 +37,11 @@ public class SipRegistrationTest {
         AppTestSupport.service(AppService.class).sipRegistrationSuccess();
         StartApp.runHost(2000);
         assertTrue("not registered after the engine's success", app.isRegistered());
+
+        boolean renewal = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            renewal |= "belneto.nettribes.SET_SUBSCRPTION_REQUIRED_STATUS".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
+        assertTrue("presence subscriptions not made after registration", renewal);
     }
 }
