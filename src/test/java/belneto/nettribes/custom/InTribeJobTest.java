@@ -1,14 +1,9 @@
 package belneto.nettribes.custom;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,15 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import belneto.nettribes.AppTestSupport;
-import belneto.nettribes.contacts.ContactsSelectionForTribe;
 import belneto.nettribes.imageUtils.ImageTribeHost;
-import belneto.nettribes.invitation.StartTribe;
-import belneto.nettribes.invitation.TribeDesc;
 import belneto.nettribes.picturetribe.PictureShareActivity;
 import belneto.nettribes.tribe.MyTurnRequestDialog;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.UiEvent;
 import iml.tribeway.R;
 
 /**
@@ -39,39 +30,18 @@ public class InTribeJobTest {
 
     private NApplication app;
 
-    private Intent nextStarted(Class<? extends Activity> expected) {
-        SignedInApp.settle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened, expected " + expected.getSimpleName(), started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
     @Test
     public void hostAcceptsGuestsTurnRequest() throws Exception {
         app = SignedInApp.signIn("turnhost");
         SignedInApp.service.sipRegistrationSuccess();
         AppTestSupport.Friend guest = AppTestSupport.friend("guest");
 
-        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
-        ImageTribeHost tribe = (ImageTribeHost) app.getCurrentTribe();
-        SignedInApp.settle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the gallery: its pick ends in PICTURE_SELECTED
-        }
-        app.getSessionManager().fireTrigger(UiEvent.PICTURE_SELECTED);
-        nextStarted(ContactsSelectionForTribe.class);
-        tribe.addToParticipantList(guest.userId());
-        app.getSessionManager().fireTrigger(UiEvent.TRIBE_INV_DESC);
-        TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
-        ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText("Turns");
-        desc.findViewById(R.id.next).performClick();
-        nextStarted(StartTribe.class);
+        ImageTribeHost tribe = (ImageTribeHost) SignedInApp.startPictureTribe(guest, "Turns");
         // the engine: invite sent and accepted; the tribe's screen opens
         tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 5);
         tribe.inviteAccepted(5);
         PictureShareActivity host = Robolectric.buildActivity(PictureShareActivity.class,
-                nextStarted(PictureShareActivity.class)).setup().get();
+                SignedInApp.nextStarted(PictureShareActivity.class)).setup().get();
 
         // the engine: the guest asks for the turn
         tribe.clientRequestedMyTurn(guest.userId());

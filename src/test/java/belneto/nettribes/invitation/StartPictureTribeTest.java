@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -25,8 +23,6 @@ import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.contacts.ContactsSelectionForTribe;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
-import belneto.nettribes.tribe.TribeHost;
-import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.picturetribe.CoverUploadService;
@@ -55,39 +51,9 @@ public class StartPictureTribeTest {
         assertTrue(app.isRegistered());
     }
 
-    private Intent nextStarted(Class<? extends Activity> expected) {
-        SignedInApp.settle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened, expected " + expected.getSimpleName(), started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** The host's way from INITIATE_PICTURE_TRIBE to "next" on TribeDesc, with guest picked. */
-    private Tribe startTribeWith(AppTestSupport.Friend guest) {
-        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
-        Tribe tribe = app.getCurrentTribe();
-        assertTrue(tribe instanceof TribeHost);
-        assertEquals(TribeKind.PICTURE, tribe.tribeType());
-        SignedInApp.settle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the gallery: its pick ends in PICTURE_SELECTED
-        }
-        app.getSessionManager().fireTrigger(UiEvent.PICTURE_SELECTED);
-        nextStarted(ContactsSelectionForTribe.class);
-        tribe.addToParticipantList(guest.userId());
-        app.getSessionManager().fireTrigger(UiEvent.TRIBE_INV_DESC);
-
-        TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
-        ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText("Lake pictures");
-        desc.findViewById(R.id.next).performClick();
-        nextStarted(StartTribe.class);
-        return tribe;
-    }
-
     @Test
     public void pictureTribeIsCreatedOnTheServer() throws Exception {
-        Tribe tribe = startTribeWith(AppTestSupport.friend("guest"));
+        Tribe tribe = SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures");
 
         String tribeId = tribe.getTribeID();
         assertNotNull(tribeId);
@@ -101,7 +67,7 @@ public class StartPictureTribeTest {
     @Test
     public void droppedTribeIsRetried() throws Exception {
         AppTestSupport.Friend guest = AppTestSupport.friend("guest");
-        Tribe tribe = startTribeWith(guest);
+        Tribe tribe = SignedInApp.startPictureTribe(guest, "Lake pictures");
         // the engine: invite sent, accepted, then the call drops (reason 23)
         tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 5);
         tribe.inviteAccepted(5);
@@ -112,14 +78,14 @@ public class StartPictureTribeTest {
         tribe.callFailed(5, 23);
 
         TribeFailedInTribe failed = Robolectric.buildActivity(TribeFailedInTribe.class,
-                nextStarted(TribeFailedInTribe.class)).setup().get();
+                SignedInApp.nextStarted(TribeFailedInTribe.class)).setup().get();
         assertEquals("Tribe dropped due to Internet problems",
                 ((TextView) failed.findViewById(R.id.failure_message_text)).getText().toString());
         assertTrue(tribe.getTribeParticipants().isEmpty());
 
         failed.findViewById(R.id.positive_action).performClick();
         Thread.sleep(500);
-        nextStarted(StartTribe.class);
+        SignedInApp.nextStarted(StartTribe.class);
         assertTrue(failed.isFinishing());
         assertEquals(Arrays.asList(guest.userId()), tribe.getTribeParticipants());
     }
@@ -131,7 +97,7 @@ public class StartPictureTribeTest {
     @Test
     public void endedTribeWithoutPicturesReturnsHome() throws Exception {
         AppTestSupport.Friend guest = AppTestSupport.friend("guest");
-        Tribe tribe = startTribeWith(guest);
+        Tribe tribe = SignedInApp.startPictureTribe(guest, "Lake pictures");
         tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 6);
         tribe.inviteAccepted(6);
         SignedInApp.settle();
@@ -140,10 +106,10 @@ public class StartPictureTribeTest {
         }
 
         app.getSessionManager().fireTrigger(UiEvent.END_TRIBE);
-        Robolectric.buildActivity(TribeEnding.class, nextStarted(TribeEnding.class)).setup();
+        Robolectric.buildActivity(TribeEnding.class, SignedInApp.nextStarted(TribeEnding.class)).setup();
         // the engine reports the tribe's end
         tribe.tribeEnded();
-        nextStarted(Home.class);
+        SignedInApp.nextStarted(Home.class);
         boolean declined = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {

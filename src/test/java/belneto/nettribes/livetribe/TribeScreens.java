@@ -4,15 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.sromku.simple.fb.Permission;
-import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +25,7 @@ import belneto.nettribes.tribe.TribeSession;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.remote.client.ApiTestSupport;
 
 /**
  * For the tribe screen tests: a user signed in through the app's API (with the token the Facebook
@@ -50,18 +45,8 @@ public final class TribeScreens {
         BackendServer.startAndPointApp();
         ApiClientHolder.init(app(), app().getSessionManager());
         String account = "tpics." + System.nanoTime();
-        AccountManager.get(app()).addAccountExplicitly(new Account(account, AppTestSupport.FACEBOOK_ACCOUNT), null, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        final String[] token = new String[1];
-        SimpleFacebook.getInstance(activity).login(new OnLoginListener() {
-            @Override public void onLogin(String accessToken, List<Permission> accepted, List<Permission> declined) {
-                token[0] = accessToken;
-            }
-            @Override public void onException(Throwable throwable) { }
-            @Override public void onFail(String reason) { }
-        });
-        idle();
-        ApiClientHolder.getInstance().getApi().getUserApi().signIn(token[0], false, null, false, "device-" + account);
+        String token = ApiTestSupport.facebookToken(account);
+        ApiClientHolder.getInstance().getApi().getUserApi().signIn(token, false, null, false, "device-" + account);
         assertTrue(ApiClientHolder.getInstance().getApi().getUserApi().isSignedIn());
         app().setSelfId(ApiClientHolder.getInstance().getApi().getUserApi().getUserId2());
         app().markInitialized();   // as CheckExistingLogin does once a login is found

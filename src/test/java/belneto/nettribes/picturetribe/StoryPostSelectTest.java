@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.app.Service;
@@ -15,10 +12,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-
-import com.sromku.simple.fb.Permission;
-import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +44,7 @@ import belneto.nettribes.i.MutableSelection;
 import belneto.nettribes.tribe.TribeInfo2;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.uicontroller.NApplication;
+import jalvivan.remote.client.ApiTestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,18 +95,8 @@ public class StoryPostSelectTest {
     /** Signs a user in through the app's API, with the token the Facebook stand-in hands out. */
     private void signIn() {
         String account = "story." + System.nanoTime();
-        AccountManager.get(app()).addAccountExplicitly(new Account(account, "com.facebook.auth.login"), null, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        final String[] token = new String[1];
-        SimpleFacebook.getInstance(activity).login(new OnLoginListener() {
-            @Override public void onLogin(String accessToken, List<Permission> accepted, List<Permission> declined) {
-                token[0] = accessToken;
-            }
-            @Override public void onException(Throwable throwable) { }
-            @Override public void onFail(String reason) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        ApiClientHolder.getInstance().getApi().getUserApi().signIn(token[0], false, null, false, "device-" + account);
+        String token = ApiTestSupport.facebookToken(account);
+        ApiClientHolder.getInstance().getApi().getUserApi().signIn(token, false, null, false, "device-" + account);
         assertTrue(ApiClientHolder.getInstance().getApi().getUserApi().isSignedIn());
         app().setSelfId(ApiClientHolder.getInstance().getApi().getUserApi().getUserId2());
         // the upload folders are on the external storage

@@ -49,8 +49,8 @@ public abstract class ApiTestSupport {
     }
 
     /** A Facebook token as SimpleFacebook's login hands it to SigningIn_fb. */
-    protected String facebookToken(String accountName) {
-        AccountManager.get(context).addAccountExplicitly(
+    public static String facebookToken(String accountName) {
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(
                 new Account(accountName, "com.facebook.auth.login"), null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         final String[] token = new String[1];
