@@ -121,6 +121,11 @@ public class ChatStoreTest {
         ChatMessage mine = conv.sendBlockingMessage("on my way", sent, null, null, null);
         assertEquals(MessageDirection.SEND, mine.getDirection());
         assertFalse(MessageStatus.DELIVERED == mine.getSentStatus());
+        // The send runs on the sender's own thread (here it fails: no engine); the answer comes after it.
+        for (int i = 0; i < 100 && conversation().getMessageFetcher().getNextPage(null, 10).getItemList().get(0)
+                .getSentStatus() == mine.getSentStatus(); i++) {
+            Thread.sleep(50);
+        }
         // The friend's app answers with a RESPONSE carrying the sent message's Timestamp.
         String response = BaseTxMessage.buildHeader("r" + System.nanoTime(), MessageType2.RESPONSE, sent);
         chat.receiveChatData(friend, response.getBytes(StandardCharsets.UTF_8), "");
