@@ -363,7 +363,7 @@ class CoverPagerAdapter extends PagerAdapter {
             holder.centerFeedbackLayout.setTag(activity.tribeInfo);
             holder.bottomFeedbackLayout.setTag(activity.tribeInfo);
             holder.leftFeedbackLayout.setTag(activity.tribeInfo);
-            holder.leftFeedbackLayout.setOnViewClickedListener(activity.boostViewListener);
+            holder.leftFeedbackLayout.setOnViewClickedListener(new TribeCoverImageActivityClosure37(activity));
             holder.rightFeedbackLayout.setOnViewClickedListener(new TribeCoverImageActivityClosure33(activity));
             // more_information_overlay opens the story's details (title, description, visibility)
             holder.topRightFeedbackLayout.setOnViewClickedListener(

@@ -15,21 +15,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.tribedetail.TribeInfoComments;
 import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.wall.HomeTest;
 import iml.tribeway.R;
 import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.nettribes.api.TribeContentApi;
+import jalvivan.nettribes.api.model.UserProfileStd;
 
 /**
  * Jobs 10 and 16: SHOW_TRIBE_DETAILS (as a trail, a chat post or a notification fires it) opens
  * a friend's story full screen (the story it loads is that one); the signed-in user is no admin, so the boost and
- * feature buttons (admin_actions) stay hidden. Job 12: its comment button opens the story's comments.
+ * feature buttons (admin_actions) stay hidden. Job 11: its like button adds the user's like on the
+ * server and a second tap removes it. Job 12: its comment button opens the story's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +60,26 @@ public class StoryFullScreenJobTest {
         View admin = screen.findViewById(R.id.admin_actions);
         assertTrue("boost/feature shown to a non-admin", admin == null || !admin.isShown());
 
+        // the like button adds the user's like on the server, and a second tap removes it (job 11)
+        tap(screen.findViewById(R.id.like_icon_overlay));
+        StartApp.runHost(2000);
+        TribeContentApi api = ApiClientHolder.getInstance().getApi().getTribeContentApi();
+        List<UserProfileStd> likers = api.getTribeMetadata(story).getNext(null).getItems();
+        assertEquals(1, likers.size());
+        assertEquals(AppTestSupport.app().getSelfId(), likers.get(0).getUserId());
+        tap(screen.findViewById(R.id.like_icon_overlay));
+        StartApp.runHost(2000);
+        assertTrue(api.getTribeMetadata(story).getNext(null).getItems().isEmpty());
+
         // the comment button opens the story's comments (job 12)
-        View comment = screen.findViewById(R.id.comment_icon_overlay);
-        long now = SystemClock.uptimeMillis();
-        comment.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        comment.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(screen.findViewById(R.id.comment_icon_overlay));
         Activity comments = AppTestSupport.runUntil(TribeInfoComments.class, 10);
         assertEquals(story, comments.getIntent().getStringExtra("TRIBE_ID"));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
