@@ -1,14 +1,19 @@
 package belneto.nettribes.invitation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +26,11 @@ import jalvivan.nettribes.api.model.TribeInfoStd;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.contacts.ContactsSelectionForTribe;
+import belneto.nettribes.gallery.PictureGallery;
+import belneto.nettribes.messages.StartMsgHomeFromAndroidNotificationReceiver;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribemanager.AppService;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.picturetribe.CoverUploadService;
@@ -61,6 +69,26 @@ public class StartPictureTribeTest {
         TribeInfoStd onServer = SignedInApp.api().getTribeContentApi().getCachedTribe(tribeId);
         assertEquals(TribeType.PICTURE, onServer.getTribeType());
         assertEquals(app.getSelfId(), onServer.getHostProfile().getUserId());
+    }
+
+    /**
+     * Job 8 while a tribe is being set up: the tap on a chat notification for several conversations
+     * (SHOW_MSG_HOME) opens Home on its messages page (no flag 2041).
+     */
+    @Test
+    public void messagesWhileStartingATribeOpenHome() throws Exception {
+        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
+        SignedInApp.nextStarted(PictureGallery.class);
+        // the app is running: the system lists its AppService as started (the receiver asks)
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AppService.class);
+        running.started = true;
+        running.pid = 1;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        new StartMsgHomeFromAndroidNotificationReceiver().onReceive(app, new Intent());
+        Intent home = SignedInApp.nextStarted(Home.class);
+        assertFalse(home.getIntegerArrayListExtra("configFlags").contains(2041));
     }
 
     /** Job 29: the only guest's call drops in the tribe; the failure screen's Retry restarts it. */

@@ -38,7 +38,7 @@ import jalvivan.remote.client.ServiceRegistry;
 /**
  * Job 8 "browse Home": after sign-in the app opens Home (LAUNCH_HOME) on its messages page; the
  * Trails button turns to the trails page, which lists a friend's public story; the action bar's home
- * button opens the side drawer.
+ * button opens the side drawer, whose Messages item opens Home on the messages page again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +85,13 @@ public class HomeTest {
         }
         assertTrue("drawer not opened from the home button",
                 ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.LEFT));
+
+        // the drawer's Messages (SHOW_MSG_HOME) brings Home back on its messages page
+        home.findViewById(R.id.rel_message).performClick();
+        StartApp.runHost(2000);
+        Activity messages = AppTestSupport.front();
+        assertTrue("Messages opened no Home", messages instanceof Home && messages != home);
+        assertEquals(0, ((ViewPager) messages.findViewById(R.id.pager)).getCurrentItem());
     }
 
     /** The action bar's navigation (home) button: the ImageButton child of the window's Toolbar. */
