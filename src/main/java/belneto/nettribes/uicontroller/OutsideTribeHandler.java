@@ -210,6 +210,10 @@ public class OutsideTribeHandler extends TribeUiController {
 		appHomeTribeEndAction = new Action2<String, Integer>() {
 			@Override
 			public void doIt(String tribeId, Integer event) {
+				// Home's rating check (flag 2036) takes the ended tribe's duration in seconds; a
+				// story posted outside a tribe has none.
+				Tribe tribe = app.getCurrentTribe();
+				int duration = null == tribe ? 0 : (int) ((System.currentTimeMillis() - tribe.startedAt().getTime()) / 1000);
 				// The ended tribe is dropped and Home opens on it.
 				app.clearCurrentTribe();
 				parent.setActiveTribeHandler(null);
@@ -217,8 +221,10 @@ public class OutsideTribeHandler extends TribeUiController {
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
 				list.add(event);
+				list.add(2036);
 				Bundle extras = new Bundle();
 				extras.putString("tribeID", tribeId);
+				extras.putInt("tribeDuration", duration);
 				parent.launchActivityWithExtras(Home.class, list,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, extras);
 			}

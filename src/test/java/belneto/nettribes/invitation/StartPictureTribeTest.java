@@ -36,6 +36,7 @@ import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.picturetribe.CoverUploadService;
 import belneto.nettribes.wall.Home;
 import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.userRatings.RateTribeActivity;
 import belneto.nettribes.uicontroller.UiEvent;
 import iml.tribeway.R;
 
@@ -120,7 +121,8 @@ public class StartPictureTribeTest {
 
     /**
      * Job 28: the host ends the running tribe; TribeEnding shows. With no picture shared there is
-     * no story to publish: the cover is declined (CoverUploadService) and Home comes back.
+     * no story to publish: the cover is declined (CoverUploadService) and Home comes back. Job 31:
+     * Home asks for the ended tribe's rating when it meets the rating settings.
      */
     @Test
     public void endedTribeWithoutPicturesReturnsHome() throws Exception {
@@ -137,7 +139,7 @@ public class StartPictureTribeTest {
         Robolectric.buildActivity(TribeEnding.class, SignedInApp.nextStarted(TribeEnding.class)).setup();
         // the engine reports the tribe's end
         tribe.tribeEnded();
-        SignedInApp.nextStarted(Home.class);
+        Intent home = SignedInApp.nextStarted(Home.class);
         boolean declined = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -146,5 +148,20 @@ public class StartPictureTribeTest {
                     && service.getStringExtra("coverURI") == null;
         }
         assertTrue("the declined cover was not handed to CoverUploadService", declined);
+
+        // Job 31: Home runs the rating check for the ended tribe; the server's rating settings ask
+        // after every tribe of a second or more
+        System.setProperty("backend.tribewayRatingFreq", "1");
+        System.setProperty("backend.minTribeDuration", "1");
+        Robolectric.buildActivity(Home.class, home).setup();
+        SignedInApp.settle();
+        boolean rated = false;
+        while ((home = shadowOf(app).getNextStartedActivity()) != null) {
+            rated |= RateTribeActivity.class.getName().equals(home.getComponent().getClassName())
+                    && tribe.getTribeID().equals(home.getStringExtra("tribeID"));
+        }
+        System.clearProperty("backend.tribewayRatingFreq");
+        System.clearProperty("backend.minTribeDuration");
+        assertTrue("no rating asked for the ended tribe", rated);
     }
 }
