@@ -163,10 +163,11 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
     }
 
     /**
-     * Binds the tribe controls that the layout holds: the bottom mute button and the add-contacts
-     * button when flag 1009 is set.
+     * Binds the tribe controls that the layout holds: the tribe's chat list, the bottom mute button
+     * and the add-contacts button when flag 1009 is set.
      */
     protected void initTribeViews() {
+        messageList = (ListView) findViewById(R.id.chat_listview);
         if (null != bottomMuteButton) {
             bottomMuteButton.setOnClickListener(muteClickListener);
         }

@@ -78,7 +78,7 @@ public class TribeController extends BaseController
 				final TribeKind type = TribeKind.values()[info.getType()];
 
 				// Each kind fires its own event into the session manager; kinds other than
-				// picture, live and selfie are ignored silently.
+				// picture, live, selfie and voice are ignored silently.
 				if (TribeKind.PICTURE == type)
 				{
 					try
@@ -118,6 +118,22 @@ public class TribeController extends BaseController
 					try
 					{
 						TypedEvent<TribeSession> event = new TypedEvent<TribeSession>(UiEvent.INCOMING_SELFIE_TRIBE,
+								TribeSession.class);
+						app.getSessionManager().fireTriggerWithArg(event, t);
+					}
+					catch (Exception e)
+					{
+						Log2.logAtLevel("SMActionsCommon", "Exception when creating event", LogLevel.APP_LOG_LEVEL_ERROR);
+						e.printStackTrace();
+					}
+
+				}
+				else if (TribeKind.VOICE == type)
+				{
+
+					try
+					{
+						TypedEvent<TribeSession> event = new TypedEvent<TribeSession>(UiEvent.INCOMING_VOICE_TRIBE,
 								TribeSession.class);
 						app.getSessionManager().fireTriggerWithArg(event, t);
 					}

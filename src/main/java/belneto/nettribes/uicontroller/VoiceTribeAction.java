@@ -3,6 +3,7 @@ package belneto.nettribes.uicontroller;
 import com.github.oxo42.stateless4j.delegates.Action;
 
 import belneto.nettribes.voicetribe.VoiceTribeHostActivity;
+import belneto.nettribes.voicetribe.VoiceTribeHostConfig;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,7 @@ class VoiceTribeAction implements Action {
 	@Override
 	public void doIt() {
 
+		controller.parent.setActiveTribeHandler(new VoiceTribeHostConfig());
 		ArrayList<Integer> eventIds = new ArrayList<Integer>();
 		eventIds.add(1008);
 		eventIds.add(1004);

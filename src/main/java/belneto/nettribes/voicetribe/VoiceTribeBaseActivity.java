@@ -51,6 +51,7 @@ import belneto.nettribes.wall.Home;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Voice tribe screen. It shows the call timer and participant buttons, and it dims and disables
@@ -354,8 +355,12 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 		
 		meLayout = (RelativeLayout) findViewById(R.id.rl_btn_me);
 		
+		List<String> participants = app.getCurrentTribe().getTribeParticipants();
 		for(int i=0;i<clientButtons.length;i++)
 		{
+			// Participant i sits in slot i, its button tagged with the user ID.
+			if(i < participants.size())
+				clientButtons[i].setTag(participants.get(i));
 			
 			// Copied to a final local so that each listener captures its own slot index.
 			final int position = i;

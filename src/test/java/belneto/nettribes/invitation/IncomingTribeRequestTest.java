@@ -28,11 +28,13 @@ import belneto.nettribes.tribe.TribeInfo2;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribe.TribePermissions;
 import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.voicetribe.VoiceTribeClientActivity;
 import iml.tribeway.R;
 
 /**
  * Job 22: an incoming tribe invitation as the engine hands it to AppService.incomingCall (the
  * host's TribeInfo2 as JSON); the app opens IncomingTribeRequest, and the user accepts or rejects.
+ * A voice call's invitation opens the call screen (job 26).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingTribeRequestTest {
@@ -89,6 +91,24 @@ public class IncomingTribeRequestTest {
             joinedGroup |= "belneto.nettribes.JOIN_GROUP".equals(sent.getAction());
         }
         assertTrue("accepting did not join the tribe's group", joinedGroup);
+    }
+
+    /** Job 26: a friend's voice call arrives; the call screen (VoiceTribeClientActivity) shows it. */
+    @Test
+    public void voiceCallInvitationOpensTheCallScreen() throws Exception {
+        TribeInfo2 info = new TribeInfo2();
+        info.setTitle("Call");
+        info.setType(TribeKind.VOICE.ordinal());
+        String json = app.getObjectMapper().writeValueAsString(info);
+        SignedInApp.service.incomingCall("sip:" + host.userId() + "@sip.example", 3, json, tribeId, 0, 0);
+        SignedInApp.settle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen opened for the voice call", started);
+        assertEquals(VoiceTribeClientActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(VoiceTribeClientActivity.class, started).setup();
+        assertEquals(TribeKind.VOICE, app.getCurrentTribe().tribeType());
+        assertEquals(tribeId, app.getCurrentTribe().getTribeID());
     }
 
     @Test

@@ -26,8 +26,8 @@ class CallClickListener implements View.OnClickListener {
         UserProfileStd std = (UserProfileStd) v.getTag();
 
         try {
-            TypedEvent typedEvent = new TypedEvent<String>(UiEvent.CALL_USER, String.class);
-            adapter.app.getSessionManager().fireTriggerWithArg(typedEvent, std.getUserId());
+            TypedEvent typedEvent = new TypedEvent<String[]>(UiEvent.CALL_USER, String[].class);
+            adapter.app.getSessionManager().fireTriggerWithArg(typedEvent, new String[] {std.getUserId()});
         } catch (Exception e) {
             e.printStackTrace();
 

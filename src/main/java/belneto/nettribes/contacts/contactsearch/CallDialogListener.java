@@ -30,8 +30,6 @@ class CallDialogListener implements DialogInterface.OnClickListener {
                 if (owner.adapter.app.getCurrentTribe() == null) {
                     MutualFriendViewHolder holder = (MutualFriendViewHolder) anchorView.getTag();
                     try {
-                        // This event carries a String array of user ids, unlike the single String
-                        // used by CallClickListener.
                         TypedEvent typedEvent = new TypedEvent<String[]>(UiEvent.CALL_USER, String[].class);
                         String[] userIds={holder.getProfile().getUserId()};
                         owner.adapter.app.getSessionManager().fireTriggerWithArg(typedEvent,userIds);

@@ -69,18 +69,18 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
     LayoutInflater inflater;
 
     /**
-     * Row call button handler; the view's tag must be a UserProfileStd, and the event carries a
-     * single user id string.
+     * Row call button handler; the view's tag must be a UserProfileStd, and the event carries the
+     * user id in a one-element array.
      */
     private android.view.View.OnClickListener callClickListener = new android.view.View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
             UserProfileStd profile = (UserProfileStd) arg0.getTag();
             try {
-                TypedEvent<String> startProxy = new TypedEvent<String>(
-                        UiEvent.CALL_USER, String.class);
+                TypedEvent<String[]> startProxy = new TypedEvent<String[]>(
+                        UiEvent.CALL_USER, String[].class);
                 app.getSessionManager().fireTriggerWithArg(startProxy,
-                        profile.getUserId());
+                        new String[] { profile.getUserId() });
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,8 +144,6 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
                             ContactViewHolder2 tic = (ContactViewHolder2) arg0
                                     .getTag();
                             try {
-                                // Unlike callClickListener, this sends CALL_USER with a String
-                                // array payload, so receivers must accept both payload types.
                                 TypedEvent<String[]> startProxy = new TypedEvent<String[]>(
                                         UiEvent.CALL_USER, String[].class);
                                 String[] users = { tic.getProfile().getUserId() };
@@ -304,6 +302,8 @@ class ContactsAdapter2 extends ArrayAdapter<UserProfileStd> {
                 defaultPicture);
 
         holder.rowLayout.setOnClickListener(profileClickListener);
+        holder.rowLayout.setOnLongClickListener(longClickListener);
+        holder.nameText.setOnClickListener(callClickListener);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.nameText
                 .getLayoutParams();
         // -1 is RelativeLayout.TRUE, which turns vertical centering on.

@@ -150,6 +150,8 @@ class MutualFriendsAdapter extends ArrayAdapter<UserProfileStd> {
 		fragment.bindView(position, view, std1);
 		imageLoader.display(std.getUserId(), holder.picture, defaultPicture);
 		holder.container3.setOnClickListener(profileListener);
+		holder.container3.setOnLongClickListener(longClickListener);
+		holder.nameView.setOnClickListener(callListener);
 
 		final RelativeLayout.LayoutParams params_three =
 				(RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
