@@ -8,7 +8,8 @@ import belneto.nettribes.tribe.Tribe;
 /**
  * Adds participants to the ongoing tribe (SHOW_CONTACTS): the tribe's participants are shown as
  * fixed picks, each newly picked contact goes into the tribe's participant list, and Done fires
- * the screen's next event (USERS_ADDED), on which the tribe invites them.
+ * the screen's next event (USERS_ADDED), on which the tribe invites them. A tribe being set up
+ * picks its participants here too (CONTENT_SELECTED; next event TRIBE_INV_DESC).
  */
 public class ContactsTribe extends ContactsSelectionActivity {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.github.oxo42.stateless4j.delegates.Action;
 import com.github.oxo42.stateless4j.delegates.Action1;
 
-import belneto.nettribes.contacts.ContactsSelectionForTribe;
+import belneto.nettribes.contacts.ContactsTribe;
 import belneto.nettribes.invitation.HandleMissedTribeService;
 import belneto.nettribes.invitation.TribeDesc;
 import belneto.nettribes.livetribe.LiveHostConfig;
@@ -204,11 +204,12 @@ public class InitiatingTribeHandler extends TribeUiController {
 				currentTribe.updateTribeContent();
 				ArrayList<Integer> list = navigator.getEventIds();
 				list.addAll(getBaseEventIds());
-				// 2005: the contacts screen fires nextEvent
+				// 2005: the contacts screen fires nextEvent; 2003: several contacts are picked before Done
 				list.add(2005);
+				list.add(2003);
 				Bundle extras = new Bundle();
 				extras.putSerializable("nextEvent", UiEvent.TRIBE_INV_DESC);
-				parent.launchActivityWithExtras(ContactsSelectionForTribe.class, list, 0, extras);
+				parent.launchActivityWithExtras(ContactsTribe.class, list, 0, extras);
 			}
 		};
 

@@ -211,6 +211,9 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 			case R.id.rel_post_home:
 				startStoryCreation();
 				break;
+			case R.id.rel_picture_tribe:
+				setMode(2184);
+				break;
 			case R.id.rel_call_xpress:
 				startCallXpress();
 				return;
@@ -1396,6 +1399,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		postHomeView = findViewById(R.id.rel_post_home);
 		postHomeView.setOnClickListener(navClickListener);
+		findViewById(R.id.rel_picture_tribe).setOnClickListener(navClickListener);
 
 		callXpressView = findViewById(R.id.rel_call_xpress);
 		callXpressView.setOnClickListener(navClickListener);

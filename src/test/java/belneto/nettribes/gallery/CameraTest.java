@@ -37,14 +37,17 @@ import java.io.File;
 
 import iml.tribeway.R;
 
+import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.livetribe.TribeScreens;
 import belneto.nettribes.picturetribe.PictureShareActivity;
-import belneto.nettribes.uicontroller.UiEvent;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.tribe.Tribe;
 
 /**
- * Job 19, the in-app camera, reached as the app reaches it: the picture tribe's host presses "add
- * pictures" (SELECT_CONTENT: the gallery with the camera tile), taps the camera tile, presses the
- * shutter and then okay; the picture comes back selected in the gallery.
+ * Job 19, the in-app camera, reached as the app reaches it: a picture tribe started on the screens
+ * (SignedInApp.startPictureTribe) runs; its host presses "add pictures" (SELECT_CONTENT: the
+ * gallery with the camera tile), taps the camera tile, presses the shutter and then okay; the
+ * picture comes back selected in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraTest.CameraDevice.class)
@@ -87,12 +90,18 @@ public class CameraTest {
 
     @Test
     public void pictureTakenInTribeGalleryComesBackSelected() throws Exception {
-        TribeScreens.signIn();
+        SignedInApp.signIn("host");
+        SignedInApp.service.sipRegistrationSuccess();   // the engine reports the SIP registration
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CameraInfo back = new CameraInfo();
         back.facing = CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        AppTestSupport.Friend guest = AppTestSupport.friend("guest");
+        Tribe started = SignedInApp.startPictureTribe(guest, "Lake pictures");
+        // the engine: the guest's invite is sent and accepted; the tribe's screen opens
+        started.inviteProcessed("sip:" + guest.userId() + "@sip.example", 5);
+        started.inviteAccepted(5);
+        SignedInApp.settle();
         PictureShareActivity tribe = TribeScreens.open(PictureShareActivity.class);
         tribe.findViewById(R.id.add_pictures_layout_deep).performClick();
         TribeScreens.idle();
@@ -118,8 +127,9 @@ public class CameraTest {
         shadowOf(gallery).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         TribeScreens.idle();
 
-        assertEquals(1, gallery.getSelector().getSelection().size());
-        GalleryImage picture = gallery.getSelector().getSelection().get(0);
+        // the picture picked for the tribe, and the one taken
+        assertEquals(2, gallery.getSelector().getSelection().size());
+        GalleryImage picture = gallery.getSelector().getSelection().get(1);
         File file = new File(picture.getPath());
         assertEquals("TribewayCamera", file.getParentFile().getName());
         assertTrue(file.length() > 0);

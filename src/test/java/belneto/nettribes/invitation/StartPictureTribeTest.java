@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
+import belneto.nettribes.picturetribe.CoverImageSelect;
 import belneto.nettribes.picturetribe.CoverUploadService;
 import belneto.nettribes.wall.Home;
 import belneto.nettribes.uicontroller.NApplication;
@@ -32,10 +34,10 @@ import belneto.nettribes.uicontroller.UiEvent;
 import iml.tribeway.R;
 
 /**
- * Job 21: a picture tribe started as the app leads the host through it: INITIATE_PICTURE_TRIBE,
- * the pictures picked (PICTURE_SELECTED), a friend picked on ContactsSelectionForTribe and its
- * next (TRIBE_INV_DESC), the title typed on TribeDesc and "next" pressed; the tribe is then on the
- * server and the waiting screen (StartTribe) opens. Job 29: the tribe fails and is retried.
+ * Job 21: a picture tribe started on the screens (SignedInApp.startPictureTribe): Home's "Share
+ * Pictures", the pictures picked and "Next", a friend picked on ContactsTribe and Done, the title
+ * typed on TribeDesc and "next" pressed; the tribe is then on the server and the waiting screen
+ * (StartTribe) opens. Job 29: the tribe fails and is retried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPictureTribeTest {
@@ -91,11 +93,12 @@ public class StartPictureTribeTest {
     }
 
     /**
-     * Job 28: the host ends the running tribe; TribeEnding shows. With no picture shared there is
-     * no story to publish: the cover is declined (CoverUploadService) and Home comes back.
+     * Job 28: the host ends the running tribe; TribeEnding shows, then the story's cover is asked
+     * for (CoverImageSelect). The host skips the post: the cover is declined (CoverUploadService)
+     * and Home comes back.
      */
     @Test
-    public void endedTribeWithoutPicturesReturnsHome() throws Exception {
+    public void endedTribeWhosePostIsSkippedReturnsHome() throws Exception {
         AppTestSupport.Friend guest = AppTestSupport.friend("guest");
         Tribe tribe = SignedInApp.startPictureTribe(guest, "Lake pictures");
         tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 6);
@@ -109,6 +112,12 @@ public class StartPictureTribeTest {
         Robolectric.buildActivity(TribeEnding.class, SignedInApp.nextStarted(TribeEnding.class)).setup();
         // the engine reports the tribe's end
         tribe.tribeEnded();
+        CoverImageSelect cover = Robolectric.buildActivity(CoverImageSelect.class,
+                SignedInApp.nextStarted(CoverImageSelect.class)).setup().get();
+        cover.findViewById(R.id.image_select_skip).performClick();
+        SignedInApp.settle();
+        ((DialogFragment) cover.getSupportFragmentManager().findFragmentByTag("fragment_SkipTribePost"))
+                .getView().findViewById(R.id.info_postive_action).performClick();
         SignedInApp.nextStarted(Home.class);
         boolean declined = false;
         Intent service;

@@ -8,12 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.stub.BackendServer;
 import jalvivan.nettribes.api.ApiFacade;
@@ -24,7 +39,11 @@ import belneto.nettribes.tribemanager.CheckExistingLogin;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.AppTestSupport;
-import belneto.nettribes.contacts.ContactsSelectionForTribe;
+import belneto.nettribes.contacts.ContactsTribe;
+import belneto.nettribes.notifications.SyncNotificationsService;
+import belneto.nettribes.wall.Home;
+import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.UserIdentity;
 import belneto.nettribes.invitation.StartTribe;
 import belneto.nettribes.invitation.TribeDesc;
 import iml.tribeway.R;
@@ -80,21 +99,89 @@ public final class SignedInApp {
         return started;
     }
 
-    /** The host's way from INITIATE_PICTURE_TRIBE to "next" on TribeDesc, with guest picked. */
+    /**
+     * The phone's pictures as the MediaStore hands them to the gallery: one folder ("Lake") with one
+     * picture, a real JPEG file.
+     */
+    public static class DevicePictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File picture = new File(getContext().getCacheDir(), "lake.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor pictures = new MatrixCursor(new String[] {MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME});
+            pictures.addRow(new Object[] {1, picture.getPath(), "lake", "Lake", "lake.jpg"});
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The host's way to a picture tribe, on the screens: Home's drawer "Share Pictures", the phone's
+     * picture folder picked (long press) and "Next"; on ContactsTribe the guest (made a friend
+     * here) and Done; the title typed on TribeDesc and "next". StartTribe then waits.
+     */
     public static Tribe startPictureTribe(AppTestSupport.Friend guest, String title) {
         NApplication app = (NApplication) RuntimeEnvironment.getApplication();
-        app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
-        Tribe tribe = app.getCurrentTribe();
-        assertTrue(tribe instanceof TribeHost);
-        assertEquals(TribeKind.PICTURE, tribe.tribeType());
+        api().getRelationApi().sendConnectionRequest(guest.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        guest.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        // the acceptance reaches the app as a notification, synced as on a push
+        Robolectric.buildIntentService(SyncNotificationsService.class).create().handleIntent();
+        Robolectric.buildContentProvider(DevicePictures.class).create(MediaStore.AUTHORITY);
+        app.getSessionManager().fireTrigger(UiEvent.LAUNCH_HOME);
+        Home home = Robolectric.buildActivity(Home.class, nextStarted(Home.class)).setup().get();
+
+        home.findViewById(R.id.rel_picture_tribe).performClick();
         settle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the gallery: its pick ends in PICTURE_SELECTED
+        GridView folders = (GridView) home.findViewById(R.id.folders_grid);
+        View lake = folders.getAdapter().getView(0, null, folders);
+        folders.getOnItemLongClickListener().onItemLongClick(folders, lake, 0, 0);
+        home.findViewById(R.id.gallery_footer).performClick();
+
+        ContactsTribe contacts = Robolectric.buildActivity(ContactsTribe.class, nextStarted(ContactsTribe.class)).setup().get();
+        settle();
+        ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+        String guestName = guest.phone.getProfileService().getUserProfile(UserIdentity.SOCIAL, null).getSocial().getDisplayName();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.name);
+            if (name != null && name.getText().toString().equals(guestName)) {
+                list.performItemClick(row, i, i);
+            }
         }
-        app.getSessionManager().fireTrigger(UiEvent.PICTURE_SELECTED);
-        nextStarted(ContactsSelectionForTribe.class);
-        tribe.addToParticipantList(guest.userId());
-        app.getSessionManager().fireTrigger(UiEvent.TRIBE_INV_DESC);
+        contacts.findViewById(R.id.next).performClick();
+        Tribe tribe = app.getCurrentTribe();
+        assertEquals(TribeKind.PICTURE, tribe.tribeType());
+        assertEquals(Arrays.asList(guest.userId()), tribe.getTribeParticipants());
 
         TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
         ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText(title);
