@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -25,7 +26,6 @@ import jalvivan.c57server.api.model.TribeType;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 
 import belneto.nettribes.AppTestSupport;
-import belneto.nettribes.contacts.ContactsSelectionForTribe;
 import belneto.nettribes.gallery.PictureGallery;
 import belneto.nettribes.messages.StartMsgHomeFromAndroidNotificationReceiver;
 import belneto.nettribes.tribe.SignedInApp;
@@ -33,6 +33,7 @@ import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribemanager.AppService;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
+import belneto.nettribes.picturetribe.CoverImageSelect;
 import belneto.nettribes.picturetribe.CoverUploadService;
 import belneto.nettribes.wall.Home;
 import belneto.nettribes.uicontroller.NApplication;
@@ -41,10 +42,10 @@ import belneto.nettribes.uicontroller.UiEvent;
 import iml.tribeway.R;
 
 /**
- * Job 21: a picture tribe started as the app leads the host through it: INITIATE_PICTURE_TRIBE,
- * the pictures picked (PICTURE_SELECTED), a friend picked on ContactsSelectionForTribe and its
- * next (TRIBE_INV_DESC), the title typed on TribeDesc and "next" pressed; the tribe is then on the
- * server and the waiting screen (StartTribe) opens. Job 29: the tribe fails and is retried.
+ * Job 21: a picture tribe started on the screens (SignedInApp.startPictureTribe): Home's "Share
+ * Pictures", the pictures picked and "Next", a friend picked on ContactsTribe and Done, the title
+ * typed on TribeDesc and "next" pressed; the tribe is then on the server and the waiting screen
+ * (StartTribe) opens. Job 29: the tribe fails and is retried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPictureTribeTest {
@@ -120,12 +121,13 @@ public class StartPictureTribeTest {
     }
 
     /**
-     * Job 28: the host ends the running tribe; TribeEnding shows. With no picture shared there is
-     * no story to publish: the cover is declined (CoverUploadService) and Home comes back. Job 31:
-     * Home asks for the ended tribe's rating when it meets the rating settings.
+     * Job 28: the host ends the running tribe; TribeEnding shows, then the story's cover is asked
+     * for (CoverImageSelect). The host skips the post: the cover is declined (CoverUploadService)
+     * and Home comes back. Job 31: Home asks for the ended tribe's rating when it meets the rating
+     * settings.
      */
     @Test
-    public void endedTribeWithoutPicturesReturnsHome() throws Exception {
+    public void endedTribeWhosePostIsSkippedReturnsHome() throws Exception {
         AppTestSupport.Friend guest = AppTestSupport.friend("guest");
         Tribe tribe = SignedInApp.startPictureTribe(guest, "Lake pictures");
         tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 6);
@@ -139,6 +141,12 @@ public class StartPictureTribeTest {
         Robolectric.buildActivity(TribeEnding.class, SignedInApp.nextStarted(TribeEnding.class)).setup();
         // the engine reports the tribe's end
         tribe.tribeEnded();
+        CoverImageSelect cover = Robolectric.buildActivity(CoverImageSelect.class,
+                SignedInApp.nextStarted(CoverImageSelect.class)).setup().get();
+        cover.findViewById(R.id.image_select_skip).performClick();
+        SignedInApp.settle();
+        ((DialogFragment) cover.getSupportFragmentManager().findFragmentByTag("fragment_SkipTribePost"))
+                .getView().findViewById(R.id.info_postive_action).performClick();
         Intent home = SignedInApp.nextStarted(Home.class);
         boolean declined = false;
         Intent service;
