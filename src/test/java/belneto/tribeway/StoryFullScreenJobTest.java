@@ -14,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
@@ -24,23 +29,67 @@ import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.wall.HomeTest;
 import iml.tribeway.R;
+import jalvivan.c57server.api.model.CreateTribeRequest;
+import jalvivan.c57server.api.model.GcsFileHandle;
+import jalvivan.c57server.api.model.PublishTribeInputParameters;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeType;
 import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.c57server.api.model.UpdateTrailCoverInput;
+import jalvivan.remote.client.ServiceRegistry;
+import jalvivan.nettribes.api.model.PictureInfo;
+import jalvivan.nettribes.api.model.PlaylistInDrive;
 
 /**
  * Jobs 10 and 16: SHOW_TRIBE_DETAILS (as a trail, a chat post or a notification fires it) opens
  * a friend's story full screen (the story it loads is that one); the signed-in user is no admin, so the boost and
- * feature buttons (admin_actions) stay hidden. Job 12: its comment button opens the story's comments.
+ * feature buttons (admin_actions) stay hidden; the cover shows its like button and a picture page its
+ * picture and caption. Job 12: its comment button opens the story's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StoryFullScreenJobTest {
 
+    /** A public story of two captioned pictures, the first its cover, as the host's phone posts it. */
+    static String publishPictureStory(ServiceRegistry phone, String title) throws Exception {
+        String tribeId = phone.getTribeManagementApi()
+                .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
+        phone.getTribeManagementApi().getTribe(tribeId);      // POST tribes/{t}/start
+        ArrayList<PictureInfo> pictures = new ArrayList<PictureInfo>();
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            GcsFileHandle handle = phone.getReportApi().getFileHandle(tribeId, "pic" + i + ".jpg");
+            phone.getReportApi().uploadFile(jpeg.toByteArray(), handle.getUri());
+            PictureInfo picture = new PictureInfo();
+            picture.setSeqNum(i);
+            picture.setImageURL(phone.getReportApi().getFileUrl(handle));
+            picture.setImageCaption("Caption " + i);
+            pictures.add(picture);
+        }
+        PlaylistInDrive playlist = new PlaylistInDrive();
+        playlist.setPictureList(pictures);
+        phone.getTribeManagementApi().exportPlaylistToDrive(playlist, tribeId);
+        UpdateTrailCoverInput cover = new UpdateTrailCoverInput();
+        cover.setFullCoverUri(pictures.get(0).getImageURL());
+        cover.setCropperCoverUri(pictures.get(0).getImageURL());
+        phone.getTribeManagementApi().updateTrailCover(tribeId, cover);
+        phone.getTribeManagementApi().refreshTribe(tribeId);  // POST tribes/{t}/end
+        PublishTribeInputParameters input = new PublishTribeInputParameters();
+        input.setTitle(title);
+        input.setVisibility(TribeVisibility.PUBLIC);
+        phone.getTribeManagementApi().publishTribe(tribeId, input);
+        return tribeId;
+    }
+
     @Test
     public void friendsStoryOpensFullScreenWithoutAdminButtons() throws Exception {
         BackendServer.startAndPointApp();
         AppTestSupport.Friend bob = AppTestSupport.friend("bob");
-        String story = HomeTest.publishStory(bob.phone, "Beach day", TribeVisibility.PUBLIC);
+        String story = publishPictureStory(bob.phone, "Beach day");
         AppTestSupport.signIn("viewer");
 
         AppTestSupport.app().getSessionManager().fireTriggerWithArgs(
@@ -54,6 +103,20 @@ public class StoryFullScreenJobTest {
         assertEquals("Beach day", ((TribeCoverImageActivity) screen).tribeInfo.getTribeTitle());
         View admin = screen.findViewById(R.id.admin_actions);
         assertTrue("boost/feature shown to a non-admin", admin == null || !admin.isShown());
+        TribeCoverImageActivity storyScreen = (TribeCoverImageActivity) screen;
+        View like = storyScreen.pageHolders.get(0).leftFeedbackLayout;
+        assertTrue("like button not shown on the cover", like.isShown() && like.getHeight() > 0);
+
+        // a picture page shows its picture and caption, not the caption editor
+        storyScreen.pager.setCurrentItem(1);
+        StartApp.runHost(2000);
+        HomeTest.draw(screen, new File("/tmp/thome-story-page.png"));
+        CoverImageViewHolder page = storyScreen.pageHolders.get(1);
+        assertTrue("picture not shown on its page", page.photoView.isShown() && page.photoView.getHeight() > 0);
+        assertTrue("caption not shown", page.emojiBodyText.isShown());
+        assertTrue("caption editor shown to a viewer", !page.separator.isShown());
+        storyScreen.pager.setCurrentItem(0);
+        StartApp.runHost(1000);
 
         // the comment button opens the story's comments (job 12)
         View comment = screen.findViewById(R.id.comment_icon_overlay);
