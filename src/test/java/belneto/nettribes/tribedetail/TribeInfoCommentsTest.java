@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,8 @@ import belneto.nettribes.uicontroller.NApplication;
 /**
  * Jobs 11 and 12: the comments screen of a story, opened as the tribe page opens it
  * (TribeCoverImageActivityClosure33: "TRIBE_ID"), with the like button and the reply box pressed
- * as the user would; the backend stand-in then holds the like and the comment.
+ * as the user would; the backend stand-in then holds the like and the comment, and the likes list
+ * shows the liker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TribeInfoCommentsTest {
@@ -71,6 +73,12 @@ public class TribeInfoCommentsTest {
         List<UserProfileStd> likers = api.getTribeContentApi().getTribeMetadata(tribeId).getNext(null).getItems();
         assertEquals(1, likers.size());
         assertEquals(app.getSelfId(), likers.get(0).getUserId());
+        // the likes header lists who liked it, one row each (job 11)
+        screen.findViewById(iml.tribeway.R.id.headerGo2Likes).performClick();
+        settle();
+        TribeLikesDialog likes = (TribeLikesDialog) screen.getSupportFragmentManager().findFragmentByTag("tribe_likes");
+        assertEquals(View.VISIBLE, likes.likesAdapter.getView(0, null, likes.likesListView).getVisibility());
+        likes.dismiss();
 
         screen.likeButton.performClick();
         settle();
