@@ -54,5 +54,6 @@ public class NotificationsJobTest {
             listed |= text.endsWith("likes the post \"My walk\"");
         }
         assertTrue("like not listed: " + texts, listed);
+        assertTrue("\"No notifications\" shown over the rows", !screen.findViewById(R.id.no_notifications_text).isShown());
     }
 }
