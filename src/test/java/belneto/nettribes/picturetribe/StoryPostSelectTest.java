@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +180,15 @@ public class StoryPostSelectTest {
                 .putExtra("tribeID", tribeId).putExtra("failedTribe", false);
         PlaylistPostSelect screen = Robolectric.buildActivity(PlaylistPostSelect.class, intent).setup().get();
         idle();
+        // job 28: "Public" picked in the visibility popup and shown as the story's visibility
+        screen.findViewById(iml.tribeway.R.id.image_select_visibility).performClick();
+        idle();
+        View popup = screen.getSupportFragmentManager().findFragmentByTag("fragment_VisibilityPopupPlaylist").getView();
+        RadioButton everyone = (RadioButton) popup.findViewById(iml.tribeway.R.id.post_tribe_visibility_all);
+        everyone.performClick();
+        popup.findViewById(iml.tribeway.R.id.visibility_info_footer).performClick();
+        idle();
+        assertEquals("Public", ((TextView) screen.findViewById(iml.tribeway.R.id.image_select_visibility_label)).getText().toString());
 
         // no title given: posted with the default title
         screen.handleNextAction();
@@ -325,8 +336,10 @@ public class StoryPostSelectTest {
         // back asks first (FlowInfoPopup); its positive action skips the post
         screen.onBackPressed();
         idle();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("fragment_SkipTribePost"));
-        screen.skipPost();
+        TextView skip = (TextView) screen.getSupportFragmentManager().findFragmentByTag("fragment_SkipTribePost")
+                .getView().findViewById(iml.tribeway.R.id.info_postive_action);
+        assertEquals("OK", skip.getText().toString());
+        skip.performClick();
         List<String> started = runHost(6000);
         System.out.println("started: " + started);
         assertTrue(started.contains(CoverUploadService.class.getName()));
