@@ -51,7 +51,12 @@ public class TribeRatingTest {
 
         RateTribeActivity screen = Robolectric.buildActivity(RateTribeActivity.class, rate).setup().get();
         assertTrue(!screen.findViewById(R.id.submit_layout).isEnabled());
-        ((RatingBar) screen.findViewById(R.id.ratingBar1)).setRating(4);
+        RatingBar stars = (RatingBar) screen.findViewById(R.id.ratingBar1);
+        assertEquals(5, stars.getNumStars());
+        assertTrue(!screen.findViewById(R.id.option_one).isShown());
+        stars.setRating(2);   // a low rating asks what went wrong
+        assertTrue(screen.findViewById(R.id.option_one).isShown());
+        stars.setRating(4);
         assertTrue(screen.findViewById(R.id.submit_layout).isEnabled());
         screen.findViewById(R.id.submit_layout).performClick();
         SignedInApp.settle();
