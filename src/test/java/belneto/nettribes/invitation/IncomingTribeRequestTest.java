@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import jalvivan.c57server.api.model.CreateTribeRequest;
@@ -77,7 +76,8 @@ public class IncomingTribeRequestTest {
         assertEquals(tribeId, tribe.getTribeID());
         assertEquals(TribeKind.LIVE, tribe.tribeType());
         assertEquals("Tribe", ((TextView) screen.findViewById(R.id.tribe_type)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.pick_call).getVisibility());
+        TextView accept = (TextView) screen.findViewById(R.id.pick_call);
+        assertTrue("no Accept to tap", accept.isShown() && accept.getHeight() > 0 && "Accept".equals(accept.getText().toString()));
 
         screen.findViewById(R.id.pick_call).performClick();
         SignedInApp.settle();
@@ -95,6 +95,7 @@ public class IncomingTribeRequestTest {
     public void rejectDropsTheInvitation() throws Exception {
         IncomingTribeRequest screen = invite("Lake pictures");
 
+        assertEquals("Reject", ((TextView) screen.findViewById(R.id.end_call)).getText().toString());
         screen.findViewById(R.id.end_call).performClick();
         SignedInApp.settle();
 
