@@ -35,6 +35,7 @@ public class SignOutTest {
         Activity account = AppTestSupport.runUntil(AccountSettingsActivity.class, 10);
         // The sign-out row shows only with config flag 2040, which no screen passes: the
         // "disable account" row (confirmed with Yes) opens the same SigningOut screen.
+        assertTrue("sign-out row shown without flag 2040", !account.findViewById(R.id.sign_out_layout).isShown());
         account.findViewById(R.id.disable_account_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity front = AppTestSupport.runUntil(SignIn.class, 30);
@@ -43,6 +44,8 @@ public class SignOutTest {
             belneto.nettribes.StartApp.runHost(1000);
         }
         assertTrue("sign-in buttons not shown after sign-out", front.findViewById(R.id.fb_login).isShown());
+        // the Facebook user's lone button stays at the bottom, below the title
+        assertTrue(front.findViewById(R.id.fb_login).getTop() > front.findViewById(R.id.social_bonding).getBottom());
         assertNull(AppTestSupport.app().getSelfId());
     }
 }
