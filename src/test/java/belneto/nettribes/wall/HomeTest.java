@@ -76,6 +76,12 @@ public class HomeTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue("friend's story not on the trails page", texts(pager, new ArrayList<String>()).contains("Beach day"));
         draw(home, new File("/tmp/thome-trails.png"));
+        View trails = null;
+        for (android.support.v4.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            trails = page instanceof TribeTrails ? page.getView() : trails;
+        }
+        assertFalse("\"No stories yet\" shown over the stories", trails.findViewById(R.id.no_tribes_userprofilescreen).isShown());
+        assertTrue("no new-story button", trails.findViewById(R.id.gallery_trails_toggle_home).getHeight() > 0);
 
         // the action bar's home button opens the side drawer (it slides open as frames are drawn)
         homeButton(home).performClick();
