@@ -120,7 +120,7 @@ public class MediaMessenger implements MessageController{
      */
     @Override
     public void queueDelivery(SendableMessage sendable) {
-        if (sendable.getCaptionText() == null) {
+        if (sendable.getMessageId() == null) {
 
             throw new NullPointerException("Populate message id in " + "mediaMessageOps");
         } else {

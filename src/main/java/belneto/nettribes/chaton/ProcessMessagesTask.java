@@ -48,7 +48,7 @@ class ProcessMessagesTask extends AsyncTask<Void, Void, Void>
             // A null result leaves the message id unset and the message unreported, but it can
             // still be queued below.
             if (chatMessage != null){
-                sendable.setCaptionText(chatMessage.getMessageId());
+                sendable.setMessageId(chatMessage.getMessageId());
                 chatMessages.add(chatMessage);
             }
             if (sendable.isCaptionable()){

@@ -5,74 +5,133 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import iml.tribeway.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.c57server.api.model.ChatMediaDetails;
-import jalvivan.chat.api.ChatMarker;
 import jalvivan.chat.api.model.ChatMessage;
-import jalvivan.chat.api.model.Conversation;
 
 /**
- * Job 34 on a signed-in app: a picture with a caption sent in a conversation is saved with its
- * caption, uploaded through the server's signed address and made public, and its details are on
- * the server for the friend, whose phone can fetch the picture.
+ * Jobs 34 and 35 on a signed-in app: two pictures taken in a conversation ("Take picture", the
+ * captions screen, "Share") are uploaded through the server's signed address and made public,
+ * so the friend's phone can fetch them; the conversation's media grid then lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureMessageJobTest {
 
-    static boolean sendReady(NApplication app) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("belneto.nettribes.MEDIA_ON_SEND_READY".equals(sent.getAction())) {
-                return true;
-            }
+    /**
+     * The device's media provider, as far as the platform asks it: Robolectric's Intent (SDK 35)
+     * has a camera's file:// output scanned for an app that targets API 22 (an API-22 device does
+     * not); the scan answers with the file's own address.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
-        return false;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The user takes a picture from the chat's menu, types a caption and shares it. */
+    static void takePicture(ChatOnConversation chat, int color, String caption) throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(chat).clickMenuItem(R.id.chaton_take_picture);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat.getApplication()).getNextStartedActivity();   // the camera app takes it
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        StartApp.runHost(1000);
+        Fragment captions = chat.getSupportFragmentManager().findFragmentByTag("captionsFragmentTag");
+        assertNotNull("no captions screen", captions);
+        ChatPackets.layOut(chat);
+        ((EditText) captions.getView().findViewById(R.id.replymessage_edittext)).setText(caption);
+        captions.getView().findViewById(R.id.send_media).performClick();
+        StartApp.runHost(1000);
     }
 
     @Test
-    public void pictureWithCaptionIsUploadedForTheFriend() throws Exception {
+    public void picturesWithCaptionsAreUploadedAndListed() throws Exception {
         AppTestSupport.signIn("chat34");
         NApplication app = AppTestSupport.app();
         AppTestSupport.Friend friend = AppTestSupport.friend("viewer");
-        File picture = new File(app.getFilesDir(), "lake.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Conversation conv = app.getChatService().getChatMgrEntyOps().getConversationByUser(friend.userId());
-        ChatMessage sent = conv.sendImage(picture.getAbsolutePath(), "Sunset at the lake");
-        String mediaId = sent.getMediaInfo().getMediaId();
-        assertEquals("Sunset at the lake", conv.getChatMediaInfo(mediaId).getCaption());
-        // Once the picture is resized (MEDIA_ON_SEND_READY), the screen hands it to the uploader
-        // (ChatOnConversation.processMedia, ImageMessage.uploadContent): Conversation.uploadImage.
-        for (int i = 0; i < 20 && !sendReady(app); i++) {
-            StartApp.runHost(500);
-        }
-        conv.uploadImage(sent.getMessageId(), new ChatMarker() {
-        });
-        ChatMediaDetails details = null;
-        for (int i = 0; i < 20 && details == null; i++) {
-            StartApp.runHost(500);
-            try {
-                details = friend.phone.getTribeUserOpsApi().getChatMediaDetails(mediaId);
-            } catch (RuntimeException notYet) {
-                details = null;
+        ConversationInputParams params = new ConversationInputParams(friend.userId());
+        params.setActivityFlags(new ArrayList<Integer>());
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
+        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        StartApp.runHost(1000);
+        takePicture(chat, Color.BLUE, "Sunset at the lake");
+        takePicture(chat, Color.RED, "Red barn");
+
+        List<ChatMessage> sent = app.getChatService().getChatMgrEntyOps().getConversation(friend.userId())
+                .getMessageFetcher().getNextPage(null, 20).getItemList();
+        assertEquals(2, sent.size());
+        for (ChatMessage message : sent) {
+            String mediaId = message.getMediaInfo().getMediaId();
+            ChatMediaDetails details = null;
+            for (int i = 0; i < 20 && details == null; i++) {
+                StartApp.runHost(500);
+                try {
+                    details = friend.phone.getTribeUserOpsApi().getChatMediaDetails(mediaId);
+                } catch (RuntimeException notYet) {
+                    details = null;
+                }
             }
+            assertNotNull("media details not on the server", details);
+            assertTrue(friend.phone.getTribeUserOpsApi().getChatMediaBytes(details.getMediaUri()).length > 0);
         }
-        assertNotNull("media details not on the server", details);
-        assertTrue(friend.phone.getTribeUserOpsApi().getChatMediaBytes(details.getMediaUri()).length > 0);
+
+        ChatPackets.layOut(chat);
+        assertTrue("the media strip covers the messages", chat.findViewById(R.id.chat_listview).getHeight() > 0);
+        // the conversation's media grid (menu "Media") lists both pictures
+        shadowOf(chat).clickMenuItem(R.id.show_chaton_media);
+        StartApp.runHost(2000);
+        ChatPackets.layOut(chat);
+        GridView grid = (GridView) chat.getSupportFragmentManager()
+                .findFragmentByTag(ChatOnConversation.GRID_VIEW_FRAGMENT_TAG).getView().findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

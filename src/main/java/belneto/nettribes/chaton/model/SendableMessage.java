@@ -9,6 +9,8 @@ import jalvivan.chat.api.model.Conversation;
 public interface SendableMessage extends ChatOnMessage {
 	ChatMessage toChatMessage(Conversation conversation);
 	void uploadContent(Conversation conversation);
+	void setMessageId(String messageId);
+	String getMessageId();
 	void setCaptionText(String captionText);
 	String getCaptionText();
 	void fetchLocalPath(Conversation conversation, LocalPathCallback callback);

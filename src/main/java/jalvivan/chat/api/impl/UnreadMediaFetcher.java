@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.logging.Level;
 
 /**
- * Pages the media of one conversation that have unread activity: unread messages in the media's
- * own conversation (messages whose mediaTag is the media id) or unattended tags of the current
+ * Pages the media of one conversation with their unread activity: unread messages in the media's
+ * own conversation (messages whose mediaTag is the media id) and unattended tags of the current
  * user there. Items come newest first by the media message's order number, which is also the
  * cursor. Each page is an UnReadChatMediaPage with the conversation's totals.
  */
@@ -82,9 +82,6 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
                 }
                 int unreadMsgs = (int) countUnreadMessages(mediaRow.getMediaId());
                 int unreadTags = (int) countUnattendedTags(mediaRow.getMediaId());
-                if (unreadMsgs == 0 && unreadTags == 0) {
-                    continue;
-                }
                 ChatMessage mediaMessage = messageConverter.toChatMessage(mediaRow);
                 UnreadChatMediaInfo info = new UnreadChatMediaInfo(mediaMessage.getMediaInfo(), unreadMsgs, unreadTags);
                 info.setCursor(Long.toString(mediaRow.getOrderNum()));
@@ -96,9 +93,9 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
             }
             int totalMsgs = (int) countUnreadMessages(null);
             int totalTags = (int) countUnattendedTags(null);
-            int totalImages = countMediaWithUnread();
+            int totalImages = countMedia();
             LOG.info("Unread media page size: " + items.size() + ", conv id: " + convId + ", unread msgs: "
-                    + totalMsgs + ", unread tags: " + totalTags + ", media with unread: " + totalImages);
+                    + totalMsgs + ", unread tags: " + totalTags + ", media: " + totalImages);
             return new UnReadChatMediaPage(items, totalMsgs, totalTags, totalImages);
         } catch (SQLException e) {
             String errMsg = "Exception in retreiving unread media for conv id: " + convId + ", cursor: " + cursorValue;
@@ -140,7 +137,7 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
         return tagQuery.countOf();
     }
 
-    private int countMediaWithUnread() throws SQLException {
+    private int countMedia() throws SQLException {
         QueryBuilder<MessageTable, String> qb = messageDao.queryBuilder();
         Where<MessageTable, String> where = qb.where();
         where.and(where.eq(MessageTable.CONV_ID_FIELD_NAME, new SelectArg(convId)),
@@ -148,12 +145,6 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
                 where.eq(MessageTable.CONTENT_TYPE_FIELD_NAME, MessageContentType.MEDIA),
                 where.isNotNull(MessageTable.MEDIA_ID_FIELD_NAME),
                 where.eq(MessageTable.READ_READY_FIELD_NAME, Boolean.TRUE));
-        int count = 0;
-        for (MessageTable mediaRow : messageDao.query(qb.prepare())) {
-            if (countUnreadMessages(mediaRow.getMediaId()) > 0 || countUnattendedTags(mediaRow.getMediaId()) > 0) {
-                count++;
-            }
-        }
-        return count;
+        return (int) qb.countOf();
     }
 }
