@@ -37,6 +37,10 @@ public class ContactsAdapter extends ArrayAdapter<UserProfileStd> {
 	public String previousCursor;
 	public String nextCursor;
 	/**
+	 * The text being searched in the list's search box; null with no search.
+	 */
+	public String searchKey;
+	/**
 	 * Pager over the user's social connections.
 	 */
 	public ConnectionsLoader loader;

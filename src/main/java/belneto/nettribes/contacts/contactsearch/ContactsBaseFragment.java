@@ -68,6 +68,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             if (!searchInput.getText().toString().isEmpty()) {
                 searchInput.removeTextChangedListener(textWatcher);
                 searchInput.setText("");
+                adapter.searchKey = null;
                 searchInput.addTextChangedListener(textWatcher);
                 searchInput.clearFocus();
                 adapter.clearItems();
@@ -78,10 +79,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
                 searchTask = null;
                 // A null searchKey reloads forward from the first page. Otherwise the key is
                 // passed as the page token with isForward false.
-                if (null == adapter.previousCursor) {
+                if (null == adapter.searchKey) {
                     fetchContacts(true, null, adapter.loader);
                 } else {
-                    fetchContacts(false, adapter.previousCursor, adapter.loader);
+                    fetchContacts(false, adapter.searchKey, adapter.loader);
                 }
             }
             hideKeyboard();
@@ -179,10 +180,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             // With no search key, the list pages forward from the adapter's current cursor. With a
             // key, the key is used as the token and the load runs backward.
             if (null == searchTask) { // Update Contact list only if no load is going on
-                if (null == adapter.previousCursor) {
+                if (null == adapter.searchKey) {
                     fetchContacts(true, adapter.nextCursor, adapter.loader);
                 } else {
-                    fetchContacts(false, adapter.previousCursor, adapter.loader);
+                    fetchContacts(false, adapter.searchKey, adapter.loader);
                 }
             }
         }
@@ -269,6 +270,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             }
             // Non-empty text starts a lookup on every keystroke. Empty text cancels any running
             // load, clears the list and resumes normal paging from the adapter cursor.
+            adapter.searchKey = s.toString().isEmpty() ? null : s.toString();
             if (!s.toString().isEmpty()) {
                 String searchKey = s.toString();
                 loadSearchResults(searchKey);
@@ -394,10 +396,10 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             refreshListener.setLoading(false);
             getActivity().registerReceiver(contactsReceiver,
                     new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
-            if (null == adapter.previousCursor) {
+            if (null == adapter.searchKey) {
                 fetchContacts(true, null, adapter.loader);
             } else {
-                fetchContacts(false, adapter.previousCursor, adapter.loader);
+                fetchContacts(false, adapter.searchKey, adapter.loader);
             }
             adapter.notifyDataSetChanged();
         }

@@ -147,19 +147,27 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void incomingRequestAcceptedMakesUsFriends() throws Exception {
+    public void incomingRequestsAcceptedMakeUsFriends() throws Exception {
         NApplication app = SignedInApp.signIn("me");
         AppTestSupport.Friend bob = AppTestSupport.friend("bob");
         bob.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        AppTestSupport.Friend cy = AppTestSupport.friend("cy");
+        cy.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
 
-        NotificationsFragment requests = openFriends(app, true).notificationsFragment;
-        View row = row("bob", requests.facebookFriendList, requests.contactList);
-        assertNotNull(names(requests.facebookFriendList, requests.contactList).toString(), row);
-        row.findViewById(R.id.txt_allow_contact).performClick();
-        StartApp.runHost(2000);
+        SearchContactsActivity screen = openFriends(app, true);
+        NotificationsFragment requests = screen.notificationsFragment;
+        for (String name : new String[] {"bob", "cy"}) {
+            View row = row(name, requests.facebookFriendList, requests.contactList);
+            assertNotNull(names(requests.facebookFriendList, requests.contactList).toString(), row);
+            row.findViewById(R.id.txt_allow_contact).performClick();
+            StartApp.runHost(2000);
+        }
 
         assertEquals(app.getSelfId(), bob.phone.getConnectionService()
                 .listConnections(UserIdentity.SOCIAL, 10, null, null, null).getItems().get(0).getUserId());
+        // MY FRIENDS shows each as soon as the request is accepted
+        ListView friends = (ListView) screen.contactsFragment.getView().findViewById(R.id.contact_list);
+        assertTrue(names(friends).toString(), row("bob", friends) != null && row("cy", friends) != null);
     }
 
     @Test
