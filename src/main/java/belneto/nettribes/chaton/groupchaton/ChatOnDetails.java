@@ -22,6 +22,7 @@ import belneto.nettribes.UI.utils.LoadingDialog;
 import belneto.nettribes.constants.MessageType2;
 import belneto.nettribes.custom.BaseActivity;
 import belneto.nettribes.logging.Log2;
+import belneto.nettribes.messages.ConversationMembers;
 import belneto.nettribes.messages.groupchat.ContactsGroupMembersAdd;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Details of a group conversation: its cover and name, the members present, and the actions to
- * add members, rename the group, change its cover or leave it. Extra: "convID".
+ * add or remove members, rename the group, change its cover or leave it. Extra: "convID".
  */
 public class ChatOnDetails extends BaseActivity {
 
@@ -141,6 +142,16 @@ public class ChatOnDetails extends BaseActivity {
                 b.putIntegerArrayList("configFlags", new ArrayList<Integer>());
                 intent.putExtras(b);
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.remove_members).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The group is named by its id, as RemoveMembersTask builds ConversationMembers.
+                TypedEvent<ConversationMembers> event =
+                        new TypedEvent<ConversationMembers>(UiEvent.REMOVE_GROUP_MEMBERS, ConversationMembers.class);
+                app.getSessionManager().fireTriggerWithArg(event,
+                        new ConversationMembers(memberIds, new ArrayList<String>(), conversationId));
             }
         });
         findViewById(R.id.change_group_name).setOnClickListener(new View.OnClickListener() {

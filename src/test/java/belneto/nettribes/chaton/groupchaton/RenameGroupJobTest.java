@@ -16,13 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 
 /**
  * Job 38: a group chat renamed from its details screen (group chat menu "Details", "change name")
- * takes the new name on the server and in the chat.
+ * takes the new name on the server and in the chat; "Remove members" there opens the member picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameGroupJobTest {
@@ -53,5 +54,11 @@ public class RenameGroupJobTest {
         StartApp.runHost(2000);
         assertEquals("New name", app.getChatService().getChatMgrEntyOps().getConversation(convId).getConvName());
         assertEquals("New name", cy.phone.getTribeUserOpsApi().findTribeInfo(convId.split("_")[0], null).getTitle());
+
+        // "Remove members" opens the picker of the group's members to remove
+        details.findViewById(R.id.remove_members).performClick();
+        Activity remove = AppTestSupport.runUntil(ContactsGroupMembersRemove.class, 10);
+        assertEquals(ContactsGroupMembersRemove.class, remove.getClass());
+        assertEquals(convId, remove.getIntent().getStringExtra("groupId"));
     }
 }
