@@ -15,7 +15,7 @@ import jalvivan.chat.api.impl.messaging.BaseTxMessage;
 import jalvivan.chat.api.model.enums.MessageContentType;
 
 /** What the chat job tests share (not a test). */
-final class ChatPackets {
+public final class ChatPackets {
 
     private ChatPackets() {
     }
@@ -24,7 +24,7 @@ final class ChatPackets {
      * A one-fragment text packet as a friend's app sends it (TransformationMessage's layout:
      * BaseTxMessage header, ", Body=", ChatMsgBody JSON), for ChatMgrOpsTemplate.receiveChatData.
      */
-    static byte[] text(NApplication app, String text) throws Exception {
+    public static byte[] text(NApplication app, String text) throws Exception {
         String header = BaseTxMessage.buildHeader("m" + System.nanoTime(), MessageType2.INDIVIDUAL, new Date());
         String json = app.getObjectMapper().writeValueAsString(new ChatMsgBody(MessageContentType.PLAIN_TEXT,
                 null, null, null, null, null, text, null, null, null, null));

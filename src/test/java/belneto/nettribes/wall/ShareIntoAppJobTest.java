@@ -2,18 +2,24 @@ package belneto.nettribes.wall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,11 +27,20 @@ import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.ChatOnConversation;
+import belneto.nettribes.chaton.ChatPackets;
+import belneto.nettribes.chaton.MessageHomeFragment;
+import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.contacts.ExternalShareActivity;
 import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.picturetribe.PlaylistPostSelect;
 import belneto.nettribes.uicontroller.NApplication;
 import iml.tribeway.R;
+import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.UserIdentity;
+import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.enums.MessageContentType;
 import jalvivan.remote.client.ServiceRegistry;
 
 /**
@@ -70,5 +85,52 @@ public class ShareIntoAppJobTest {
         assertEquals(app.getSelfId(), mine.getTribeUserOpsApi().findTribeInfo(story, null).getHost().getUserId());
         assertEquals("the story's pictures", "[" + picture.getPath() + "]",
                 String.valueOf(app.getSessionManager().getContentSourceView().getSelectedItems().stream().map(i -> i.getPath()).collect(java.util.stream.Collectors.toList())));
+    }
+
+    /**
+     * Jobs 20 and 39: a YouTube link shared from another app (ACTION_SEND text/plain) goes to the
+     * conversation picked on the forward screen, as a video with a gather invitation. The app
+     * offers this only to a user with friends in its connections list (SocialCountTask); with
+     * none it says "You don't have any friends to share the link".
+     */
+    @Test
+    public void sharedYouTubeLinkGoesToAChatPartnerAsAGatherInvite() throws Exception {
+        AppTestSupport.signIn("watcher");
+        NApplication app = AppTestSupport.app();
+        AppTestSupport.Friend friend = AppTestSupport.friend("partner");
+        ApiClientHolder.getInstance().getApi().getRelationApi()
+                .sendConnectionRequest(friend.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        friend.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        app.startService(new Intent(app, SyncNotificationsService.class));   // the acceptance reaches the app
+        app.getChatService().receiveChatData(friend.userId(), ChatPackets.text(app, "hi"), "");   // a chat partner
+        StartApp.runHost(3000);
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=dQw4w9WgXcQ").setPackage(app.getPackageName());
+        send.setClassName(app, app.getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        StartApp.front = null;
+        app.startActivity(send);
+        FragmentActivity forward = (FragmentActivity) AppTestSupport.runUntil(ForwardChatOnContactsActivity.class, 30);
+        assertEquals(ForwardChatOnContactsActivity.class, forward.getClass());
+        StartApp.runHost(2000);
+        // TRIBES page: the conversation with the partner, then OK
+        ListView list = (ListView) forward.findViewById(R.id.conversation_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        StartApp.runHost(500);
+        for (Fragment page : forward.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MessageHomeFragment) {
+                ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("fragment_startUserConfirmationPopup"))
+                        .getDialog().findViewById(R.id.info_postive_action).performClick();
+            }
+        }
+        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        assertEquals(friend.userId(), chat.getIntent().getStringExtra("convID"));
+        StartApp.runHost(3000);
+        ChatMessage video = app.getChatService().getChatMgrEntyOps().getConversation(friend.userId())
+                .getMessageFetcher().getNextPage(null, 20).getItemList().get(0);
+        assertEquals(MessageContentType.MEDIA, video.getContentType());
+        assertTrue("no gather invitation shown", shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
