@@ -15,10 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import iml.tribeway.R;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +39,7 @@ import java.util.List;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -44,9 +49,11 @@ import jalvivan.chat.api.model.ChatMessage;
 /**
  * Jobs 34 and 35 on a signed-in app: two pictures taken in a conversation ("Take picture", the
  * captions screen, "Share") are uploaded through the server's signed address and made public,
- * so the friend's phone can fetch them; the conversation's media grid then lists both.
+ * so the friend's phone can fetch them; the conversation's media grid then lists both, where one
+ * is deleted and the other forwarded to another chat partner.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h1024dp-mdpi")   // room for forward and delete in the selection bar
 public class PictureMessageJobTest {
 
     /**
@@ -133,5 +140,48 @@ public class PictureMessageJobTest {
         GridView grid = (GridView) chat.getSupportFragmentManager()
                 .findFragmentByTag(ChatOnConversation.GRID_VIEW_FRAGMENT_TAG).getView().findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
+
+        // job 35: a picture selected (the grid's long press) and "Delete", confirmed, is deleted
+        grid.setItemChecked(0, true);
+        StartApp.runHost(500);
+        ChatPackets.layOut(chat);
+        chat.getWindow().getDecorView().findViewById(R.id.menu_delete).performClick();
+        StartApp.runHost(500);
+        ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("delete_msgPopup"))
+                .getDialog().findViewById(R.id.info_postive_action).performClick();
+        StartApp.runHost(2000);
+        assertEquals(1, grid.getAdapter().getCount());
+        List<ChatMessage> left = app.getChatService().getChatMgrEntyOps().getConversation(friend.userId())
+                .getMessageFetcher().getNextPage(null, 20).getItemList();
+        assertEquals(1, left.size());
+
+        // the other one is forwarded to another chat partner (Forward, TRIBES page, OK)
+        String other = AppTestSupport.friend("other").userId();
+        app.getChatService().receiveChatData(other, ChatPackets.text(app, "hi"), "");
+        StartApp.runHost(1000);
+        grid.setItemChecked(0, true);
+        StartApp.runHost(500);
+        ChatPackets.layOut(chat);
+        chat.getWindow().getDecorView().findViewById(R.id.menu_forward).performClick();
+        FragmentActivity forward = (FragmentActivity) AppTestSupport.runUntil(ForwardChatOnContactsActivity.class, 10);
+        StartApp.runHost(2000);
+        ListView list = (ListView) forward.findViewById(R.id.conversation_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        StartApp.runHost(500);
+        for (Fragment page : forward.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MessageHomeFragment) {
+                ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("fragment_startUserConfirmationPopup"))
+                        .getDialog().findViewById(R.id.info_postive_action).performClick();
+            }
+        }
+        ChatOnConversation target = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        assertEquals(other, target.conversationId);
+        StartApp.runHost(1000);
+        ChatPackets.layOut(target);
+        target.getSupportFragmentManager().findFragmentByTag("captionsFragmentTag").getView()
+                .findViewById(R.id.send_media).performClick();   // its captions screen: Share
+        StartApp.runHost(2000);
+        assertEquals(left.get(0).getMediaInfo().getMediaId(), app.getChatService().getChatMgrEntyOps().getConversation(other)
+                .getMessageFetcher().getNextPage(null, 20).getItemList().get(0).getMediaInfo().getMediaId());
     }
 }
