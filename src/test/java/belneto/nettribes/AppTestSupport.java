@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 
 import iml.tribeway.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.PageCache;
 import belneto.nettribes.login.AecTuningParams;
+import belneto.nettribes.tribemanager.AppService;
 import belneto.nettribes.uicontroller.NApplication;
 import jalvivan.c57server.api.model.GoogleSignInRequest;
 import jalvivan.c57server.api.model.SignInResponse;
@@ -74,6 +81,16 @@ public final class AppTestSupport {
             StartApp.runHost(1000);
         }
         return StartApp.front;
+    }
+
+    /** The app is running: the system lists its AppService as started (a notification's receiver asks). */
+    public static void appServiceRunning() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), AppService.class);
+        running.started = true;
+        running.pid = 1;
+        Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
     }
 
     /**

@@ -200,10 +200,7 @@ public class OutsideTribeHandler extends TribeUiController {
 			public void doIt(Boolean flag) {
 				// Without flag 2041 Home opens on its messages page; Home is made anew, as a
 				// single-top Home would keep its page.
-				ArrayList<Integer> list = navigator.getEventIds();
-				list.addAll(getBaseEventIds());
-				parent.launchActivityWithExtras(Home.class, list,
-						Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, new Bundle());
+				launchHomeAction.doIt();
 			}
 		};
 

@@ -1,17 +1,23 @@
 package belneto.nettribes.chaton;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
+import belneto.nettribes.StartApp;
 import belneto.nettribes.messages.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
 import jalvivan.chat.api.impl.ChatMsgBody;
 import jalvivan.chat.api.impl.messaging.BaseTxMessage;
+import iml.tribeway.R;
 import jalvivan.chat.api.model.enums.MessageContentType;
 
 /** What the chat job tests share (not a test). */
@@ -29,6 +35,20 @@ public final class ChatPackets {
         String json = app.getObjectMapper().writeValueAsString(new ChatMsgBody(MessageContentType.PLAIN_TEXT,
                 null, null, null, null, null, text, null, null, null, null));
         return (header + ", Body=" + json).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** On the forward screen's conversations page, picks the first conversation and confirms. */
+    public static void forwardToFirstConversation(FragmentActivity forward) throws Exception {
+        ListView list = (ListView) forward.findViewById(R.id.conversation_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        StartApp.runHost(500);
+        for (Fragment page : forward.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MessageHomeFragment) {
+                ((DialogFragment) page.getChildFragmentManager()
+                        .findFragmentByTag("fragment_startUserConfirmationPopup"))
+                        .getDialog().findViewById(R.id.info_postive_action).performClick();
+            }
+        }
     }
 
     /** Lays the screen out at phone size, so that lists make their rows. */

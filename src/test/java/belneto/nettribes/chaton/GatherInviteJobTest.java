@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 
 import iml.tribeway.R;
@@ -22,14 +20,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Date;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.messages.MessageType2;
 import belneto.nettribes.notifications.GatherNotificationService;
-import belneto.nettribes.tribemanager.AppService;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.NotificationIds;
 import jalvivan.chat.api.impl.messaging.BaseTxMessage;
@@ -85,13 +81,7 @@ public class GatherInviteJobTest {
         assertTrue(shadowOf(shown).getContentText().toString(),
                 shadowOf(shown).getContentText().toString().startsWith("Gather Invitation from "));
 
-        // the app is running: the system lists its AppService as started (the receiver asks)
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, AppService.class);
-        running.started = true;
-        running.pid = 1;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        AppTestSupport.appServiceRunning();
         shown.contentIntent.send();   // the user taps it
         ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(friend.userId(), chat.conversationId);

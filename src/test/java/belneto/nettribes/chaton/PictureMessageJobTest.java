@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import iml.tribeway.R;
 
@@ -165,15 +164,7 @@ public class PictureMessageJobTest {
         chat.getWindow().getDecorView().findViewById(R.id.menu_forward).performClick();
         FragmentActivity forward = (FragmentActivity) AppTestSupport.runUntil(ForwardChatOnContactsActivity.class, 10);
         StartApp.runHost(2000);
-        ListView list = (ListView) forward.findViewById(R.id.conversation_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        StartApp.runHost(500);
-        for (Fragment page : forward.getSupportFragmentManager().getFragments()) {
-            if (page instanceof MessageHomeFragment) {
-                ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("fragment_startUserConfirmationPopup"))
-                        .getDialog().findViewById(R.id.info_postive_action).performClick();
-            }
-        }
+        ChatPackets.forwardToFirstConversation(forward);
         ChatOnConversation target = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(other, target.conversationId);
         StartApp.runHost(1000);

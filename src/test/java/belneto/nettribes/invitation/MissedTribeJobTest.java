@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Collections;
 
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
@@ -80,13 +77,7 @@ public class MissedTribeJobTest {
         assertNotNull("no missed-tribe notification in the tray", inTray);
         assertTrue(inTray.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("missed call"));
 
-        // the app is running: the system lists its AppService as started (the receiver asks)
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, AppService.class);
-        running.started = true;
-        running.pid = 1;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        AppTestSupport.appServiceRunning();
         inTray.contentIntent.send();   // the user taps the notification
         NotificationsActivity list = (NotificationsActivity) AppTestSupport.runUntil(NotificationsActivity.class, 20);
         StartApp.runHost(2000);

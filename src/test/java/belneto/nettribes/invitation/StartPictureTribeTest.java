@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ import belneto.nettribes.gallery.PictureGallery;
 import belneto.nettribes.messages.StartMsgHomeFromAndroidNotificationReceiver;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
-import belneto.nettribes.tribemanager.AppService;
 import belneto.nettribes.tribe.failure.TribeFailedInTribe;
 import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.picturetribe.CoverImageSelect;
@@ -81,13 +76,7 @@ public class StartPictureTribeTest {
     public void messagesWhileStartingATribeOpenHome() throws Exception {
         app.getSessionManager().fireTrigger(UiEvent.INITIATE_PICTURE_TRIBE);
         SignedInApp.nextStarted(PictureGallery.class);
-        // the app is running: the system lists its AppService as started (the receiver asks)
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, AppService.class);
-        running.started = true;
-        running.pid = 1;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        AppTestSupport.appServiceRunning();
         new StartMsgHomeFromAndroidNotificationReceiver().onReceive(app, new Intent());
         Intent home = SignedInApp.nextStarted(Home.class);
         assertFalse(home.getIntegerArrayListExtra("configFlags").contains(2041));

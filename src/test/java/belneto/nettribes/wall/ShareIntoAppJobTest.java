@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.ChatOnConversation;
 import belneto.nettribes.chaton.ChatPackets;
-import belneto.nettribes.chaton.MessageHomeFragment;
 import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.contacts.ExternalShareActivity;
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -115,15 +113,7 @@ public class ShareIntoAppJobTest {
         assertEquals(ForwardChatOnContactsActivity.class, forward.getClass());
         StartApp.runHost(2000);
         // TRIBES page: the conversation with the partner, then OK
-        ListView list = (ListView) forward.findViewById(R.id.conversation_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        StartApp.runHost(500);
-        for (Fragment page : forward.getSupportFragmentManager().getFragments()) {
-            if (page instanceof MessageHomeFragment) {
-                ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("fragment_startUserConfirmationPopup"))
-                        .getDialog().findViewById(R.id.info_postive_action).performClick();
-            }
-        }
+        ChatPackets.forwardToFirstConversation(forward);
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(friend.userId(), chat.getIntent().getStringExtra("convID"));
         StartApp.runHost(3000);
