@@ -65,21 +65,16 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
     private ItemPage<UnreadChatMediaInfo> query(long cursorValue, int limit, boolean before) {
         try {
             QueryBuilder<MessageTable, String> queryBuilder = messageDao.queryBuilder();
-            Where<MessageTable, String> where = queryBuilder.where();
-            where.and(where.eq(MessageTable.CONV_ID_FIELD_NAME, new SelectArg(convId)),
-                    where.eq(MessageTable.MESSAGE_TYPE_FIELD_NAME, MessageType.MAIN_MESSAGE),
-                    where.eq(MessageTable.CONTENT_TYPE_FIELD_NAME, MessageContentType.MEDIA),
-                    where.isNotNull(MessageTable.MEDIA_ID_FIELD_NAME),
-                    where.eq(MessageTable.READ_READY_FIELD_NAME, Boolean.TRUE),
-                    before ? where.gt(MessageTable.ORDER_NUM_FIELD_NAME, new SelectArg(Long.valueOf(cursorValue)))
-                           : where.lt(MessageTable.ORDER_NUM_FIELD_NAME, new SelectArg(Long.valueOf(cursorValue))));
-            queryBuilder.orderBy(MessageTable.ORDER_NUM_FIELD_NAME, before);
+            Where<MessageTable, String> where = mediaMessages(queryBuilder).and();
+            if (before) {
+                where.gt(MessageTable.ORDER_NUM_FIELD_NAME, new SelectArg(Long.valueOf(cursorValue)));
+            } else {
+                where.lt(MessageTable.ORDER_NUM_FIELD_NAME, new SelectArg(Long.valueOf(cursorValue)));
+            }
+            queryBuilder.orderBy(MessageTable.ORDER_NUM_FIELD_NAME, before).limit(Long.valueOf(limit));
 
             List<UnreadChatMediaInfo> items = new ArrayList<UnreadChatMediaInfo>();
             for (MessageTable mediaRow : messageDao.query(queryBuilder.prepare())) {
-                if (items.size() >= limit) {
-                    break;
-                }
                 int unreadMsgs = (int) countUnreadMessages(mediaRow.getMediaId());
                 int unreadTags = (int) countUnattendedTags(mediaRow.getMediaId());
                 ChatMessage mediaMessage = messageConverter.toChatMessage(mediaRow);
@@ -137,14 +132,19 @@ public class UnreadMediaFetcher implements CursorPager<UnreadChatMediaInfo> {
         return tagQuery.countOf();
     }
 
-    private int countMedia() throws SQLException {
-        QueryBuilder<MessageTable, String> qb = messageDao.queryBuilder();
+    /** The media messages (pictures) of this conversation. */
+    private Where<MessageTable, String> mediaMessages(QueryBuilder<MessageTable, String> qb) throws SQLException {
         Where<MessageTable, String> where = qb.where();
-        where.and(where.eq(MessageTable.CONV_ID_FIELD_NAME, new SelectArg(convId)),
+        return where.and(where.eq(MessageTable.CONV_ID_FIELD_NAME, new SelectArg(convId)),
                 where.eq(MessageTable.MESSAGE_TYPE_FIELD_NAME, MessageType.MAIN_MESSAGE),
                 where.eq(MessageTable.CONTENT_TYPE_FIELD_NAME, MessageContentType.MEDIA),
                 where.isNotNull(MessageTable.MEDIA_ID_FIELD_NAME),
                 where.eq(MessageTable.READ_READY_FIELD_NAME, Boolean.TRUE));
+    }
+
+    private int countMedia() throws SQLException {
+        QueryBuilder<MessageTable, String> qb = messageDao.queryBuilder();
+        mediaMessages(qb);
         return (int) qb.countOf();
     }
 }
