@@ -25,6 +25,7 @@ class TribeCoverImageActivity$23 implements LikeView {
 			if(holder.moreButton != null) {				
 				activity.updateLikesCommentsText(holder.descriptionText);
 				activity.updateBoostCountText(holder.locationText);
+				activity.updateLikeIcon(holder.moreButton);
 				activity.updateBoostButton(holder.thumbnailImage,holder.topFeedbackLayout);
 			}
 		}	

@@ -175,27 +175,20 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     };
 
     LikeView pageListener = new LikeView() {
+        // The shown story and its cover page take the counts that the like or boost reports.
+        final LikeView coverLikeView = new TribeCoverImageActivity$23(TribeCoverImageActivity.this);
+
         @Override
         public void updateLikeCounts(String tribeId, Integer likeResultCount, C57Boolean liked, C57Boolean hasBoosted,
                                      Integer boostCountResult, Integer numComments, String boostedByUserId,
                                      String boostedByUsername) {
-            // The shown story takes the counts that the like or boost reports.
-            if (null != tribeInfo && tribeInfo.getTribeId().equals(tribeId)) {
-                tribeInfo.setNumLikes(likeResultCount);
-                tribeInfo.setHaveLiked(liked);
-                tribeInfo.setHasBoosted(hasBoosted);
-                tribeInfo.setBoostCount(boostCountResult);
-                tribeInfo.setNumComments(numComments);
-                tribeInfo.setBoostedByUserId(boostedByUserId);
-                tribeInfo.setBoostedByUsername(boostedByUsername);
-            }
+            coverLikeView.updateLikeCounts(tribeId, likeResultCount, liked, hasBoosted, boostCountResult,
+                    numComments, boostedByUserId, boostedByUsername);
         }
 
         @Override
         public void refreshView() {
-            if (null != pagerAdapter) {
-                pagerAdapter.notifyDataSetChanged();
-            }
+            coverLikeView.refreshView();
         }
 
         public void gotTribeFullModel(TribeInfoFull tribeInfoFull) {

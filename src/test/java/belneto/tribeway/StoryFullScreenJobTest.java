@@ -49,7 +49,7 @@ import jalvivan.nettribes.api.model.UserProfileStd;
  * a friend's story full screen (the story it loads is that one); the signed-in user is no admin, so the boost and
  * feature buttons (admin_actions) stay hidden; the cover shows its like button and a picture page its
  * picture and caption. Job 11: its like button adds the user's like on the server and a second tap
- * removes it. Job 12: its comment button opens the story's comments.
+ * removes it, the cover's likes text and like icon following each tap. Job 12: its comment button opens the story's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,9 +129,17 @@ public class StoryFullScreenJobTest {
         List<UserProfileStd> likers = api.getTribeMetadata(story).getNext(null).getItems();
         assertEquals(1, likers.size());
         assertEquals(AppTestSupport.app().getSelfId(), likers.get(0).getUserId());
+        // the cover shows the count and the liked icon, then both go back with the unlike
+        CoverImageViewHolder cover = storyScreen.pageHolders.get(0);
+        assertEquals("1 like", cover.descriptionText.getText().toString().trim());
+        assertEquals(screen.getResources().getDrawable(R.drawable.img_liked).getConstantState(),
+                cover.moreButton.getDrawable().getConstantState());
         tap(screen.findViewById(R.id.like_icon_overlay));
         StartApp.runHost(2000);
         assertTrue(api.getTribeMetadata(story).getNext(null).getItems().isEmpty());
+        assertEquals("be the first one to like", cover.descriptionText.getText().toString());
+        assertEquals(screen.getResources().getDrawable(R.drawable.like_button_filled_trails).getConstantState(),
+                cover.moreButton.getDrawable().getConstantState());
 
         // the comment button opens the story's comments (job 12)
         tap(screen.findViewById(R.id.comment_icon_overlay));
