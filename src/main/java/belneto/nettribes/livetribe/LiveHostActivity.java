@@ -557,13 +557,14 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		pipController = new CameraController(app, pipCallback, cameraAndButtons, tribeClient.getTribeID());
 		pipController.setCameraId(0);
 		pipImageLayout.setVisibility(View.VISIBLE);
-		pipController.checkSingleCamera();
 		pipController.updateDisplayOrientation(this);
 		double currentScale = pipController.getAspectRatio();
 		// Sizes are computed before the camera views are set up so pipLayoutParams and
 		// fullPipLayoutParams are not null when setPipMode first runs.
 		applyImageMetrics(computeDisplaySize(liveTribeManager.getmCurrentShareOrientation(), currentScale));
 		initCameraViews();
+		// The swap button exists only once initCameraViews has found it.
+		pipController.checkSingleCamera();
 		resetDisplayText();
 		setShareOrientation(liveTribeManager.getmCurrentShareOrientation());
 		frameCompositorView.setPointerCallback(this);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 import iml.tribeway.R;
 
@@ -21,7 +24,8 @@ import belneto.nettribes.uicontroller.UiEvent;
 
 /**
  * Job 24, the live tribe: the host's screen as the state machine opens it (SETUP_LIVE_TRIBE,
- * START_TRIBE, the engine's TRIBE_STARTED: LiveHostConfig's screen), the engine answering defaults.
+ * START_TRIBE, the engine's TRIBE_STARTED: LiveHostConfig's screen) on a phone with one camera, the engine answering
+ * defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTribeTest {
@@ -33,6 +37,10 @@ public class LiveTribeTest {
 
     @Test
     public void liveHostOpensWithCamera() throws Exception {
+        // a phone with one camera
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         TribeScreens.signIn();
         TribeScreens.fire(UiEvent.SETUP_LIVE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
         LiveHostActivity screen = TribeScreens.open(LiveHostActivity.class);
@@ -40,6 +48,8 @@ public class LiveTribeTest {
         ViewGroup content = (ViewGroup) screen.findViewById(R.id.content_view);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof FrameCompositorView);
         assertFalse(screen.isFinishing());
+        // no camera to swap to
+        assertEquals(View.GONE, screen.findViewById(R.id.swap_camera_layout_deep).getVisibility());
     }
 
     @Test
