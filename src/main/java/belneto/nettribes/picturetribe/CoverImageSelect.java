@@ -90,6 +90,9 @@ public class CoverImageSelect extends ImageSelectBase {
         // for it.
         CoverDeclineTask task = new CoverDeclineTask(this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The next tribe's cover screen lists its own pictures, as PlaylistPostSelect clears its own.
+        selection.clearPending();
+        selection.clearAll();
         HashMap<String, String> params = new HashMap<String, String>();
         // Any tribe type other than PICTURE or LIVE is logged as SELFIE.
         if (TribeKind.PICTURE == tribeHost.tribeType()) {
@@ -133,6 +136,9 @@ public class CoverImageSelect extends ImageSelectBase {
                     coverUri, tribeFolderId, tribeType, imageSelection, getCoverIndex(),
                     getCoverBitmap());
             postUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // The next tribe's cover screen lists its own pictures.
+            selection.clearPending();
+            selection.clearAll();
         }
     }
 

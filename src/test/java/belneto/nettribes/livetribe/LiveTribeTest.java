@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,19 +16,39 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import iml.tribeway.R;
 
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.chaton.InitiateTribeFromChaton;
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.framecompositor.FrameCompositorView;
+import belneto.nettribes.gallery.GalleryImage;
+import belneto.nettribes.picturetribe.CoverImageSelect;
+import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribeterminate.TribeEnding;
+import belneto.nettribes.StartApp;
+import jalvivan.c57server.api.model.TribeState;
+import jalvivan.nettribes.api.TribeContentApi;
+import jalvivan.nettribes.api.model.TribeInfoStd;
 import belneto.nettribes.imageUtils.CustomView;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.uicontroller.UiEvent;
 
 /**
  * Job 24, the live tribe: the host's screen as the state machine opens it (SETUP_LIVE_TRIBE,
- * START_TRIBE, the engine's TRIBE_STARTED: LiveHostConfig's screen) on a phone with one camera, the engine answering
- * defaults.
+ * START_TRIBE, the engine's TRIBE_STARTED: LiveHostConfig's screen) on a phone with one camera,
+ * the engine answering defaults; two live tribes posted in one session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTribeTest {
@@ -50,6 +73,68 @@ public class LiveTribeTest {
         assertFalse(screen.isFinishing());
         // no camera to swap to
         assertEquals(View.GONE, screen.findViewById(R.id.swap_camera_layout_deep).getVisibility());
+    }
+
+    /**
+     * Two live tribes in one session, each started as a conversation's "Start tribe" starts it
+     * (job 40), with pictures of its own picked in the host's gallery, ended and posted from the
+     * cover screen: each cover screen shows the tribe's own pictures, and each story on the server
+     * has a cover and the tribe's pictures (one for the first tribe, two for the second).
+     */
+    @Test
+    public void twoLiveTribesArePublishedWithTheirOwnPictures() throws Exception {
+        TribeScreens.signIn();
+        // the upload folders are on the external storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppTestSupport.Friend guest = AppTestSupport.friend("guest");
+        for (int count = 1; count <= 2; count++) {
+            new InitiateTribeFromChaton(TribeScreens.app(), guest.userId(), Arrays.asList(guest.userId()),
+                    TribeScreens.app(), null).onImagesFetched(null, null);
+            SignedInApp.settle();
+            Tribe tribe = TribeScreens.app().getCurrentTribe();
+            TribeScreens.fire(UiEvent.TRIBE_STARTED);
+            LiveHostActivity host = TribeScreens.open(LiveHostActivity.class);
+            // the phone's pictures in the host's gallery (as FoldersFragment lists them), each tapped, then Done
+            List<GalleryImage> picked = pictures("tribe" + count, count);
+            host.getGalleryImages().addAll(picked);
+            host.getSelector().selectAll(picked);
+            host.findViewById(R.id.gallery_done_layout).performClick();
+            // the engine reports the guest in, then the tribe's end
+            tribe.inviteProcessed("sip:" + guest.userId() + "@sip.example", 6);
+            tribe.inviteAccepted(6);
+            SignedInApp.settle();
+            TribeScreens.fire(UiEvent.END_TRIBE);
+            TribeScreens.open(TribeEnding.class);
+            tribe.tribeEnded();
+            SignedInApp.settle();
+            CoverImageSelect cover = TribeScreens.open(CoverImageSelect.class);
+            assertEquals(picked.get(0), cover.findViewById(R.id.image_select_cover).getTag());
+            // Post, and Ok to the default title
+            cover.findViewById(R.id.image_select_next).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartApp.runHost(6000);
+            TribeContentApi api = ApiClientHolder.getInstance().getApi().getTribeContentApi();
+            api.evictTribe(tribe.getTribeID());   // reads the server's copy
+            TribeInfoStd story = api.getCachedTribe(tribe.getTribeID());
+            assertEquals(TribeState.PUBLISHED, story.getTribeState());
+            assertNotNull("story " + count + " has no cover", story.getFullCoverUri());
+            assertEquals(Integer.valueOf(count), story.getTrailPicCount());
+        }
+    }
+
+    private static List<GalleryImage> pictures(String name, int count) throws Exception {
+        List<GalleryImage> images = new ArrayList<GalleryImage>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(TribeScreens.app().getCacheDir(), name + "-" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            GalleryImage image = new GalleryImage();
+            image.setPath(file.getAbsolutePath());
+            image.setTitle(file.getName());
+            images.add(image);
+        }
+        return images;
     }
 
     @Test
