@@ -1,6 +1,7 @@
 package belneto.nettribes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -8,6 +9,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 
@@ -16,6 +21,7 @@ import iml.tribeway.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -81,6 +87,26 @@ public final class AppTestSupport {
             StartApp.runHost(1000);
         }
         return StartApp.front;
+    }
+
+    /**
+     * A finger down and up on the screen at the centre of view, as its window gets it (the touch
+     * goes to the window's root view, which passes it to whatever lies on top at that place), once
+     * the screen is drawn.
+     */
+    public static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("nothing to tap: " + view + " at " + x + "," + y + " in " + root.getWidth() + "x" + root.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app is running: the system lists its AppService as started (a notification's receiver asks). */

@@ -165,7 +165,7 @@ public final class SignedInApp {
         GridView folders = (GridView) home.findViewById(R.id.folders_grid);
         View lake = folders.getAdapter().getView(0, null, folders);
         folders.getOnItemLongClickListener().onItemLongClick(folders, lake, 0, 0);
-        home.findViewById(R.id.gallery_footer).performClick();
+        AppTestSupport.tap(home.findViewById(R.id.gallery_footer));   // "Next", over the bottom bar
 
         ContactsTribe contacts = Robolectric.buildActivity(ContactsTribe.class, nextStarted(ContactsTribe.class)).setup().get();
         settle();
