@@ -1,5 +1,6 @@
 package belneto.nettribes.custom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import belneto.nettribes.imageUtils.ImageTribeHost;
 import belneto.nettribes.picturetribe.PictureShareActivity;
 import belneto.nettribes.tribe.MyTurnRequestDialog;
 import belneto.nettribes.tribe.SignedInApp;
+import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.uicontroller.NApplication;
 import iml.tribeway.R;
 
@@ -23,7 +25,8 @@ import iml.tribeway.R;
  * Job 23 "interact inside a tribe": in a running picture tribe the guest asks for the turn (the
  * engine reports it to the host's tribe); the host's screen shows the request dialog with the
  * guest's name; the host accepts, the handover progress shows and the request is no longer
- * pending; once the engine reports the handover done, the progress goes away.
+ * pending; once the engine reports the handover done, the progress goes away. The host then ends
+ * the tribe with End. Accept and End are tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InTribeJobTest {
@@ -51,7 +54,9 @@ public class InTribeJobTest {
         String text = ((TextView) dialog.getView().findViewById(R.id.dialog_desc)).getText().toString();
         assertTrue(text, text.startsWith("guest.") && text.endsWith(" wants to share pictures"));
 
-        dialog.acceptButton.performClick();
+        assertEquals("Deny", ((TextView) dialog.getView().findViewById(R.id.deny)).getText().toString());
+        assertEquals("Accept", ((TextView) dialog.acceptButton).getText().toString());
+        AppTestSupport.tap(dialog.acceptButton);
         SignedInApp.settle();
         assertTrue("handover progress not shown", host.handoverDialog.isShowing());
         assertFalse(tribe.isAwaitingMyTurnAction());
@@ -60,5 +65,9 @@ public class InTribeJobTest {
         tribe.myTurnReqProcessed(1, guest.userId());
         SignedInApp.settle();
         assertFalse(host.handoverDialog.isShowing());
+
+        // the host ends the tribe with End: the ending screen opens
+        AppTestSupport.tap(host.findViewById(R.id.end_tribe_layout_deep));
+        SignedInApp.nextStarted(TribeEnding.class);
     }
 }

@@ -27,6 +27,7 @@ import belneto.nettribes.tribe.TribeInfo2;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribe.TribePermissions;
 import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TribeState2;
 import belneto.nettribes.voicetribe.VoiceTribeClientActivity;
 import iml.tribeway.R;
 
@@ -93,7 +94,10 @@ public class IncomingTribeRequestTest {
         assertTrue("accepting did not join the tribe's group", joinedGroup);
     }
 
-    /** Job 26: a friend's voice call arrives; the call screen (VoiceTribeClientActivity) shows it. */
+    /**
+     * Job 26: a friend's voice call arrives; the call screen (VoiceTribeClientActivity) shows it,
+     * and the called user accepts it there.
+     */
     @Test
     public void voiceCallInvitationOpensTheCallScreen() throws Exception {
         TribeInfo2 info = new TribeInfo2();
@@ -106,9 +110,17 @@ public class IncomingTribeRequestTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen opened for the voice call", started);
         assertEquals(VoiceTribeClientActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(VoiceTribeClientActivity.class, started).setup();
+        VoiceTribeClientActivity call = Robolectric.buildActivity(VoiceTribeClientActivity.class, started).setup().get();
         assertEquals(TribeKind.VOICE, app.getCurrentTribe().tribeType());
         assertEquals(tribeId, app.getCurrentTribe().getTribeID());
+
+        // the called user's Accept and End call; a tap on Accept joins the call
+        TextView accept = (TextView) call.findViewById(R.id.pick_call);
+        assertEquals("End call", ((TextView) call.findViewById(R.id.end_call)).getText().toString());
+        assertEquals("Accept", accept.getText().toString());
+        AppTestSupport.tap(accept);
+        SignedInApp.settle();
+        assertEquals(TribeState2.TRIBE_TRANSITION, app.getStateMachine().getState());
     }
 
     @Test

@@ -41,8 +41,8 @@ import jalvivan.remote.client.ServiceRegistry;
 /**
  * Job 30 "missed-tribe alert and call back": the engine reports a friend's tribe that I missed
  * (AppService.missedCall); the tray shows the missed call; tapping it opens the notifications
- * screen, whose missed-call row opens MissedTribeDialog; "call back" sets up a selfie tribe
- * with the friend.
+ * screen, whose missed-call row opens MissedTribeDialog (message and call back show); "call
+ * back", tapped, sets up a selfie tribe with the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissedTribeJobTest {
@@ -98,7 +98,10 @@ public class MissedTribeJobTest {
         Activity dialog = AppTestSupport.runUntil(MissedTribeDialog.class, 10);
         assertEquals(caller, ((TextView) dialog.findViewById(R.id.missed_tribe_from_text)).getText().toString());
 
-        dialog.findViewById(R.id.missed_tribe_callback).performClick();
+        View message = dialog.findViewById(R.id.missed_tribe_message_icon);
+        assertTrue("no message action to see", message.isShown() && message.getHeight() > 0);
+
+        AppTestSupport.tap(dialog.findViewById(R.id.missed_tribe_callback));
         assertTrue(dialog.isFinishing());
         shadowOf(list).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
                 shadowOf(dialog).getResultIntent());

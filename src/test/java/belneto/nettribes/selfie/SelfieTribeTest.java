@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera.CameraInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,6 +41,7 @@ import belneto.nettribes.livetribe.CameraPreview;
 import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
+import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -47,7 +50,8 @@ import belneto.nettribes.uicontroller.UiEvent;
  * Job 25, Call Xpress: on the contacts screen (SHOW_SEARCH_CONTACTS) the user ticks a friend and
  * presses Call Xpress; the selfie tribe is made on the server, the waiting screen opens and, once
  * the engine reports the friend's answer, the selfie screen opens on the friend's picture, holds
- * the host's own page, and its camera button brings up the front camera's preview.
+ * the host's own page, and its camera button brings up the front camera's preview; mute, the
+ * speaker and End work where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieTribeTest {
@@ -60,6 +64,7 @@ public class SelfieTribeTest {
         ShadowCamera.addCameraInfo(0, back);   // the phone's cameras
         ShadowCamera.addCameraInfo(1, front);
         NApplication app = SignedInApp.signIn("selfiehost");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);   // a phone
         SignedInApp.service.sipRegistrationSuccess();   // the engine's SIP registration
         AppTestSupport.Friend bob = AppTestSupport.friend("bob");
         SignedInApp.api().getRelationApi().sendConnectionRequest(bob.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
@@ -118,7 +123,7 @@ public class SelfieTribeTest {
         assertEquals(View.VISIBLE, hostPage.findViewById(R.id.host_profile_pic).getVisibility());
 
         // the camera button brings the front camera's preview up in place of the pictures
-        selfie.findViewById(R.id.camera_click_icon_deep).performClick();
+        AppTestSupport.tap(selfie.findViewById(R.id.camera_click_icon_deep));
         assertEquals(View.INVISIBLE, pager.getVisibility());
         ViewGroup camera = (ViewGroup) selfie.findViewById(R.id.camera_and_buttons);
         View preview = null;
@@ -126,5 +131,14 @@ public class SelfieTribeTest {
             preview = camera.getChildAt(i) instanceof CameraPreview ? camera.getChildAt(i) : preview;
         }
         assertTrue(preview.isShown());
+
+        // mute, the speaker (from the earpiece) and End, tapped where they show
+        AppTestSupport.tap(selfie.findViewById(R.id.mute_unmute_layout_deep));
+        assertTrue(tribe.getMuteStatus());
+        assertEquals(PlayoutMode.EARPIECE_MODE, selfie.tribeMgr.getmPlayoutMode());
+        AppTestSupport.tap(selfie.findViewById(R.id.speaker_on_off_layout_deep));
+        assertEquals(PlayoutMode.SPEAKER_MODE, selfie.tribeMgr.getmPlayoutMode());
+        AppTestSupport.tap(selfie.findViewById(R.id.end_tribe_layout_deep));
+        assertTrue(AppTestSupport.runUntil(TribeEnding.class, 10) instanceof TribeEnding);
     }
 }

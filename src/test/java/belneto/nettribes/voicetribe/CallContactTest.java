@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import belneto.nettribes.contacts.contactsearch.UserProfileActivity;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -37,7 +39,8 @@ import iml.tribeway.R;
  * Job 26: on a friend's profile, the friends list's row of another user is called (the call
  * listener of the list's adapter, ContactsAdapter2): VoiceTribeHostActivity opens, creates the voice
  * tribe on the server and joins it; when the callee accepts, the call screen mutes and unmutes,
- * and "Drop User" on the callee's button drops the callee (the engine is told; its button goes off).
+ * switches to the speaker, "Drop User" on the callee's button drops the callee (the engine is told;
+ * its button goes off) and End call ends the call. The controls are tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallContactTest {
@@ -66,6 +69,7 @@ public class CallContactTest {
     @Test
     public void callingAFriendStartsAVoiceTribe() throws Exception {
         NApplication app = SignedInApp.signIn("caller");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);   // a phone
         AppTestSupport.Friend bob = AppTestSupport.friend("bob");
         AppTestSupport.Friend callee = AppTestSupport.friend("callee");
         bob.phone.getConnectionService().updateConnection(callee.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
@@ -100,15 +104,20 @@ public class CallContactTest {
         TextView mute = (TextView) host.findViewById(R.id.mute_tribe);
         View muteButton = host.findViewById(R.id.music_player_bottom_mute_unmute);
         assertTrue("no mute button in the call", muteButton.isShown());
-        muteButton.performClick();
+        AppTestSupport.tap(muteButton);
         assertTrue(tribe.getMuteStatus());
         assertEquals("Unmute", mute.getText().toString());
-        muteButton.performClick();
+        AppTestSupport.tap(muteButton);
         assertFalse(tribe.getMuteStatus());
         assertEquals("Mute", mute.getText().toString());
+        // the speaker's label tells the way a tap switches to
+        TextView speaker = (TextView) host.findViewById(R.id.speaker_on_off);
+        assertEquals("Speaker", speaker.getText().toString());
+        AppTestSupport.tap(speaker);
+        assertEquals("Earpiece", speaker.getText().toString());
 
         // the callee's button: Drop User
-        host.findViewById(R.id.btn_client1).performClick();
+        AppTestSupport.tap(host.findViewById(R.id.btn_client1));
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         View drop = null;
         for (View item : menu.getTouchables()) {
@@ -120,5 +129,9 @@ public class CallContactTest {
         assertNotNull("no Drop User in the participant's menu", drop);
         drop.performClick();
         assertFalse("the dropped callee's button is still on", host.findViewById(R.id.btn_client1).isEnabled());
+
+        // End call ends the tribe: the ending screen opens
+        AppTestSupport.tap(host.findViewById(R.id.end_call));
+        SignedInApp.nextStarted(TribeEnding.class);
     }
 }

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,6 +30,9 @@ import java.util.List;
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.gallery.StartInteractionActivity;
+import belneto.nettribes.picturetribe.PlaylistPostSelect;
+import belneto.nettribes.tribe.SignedInApp;
 import iml.tribeway.R;
 import jalvivan.c57server.api.model.CreateTribeRequest;
 import jalvivan.c57server.api.model.PublishTribeInputParameters;
@@ -98,6 +104,35 @@ public class HomeTest {
         Activity messages = AppTestSupport.front();
         assertTrue("Messages opened no Home", messages instanceof Home && messages != home);
         assertEquals(0, ((ViewPager) messages.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /**
+     * Job 17: the trails page's new-story button opens the post screen (StartInteractionActivity);
+     * with the phone's picture folder picked, Post makes a story of it (POST_PLAYLIST opens
+     * PlaylistPostSelect).
+     */
+    @Test
+    public void newStoryButtonPostsThePickedPictures() throws Exception {
+        BackendServer.startAndPointApp();
+        Robolectric.buildContentProvider(SignedInApp.DevicePictures.class).create(MediaStore.AUTHORITY);
+        Home home = (Home) AppTestSupport.signIn("poster");
+        home.findViewById(R.id.user_contacts).performClick();
+        for (int i = 0; i < 10; i++) {   // the pager scrolls to the trails page as frames are drawn
+            StartApp.runHost(100);
+            draw(home, new File("/tmp/thome-trails.png"));
+        }
+        View trails = null;
+        for (android.support.v4.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            trails = page instanceof TribeTrails ? page.getView() : trails;
+        }
+        AppTestSupport.tap(trails.findViewById(R.id.gallery_trails_toggle_home));
+        Activity post = AppTestSupport.runUntil(StartInteractionActivity.class, 20);
+        assertTrue("post screen not opened: " + post, post instanceof StartInteractionActivity);
+
+        GridView folders = (GridView) post.findViewById(R.id.folders_grid);
+        folders.getOnItemLongClickListener().onItemLongClick(folders, folders.getAdapter().getView(0, null, folders), 0, 0);
+        AppTestSupport.tap(post.findViewById(R.id.start_post_flow));
+        assertTrue(AppTestSupport.runUntil(PlaylistPostSelect.class, 20) instanceof PlaylistPostSelect);
     }
 
     /** The action bar's navigation (home) button: the ImageButton child of the window's Toolbar. */
