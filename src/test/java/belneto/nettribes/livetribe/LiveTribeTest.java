@@ -3,18 +3,23 @@ package belneto.nettribes.livetribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,19 +41,21 @@ import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.picturetribe.CoverImageSelect;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
-import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.StartApp;
 import jalvivan.c57server.api.model.TribeState;
 import jalvivan.nettribes.api.TribeContentApi;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 import belneto.nettribes.imageUtils.CustomView;
+import belneto.nettribes.picturetribe.ImageSlideShow;
 import belneto.nettribes.tribe.TribeKind;
+import belneto.nettribes.tribeterminate.TribeEnding;
 import belneto.nettribes.uicontroller.UiEvent;
 
 /**
  * Job 24, the live tribe: the host's screen as the state machine opens it (SETUP_LIVE_TRIBE,
  * START_TRIBE, the engine's TRIBE_STARTED: LiveHostConfig's screen) on a phone with one camera,
- * the engine answering defaults; two live tribes posted in one session.
+ * the engine answering defaults; End ends it. Two live tribes posted in one session. After the
+ * tribe, the offer to review its pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTribeTest {
@@ -73,6 +80,9 @@ public class LiveTribeTest {
         assertFalse(screen.isFinishing());
         // no camera to swap to
         assertEquals(View.GONE, screen.findViewById(R.id.swap_camera_layout_deep).getVisibility());
+        // End, tapped where it shows, ends the tribe
+        AppTestSupport.tap(screen.findViewById(R.id.end_tribe_layout_deep));
+        TribeScreens.started(TribeEnding.class);
     }
 
     /**
@@ -147,5 +157,31 @@ public class LiveTribeTest {
         // the pictures and the host's pointers are drawn on the receiver's view
         assertTrue(screen.findViewById(R.id.pointerView) instanceof CustomView);
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * After a live tribe, Home offers to review its pictures (LiveTribeTerminationPopup with the
+     * playlist RenameClickedPictures wrote): Review opens them, OK only closes the offer.
+     */
+    @Test
+    public void reviewOfferOpensThePictures() throws Exception {
+        TribeScreens.signIn();
+        File playlist = File.createTempFile("live", ".p_list");
+        LiveTribeTerminationPopup offer = reviewOffer(playlist);
+        assertEquals("Review", ((TextView) offer.findViewById(R.id.review)).getText().toString());
+        AppTestSupport.tap(offer.findViewById(R.id.review));
+        assertEquals(playlist, TribeScreens.started(ImageSlideShow.class).getSerializableExtra("playlistFile"));
+
+        offer = reviewOffer(playlist);
+        assertEquals("OK", ((TextView) offer.findViewById(R.id.okay)).getText().toString());
+        AppTestSupport.tap(offer.findViewById(R.id.okay));
+        assertTrue(offer.isFinishing());
+        assertNull("OK opened a screen", shadowOf(TribeScreens.app()).getNextStartedActivity());
+    }
+
+    private static LiveTribeTerminationPopup reviewOffer(File playlist) {
+        Intent review = new Intent(TribeScreens.app(), LiveTribeTerminationPopup.class);
+        review.putExtra("playlistFile", playlist);
+        return Robolectric.buildActivity(LiveTribeTerminationPopup.class, review).setup().get();
     }
 }
