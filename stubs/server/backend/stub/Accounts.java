@@ -176,7 +176,8 @@ final class Accounts {
         boolean first = user == null;
         if (first) {
             long seq = server.nextSeq();
-            user = new User(String.valueOf(seq), seq, account);
+            // 16 digits, as the app reads a user id from the chat room's notices (never its fixed admin id)
+            user = new User(String.valueOf(1000000000000000L + seq), seq, account);
             user.source = source;
             user.displayName = nameOf(account);
             users.put(user.id, user);

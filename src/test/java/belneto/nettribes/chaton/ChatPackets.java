@@ -1,5 +1,7 @@
 package belneto.nettribes.chaton;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,10 +33,36 @@ public final class ChatPackets {
      * BaseTxMessage header, ", Body=", ChatMsgBody JSON), for ChatMgrOpsTemplate.receiveChatData.
      */
     public static byte[] text(NApplication app, String text) throws Exception {
-        String header = BaseTxMessage.buildHeader("m" + System.nanoTime(), MessageType2.INDIVIDUAL, new Date());
+        return packet(app, MessageType2.INDIVIDUAL, "", text);
+    }
+
+    /** A member's text as a group's room passes it on (MsgType GROUP, From the member), from "chat-" + the group id. */
+    public static byte[] groupText(NApplication app, String from, String text) throws Exception {
+        return packet(app, MessageType2.GROUP, ", From=" + from, text);
+    }
+
+    private static byte[] packet(NApplication app, MessageType2 type, String from, String text) throws Exception {
+        String header = BaseTxMessage.buildHeader("m" + System.nanoTime(), type, new Date()) + from;
         String json = app.getObjectMapper().writeValueAsString(new ChatMsgBody(MessageContentType.PLAIN_TEXT,
                 null, null, null, null, null, text, null, null, null, null));
         return (header + ", Body=" + json).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The packets the app has handed to the chat engine (the fragments its send path stores), one a line. */
+    public static String sent(NApplication app) {
+        StringBuilder out = new StringBuilder();
+        for (String db : app.databaseList()) {
+            if (db.endsWith("_msg2")) {
+                SQLiteDatabase store = SQLiteDatabase.openDatabase(app.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                Cursor parts = store.rawQuery("SELECT messgePart FROM MessageFragmentTable", null);
+                while (parts.moveToNext()) {
+                    out.append(parts.getString(0)).append('\n');
+                }
+                parts.close();
+                store.close();
+            }
+        }
+        return out.toString();
     }
 
     /** On the forward screen's conversations page, picks the first conversation and confirms. */
@@ -52,7 +80,7 @@ public final class ChatPackets {
     }
 
     /** Lays the screen out at phone size, so that lists make their rows. */
-    static void layOut(android.app.Activity activity) {
+    public static void layOut(android.app.Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -60,7 +88,7 @@ public final class ChatPackets {
     }
 
     /** The texts of the TextViews under v. */
-    static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
@@ -73,7 +101,7 @@ public final class ChatPackets {
     }
 
     /** The TextView under v that shows text, or null. */
-    static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.MessageParticipants;
+import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -54,6 +55,15 @@ final class GroupChats {
                 "*** room was created".getBytes(StandardCharsets.UTF_8), "");
         StartApp.runHost(2000);
         return convId;
+    }
+
+    /** Opens the group's chat as its row on Home's messages list does (SHOW_GROUP_CHAT). */
+    static Activity open(String convId) throws Exception {
+        ConversationInputParams params = new ConversationInputParams(convId);
+        params.setActivityFlags(new ArrayList<Integer>());
+        AppTestSupport.app().getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_GROUP_CHAT, ConversationInputParams.class), params);
+        return AppTestSupport.runUntil(ChatOnGroupConversation.class, 10);
     }
 
     static void assertFront(Class<? extends Activity> cls) {

@@ -3,18 +3,31 @@ package belneto.nettribes.chaton.groupchaton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import iml.tribeway.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.ChatPackets;
 import belneto.nettribes.uicontroller.NApplication;
+import jalvivan.c57server.api.model.UserIdentity;
 import jalvivan.chat.api.model.Conversation;
 import jalvivan.chat.api.model.enums.ConversationType;
 
 /**
  * Job 37 (group): two friends picked and a name typed make a group chat, a tribe on the server
- * whose id names the conversation; the app then returns Home.
+ * whose id names the conversation; the app then returns Home. Job 38: the room's notice that a
+ * member joined and the member's text show in the group, under the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupChatJobTest {
@@ -23,7 +36,8 @@ public class NewGroupChatJobTest {
     public void namedGroupChatIsMadeWithTheServer() throws Exception {
         AppTestSupport.signIn("group37");
         NApplication app = AppTestSupport.app();
-        String ann = AppTestSupport.friend("ann").userId();
+        AppTestSupport.Friend annPhone = AppTestSupport.friend("ann");
+        String ann = annPhone.userId();
         String bob = AppTestSupport.friend("bob").userId();
         String convId = GroupChats.create("Weekend", ann, bob);
         assertTrue(convId, convId.endsWith("_grp"));
@@ -32,5 +46,21 @@ public class NewGroupChatJobTest {
         assertEquals("Weekend", group.getConvName());
         AppTestSupport.runUntil(belneto.nettribes.wall.Home.class, 10);
         GroupChats.assertFront(belneto.nettribes.wall.Home.class);
+
+        // the room (the absent engine) says ann joined, by her user id, then passes on her text
+        app.getChatService().receiveChatData("chat-" + convId,
+                ("# " + ann + " joined the room").getBytes(StandardCharsets.UTF_8), "");
+        StartApp.runHost(2000);
+        app.getChatService().receiveChatData("chat-" + convId, ChatPackets.groupText(app, ann, "Saturday?"), "");
+        StartApp.runHost(2000);
+        Activity chat = GroupChats.open(convId);
+        ChatPackets.layOut(chat);
+        List<String> shown = ChatPackets.texts(chat.findViewById(R.id.chat_listview), new ArrayList<String>());
+        String name = annPhone.phone.getProfileService().getUserProfile(UserIdentity.SOCIAL, null).getSocial().getDisplayName();
+        assertTrue(shown.toString(), shown.contains(name + " joined the group"));
+        // the received text's row names its sender
+        assertEquals(shown.toString(), name, shown.get(shown.indexOf("Saturday?") - 1));
+        TextView sender = ChatPackets.find(chat.findViewById(R.id.chat_listview), name);
+        assertTrue("sender name not shown", sender.isShown() && sender.getHeight() > 0);
     }
 }
