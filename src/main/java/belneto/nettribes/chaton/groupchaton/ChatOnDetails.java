@@ -138,6 +138,7 @@ public class ChatOnDetails extends BaseActivity {
                 Bundle b = new Bundle();
                 b.putString("convID", conversationId);
                 b.putString("convName", conversation != null ? conversation.getConvName() : null);
+                b.putStringArrayList("msgRecipients", memberIds);
                 // The screens read their action-bar features from "configFlags"; none are asked for.
                 b.putIntegerArrayList("configFlags", new ArrayList<Integer>());
                 intent.putExtras(b);

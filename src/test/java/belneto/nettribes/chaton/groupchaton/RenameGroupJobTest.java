@@ -1,11 +1,18 @@
 package belneto.nettribes.chaton.groupchaton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import iml.tribeway.R;
 
@@ -15,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.messages.groupchat.ContactsGroupMembersAdd;
 import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
+import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.UserIdentity;
+import jalvivan.chat.api.model.enums.MemberStatus;
 
 /**
  * Job 38: a group chat renamed from its details screen (group chat menu "Details", "change name")
- * takes the new name on the server and in the chat; "Remove members" there opens the member picker.
+ * takes the new name on the server and in the chat; "Remove members" there opens the member picker,
+ * and "Add members" the friends picker, where a friend picked is added to the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameGroupJobTest {
@@ -33,12 +44,15 @@ public class RenameGroupJobTest {
         AppTestSupport.signIn("group38");
         NApplication app = AppTestSupport.app();
         AppTestSupport.Friend cy = AppTestSupport.friend("cy");
+        AppTestSupport.Friend ed = AppTestSupport.friend("ed");
+        for (AppTestSupport.Friend friend : new AppTestSupport.Friend[] {cy, ed}) {
+            ApiClientHolder.getInstance().getApi().getRelationApi()
+                    .sendConnectionRequest(friend.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+            friend.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        }
+        app.startService(new Intent(app, SyncNotificationsService.class));   // the acceptances reach the app
         String convId = GroupChats.create("Old name", cy.userId(), AppTestSupport.friend("di").userId());
-        ConversationInputParams params = new ConversationInputParams(convId);
-        params.setActivityFlags(new java.util.ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_GROUP_CHAT, ConversationInputParams.class), params);
-        Activity chat = AppTestSupport.runUntil(ChatOnGroupConversation.class, 10);
+        Activity chat = GroupChats.open(convId);
         shadowOf(chat).clickMenuItem(R.id.show_chaton_details);
         Activity details = AppTestSupport.runUntil(ChatOnDetails.class, 10);
         details.findViewById(R.id.change_group_name).performClick();
@@ -60,5 +74,31 @@ public class RenameGroupJobTest {
         Activity remove = AppTestSupport.runUntil(ContactsGroupMembersRemove.class, 10);
         assertEquals(ContactsGroupMembersRemove.class, remove.getClass());
         assertEquals(convId, remove.getIntent().getStringExtra("groupId"));
+
+        // "Add members" opens the friends picker with the members fixed (checked, not to be
+        // unchecked); a friend picked and confirmed becomes a member
+        details.findViewById(R.id.add_members).performClick();
+        FragmentActivity add = (FragmentActivity) AppTestSupport.runUntil(ContactsGroupMembersAdd.class, 10);
+        StartApp.runHost(2000);
+        ListView list = (ListView) add.findViewById(R.id.contact_list);
+        String fixed = "";
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            CheckBox check = (CheckBox) row.findViewById(R.id.checkBox);
+            String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
+            if (check.isChecked() && !check.isEnabled()) {
+                fixed += name;
+            }
+            if (name.startsWith("ed.")) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        assertTrue(fixed, fixed.startsWith("cy.") && !fixed.contains("ed."));
+        StartApp.runHost(500);
+        ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("fragment_add_friends_popup"))
+                .getDialog().findViewById(R.id.info_postive_action).performClick();
+        StartApp.runHost(3000);
+        assertEquals(MemberStatus.PRESENT, app.getChatService().getChatMgrEntyOps().getConversation(convId)
+                .getMemberMap().get(ed.userId()).getStatus());
     }
 }
