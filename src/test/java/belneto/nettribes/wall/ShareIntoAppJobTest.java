@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.ChatOnConversation;
 import belneto.nettribes.chaton.ChatPackets;
+import belneto.nettribes.chaton.YouTubeMediaConversationFragment;
 import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.contacts.ExternalShareActivity;
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -87,7 +89,8 @@ public class ShareIntoAppJobTest {
 
     /**
      * Jobs 20 and 39: a YouTube link shared from another app (ACTION_SEND text/plain) goes to the
-     * conversation picked on the forward screen, as a video with a gather invitation. The app
+     * conversation picked on the forward screen, as a video (YOUTUBE media, not a story post) with a
+ * gather invitation. The app
      * offers this only to a user with friends in its connections list (SocialCountTask); with
      * none it says "You don't have any friends to share the link".
      */
@@ -122,5 +125,17 @@ public class ShareIntoAppJobTest {
         assertEquals(MessageContentType.MEDIA, video.getContentType());
         assertTrue("no gather invitation shown", shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // the message and its invitation go out as a YouTube video (not a story post), and the
+        // shared row opens the video
+        String sent = ChatPackets.sent(app).replace("\\", "");
+        assertTrue(sent, sent.contains("\"mediaType\":\"YOUTUBE\",\"imgMsg\":\"\",\"mediaLinkDtls\":\"{\"videoId\":\"dQw")
+                && sent.contains("\"mediaType\":\"YOUTUBE\",\"mediaLinkDtls\":\"{\"videoId\":\"dQw4w9WgXcQ\"}"));
+        ChatPackets.layOut(chat);
+        ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chat_listview);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_holder).performClick();
+        StartApp.runHost(1000);
+        assertTrue("the shared row does not open the video", ((FragmentActivity) chat).getSupportFragmentManager()
+                .findFragmentById(R.id.media_conv_fragment_container) instanceof YouTubeMediaConversationFragment);
     }
 }
