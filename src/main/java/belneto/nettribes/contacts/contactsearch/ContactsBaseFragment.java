@@ -396,6 +396,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             refreshListener.setLoading(false);
             getActivity().registerReceiver(contactsReceiver,
                     new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
+            adapter.clearItems();
             if (null == adapter.searchKey) {
                 fetchContacts(true, null, adapter.loader);
             } else {

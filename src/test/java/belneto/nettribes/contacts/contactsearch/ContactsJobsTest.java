@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,21 @@ public class ContactsJobsTest {
         return null;
     }
 
+    /** The tab of the strip that shows title. */
+    static View tab(ViewGroup strip, String title) {
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View child = strip.getChildAt(i);
+            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? tab((ViewGroup) child, title) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static SearchContactsActivity openFriends(NApplication app, boolean showRequests) throws Exception {
         StartApp.front = null;
         app.getSessionManager().fireTriggerWithArgs(new TriggerWithArgs<Boolean, Boolean>(
@@ -168,6 +184,12 @@ public class ContactsJobsTest {
         // MY FRIENDS shows each as soon as the request is accepted
         ListView friends = (ListView) screen.contactsFragment.getView().findViewById(R.id.contact_list);
         assertTrue(names(friends).toString(), row("bob", friends) != null && row("cy", friends) != null);
+
+        // back on the MY FRIENDS tab, each friend is listed once
+        tab(screen.slidingTabs, "MY FRIENDS").performClick();
+        StartApp.runHost(2000);
+        List<String> shown = names(friends);
+        assertEquals(shown.toString(), 2, shown.size());
     }
 
     @Test
