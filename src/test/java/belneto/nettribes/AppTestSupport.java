@@ -1,6 +1,7 @@
 package belneto.nettribes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 
@@ -163,5 +167,20 @@ public final class AppTestSupport {
         SignInResponse response = phone.getUserApi().signInWithGoogle(
                 new GoogleSignInRequest(token, false, null, false, "device-" + email));
         return new Friend(phone, response);
+    }
+
+    /**
+     * A finger tap at the middle of the view as the user sees it: the touch goes to its window at
+     * that place, so a view that has no size, or that another view covers, does not get it.
+     */
+    public static void tap(View view) {
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import iml.tribeway.R;
 
@@ -132,6 +134,18 @@ public class PictureMessageJobTest {
 
         ChatPackets.layOut(chat);
         assertTrue("the media strip covers the messages", chat.findViewById(R.id.chat_listview).getHeight() > 0);
+        // a picture's caption row is readable: its light text on a dark bubble (job 34)
+        TextView caption = ChatPackets.find(chat.findViewById(R.id.chat_listview), "Red barn");
+        int back = Color.WHITE;   // the window's
+        for (View v = caption; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof GradientDrawable) {
+                back = ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+                break;
+            }
+        }
+        float text = Color.luminance(caption.getCurrentTextColor()) + 0.05f;
+        float under = Color.luminance(back) + 0.05f;
+        assertTrue("caption text hardly differs from its background", Math.max(text, under) / Math.min(text, under) >= 4.5f);
         // the conversation's media grid (menu "Media") lists both pictures
         shadowOf(chat).clickMenuItem(R.id.show_chaton_media);
         StartApp.runHost(2000);

@@ -46,7 +46,8 @@ public class SendTextJobTest {
                 new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
         ((EditText) chat.findViewById(R.id.replymessage_edittext)).setText("See you at six");
-        chat.findViewById(R.id.msg_send_button).performClick();
+        ChatPackets.layOut(chat);
+        AppTestSupport.tap(chat.findViewById(R.id.msg_send_button));   // the send button, by a finger
         StartApp.runHost(2000);
         ChatPackets.layOut(chat);
         RecyclerView shown = (RecyclerView) chat.findViewById(R.id.chat_listview);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.stub.BackendServer;
@@ -21,7 +24,11 @@ import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.wall.HomeTest;
 import iml.tribeway.R;
+import jalvivan.c57server.api.model.GCMNotification;
+import jalvivan.c57server.api.model.NotificationCategory;
 import jalvivan.c57server.api.model.TribeVisibility;
+import jalvivan.c57server.api.model.WorldNotification;
+import jalvivan.c57server.api.model.WorldNotificationType;
 import jalvivan.remote.client.ServiceRegistry;
 
 /**
@@ -55,5 +62,38 @@ public class NotificationsJobTest {
         }
         assertTrue("like not listed: " + texts, listed);
         assertTrue("\"No notifications\" shown over the rows", !screen.findViewById(R.id.no_notifications_text).isShown());
+    }
+
+    /** Job 45: a push that arrives while the screen is open and empty is listed at once. */
+    @Test
+    public void pushOnTheEmptyScreenIsListed() throws Exception {
+        BackendServer.startAndPointApp();
+        AppTestSupport.signIn("pushed");
+        NApplication app = AppTestSupport.app();
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<Boolean>(UiEvent.SHOW_NOTIFICATIONS, Boolean.class), false);
+        Activity screen = AppTestSupport.runUntil(NotificationsActivity.class, 20);
+        StartApp.runHost(2000);
+        assertTrue(screen.findViewById(R.id.no_notifications_text).isShown());
+
+        WorldNotification like = new WorldNotification();
+        like.setNotificationId("n1");
+        like.setNotificationType(WorldNotificationType.TRIBE_LIKE);
+        like.setUserName("Bob");
+        like.setTribeID("t1");
+        like.setTribeTitle("Lake");
+        like.setTimeStamp(new Date());
+        GCMNotification push = new GCMNotification();
+        push.setCategory(NotificationCategory.WORLD_NOTIFICATION);
+        push.setReceiverID(app.getSelfId());
+        push.setWorld(like);
+        // as GcmIntentService passes a world notification on to the screen in front
+        app.sendBroadcast(new Intent("belneto.nettribes.SET_WORLD_NOTIFICATION_ACTION")
+                .putExtra("gcmNotification", app.getObjectMapper().writeValueAsString(push)));
+        StartApp.runHost(1000);
+        View list = screen.findViewById(R.id.notifications_list);
+        assertTrue("the list stays hidden", list.isShown());
+        List<String> texts = HomeTest.texts(list, new ArrayList<String>());
+        assertTrue("push not listed: " + texts, texts.toString().contains("likes the post \"Lake\""));
     }
 }

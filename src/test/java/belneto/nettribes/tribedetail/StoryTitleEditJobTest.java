@@ -54,9 +54,10 @@ public class StoryTitleEditJobTest {
         assertNotNull("details dialog not shown", details);
         assertEquals("Beach day", details.tribeTitleText.getText().toString());
 
-        details.editIcon.performClick();
+        AppTestSupport.tap(details.editIcon);
+        StartApp.runHost(500);
         details.titleEditText.setText("Beach night");
-        details.titleDescDoneButton.performClick();
+        AppTestSupport.tap(details.titleDescDoneButton);
         StartApp.runHost(2000);
 
         assertEquals("Beach night", ((TextView) details.tribeTitleText).getText().toString());

@@ -21,6 +21,7 @@ import jalvivan.nettribes.api.ApiFacade;
 import jalvivan.nettribes.api.model.TribeCommentInfo;
 import jalvivan.nettribes.api.model.UserProfileStd;
 
+import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.uicontroller.NApplication;
 
@@ -74,7 +75,7 @@ public class TribeInfoCommentsTest {
         assertEquals(1, likers.size());
         assertEquals(app.getSelfId(), likers.get(0).getUserId());
         // the likes header lists who liked it, one row each (job 11)
-        screen.findViewById(iml.tribeway.R.id.headerGo2Likes).performClick();
+        AppTestSupport.tap(screen.findViewById(iml.tribeway.R.id.headerGo2Likes));
         settle();
         TribeLikesDialog likes = (TribeLikesDialog) screen.getSupportFragmentManager().findFragmentByTag("tribe_likes");
         assertEquals(View.VISIBLE, likes.likesAdapter.getView(0, null, likes.likesListView).getVisibility());
@@ -103,5 +104,13 @@ public class TribeInfoCommentsTest {
         assertEquals(1, onServer.size());
         assertEquals("nice one", onServer.get(0).getComment());
         assertEquals(1, screen.commentsAdapter.getCount());
+
+        // its row's delete button deletes it on the server (job 12)
+        View delete = screen.chatListView.findViewById(iml.tribeway.R.id.delete_tribe_comment_icon);
+        screen.chatListView.setSelectionFromTop(1, -delete.getTop());   // scrolled to the row's delete button
+        settle();
+        AppTestSupport.tap(screen.chatListView.findViewById(iml.tribeway.R.id.delete_tribe_comment_icon));
+        settle();
+        assertTrue(api.getTribeContentApi().getTribeMediaStore(tribeId).getNext(null).getItems().isEmpty());
     }
 }
