@@ -3,11 +3,13 @@ package belneto.nettribes.chaton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import iml.tribeway.R;
@@ -45,8 +47,12 @@ public class SendTextJobTest {
         app.getSessionManager().fireTriggerWithArg(
                 new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
-        ((EditText) chat.findViewById(R.id.replymessage_edittext)).setText("See you at six");
         ChatPackets.layOut(chat);
+        ImageView emoji = (ImageView) chat.findViewById(R.id.emoticons_icon);
+        AppTestSupport.tap(emoji);   // the emoji keyboard opens, and the button turns to the keyboard one
+        StartApp.runHost(500);
+        assertEquals(R.drawable.keyboard, shadowOf(emoji.getDrawable()).getCreatedFromResId());
+        ((EditText) chat.findViewById(R.id.replymessage_edittext)).setText("See you at six");
         AppTestSupport.tap(chat.findViewById(R.id.msg_send_button));   // the send button, by a finger
         StartApp.runHost(2000);
         ChatPackets.layOut(chat);

@@ -27,7 +27,8 @@ import jalvivan.remote.client.ServiceRegistry;
 /**
  * Job 13 "edit story title": my story opened full screen (SHOW_TRIBE_DETAILS); its "more
  * information" button opens the details dialog; the user edits the title and presses Done; the
- * dialog shows the new title and the server holds it.
+ * dialog shows the new title and the server holds it. Its visibility row opens the visibility
+ * choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTitleEditJobTest {
@@ -62,6 +63,11 @@ public class StoryTitleEditJobTest {
 
         assertEquals("Beach night", ((TextView) details.tribeTitleText).getText().toString());
         assertEquals("Beach night", mine.getTribeUserOpsApi().findTribeInfo(story, null).getTitle());
+
+        // its visibility row (icon and text) opens the visibility choices (job 14)
+        AppTestSupport.tap(details.visibilityLayout);
+        StartApp.runHost(1000);
+        assertNotNull("visibility choices not shown", screen.getSupportFragmentManager().findFragmentByTag("fragment_"));
     }
 
     /** A finger down and up on the view, as VisualFeedbackLayout takes a click. */
