@@ -191,7 +191,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 	boolean pendingUpdateCheck = false;
 	private MessageViewBinder messageBar;
 
-	public ArrayList<Integer> pendingTurnUsers = new ArrayList<Integer>();
+	public ArrayList<Long> pendingTurnUsers = new ArrayList<Long>();
 
 	public final View.OnClickListener clickListener1 = new View.OnClickListener() {
 		@Override
@@ -1140,8 +1140,8 @@ public class BaseActivity extends ThemeSetterActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String userId=intent.getStringExtra(Constants.TARGET_AUDIENCE);
-			if(!pendingTurnUsers.contains(Integer.parseInt(userId))){
-				pendingTurnUsers.add(Integer.parseInt(userId));
+			if(!pendingTurnUsers.contains(Long.parseLong(userId))){
+				pendingTurnUsers.add(Long.parseLong(userId));
 				showCallRequestPopup(context,userId);
 			}
 			
