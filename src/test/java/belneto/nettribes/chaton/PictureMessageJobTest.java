@@ -95,8 +95,13 @@ public class PictureMessageJobTest {
         Fragment captions = chat.getSupportFragmentManager().findFragmentByTag("captionsFragmentTag");
         assertNotNull("no captions screen", captions);
         ChatPackets.layOut(chat);
-        ((EditText) captions.getView().findViewById(R.id.replymessage_edittext)).setText(caption);
-        captions.getView().findViewById(R.id.send_media).performClick();
+        EditText box = (EditText) captions.getView().findViewById(R.id.replymessage_edittext);
+        int[] boxAt = new int[2], sendAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        captions.getView().findViewById(R.id.send_media).getLocationInWindow(sendAt);
+        assertTrue("the caption box covers Send", boxAt[1] + box.getHeight() <= sendAt[1]);
+        box.setText(caption);
+        AppTestSupport.tap(captions.getView().findViewById(R.id.send_media));   // Send, by a finger
         StartApp.runHost(1000);
     }
 
@@ -183,8 +188,8 @@ public class PictureMessageJobTest {
         assertEquals(other, target.conversationId);
         StartApp.runHost(1000);
         ChatPackets.layOut(target);
-        target.getSupportFragmentManager().findFragmentByTag("captionsFragmentTag").getView()
-                .findViewById(R.id.send_media).performClick();   // its captions screen: Share
+        AppTestSupport.tap(target.getSupportFragmentManager().findFragmentByTag("captionsFragmentTag").getView()
+                .findViewById(R.id.send_media));   // its captions screen: Share
         StartApp.runHost(2000);
         assertEquals(left.get(0).getMediaInfo().getMediaId(), app.getChatService().getChatMgrEntyOps().getConversation(other)
                 .getMessageFetcher().getNextPage(null, 20).getItemList().get(0).getMediaInfo().getMediaId());

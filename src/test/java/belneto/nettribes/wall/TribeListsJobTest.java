@@ -2,8 +2,10 @@ package belneto.nettribes.wall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -65,7 +67,11 @@ public class TribeListsJobTest {
                 .getNext(null).getItems().size());
         tapInCard(list, R.id.tribe_boost_button);
         StartApp.runHost(500);
-        assertNotNull("boost popup not shown", profile.getSupportFragmentManager().findFragmentByTag("fragment_boostPopup"));
+        DialogFragment boost = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("fragment_boostPopup");
+        assertNotNull("boost popup not shown", boost);
+        AppTestSupport.tap(boost.getDialog().findViewById(R.id.info_postive_action));   // its OK, by a finger
+        StartApp.runHost(500);
+        assertNull("boost popup still open", profile.getSupportFragmentManager().findFragmentByTag("fragment_boostPopup"));
         for (int button : new int[] {R.id.tribe_comment_button, R.id.tribe_open_button}) {
             StartApp.front = null;
             tapInCard(list, button);
