@@ -215,6 +215,12 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
         }
     }
 
+    @Override
+    public boolean updateMicState(boolean mute) {
+        updateMuteViews(mute);
+        return super.updateMicState(mute);
+    }
+
     private void updateMuteViews(boolean mute) {
         if (null != muteUnmuteIcon) {
             muteUnmuteIcon.setImageResource(mute ? R.drawable.mute_on : R.drawable.mic_on);

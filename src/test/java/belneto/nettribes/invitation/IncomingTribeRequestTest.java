@@ -80,7 +80,7 @@ public class IncomingTribeRequestTest {
         assertEquals(TribeKind.LIVE, tribe.tribeType());
         assertEquals("Tribe", ((TextView) screen.findViewById(R.id.tribe_type)).getText().toString());
         TextView accept = (TextView) screen.findViewById(R.id.pick_call);
-        assertTrue("no Accept to tap", accept.isShown() && accept.getHeight() > 0 && "Accept".equals(accept.getText().toString()));
+        assertTrue("no Accept to tap", accept.isShown() && accept.getHeight() >= 48 * accept.getResources().getDisplayMetrics().density && "Accept".equals(accept.getText().toString()));
 
         screen.findViewById(R.id.pick_call).performClick();
         SignedInApp.settle();

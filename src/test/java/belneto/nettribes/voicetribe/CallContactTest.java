@@ -104,6 +104,7 @@ public class CallContactTest {
         TextView mute = (TextView) host.findViewById(R.id.mute_tribe);
         View muteButton = host.findViewById(R.id.music_player_bottom_mute_unmute);
         assertTrue("no mute button in the call", muteButton.isShown());
+        assertEquals("the call runs unmuted, its label says otherwise", "Mute", mute.getText().toString());
         AppTestSupport.tap(muteButton);
         assertTrue(tribe.getMuteStatus());
         assertEquals("Unmute", mute.getText().toString());
