@@ -396,8 +396,8 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             refreshListener.setLoading(false);
             getActivity().registerReceiver(contactsReceiver,
                     new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
-            adapter.clearItems();
             if (null == adapter.searchKey) {
+                adapter.clearItems();
                 fetchContacts(true, null, adapter.loader);
             } else {
                 fetchContacts(false, adapter.searchKey, adapter.loader);

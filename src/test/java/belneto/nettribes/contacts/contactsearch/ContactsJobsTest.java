@@ -169,6 +169,8 @@ public class ContactsJobsTest {
         bob.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
         AppTestSupport.Friend cy = AppTestSupport.friend("cy");
         cy.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        AppTestSupport.Friend dee = AppTestSupport.friend("dee");
+        dee.phone.getConnectionService().updateConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
 
         SearchContactsActivity screen = openFriends(app, true);
         NotificationsFragment requests = screen.notificationsFragment;
@@ -190,6 +192,18 @@ public class ContactsJobsTest {
         StartApp.runHost(2000);
         List<String> shown = names(friends);
         assertEquals(shown.toString(), 2, shown.size());
+
+        // with a search typed, accepting a request on ADD FRIENDS and coming back still lists the match
+        screen.contactsFragment.searchInput.setText("cy");
+        StartApp.runHost(2000);
+        AppTestSupport.tap(tab(screen.slidingTabs, "ADD FRIENDS"));
+        StartApp.runHost(2000);
+        row("dee", requests.facebookFriendList, requests.contactList).findViewById(R.id.txt_allow_contact).performClick();
+        StartApp.runHost(2000);
+        AppTestSupport.tap(tab(screen.slidingTabs, "MY FRIENDS"));
+        StartApp.runHost(2000);
+        assertTrue(names(friends).toString(), row("cy", friends) != null);
+        assertTrue("search row hidden", screen.contactsFragment.searchInputLayout.isShown());
     }
 
     @Test
