@@ -114,6 +114,7 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
          // With no page loaded yet there is no server cursor, so a fixed marker is set for the
          // next fetch.
          lastMarker = "L:1";
+         activity.findViewById(R.id.no_notifications_text).setVisibility(View.GONE);
       }
 
       // Highlighting makes getView draw the item with the accent background and bold font.

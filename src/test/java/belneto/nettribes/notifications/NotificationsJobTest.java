@@ -64,7 +64,7 @@ public class NotificationsJobTest {
         assertTrue("\"No notifications\" shown over the rows", !screen.findViewById(R.id.no_notifications_text).isShown());
     }
 
-    /** Job 45: a push that arrives while the screen is open and empty is listed at once. */
+    /** Job 45: a push that arrives while the screen is open and empty is listed at once, alone. */
     @Test
     public void pushOnTheEmptyScreenIsListed() throws Exception {
         BackendServer.startAndPointApp();
@@ -95,5 +95,6 @@ public class NotificationsJobTest {
         assertTrue("the list stays hidden", list.isShown());
         List<String> texts = HomeTest.texts(list, new ArrayList<String>());
         assertTrue("push not listed: " + texts, texts.toString().contains("likes the post \"Lake\""));
+        assertTrue("\"No notifications\" shown over the row", !screen.findViewById(R.id.no_notifications_text).isShown());
     }
 }
