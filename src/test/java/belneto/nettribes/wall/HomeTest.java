@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import belneto.nettribes.StartApp;
 import belneto.nettribes.gallery.StartInteractionActivity;
 import belneto.nettribes.picturetribe.PlaylistPostSelect;
 import belneto.nettribes.tribe.SignedInApp;
+import belneto.tribeway.SettingsActivityRevised;
 import iml.tribeway.R;
 import jalvivan.c57server.api.model.CreateTribeRequest;
 import jalvivan.c57server.api.model.PublishTribeInputParameters;
@@ -44,7 +47,8 @@ import jalvivan.remote.client.ServiceRegistry;
 /**
  * Job 8 "browse Home": after sign-in the app opens Home (LAUNCH_HOME) on its messages page; the
  * Trails button turns to the trails page, which lists a friend's public story; the action bar's home
- * button opens the side drawer, whose Messages item opens Home on the messages page again.
+ * button opens the side drawer, whose Messages item opens Home on the messages page again; in the
+ * drawer of that Home, Settings (jobs 5 and 46) is dragged into view and opens the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +108,21 @@ public class HomeTest {
         Activity messages = AppTestSupport.front();
         assertTrue("Messages opened no Home", messages instanceof Home && messages != home);
         assertEquals(0, ((ViewPager) messages.findViewById(R.id.pager)).getCurrentItem());
+
+        // a finger drags the drawer's rows up to Settings, below the screen at first, and taps it (jobs 5 and 46)
+        homeButton(messages).performClick();
+        for (int i = 0; i < 10; i++) {
+            StartApp.runHost(100);
+            draw(messages, new File("/tmp/thome-drawer.png"));
+        }
+        View root = messages.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 200, 800 - i * 60, 0));
+        }
+        AppTestSupport.tap(messages.findViewById(R.id.rel_setting));
+        assertEquals(SettingsActivityRevised.class, AppTestSupport.runUntil(SettingsActivityRevised.class, 10).getClass());
     }
 
     /**
