@@ -25,6 +25,7 @@ import java.util.List;
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.ChatOnConversation;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.tribedetail.TribeInfoComments;
 import belneto.nettribes.uicontroller.TriggerWithArgs;
@@ -50,6 +51,7 @@ import jalvivan.nettribes.api.model.UserProfileStd;
  * feature buttons (admin_actions) stay hidden; the cover shows its like button and a picture page its
  * picture and caption. Job 11: its like button adds the user's like on the server and a second tap
  * removes it, the cover's likes text and like icon following each tap. Job 12: its comment button opens the story's comments.
+ * The cover's host avatar opens the chat with the host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +147,12 @@ public class StoryFullScreenJobTest {
         tap(screen.findViewById(R.id.comment_icon_overlay));
         Activity comments = AppTestSupport.runUntil(TribeInfoComments.class, 10);
         assertEquals(story, comments.getIntent().getStringExtra("TRIBE_ID"));
+
+        // a tap on the cover's host avatar opens the chat with the host (job 10)
+        AppTestSupport.tap(storyScreen.pageHolders.get(0).roundAvatar);
+        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        assertEquals(ChatOnConversation.class, chat.getClass());
+        assertEquals(bob.userId(), chat.getIntent().getStringExtra("convID"));
     }
 
     private static void tap(View view) {
