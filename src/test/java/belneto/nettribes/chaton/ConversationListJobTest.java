@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import iml.tribeway.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +24,14 @@ import java.util.List;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.contacts.ContactsSelectionForChaton;
+import belneto.nettribes.contentprovider.ApiClientHolder;
+import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
+import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.UserIdentity;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.ItemPage;
 
@@ -33,14 +40,19 @@ import jalvivan.chat.api.model.ItemPage;
  * over: ChatMgrOpsTemplate.receiveChatData with the packet that the sending side builds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ConversationListJobTest {
 
-    /** Job 32: a friend's message makes a row on Home's message page; tapping it opens the chat. */
+    /**
+     * Job 32: a friend's message makes a row on Home's message page; tapping it opens the chat.
+     * Job 37: the page's new-message button opens the friend picker.
+     */
     @Test
     public void incomingMessageListedAndRowOpensConversation() throws Exception {
         Activity home = AppTestSupport.signIn("chat32");
         NApplication app = AppTestSupport.app();
-        String friend = AppTestSupport.friend("pal").userId();
+        AppTestSupport.Friend pal = AppTestSupport.friend("pal");
+        String friend = pal.userId();
         app.getChatService().receiveChatData(friend, ChatPackets.text(app, "Hello from pal"), "");
         StartApp.runHost(3000);
         ListView list = (ListView) home.findViewById(R.id.conversation_list);
@@ -53,6 +65,14 @@ public class ConversationListJobTest {
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(ChatOnConversation.class, chat.getClass());
         assertEquals(friend, chat.getIntent().getStringExtra("convID"));
+
+        // job 37: with pal a friend, the page's new-message button opens the friend picker
+        ApiClientHolder.getInstance().getApi().getRelationApi().sendConnectionRequest(friend, UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        pal.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        app.startService(new Intent(app, SyncNotificationsService.class));
+        StartApp.runHost(2000);
+        AppTestSupport.tap(((View) list.getParent()).findViewById(R.id.gallery_trails_toggle_home));
+        assertEquals(ContactsSelectionForChaton.class, AppTestSupport.runUntil(ContactsSelectionForChaton.class, 10).getClass());
     }
 
 }
