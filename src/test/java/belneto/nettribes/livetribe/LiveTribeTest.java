@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,6 +40,9 @@ import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.framecompositor.FrameCompositorView;
 import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.picturetribe.CoverImageSelect;
+import belneto.nettribes.picturetribe.PlaylistJsonUtil;
+import belneto.nettribes.playlists.AddToPlaylist;
+import belneto.nettribes.playlists.PlaylistType;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.StartApp;
@@ -58,6 +62,7 @@ import belneto.nettribes.uicontroller.UiEvent;
  * tribe, the offer to review its pictures.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LiveTribeTest {
 
     @After
@@ -161,16 +166,21 @@ public class LiveTribeTest {
 
     /**
      * After a live tribe, Home offers to review its pictures (LiveTribeTerminationPopup with the
-     * playlist RenameClickedPictures wrote): Review opens them, OK only closes the offer.
+     * playlist RenameClickedPictures wrote): Review opens them, and their "Add pictures" the
+     * gallery; OK only closes the offer.
      */
     @Test
     public void reviewOfferOpensThePictures() throws Exception {
         TribeScreens.signIn();
         File playlist = File.createTempFile("live", ".p_list");
+        new PlaylistJsonUtil().createPlaylist(pictures("review", 1), playlist.getAbsolutePath(), PlaylistType.USER_PLAYLIST);
         LiveTribeTerminationPopup offer = reviewOffer(playlist);
         assertEquals("Review", ((TextView) offer.findViewById(R.id.review)).getText().toString());
         AppTestSupport.tap(offer.findViewById(R.id.review));
-        assertEquals(playlist, TribeScreens.started(ImageSlideShow.class).getSerializableExtra("playlistFile"));
+        ImageSlideShow slideshow = TribeScreens.open(ImageSlideShow.class);
+        assertEquals(playlist, slideshow.getIntent().getSerializableExtra("playlistFile"));
+        AppTestSupport.tap(slideshow.findViewById(R.id.add_image));
+        TribeScreens.started(AddToPlaylist.class);
 
         offer = reviewOffer(playlist);
         assertEquals("OK", ((TextView) offer.findViewById(R.id.okay)).getText().toString());
