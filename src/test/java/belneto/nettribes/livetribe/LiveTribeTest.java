@@ -85,6 +85,14 @@ public class LiveTribeTest {
         assertFalse(screen.isFinishing());
         // no camera to swap to
         assertEquals(View.GONE, screen.findViewById(R.id.swap_camera_layout_deep).getVisibility());
+        // Camera; the shutter, tapped where it shows, focuses the camera, which then takes the photo into the tribe
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(screen).clickMenuItem(R.id.Camera);
+        AppTestSupport.tap(screen.findViewById(R.id.camera_mode_icon_deep));
+        Camera camera = screen.pipController.camera;
+        assertTrue("the shutter took no tap", shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertEquals(1, TribeScreens.app().getSessionManager().getContentSourceView().getSelectedItems().size());
         // End, tapped where it shows, ends the tribe
         AppTestSupport.tap(screen.findViewById(R.id.end_tribe_layout_deep));
         TribeScreens.started(TribeEnding.class);
