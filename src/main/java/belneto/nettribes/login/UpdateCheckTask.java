@@ -57,8 +57,8 @@ class UpdateCheckTask extends AsyncTask<Void, Void, UpdateType> {
                 bundle.putSerializable("updateType", UpdateType.OPTIONAL_UPDATE);
                 if(silent) {
                     // Lets the update dialog resume the sign-in after an optional update is
-                    // skipped; Facebook is always sent, even for Google login.
-                    bundle.putSerializable("triggerEvent", UiEvent.FB_SIGN_IN );
+                    // skipped, with Facebook or Google as the button tapped.
+                    bundle.putSerializable("triggerEvent", signIn.isGoogleLogin ? UiEvent.GOOGLE_SIGN_IN : UiEvent.FB_SIGN_IN );
                 }
                 forceupgradeIntent.putExtras(bundle);
                 signIn.startActivity(forceupgradeIntent);
