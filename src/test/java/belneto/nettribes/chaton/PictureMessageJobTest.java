@@ -78,7 +78,10 @@ public class PictureMessageJobTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The user takes a picture from the chat's menu, types a caption and shares it. */
+    /**
+     * The user takes a picture from the chat's menu, types a caption and shares it; with no caption,
+     * leaves its captions screen with Cancel.
+     */
     static void takePicture(ChatOnConversation chat, int color, String caption) throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(chat).clickMenuItem(R.id.chaton_take_picture);
@@ -100,6 +103,12 @@ public class PictureMessageJobTest {
         box.getLocationInWindow(boxAt);
         captions.getView().findViewById(R.id.send_media).getLocationInWindow(sendAt);
         assertTrue("the caption box covers Send", boxAt[1] + box.getHeight() <= sendAt[1]);
+        assertEquals("1/1", ((TextView) captions.getView().findViewById(R.id.media_cursor)).getText().toString());
+        if (caption == null) {
+            AppTestSupport.tap(captions.getView().findViewById(R.id.cancel_media));
+            StartApp.runHost(1000);
+            return;
+        }
         box.setText(caption);
         AppTestSupport.tap(captions.getView().findViewById(R.id.send_media));   // Send, by a finger
         StartApp.runHost(1000);
@@ -116,12 +125,13 @@ public class PictureMessageJobTest {
                 new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
         ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
         StartApp.runHost(1000);
+        takePicture(chat, Color.GREEN, null);   // cancelled: not sent with the next one
         takePicture(chat, Color.BLUE, "Sunset at the lake");
         takePicture(chat, Color.RED, "Red barn");
 
         List<ChatMessage> sent = app.getChatService().getChatMgrEntyOps().getConversation(friend.userId())
                 .getMessageFetcher().getNextPage(null, 20).getItemList();
-        assertEquals(2, sent.size());
+        assertEquals("a cancelled picture went out with the next", 2, sent.size());
         for (ChatMessage message : sent) {
             String mediaId = message.getMediaInfo().getMediaId();
             ChatMediaDetails details = null;
