@@ -226,7 +226,7 @@ public class ChatOnDetails extends BaseActivity {
      */
     void updateFromConversation(Conversation conv) {
         nameView.setText(conv.getConvName());
-        app.getBannerPicture().display(conv.getConvId(), coverView,
+        app.getBannerPicture().display(conv.getConvId().split("_")[0], coverView,
                 getResources().getDrawable(R.drawable.picture_tribe_banner_bg));
         Log2.logDebug(LOG, "Showing details of conversation " + conv.getConvId());
     }

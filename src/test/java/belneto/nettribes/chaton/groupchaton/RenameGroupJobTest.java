@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
 import belneto.nettribes.contentprovider.ApiClientHolder;
@@ -28,13 +35,17 @@ import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
 import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.uicontroller.NApplication;
 import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.GcsFileHandle;
+import jalvivan.c57server.api.model.UpdateTrailCoverInput;
 import jalvivan.c57server.api.model.UserIdentity;
 import jalvivan.chat.api.model.enums.MemberStatus;
+import jalvivan.nettribes.api.ApiFacade;
 
 /**
- * Job 38: a group chat renamed from its details screen (group chat menu "Details", "change name")
- * takes the new name on the server and in the chat; "Remove members" there opens the member picker,
- * and "Add members" the friends picker, where a friend picked is added to the group.
+ * Job 38: the group chat's details screen (group chat menu "Details") shows the group's cover; a
+ * group chat renamed from there ("change name") takes the new name on the server and in the chat;
+ * "Remove members" there opens the member picker, and "Add members" the friends picker, where a
+ * friend picked is added to the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameGroupJobTest {
@@ -52,9 +63,29 @@ public class RenameGroupJobTest {
         }
         app.startService(new Intent(app, SyncNotificationsService.class));   // the acceptances reach the app
         String convId = GroupChats.create("Old name", cy.userId(), AppTestSupport.friend("di").userId());
+        // the group's cover (72x30), kept under the group id as the cover cropper keeps it
+        String groupId = convId.split("_")[0];
+        Bitmap picture = Bitmap.createBitmap(72, 30, Bitmap.Config.ARGB_8888);
+        File file = new File(app.getCacheDir(), "group_cover.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ApiFacade api = ApiClientHolder.getInstance().getApi();
+        GcsFileHandle handle = api.getMediaFileStore().prepareUpload(groupId, "cover");
+        api.getMediaFileStore().copyFile(file, handle.getUri());
+        UpdateTrailCoverInput cover = new UpdateTrailCoverInput();
+        cover.setCropperCoverUri(api.getMediaFileStore().getFileUrl(handle));
+        cover.setFullCoverUri(cover.getCropperCoverUri());
+        api.getTribeApi().updateTrailCover(groupId, cover);
+        api.getTribeContentApi().evictTribe(groupId);   // the copies kept from the group's making have no cover
+        app.getTribeInfoCache().remove(groupId);
         Activity chat = GroupChats.open(convId);
         shadowOf(chat).clickMenuItem(R.id.show_chaton_details);
         Activity details = AppTestSupport.runUntil(ChatOnDetails.class, 10);
+        StartApp.runHost(2000);
+        Drawable shown = ((ImageView) details.findViewById(R.id.group_cover)).getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        assertEquals("group cover not shown", "72x30", bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight());
         details.findViewById(R.id.change_group_name).performClick();
         Intent asked = shadowOf(details).peekNextStartedActivityForResult().intent;
         Activity rename = AppTestSupport.runUntil(GroupTitleChangeActivity.class, 10);
