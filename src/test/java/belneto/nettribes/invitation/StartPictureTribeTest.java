@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import jalvivan.c57server.api.model.TribeType;
 import jalvivan.nettribes.api.model.TribeInfoStd;
@@ -39,10 +40,11 @@ import iml.tribeway.R;
 /**
  * Job 21: a picture tribe started on the screens (SignedInApp.startPictureTribe): Home's "Share
  * Pictures", the pictures picked and "Next", a friend picked on ContactsTribe and Done, the title
- * typed on TribeDesc and "next" pressed; the tribe is then on the server and the waiting screen
+ * typed on TribeDesc and "next" tapped; the tribe is then on the server and the waiting screen
  * (StartTribe) opens. Job 29: the tribe fails and is retried.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartPictureTribeTest {
 
     private NApplication app;

@@ -185,7 +185,8 @@ public final class SignedInApp {
 
         TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
         ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText(title);
-        desc.findViewById(R.id.next).performClick();
+        assertEquals("Start tribe", ((TextView) desc.findViewById(R.id.next)).getText().toString());
+        AppTestSupport.tap(desc.findViewById(R.id.next));
         nextStarted(StartTribe.class);
         return tribe;
     }
