@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
@@ -46,6 +48,7 @@ import jalvivan.remote.client.ServiceRegistry;
  * (its "more actions" button).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StoryVisibilityJobTest {
 
     private ServiceRegistry mine;
@@ -60,7 +63,9 @@ public class StoryVisibilityJobTest {
         RadioButton friends = (RadioButton) dialog.radioGroup.findViewById(1);
         assertEquals("Friends", friends.getText().toString());
         friends.performClick();
-        dialog.getView().findViewById(R.id.okay).performClick();
+        TextView ok = (TextView) dialog.getView().findViewById(R.id.okay);
+        assertEquals("OK", ok.getText().toString());
+        AppTestSupport.tap(ok);
         StartApp.runHost(3000);
 
         assertEquals(TribeVisibility.CONNECTIONS, mine.getTribeUserOpsApi().findTribeInfo(story, null).getVisibleTo());
@@ -77,7 +82,7 @@ public class StoryVisibilityJobTest {
         StartApp.runHost(1000);
         dialog = (TribeVisibilityDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_");
         dialog.radioGroup.findViewById(0).performClick();   // Public
-        dialog.getView().findViewById(R.id.okay).performClick();
+        AppTestSupport.tap(dialog.getView().findViewById(R.id.okay));
         StartApp.runHost(3000);
 
         assertEquals(TribeVisibility.PUBLIC, mine.getTribeUserOpsApi().findTribeInfo(story, null).getVisibleTo());
@@ -112,7 +117,7 @@ public class StoryVisibilityJobTest {
         assertNotNull("friend not offered in the contacts screen", bobsRow);
         picker.findViewById(R.id.next).performClick();
         shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        dialog.getView().findViewById(R.id.okay).performClick();
+        AppTestSupport.tap(dialog.getView().findViewById(R.id.okay));
         StartApp.runHost(3000);
 
         assertEquals(TribeVisibility.CUSTOM, mine.getTribeUserOpsApi().findTribeInfo(story, null).getVisibleTo());
