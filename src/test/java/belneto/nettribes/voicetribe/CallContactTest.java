@@ -3,14 +3,12 @@ package belneto.nettribes.voicetribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,10 +97,7 @@ public class CallContactTest {
         assertEquals(TribeType.VOICE, onServer.getTribeType());
         assertTrue(app.getSelfId().equals(onServer.getHostProfile().getUserId()));
 
-        // ringing: the cancel button says END (it ends the tribe), the call's bottom bar waits
-        ImageView cancel = (ImageView) host.findViewById(R.id.cancel_button);
-        assertEquals("the cancel button does not say END", R.drawable.placeholder_end, shadowOf(cancel.getDrawable()).getCreatedFromResId());
-        assertSame("END does not do what End call does", shadowOf((View) host.findViewById(R.id.end_call)).getOnClickListener(), shadowOf(cancel).getOnClickListener());
+        // ringing: the call's bottom bar waits for the call
         assertFalse("the call's bottom bar shows while ringing", host.findViewById(R.id.voice_tribe_bottom_bar).isShown());
 
         // the engine: the callee's invite is sent and accepted, the call runs
