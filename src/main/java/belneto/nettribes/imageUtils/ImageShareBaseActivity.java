@@ -82,7 +82,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     protected FrameCompositorView frameCompositorView;
 
     protected LinearLayout pictureContentParent;
-    protected RelativeLayout contentLayout;
+    private RelativeLayout contentLayout;
 
     private FrameCompositor frameCompositor;
 

@@ -4,7 +4,6 @@ import android.animation.LayoutTransition;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -35,6 +34,10 @@ public class PictureShareActivity extends ImageShareBaseActivity {
     private RelativeLayout addPicturesLayout;
 
     private View imageView;
+
+    private LinearLayout contentLayout;
+
+    private View thumbnailsView;
 
     private View.OnClickListener layoutClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -104,6 +107,8 @@ public class PictureShareActivity extends ImageShareBaseActivity {
         addPicturesLayout.setVisibility(View.VISIBLE);
         addPicturesLayout.setOnClickListener(layoutClickListener);
         imageView = findViewById(R.id.picture_content_frame);
+        contentLayout = (LinearLayout) findViewById(R.id.picture_share_content_layout);
+        thumbnailsView = findViewById(R.id.picture_share_thumbnails);
     }
 
     @Override
@@ -189,23 +194,23 @@ public class PictureShareActivity extends ImageShareBaseActivity {
         if (!isLandscape) {
             // In portrait the order is thumbnails, button, image; landscape reverses it. Setting
             // the button size to 0 along the main axis suggests its size comes from weight.
-            ViewGroup.LayoutParams buttonParams = addPicturesLayout.getLayoutParams();
+            LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) addPicturesLayout.getLayoutParams();
             buttonParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             buttonParams.height = Utils.dpToPx(0, addPicturesLayout);
             addPicturesLayout.setLayoutParams(buttonParams);
             contentLayout.removeAllViews();
-            contentLayout.addView(gridLayout);
+            contentLayout.addView(thumbnailsView);
             contentLayout.addView(addPicturesLayout);
             contentLayout.addView(imageView);
         } else {
-            ViewGroup.LayoutParams buttonParams = addPicturesLayout.getLayoutParams();
+            LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) addPicturesLayout.getLayoutParams();
             buttonParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             buttonParams.width = Utils.dpToPx(0, addPicturesLayout);
             addPicturesLayout.setLayoutParams(buttonParams);
             contentLayout.removeAllViews();
             contentLayout.addView(imageView);
             contentLayout.addView(addPicturesLayout);
-            contentLayout.addView(gridLayout);
+            contentLayout.addView(thumbnailsView);
         }
     }
 }

@@ -11,9 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import iml.tribeway.R;
 
+import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.gallery.PictureGallery;
 import belneto.nettribes.livetribe.TribeScreens;
 import belneto.nettribes.picturetribe.PictureReceiverActivity;
 import belneto.nettribes.picturetribe.PictureShareActivity;
@@ -27,6 +30,7 @@ import belneto.nettribes.uicontroller.UiEvent;
  * JOIN_TRIBE, TRIBE_STARTED: PictureReceiverConfig), the engine answering defaults.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PictureTribeScreensTest {
 
     @After
@@ -44,6 +48,10 @@ public class PictureTribeScreensTest {
         assertNotNull(screen.findViewById(R.id.thumbnail_grid_view));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.add_pictures_layout_deep).getVisibility());
         assertNotNull(screen.findViewById(R.id.picture_content_parent_view_host).getParent());
+        // with no pictures yet, the block's gallery icon shows, and a tap on it opens the gallery
+        AppTestSupport.tap(screen.findViewById(R.id.add_images_icon));
+        TribeScreens.idle();
+        TribeScreens.open(PictureGallery.class);
     }
 
     @Test
