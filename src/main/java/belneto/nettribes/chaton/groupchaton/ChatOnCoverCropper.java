@@ -14,6 +14,7 @@ import jalvivan.chat.api.impl.ChatLogger;
 import jalvivan.chat.api.model.Conversation;
 
 import belneto.nettribes.constants.MessageType2;
+import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.custom.BaseActivity;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import java.util.logging.Level;
 /**
  * Crops a picked picture to the square cover of a group and uploads it (CoverUploadTask); the
  * group is told of its new cover once the upload is done. Extras: "imageUri", "tribeID" (the
- * group id, under which the cover is kept).
+ * group id, under which the cover is kept; the group's conversation is the id + "_grp").
  */
 public class ChatOnCoverCropper extends BaseActivity {
 
@@ -120,7 +121,9 @@ public class ChatOnCoverCropper extends BaseActivity {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    Conversation conversation = app.getChatService().getChatMgrEntyOps().getConversation(tribeId);
+                    // The app's copy of the group, which the banner picture reads first, takes the new cover.
+                    app.getTribeInfoCache().put(tribeId, ApiClientHolder.getInstance().getApi().getTribeContentApi().getCachedTribe(tribeId));
+                    Conversation conversation = app.getChatService().getChatMgrEntyOps().getConversation(tribeId + "_grp");
                     if (conversation != null) {
                         conversation.sendCoverUpdateMsg();
                     }

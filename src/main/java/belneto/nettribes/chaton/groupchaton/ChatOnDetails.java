@@ -209,7 +209,7 @@ public class ChatOnDetails extends BaseActivity {
                 && data.getData() != null) {
             Intent intent = new Intent(this, ChatOnCoverCropper.class);
             intent.putExtra("imageUri", data.getData().toString());
-            intent.putExtra("tribeID", conversationId);
+            intent.putExtra("tribeID", conversationId.split("_")[0]);
             startActivity(intent);
         }
         // The server took the new name (GroupTitleChangeActivity reports 1): the group is told.

@@ -1,6 +1,7 @@
 package belneto.nettribes.chaton.groupchaton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,21 +31,20 @@ import java.io.FileOutputStream;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.ChatPackets;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.messages.groupchat.ContactsGroupMembersAdd;
 import belneto.nettribes.messages.groupchat.ContactsGroupMembersRemove;
 import belneto.nettribes.notifications.SyncNotificationsService;
 import belneto.nettribes.uicontroller.NApplication;
 import jalvivan.c57server.api.model.ConnectionType;
-import jalvivan.c57server.api.model.GcsFileHandle;
-import jalvivan.c57server.api.model.UpdateTrailCoverInput;
 import jalvivan.c57server.api.model.UserIdentity;
 import jalvivan.chat.api.model.enums.MemberStatus;
-import jalvivan.nettribes.api.ApiFacade;
 
 /**
- * Job 38: the group chat's details screen (group chat menu "Details") shows the group's cover; a
- * group chat renamed from there ("change name") takes the new name on the server and in the chat;
+ * Job 38: on the group chat's details screen (group chat menu "Details") a picture picked for the
+ * cover and cropped becomes the group's cover, which the details then show; a group chat renamed from
+ * there ("change name") takes the new name on the server and in the chat;
  * "Remove members" there opens the member picker, and "Add members" the friends picker, where a
  * friend picked is added to the group.
  */
@@ -63,29 +64,37 @@ public class RenameGroupJobTest {
         }
         app.startService(new Intent(app, SyncNotificationsService.class));   // the acceptances reach the app
         String convId = GroupChats.create("Old name", cy.userId(), AppTestSupport.friend("di").userId());
-        // the group's cover (72x30), kept under the group id as the cover cropper keeps it
-        String groupId = convId.split("_")[0];
-        Bitmap picture = Bitmap.createBitmap(72, 30, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getCacheDir(), "group_cover.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ApiFacade api = ApiClientHolder.getInstance().getApi();
-        GcsFileHandle handle = api.getMediaFileStore().prepareUpload(groupId, "cover");
-        api.getMediaFileStore().copyFile(file, handle.getUri());
-        UpdateTrailCoverInput cover = new UpdateTrailCoverInput();
-        cover.setCropperCoverUri(api.getMediaFileStore().getFileUrl(handle));
-        cover.setFullCoverUri(cover.getCropperCoverUri());
-        api.getTribeApi().updateTrailCover(groupId, cover);
-        api.getTribeContentApi().evictTribe(groupId);   // the copies kept from the group's making have no cover
-        app.getTribeInfoCache().remove(groupId);
         Activity chat = GroupChats.open(convId);
         shadowOf(chat).clickMenuItem(R.id.show_chaton_details);
         Activity details = AppTestSupport.runUntil(ChatOnDetails.class, 10);
         StartApp.runHost(2000);
+
+        // The cover tapped asks for a picture; the one picked (50x40), cropped square and taken with
+        // Done, becomes the group's cover on the server, the group is told, and the details show it.
+        AppTestSupport.tap(details.findViewById(R.id.group_cover));
+        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();   // the picture picker takes it
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Activity cropper = AppTestSupport.runUntil(ChatOnCoverCropper.class, 10);
+        AppTestSupport.tap(cropper.findViewById(R.id.crop_done));
+        for (int i = 0; i < 20 && !cropper.isFinishing(); i++) {
+            StartApp.runHost(500);
+        }
+        StartApp.runHost(2000);
+        String groupId = convId.split("_")[0];
+        assertNotNull("no cover on the server", cy.phone.getTribeUserOpsApi().findTribeInfo(groupId, null).getCroppedCoverUri());
+        assertTrue("no cover update sent", ChatPackets.sent(app).contains("Body=Updated cover"));
+        shadowOf(chat).clickMenuItem(R.id.show_chaton_details);   // the details opened again
+        details = AppTestSupport.runUntil(ChatOnDetails.class, 10);
+        StartApp.runHost(2000);
         Drawable shown = ((ImageView) details.findViewById(R.id.group_cover)).getDrawable();
         Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
-        assertEquals("group cover not shown", "72x30", bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight());
+        assertEquals("group cover not shown", "40x40", bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight());
         details.findViewById(R.id.change_group_name).performClick();
         Intent asked = shadowOf(details).peekNextStartedActivityForResult().intent;
         Activity rename = AppTestSupport.runUntil(GroupTitleChangeActivity.class, 10);
