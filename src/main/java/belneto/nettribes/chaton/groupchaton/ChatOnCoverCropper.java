@@ -1,5 +1,6 @@
 package belneto.nettribes.chaton.groupchaton;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -123,6 +124,8 @@ public class ChatOnCoverCropper extends BaseActivity {
                 protected Void doInBackground(Void... params) {
                     // The app's copy of the group, which the banner picture reads first, takes the new cover.
                     app.getTribeInfoCache().put(tribeId, ApiClientHolder.getInstance().getApi().getTribeContentApi().getCachedTribe(tribeId));
+                    // The group's details screen, as for a member's cover update, shows it.
+                    app.sendBroadcast(new Intent("belneto.nettribes.CHAT_GROUP_COVER_UPDATE").putExtra("convID", tribeId + "_grp"));
                     Conversation conversation = app.getChatService().getChatMgrEntyOps().getConversation(tribeId + "_grp");
                     if (conversation != null) {
                         conversation.sendCoverUpdateMsg();

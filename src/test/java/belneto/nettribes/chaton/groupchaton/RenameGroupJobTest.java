@@ -70,7 +70,8 @@ public class RenameGroupJobTest {
         StartApp.runHost(2000);
 
         // The cover tapped asks for a picture; the one picked (50x40), cropped square and taken with
-        // Done, becomes the group's cover on the server, the group is told, and the details show it.
+        // Done, becomes the group's cover on the server, the group is told, and the details screen
+        // returned to shows it.
         AppTestSupport.tap(details.findViewById(R.id.group_cover));
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
         shadowOf(app).getNextStartedActivity();   // the picture picker takes it
@@ -89,9 +90,6 @@ public class RenameGroupJobTest {
         String groupId = convId.split("_")[0];
         assertNotNull("no cover on the server", cy.phone.getTribeUserOpsApi().findTribeInfo(groupId, null).getCroppedCoverUri());
         assertTrue("no cover update sent", ChatPackets.sent(app).contains("Body=Updated cover"));
-        shadowOf(chat).clickMenuItem(R.id.show_chaton_details);   // the details opened again
-        details = AppTestSupport.runUntil(ChatOnDetails.class, 10);
-        StartApp.runHost(2000);
         Drawable shown = ((ImageView) details.findViewById(R.id.group_cover)).getDrawable();
         Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
         assertEquals("group cover not shown", "40x40", bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight());
