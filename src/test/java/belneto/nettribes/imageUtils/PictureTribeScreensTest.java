@@ -21,6 +21,7 @@ import belneto.nettribes.livetribe.TribeScreens;
 import belneto.nettribes.picturetribe.PictureReceiverActivity;
 import belneto.nettribes.picturetribe.PictureShareActivity;
 import belneto.nettribes.picturetribe.PictureTribeClient;
+import belneto.nettribes.picturetribe.PictureTribeHost;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.uicontroller.UiEvent;
 
@@ -50,6 +51,20 @@ public class PictureTribeScreensTest {
         assertNotNull(screen.findViewById(R.id.picture_content_parent_view_host).getParent());
         // with no pictures yet, the block's gallery icon shows, and a tap on it opens the gallery
         AppTestSupport.tap(screen.findViewById(R.id.add_images_icon));
+        TribeScreens.idle();
+        TribeScreens.open(PictureGallery.class);
+    }
+
+    @Test
+    public void pictureShareAddWordShowsWhileTheTribeHasPictures() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        ((PictureTribeHost) TribeScreens.app().getCurrentTribe()).getPictureMgr().getMasterImageList()
+                .add(new ImageInfo("picture-19.jpg", "picture-19", 1));
+        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
+        // the tribe has a picture: the block's icon is hidden, its word shows and a tap on it opens the gallery
+        assertEquals(View.GONE, screen.findViewById(R.id.add_images_icon).getVisibility());
+        AppTestSupport.tap(screen.findViewById(R.id.add_pictures_word));
         TribeScreens.idle();
         TribeScreens.open(PictureGallery.class);
     }
