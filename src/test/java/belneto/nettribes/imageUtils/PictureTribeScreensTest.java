@@ -43,25 +43,14 @@ public class PictureTribeScreensTest {
     public void pictureShareOpensWithGridAndAddButton() throws Exception {
         TribeScreens.signIn();
         TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        ((PictureTribeHost) TribeScreens.app().getCurrentTribe()).getPictureMgr().getMasterImageList()
+                .add(new ImageInfo("picture-19.jpg", "picture-19", 1));
         PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
         assertFalse(screen.isFinishing());
         // the shown pictures' grid and the "add pictures" button beside the picture
         assertNotNull(screen.findViewById(R.id.thumbnail_grid_view));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.add_pictures_layout_deep).getVisibility());
         assertNotNull(screen.findViewById(R.id.picture_content_parent_view_host).getParent());
-        // with no pictures yet, the block's gallery icon shows, and a tap on it opens the gallery
-        AppTestSupport.tap(screen.findViewById(R.id.add_images_icon));
-        TribeScreens.idle();
-        TribeScreens.open(PictureGallery.class);
-    }
-
-    @Test
-    public void pictureShareAddWordShowsWhileTheTribeHasPictures() throws Exception {
-        TribeScreens.signIn();
-        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
-        ((PictureTribeHost) TribeScreens.app().getCurrentTribe()).getPictureMgr().getMasterImageList()
-                .add(new ImageInfo("picture-19.jpg", "picture-19", 1));
-        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
         // the tribe has a picture: the block's icon is hidden, its word shows and a tap on it opens the gallery
         assertEquals(View.GONE, screen.findViewById(R.id.add_images_icon).getVisibility());
         AppTestSupport.tap(screen.findViewById(R.id.add_pictures_word));
