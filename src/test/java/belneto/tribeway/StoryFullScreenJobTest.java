@@ -16,9 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +53,14 @@ import jalvivan.nettribes.api.model.UserProfileStd;
  * feature buttons (admin_actions) stay hidden; the cover shows its like button and a picture page its
  * picture and caption. Job 11: its like button adds the user's like on the server and a second tap
  * removes it, the cover's likes text and like icon following each tap. Job 12: its comment button opens the story's comments.
- * The cover's host avatar opens the chat with the host.
+ * The cover's host avatar opens the chat with the host, also after a picture showed its camera-info button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StoryFullScreenJobTest {
 
-    /** A public story of two captioned pictures, the first its cover, as the host's phone posts it. */
+    /** A public story of two captioned pictures with camera data, the first its cover, as the host's phone posts it. */
     static String publishPictureStory(ServiceRegistry phone, String title) throws Exception {
         String tribeId = phone.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
@@ -69,8 +71,13 @@ public class StoryFullScreenJobTest {
             bitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            File file = File.createTempFile("pic", ".jpg");   // camera data, as the app's camera writes it
+            Files.write(file.toPath(), jpeg.toByteArray());
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_MODEL, "Phone-via-tribeway");
+            exif.saveAttributes();
             GcsFileHandle handle = phone.getReportApi().getFileHandle(tribeId, "pic" + i + ".jpg");
-            phone.getReportApi().uploadFile(jpeg.toByteArray(), handle.getUri());
+            phone.getReportApi().uploadFile(Files.readAllBytes(file.toPath()), handle.getUri());
             PictureInfo picture = new PictureInfo();
             picture.setSeqNum(i);
             picture.setImageURL(phone.getReportApi().getFileUrl(handle));
@@ -121,6 +128,12 @@ public class StoryFullScreenJobTest {
         assertTrue("picture not shown on its page", page.photoView.isShown() && page.photoView.getHeight() > 0);
         assertTrue("caption not shown", page.emojiBodyText.isShown());
         assertTrue("caption editor shown to a viewer", !page.separator.isShown());
+        // a second tap on a picture with camera data shows its camera-info button, which stays on the cover
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.tap(page.photoView);
+            StartApp.runHost(1000);
+        }
+        assertTrue("camera-info button not shown", storyScreen.exifInfoButton.isShown());
         storyScreen.pager.setCurrentItem(0);
         StartApp.runHost(1000);
 
