@@ -122,7 +122,7 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
 
         try {
             C57Boolean allowDownload = C57Boolean.FALSE;
-            if (tribeDesc.permissionGroup.getCheckedRadioButtonId() == R.id.AllowSaveMedia) {
+            if (tribeDesc.noSaveMediaGroup.getCheckedRadioButtonId() == R.id.AllowSaveMedia) {
                 allowDownload = C57Boolean.TRUE;
             }
 

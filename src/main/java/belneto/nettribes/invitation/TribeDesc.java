@@ -85,7 +85,7 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
 
 	RadioGroup permissionGroup;
 	
-	private RadioGroup noSaveMediaGroup;
+	RadioGroup noSaveMediaGroup;
 	
 	private RadioButton allowSaveMediaButton;
 	

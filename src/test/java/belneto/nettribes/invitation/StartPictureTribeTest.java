@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.TribeType;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 
@@ -68,6 +69,15 @@ public class StartPictureTribeTest {
         TribeInfoStd onServer = SignedInApp.api().getTribeContentApi().getCachedTribe(tribeId);
         assertEquals(TribeType.PICTURE, onServer.getTribeType());
         assertEquals(app.getSelfId(), onServer.getHostProfile().getUserId());
+        // no save-media choice made: the app's ReTribe row does not allow saving
+        assertEquals(C57Boolean.FALSE, SignedInApp.api().getTribeApi().isTribeShared(tribeId));
+    }
+
+    /** "Allow saving media" tapped on TribeDesc: the tribe is created allowing saving (ReTribe row). */
+    @Test
+    public void pictureTribeAllowingSavingMedia() throws Exception {
+        Tribe tribe = SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures", R.id.AllowSaveMedia);
+        assertEquals(C57Boolean.TRUE, SignedInApp.api().getTribeApi().isTribeShared(tribe.getTribeID()));
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -148,9 +149,10 @@ public final class SignedInApp {
     /**
      * The host's way to a picture tribe, on the screens: Home's drawer "Share Pictures", the phone's
      * picture folder picked (long press) and "Next"; on ContactsTribe the guest (made a friend
-     * here) and Done; the title typed on TribeDesc and "next". StartTribe then waits.
+     * here) and Done; the title typed on TribeDesc, the views taps (ids) tapped, and "next".
+     * StartTribe then waits.
      */
-    public static Tribe startPictureTribe(AppTestSupport.Friend guest, String title) {
+    public static Tribe startPictureTribe(AppTestSupport.Friend guest, String title, int... taps) {
         NApplication app = (NApplication) RuntimeEnvironment.getApplication();
         api().getRelationApi().sendConnectionRequest(guest.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
         guest.phone.getConnectionService().createConnection(app.getSelfId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
@@ -186,6 +188,12 @@ public final class SignedInApp {
         TribeDesc desc = Robolectric.buildActivity(TribeDesc.class, nextStarted(TribeDesc.class)).setup().get();
         ((EditText) desc.findViewById(R.id.tribe_desc_title)).setText(title);
         assertEquals("Start tribe", ((TextView) desc.findViewById(R.id.next)).getText().toString());
+        for (int id : taps) {
+            View view = desc.findViewById(id);
+            // scrolled to, as a finger would (the focused title keeps the list scrolled down)
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            AppTestSupport.tap(view);
+        }
         AppTestSupport.tap(desc.findViewById(R.id.next));
         nextStarted(StartTribe.class);
         return tribe;
