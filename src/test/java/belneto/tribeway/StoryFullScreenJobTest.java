@@ -72,6 +72,7 @@ public class StoryFullScreenJobTest {
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
             File file = File.createTempFile("pic", ".jpg");   // camera data, as the app's camera writes it
+            file.deleteOnExit();
             Files.write(file.toPath(), jpeg.toByteArray());
             ExifInterface exif = new ExifInterface(file.getPath());
             exif.setAttribute(ExifInterface.TAG_MODEL, "Phone-via-tribeway");

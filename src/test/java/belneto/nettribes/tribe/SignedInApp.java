@@ -149,7 +149,7 @@ public final class SignedInApp {
     /**
      * The host's way to a picture tribe, on the screens: Home's drawer "Share Pictures", the phone's
      * picture folder picked (long press) and "Next"; on ContactsTribe the guest (made a friend
-     * here) and Done; the title typed on TribeDesc, the views taps (ids) tapped, and "next".
+     * here) and Done; the title typed on TribeDesc, the views of the ids in taps tapped, and "next".
      * StartTribe then waits.
      */
     public static Tribe startPictureTribe(AppTestSupport.Friend guest, String title, int... taps) {

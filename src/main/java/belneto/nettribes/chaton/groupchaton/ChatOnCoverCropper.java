@@ -124,9 +124,10 @@ public class ChatOnCoverCropper extends BaseActivity {
                 protected Void doInBackground(Void... params) {
                     // The app's copy of the group, which the banner picture reads first, takes the new cover.
                     app.getTribeInfoCache().put(tribeId, ApiClientHolder.getInstance().getApi().getTribeContentApi().getCachedTribe(tribeId));
+                    String convId = tribeId + "_grp";
                     // The group's details screen, as for a member's cover update, shows it.
-                    app.sendBroadcast(new Intent("belneto.nettribes.CHAT_GROUP_COVER_UPDATE").putExtra("convID", tribeId + "_grp"));
-                    Conversation conversation = app.getChatService().getChatMgrEntyOps().getConversation(tribeId + "_grp");
+                    app.sendBroadcast(new Intent("belneto.nettribes.CHAT_GROUP_COVER_UPDATE").putExtra("convID", convId));
+                    Conversation conversation = app.getChatService().getChatMgrEntyOps().getConversation(convId);
                     if (conversation != null) {
                         conversation.sendCoverUpdateMsg();
                     }
