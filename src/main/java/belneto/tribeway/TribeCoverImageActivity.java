@@ -1078,6 +1078,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
                 }
             }
         });
+        pager.addOnPageChangeListener(new TribeCoverImageActivity$20(this));
 
         emojiconPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(findViewById(R.id.root_view), this);
         emojiconPopup.setTribeMode(false);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,20 +54,20 @@ import jalvivan.nettribes.api.model.UserProfileStd;
  * feature buttons (admin_actions) stay hidden; the cover shows its like button and a picture page its
  * picture and caption. Job 11: its like button adds the user's like on the server and a second tap
  * removes it, the cover's likes text and like icon following each tap. Job 12: its comment button opens the story's comments.
- * The cover's host avatar opens the chat with the host, also after a picture showed its camera-info button.
+ * A picture's camera-info button and panel follow the page; the cover's host avatar opens the chat with the host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StoryFullScreenJobTest {
 
-    /** A public story of two captioned pictures with camera data, the first its cover, as the host's phone posts it. */
+    /** A public story of three captioned pictures, the first its cover, as the host's phone posts it; the second lacks the app's camera data. */
     static String publishPictureStory(ServiceRegistry phone, String title) throws Exception {
         String tribeId = phone.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
         phone.getTribeManagementApi().getTribe(tribeId);      // POST tribes/{t}/start
         ArrayList<PictureInfo> pictures = new ArrayList<PictureInfo>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -75,7 +76,8 @@ public class StoryFullScreenJobTest {
             file.deleteOnExit();
             Files.write(file.toPath(), jpeg.toByteArray());
             ExifInterface exif = new ExifInterface(file.getPath());
-            exif.setAttribute(ExifInterface.TAG_MODEL, "Phone-via-tribeway");
+            exif.setAttribute(ExifInterface.TAG_MODEL, i == 1 ? "Phone1" : "Phone" + i + "-via-tribeway");
+            exif.setAttribute(ExifInterface.TAG_DATETIME, "2026:07:1" + i + " 15:30:00");
             exif.saveAttributes();
             GcsFileHandle handle = phone.getReportApi().getFileHandle(tribeId, "pic" + i + ".jpg");
             phone.getReportApi().uploadFile(Files.readAllBytes(file.toPath()), handle.getUri());
@@ -129,17 +131,29 @@ public class StoryFullScreenJobTest {
         assertTrue("picture not shown on its page", page.photoView.isShown() && page.photoView.getHeight() > 0);
         assertTrue("caption not shown", page.emojiBodyText.isShown());
         assertTrue("caption editor shown to a viewer", !page.separator.isShown());
-        // a second tap on a picture with camera data shows its camera-info button, which stays on the cover
-        for (int i = 0; i < 2; i++) {
-            AppTestSupport.tap(page.photoView);
-            StartApp.runHost(1000);
-        }
-        assertTrue("camera-info button not shown", storyScreen.exifInfoButton.isShown());
+        // the camera info follows the page: INFO opens this picture's panel, a picture without the
+        // app's camera data shows neither, the next one INFO only, and the cover neither
+        View panel = screen.findViewById(R.id.exifInfoWindow);
+        TextView model = (TextView) screen.findViewById(R.id.deviceModel);
+        assertTrue("camera-info button not shown", storyScreen.exifInfoButton.isShown() && !panel.isShown());
+        AppTestSupport.tap(storyScreen.exifInfoButton);
+        assertTrue(panel.isShown() && model.getText().toString().contains("Phone0"));
+        storyScreen.pager.setCurrentItem(2);
+        StartApp.runHost(1000);
+        assertTrue("camera info shown without camera data", !storyScreen.exifInfoButton.isShown() && !panel.isShown());
+        storyScreen.pager.setCurrentItem(3);
+        StartApp.runHost(1000);
+        assertTrue(storyScreen.exifInfoButton.isShown() && !panel.isShown());
+        AppTestSupport.tap(storyScreen.exifInfoButton);
+        TextView date = (TextView) screen.findViewById(R.id.dateTimeInfo);
+        assertTrue(model.getText().toString().contains("Phone2") && date.getText().toString().contains("July 12, 2026"));
+        HomeTest.draw(screen, new File("/tmp/thome-story-info.png"));
         storyScreen.pager.setCurrentItem(0);
         StartApp.runHost(1000);
+        assertTrue("camera info left on the cover", !storyScreen.exifInfoButton.isShown() && !panel.isShown());
 
         // the like button adds the user's like on the server, and a second tap removes it (job 11)
-        tap(screen.findViewById(R.id.like_icon_overlay));
+        tap(storyScreen.pageHolders.get(0).leftFeedbackLayout);
         StartApp.runHost(2000);
         TribeContentApi api = ApiClientHolder.getInstance().getApi().getTribeContentApi();
         List<UserProfileStd> likers = api.getTribeMetadata(story).getNext(null).getItems();
@@ -150,7 +164,7 @@ public class StoryFullScreenJobTest {
         assertEquals("1 like", cover.descriptionText.getText().toString().trim());
         assertEquals(screen.getResources().getDrawable(R.drawable.img_liked).getConstantState(),
                 cover.moreButton.getDrawable().getConstantState());
-        tap(screen.findViewById(R.id.like_icon_overlay));
+        tap(storyScreen.pageHolders.get(0).leftFeedbackLayout);
         StartApp.runHost(2000);
         assertTrue(api.getTribeMetadata(story).getNext(null).getItems().isEmpty());
         assertEquals("be the first one to like", cover.descriptionText.getText().toString());
@@ -158,11 +172,14 @@ public class StoryFullScreenJobTest {
                 cover.moreButton.getDrawable().getConstantState());
 
         // the comment button opens the story's comments (job 12)
-        tap(screen.findViewById(R.id.comment_icon_overlay));
+        tap(storyScreen.pageHolders.get(0).rightFeedbackLayout);
         Activity comments = AppTestSupport.runUntil(TribeInfoComments.class, 10);
         assertEquals(story, comments.getIntent().getStringExtra("TRIBE_ID"));
 
-        // a tap on the cover's host avatar opens the chat with the host (job 10)
+        // back on the cover, a tap on its host avatar opens the chat with the host (job 10)
+        comments.onBackPressed();
+        StartApp.runHost(1000);
+        HomeTest.draw(screen, new File("/tmp/thome-story-back.png"));   // drawn again in front
         AppTestSupport.tap(storyScreen.pageHolders.get(0).roundAvatar);
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(ChatOnConversation.class, chat.getClass());
