@@ -1,5 +1,7 @@
 package jalvivan.chat.api.impl;
 
+import android.content.Intent;
+
 import jalvivan.chat.api.Entity.GroupInfo;
 import jalvivan.chat.api.Entity.MessageTable;
 import jalvivan.chat.api.MessageListener;
@@ -47,6 +49,9 @@ class UpdateGroupInfoEntry implements MessageListener {
         // twice.
         GroupInfo tripName = this.chatMessageSender.db.getGroupInfo(this.conversationId);
         this.chatMessageSender.db.setThumbnail(this.conversationId, this.titleUpdate);
+        // The group's screens, as for a member's rename, take the new name now that it is stored.
+        this.chatMessageSender.context.getAppContext().sendBroadcast(new Intent("belneto.nettribes.CHAT_GROUP_NAME_UPDATE")
+                .putExtra("convID", this.conversationId).putExtra("newGrpChatTitle", this.titleUpdate));
         this.chatMessageSender.db.createConversation(this.conversationId, ConversationType.GROUP, messageTable, messageTable.getTxTimestamp());
         this.chatMessageSender.sender.sendMessage(reciverId, new GroupTitleUpdateTask(messageTable, this.titleUpdate, tripName.getConvName(), this.chatMessageSender.db, this.chatMessageSender.context));
     }

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ import jalvivan.chat.api.model.enums.MemberStatus;
 /**
  * Job 38: on the group chat's details screen (group chat menu "Details") a picture picked for the
  * cover and cropped becomes the group's cover, which the details then show; a group chat renamed from
- * there ("change name") takes the new name on the server and in the chat;
+ * there ("change name") takes the new name on the server and in the chat, whose title shows it;
  * "Remove members" there opens the member picker, and "Add members" the friends picker, where a
  * friend picked is added to the group.
  */
@@ -138,5 +139,11 @@ public class RenameGroupJobTest {
         StartApp.runHost(3000);
         assertEquals(MemberStatus.PRESENT, app.getChatService().getChatMgrEntyOps().getConversation(convId)
                 .getMemberMap().get(ed.userId()).getStatus());
+
+        // Back from the details, the group chat behind them shows the new name in its title.
+        details.onBackPressed();
+        StartApp.runHost(1000);
+        assertTrue(details.isFinishing());
+        assertEquals("New name", String.valueOf(((Toolbar) chat.findViewById(R.id.chaton_toolbar)).getTitle()));
     }
 }
