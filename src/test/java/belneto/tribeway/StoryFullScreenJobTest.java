@@ -147,7 +147,6 @@ public class StoryFullScreenJobTest {
         AppTestSupport.tap(storyScreen.exifInfoButton);
         TextView date = (TextView) screen.findViewById(R.id.dateTimeInfo);
         assertTrue(model.getText().toString().contains("Phone2") && date.getText().toString().contains("July 12, 2026"));
-        HomeTest.draw(screen, new File("/tmp/thome-story-info.png"));
         storyScreen.pager.setCurrentItem(0);
         StartApp.runHost(1000);
         assertTrue("camera info left on the cover", !storyScreen.exifInfoButton.isShown() && !panel.isShown());
@@ -179,7 +178,8 @@ public class StoryFullScreenJobTest {
         // back on the cover, a tap on its host avatar opens the chat with the host (job 10)
         comments.onBackPressed();
         StartApp.runHost(1000);
-        HomeTest.draw(screen, new File("/tmp/thome-story-back.png"));   // drawn again in front
+        // back in front, the screen is laid out and drawn again (the host does not redraw a paused window)
+        HomeTest.draw(screen, new File("/tmp/thome-story-back.png"));
         AppTestSupport.tap(storyScreen.pageHolders.get(0).roundAvatar);
         Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
         assertEquals(ChatOnConversation.class, chat.getClass());
