@@ -41,11 +41,14 @@ public class CustomEdittext extends EditText implements View.OnClickListener {
     }
 
     /**
-     * Every context menu action, whatever its id, is handled as a paste over the current
-     * selection; returning false leaves the framework to run its own handling as well.
+     * The paste action is handled here as a paste over the current selection; every other
+     * context menu action is left to the framework.
      */
     @Override
     public boolean onTextContextMenuItem(int id) {
+        if (id != android.R.id.paste) {
+            return super.onTextContextMenuItem(id);
+        }
         int start = 0;
         int end = getText().length();
         if (isFocused()) {
@@ -57,7 +60,7 @@ public class CustomEdittext extends EditText implements View.OnClickListener {
             end = Math.max(0, Math.max(selStart, selEnd));
         }
         paste(start, end);
-        return false;
+        return true;
     }
 
     private void paste(int start, int end) {
@@ -66,8 +69,8 @@ public class CustomEdittext extends EditText implements View.OnClickListener {
         // With an empty clipboard nothing changes.
         if (clip != null) {
             CharSequence paste = clip.getItemAt(0).coerceToStyledText(getContext());
-            // The clipboard text replaces the whole content; start and end are not used here.
-            setText(paste);
+            // The clipboard text replaces the range from start to end.
+            getText().replace(start, end, paste);
         }
     }
 
