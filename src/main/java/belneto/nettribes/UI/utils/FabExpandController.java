@@ -71,19 +71,19 @@ public class FabExpandController {
 	}
 
 	/**
-	 * This scales by xdpi over 160. For example, at an xdpi of 240, 18dp gives 27px.
+	 * This scales by the logical density. For example, at a density of 1.5, 18dp gives 27px.
 	 */
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 
 	final void open() {
 		float restY = fab.getY();
-		// This local value hides the field, which is reached as this.offset below. At an xdpi of
-		// 160 this is 88px, so with two fabs the first goes to restY - 176 and the second to restY
+		// This local value hides the field, which is reached as this.offset below. At a density of
+		// 1 this is 88px, so with two fabs the first goes to restY - 176 and the second to restY
 		// - 88.
 		float offset = dpToPx(72+16);
 
