@@ -64,9 +64,8 @@ public class FabMenuAnimator {
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		// This scales by xdpi over DENSITY_DEFAULT (160), not by the logical density. For example,
-		// at an xdpi of 320, 72dp gives 144px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// This scales by the logical density. For example, at a density of 2, 72dp gives 144px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 
@@ -74,7 +73,7 @@ public class FabMenuAnimator {
 		float restY = fab.getY();
 		// Each view is placed a multiple of this offset from restY. The first view in the list is
 		// the farthest away and the last is one offset away.
-		float offset = dpToPx(72) * -1;
+		float offset = dpToPx(72);
 
 		ArrayList<Animator> animators = new ArrayList<>();
 		OvershootInterpolator interpolator = new OvershootInterpolator(2f);
