@@ -69,8 +69,10 @@ public class FlingableRelativeLayout extends RelativeLayout implements GestureDe
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log2.logInfo(TAG, "onFling: " + e1.toString() + e2.toString());
-        // Throws if no fling listener has been set.
-        flingListener.onFling(e1, e2, velocityX, velocityY);
+        // Ignored if no fling listener has been set.
+        if (flingListener != null) {
+            flingListener.onFling(e1, e2, velocityX, velocityY);
+        }
         return true;
     }
 
@@ -94,16 +96,17 @@ public class FlingableRelativeLayout extends RelativeLayout implements GestureDe
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         Log2.logInfo(TAG, "onSingleTapUp: " + e.toString());
-        // Throws if no single tap listener has been set; performClick checks for null but this
-        // path does not.
-        singleTapListener.onSingleTap(this);
+        // Ignored if no single tap listener has been set, as in performClick.
+        if (singleTapListener != null) {
+            singleTapListener.onSingleTap(this);
+        }
         return true;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
-        // The detector only observes; the value returned still comes from the base layout.
-        return super.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        // The event counts as consumed if either the detector or the base layout handles it.
+        return super.onTouchEvent(event) || handled;
     }
 }
