@@ -69,7 +69,8 @@ public class LoadingDialog extends Dialog {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Forwards back to the owner activity. Returning false still lets the dialog handle
             // back itself and cancel when cancelable.
-            if (backPressEnabled && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (backPressEnabled && keyCode == KeyEvent.KEYCODE_BACK
+                    && event.getAction() == KeyEvent.ACTION_UP) {
                 ownerActivity.onBackPressed();
             }
             return false;
