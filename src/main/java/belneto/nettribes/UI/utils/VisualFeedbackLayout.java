@@ -17,6 +17,9 @@ public class VisualFeedbackLayout extends RelativeLayout {
 
 	private boolean hasMoved;
 
+	private float downX;
+	private float downY;
+
     private IndicatorClickListener clickListener = null;
 
 	public VisualFeedbackLayout(Context context) {
@@ -63,6 +66,8 @@ public class VisualFeedbackLayout extends RelativeLayout {
                 // Reset on every press so a drag-away in one gesture does not block clicks in
                 // later ones.
                 hasMoved = false;
+                downX = x;
+                downY = y;
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -89,10 +94,10 @@ public class VisualFeedbackLayout extends RelativeLayout {
                 final float x = ev.getX(0);
                 final float y = ev.getY(0);
 
-                // Distances are measured from the view's top-left corner. A move more than 200 px
-                // past it in either axis cancels the press.
-                final float deltaX = x - 0;
-                final float deltaY = y - 0;
+                // Distances are measured from the press point. A move more than 200 px
+                // from it in either axis cancels the press.
+                final float deltaX = x - downX;
+                final float deltaY = y - downY;
 
                 if (Math.abs(deltaX) > 200 || Math.abs(deltaY) > 200) {
                     // User has moved too far from start point, do not
