@@ -34,6 +34,7 @@ import belneto.tribeway.ImageItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -311,7 +312,7 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 
 	/**
 	 * Returns a new timestamped file in the directory where cropped files are
-	 * saved, or null if the directory cannot be created.
+	 * saved, or null if the directory or file cannot be created.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	protected File hideSystemUi() {
@@ -322,13 +323,15 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 				return null;
 			}
 		}
-		// The name has one-second resolution, so two crops in the same second get the same path
-		// and the later overwrites the earlier.
+		// The timestamp has one-second resolution; createTempFile adds a unique part so two
+		// crops in the same second get different paths.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		File image = new File(storageDir.getPath() + File.separator + "IMG_"
-				+ timeStamp + "_" + ".png");
-		return image;
+		try {
+			return File.createTempFile("IMG_" + timeStamp + "_", ".png", storageDir);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	String saveBitmapToFile(Bitmap bitmap) {
@@ -345,7 +348,8 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 			ex.printStackTrace();
 		}
 
-		// The path is returned even if writing failed; only a missing directory yields null.
+		// The path is returned even if writing failed; only a directory or file that cannot be
+		// created yields null.
 		return cropLocation.getAbsolutePath();
 	}
 
@@ -369,15 +373,17 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 		int x = (int) rect.left;
 		int y = (int) rect.top;
 		// A negative left edge is clamped to 0 and the width shortened by the same amount; e.g.
-		// left -20, right 300 gives x 0, width 280.
+		// left -20, right 300 gives x 0, width 300.
 		if (x < 0) {
-			width = x + (int) rect.right;
+			width = (int) rect.right;
 			x = 0;
 		}
 		if (y < 0) {
-			height = y + (int) rect.bottom;
+			height = (int) rect.bottom;
 			y = 0;
 		}
+		width = Math.min(width, bitmap.getWidth() - x);
+		height = Math.min(height, bitmap.getHeight() - y);
 		Bitmap cropBitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
 		return cropBitmap;
 	}
