@@ -147,11 +147,11 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 	protected void releaseHolder(ImageItem holder) {
 		ImageView view = holder.photoView;
 		PostCaptionEditor editor = (PostCaptionEditor) captions.get(holder.position);
-		// Looks up the tribe for this page's target. A target missing from the map fails on the
-		// banner read below.
+		// Looks up the tribe for this page's target. A target missing from the map gets the
+		// default banner below.
 		TribeInfoStd tribeInfo = tribeInfoMap.get(editor.getTargetId());
 		this.selectedTribe = tribeInfo;
-		String bannerUri = tribeInfo.getCroppedCoverUri();
+		String bannerUri = tribeInfo == null ? null : tribeInfo.getCroppedCoverUri();
 		// Without a cropped cover, a default banner is shown instead of loading one.
 		if (bannerUri == null) {
 			view.setImageDrawable(getResources().getDrawable(
