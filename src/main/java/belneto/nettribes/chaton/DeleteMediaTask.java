@@ -51,9 +51,9 @@ class DeleteMediaTask extends AsyncTask<Void, Void, Void> {
 		Conversation conv = outer.controller.callbacks.getConversation();
 		if (conv == null) {
 			belneto.nettribes.logging.Log2.logDebug("ChatOnMediaViewHandler", "Conversation is null");
-			// With no conversation the task fails in the background, so the dialog is never closed
-			// and nothing is removed.
-			throw new RuntimeException("Conversation is null");
+			// With no conversation nothing is deleted; the dialog is still closed and no ids are
+			// removed.
+			return null;
 		}
 		for (UnreadChatMediaInfo mediaInfo : mediaInfos) {
 			ChatMediaInfo chatMediaInfo = mediaInfo.getChatMediaInfo();
