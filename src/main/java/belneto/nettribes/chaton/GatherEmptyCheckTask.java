@@ -18,6 +18,9 @@ public class GatherEmptyCheckTask extends GatherFetchTask {
     @Override
     protected void onPostExecute(GatherApi gather) {
         super.onPostExecute(gather);
+        if (controller.gather == null) {
+            return;
+        }
 
         List<String> participants = controller.gather.getOtherGatherParticipants();
         if (participants.size() == 0) {
