@@ -12,6 +12,7 @@ import belneto.nettribes.logging.Log2;
 import belneto.nettribes.uicontroller.NApplication;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -41,7 +42,7 @@ public class GatherInfoLoader {
 		infoFetcher = new ActiveGathersHandler(app, null);
         // A single thread runs the fetches one at a time, in the order they were submitted.
         executor = Executors.newFixedThreadPool(1);
-        viewConvIds = new WeakHashMap<>();
+        viewConvIds = Collections.synchronizedMap(new WeakHashMap<View, String>());
         viewGatherInfo = new WeakHashMap<View, GatherApi>();
         handler = new Handler(Looper.getMainLooper());
 	}
