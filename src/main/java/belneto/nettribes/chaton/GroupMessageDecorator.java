@@ -163,10 +163,12 @@ public class GroupMessageDecorator implements MessageAdapterHelper {
                     MediaSenderNameInfo span = spans[i];
                     int start = spannable.getSpanStart(span);
                     int end = spannable.getSpanEnd(span);
-                    // Unlike the plain text branch, this assumes the sender is in memberNames.
+                    // As in the plain text branch, unknown senders keep their current span.
+                    MemberColorInfo mi = memberNames.get(message.getFromUserId());
+                    if (mi == null)
+                        continue;
                     MediaSenderNameInfo newSpan = new MediaSenderNameInfo(message.getFromUserId(),
-                            app.getResources().getColor(memberNames.get(
-                                    message.getFromUserId()).getColor()));
+                            app.getResources().getColor(mi.getColor()));
                     newSpannableString.setSpan(newSpan, start,
                             end, 0);
                 }
