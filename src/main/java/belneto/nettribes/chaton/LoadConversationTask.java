@@ -23,9 +23,13 @@ class LoadConversationTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void loadConversation(Void... params) {
-        // No exception is caught here; a null result means nothing is changed.
-        conversation = fragment.app.getChatService().
-                getChatMgrEntyOps().getConversation(conversationId);
+        // Runtime exceptions are caught here; a null result means nothing is changed.
+        try {
+            conversation = fragment.app.getChatService().
+                    getChatMgrEntyOps().getConversation(conversationId);
+        } catch (RuntimeException e) {
+            conversation = null;
+        }
         return null;
     }
 
