@@ -124,7 +124,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     Toolbar toolbar;
     /**
      * This is static so that the static resizeCollapsingToolbar can reach it. It holds the view of
-     * the most recently created fragment.
+     * the most recently created or resumed fragment, until that fragment is destroyed.
      */
     protected static CollapsingToolbarLayout collapsingToolbar;
     private ViewGroup chatTitleContainer;
@@ -679,6 +679,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
     public void onResume() {
         super.onResume();
         // The toolbar height is reset on every resume, honoring the static full screen flag.
+        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
         resizeCollapsingToolbar(0);
         presenter.showLoading();
     }
@@ -700,6 +701,8 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
             presenter.showError();
         if(mediaPreviewImage != null)
             mediaPreviewImage.release();
+        if(rootView != null && collapsingToolbar == rootView.findViewById(R.id.collapsing_toolbar))
+            collapsingToolbar = null;
         mediaController.cancelPending();
         super.onDestroy();
     }
