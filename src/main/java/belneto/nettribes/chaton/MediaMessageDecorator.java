@@ -219,6 +219,8 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
                 applyCaptionBackground(viewHolder, chatMessage);
                 senderName = getSenderName(chatMessage.getFromUserId());
                 senderColorId = R.color.Brown;
+            } else {
+                return result;
             }
 
             if ((null != chatMessage.getMediaInfo()) && (null != chatMessage.getMediaInfo().getSpannableCaption())) {
@@ -264,8 +266,8 @@ public class MediaMessageDecorator implements MessageAdapterHelper {
                 shareTime = mFormat.format(chatMessage.getPresentationTimestamp());
 
             }
-            // If the kind is none of the four media kinds, senderName stays null and the label
-            // reads "Shared by null".
+            // Only the four media kinds reach this point; any other kind keeps the delegate's
+            // rendering and returns above.
             String senderUsername = "Shared by " + senderName;
             if(shareTime != null) {
                 senderUsername += " at " + shareTime;
