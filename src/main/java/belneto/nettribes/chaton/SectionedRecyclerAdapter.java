@@ -55,7 +55,10 @@ public abstract class SectionedRecyclerAdapter<VH extends TransparentBackgroundH
         HeaderEntry<HVH> header = new HeaderEntry<>(this);
         header.layoutResId = layoutResId;
         header.binder = interFace;
-        int viewType = headerViews.size() + headerTypeOffset;
+        int viewType = headerTypeOffset;
+        while (headerViews.containsKey(viewType)) {
+            viewType++;
+        }
         headerViews.put(viewType, header);
         // Notifies the adapter that the data set has changed.
         notifyDataSetChanged();
