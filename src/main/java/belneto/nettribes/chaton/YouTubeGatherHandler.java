@@ -229,14 +229,14 @@ YouTubePlayer.PlayerStateChangeListener, YouTubeHandler
   } // end method notifyPlayerReady
 
   /**
-   * The start hook is told to skip the event this play will raise, so a peer command is not sent
+   * The resume hook is told to skip the event this play will raise, so a peer command is not sent
    * straight back.
    */
   final void minimizePlayer()
   {
 	  Log2.logError("UI_GatherSessionHandler",
 			  			"start video programmatically");
-	  startHook.ignoreNextEvent();
+	  resumeHook.ignoreNextEvent();
 	  player.play();
   } // end method minimizePlayer
 
