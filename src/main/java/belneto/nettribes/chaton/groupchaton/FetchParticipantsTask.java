@@ -45,7 +45,7 @@ class FetchParticipantsTask extends AsyncTask<Void, Void, Void> {
         try {
             Log2.logDebug(ChatOnDetails.LOG, "Fetching conversation");
             // If this throws, details.conversation keeps its earlier value, which may be null, and
-            // the post-execute step reads it without a check.
+            // the post-execute step skips the update when it is null.
             details.conversation = chatMgrEntyOps.getConversation(details.conversationId);
         } catch (final RuntimeException e) {
             Log2.logInfoException(ChatOnDetails.LOG,
@@ -58,10 +58,13 @@ class FetchParticipantsTask extends AsyncTask<Void, Void, Void> {
 
         super.onPostExecute(result);
         Log2.logDebug(ChatOnDetails.LOG, "on post execute of FetchParticipants");
+        if (details.conversation == null) {
+            return;
+        }
 
         Log2.logDebug(ChatOnDetails.LOG, "Setting user options");
         // This runs on the UI thread and dereferences the conversation, so a failed fetch with no
-        // earlier conversation fails here.
+        // earlier conversation returns before this point.
         details.getActionBar().setTitle(details.conversation.getConvName());
 
         details.updateFromConversation(details.conversation);
