@@ -142,9 +142,10 @@ public class GroupDetailsActivity extends BaseActivity {
                         groupNameEdit.setHint(getResources().getString(R.string.hint_when_blank));
                         groupNameEdit.setHintTextColor(getResources().getColor(R.color.Red));
                     } else {
-                        // Unlike the button path, the Done key leaves nextButton enabled, so a tap
-                        // can still start a second task.
+                        // Like the button path, the Done key disables the field and nextButton, so a
+                        // tap cannot start a second task.
                         groupNameEdit.setEnabled(false);
+                        nextButton.setEnabled(false);
                         creationTask = new GroupCreateTask(GroupDetailsActivity.this);
                         creationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupName);
                     }
