@@ -142,11 +142,13 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 			// load racing the current one.
 			if (loadTask == null) {
 				if (adapter.previousCursor == null) {
-					new ContactsFetchTask(ContactsBase.this, true, adapter.nextCursor,
-							adapter.loader).execute();
+					loadTask = new ContactsFetchTask(ContactsBase.this, true, adapter.nextCursor,
+							adapter.loader);
+					loadTask.execute();
 				} else {
-					new ContactsFetchTask(ContactsBase.this, false, adapter.previousCursor,
-							adapter.loader).execute();
+					loadTask = new ContactsFetchTask(ContactsBase.this, false, adapter.previousCursor,
+							adapter.loader);
+					loadTask.execute();
 				}
 			}
 		}
