@@ -78,7 +78,9 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 		public void onClick(View v) {
 
 			if (!searchInput.getText().toString().isEmpty()) {
+				searchInput.removeTextChangedListener(searchTextWatcher);
 				searchInput.setText("");
+				searchInput.addTextChangedListener(searchTextWatcher);
 				searchInput.clearFocus();
 				//reset the contact list
 				adapter.clearItems();
@@ -112,11 +114,18 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 				searchInput.setHint("");
 			}
 
-			// Empty text never searches, so clearing the box relies on the clear button to restore
-			// the list.
+			// Empty text never searches; emptying the box restores the full contact list instead.
 			if (!s.toString().isEmpty()) {
 				String key = s.toString();
 				searchContacts(key);
+			} else if (before > 0) {
+				adapter.clearItems();
+				loadTask = null;
+				if (adapter.previousCursor == null) {
+					loadContacts(true, null, adapter.loader);
+				} else {
+					loadContacts(false, adapter.previousCursor, adapter.loader);
+				}
 			}
 		}
 
@@ -483,6 +492,11 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 				// retry replaces loadTask, so it stays non-null until that retry finishes.
 				if (ResultCode.INVALID_INPUT == resultCode
 						|| ResultCode.RESOURCE_NOT_FOUND == resultCode) {
+					if (fresh && cursor == null) {
+						progressBar.setVisibility(View.INVISIBLE);
+						loadTask = null;
+						return;
+					}
 					progressBar.setVisibility(View.VISIBLE);
 					adapter.clearItems();
 
