@@ -18,9 +18,9 @@ import java.util.List;
 public class ContactsSelectionForChaton extends ContactsSelectionActivity {
 
     private void sendDirectMessage(){
-        // Only reached when the total is exactly one; this assumes that one is in
-        // selectedContacts, not fixedContacts.
-        String userId = selectedContacts.get(0);
+        // Only reached when the total is exactly one; that one may be in
+        // selectedContacts or in fixedContacts.
+        String userId = selectedContacts.isEmpty() ? fixedContacts.get(0) : selectedContacts.get(0);
         Boolean optionsEnabled = false;
         ArrayList<Integer> offeredActivityFlags = new ArrayList<>();
         ConversationInputParams convInputInstance = new ConversationInputParams(userId);
