@@ -64,9 +64,9 @@ class MembersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>> 
         ListWindow<UserProfileStd> result = new ListWindow<UserProfileStd>();
         result.setItems(profiles);
         result.setBeforeCursor(null);
-        // With no other members the list is empty and get(-1) throws. The after cursor is the last
-        // member's user id.
-        result.setAfterCursor(profiles.get(profiles.size() - 1).getUserId());
+        // With no other members the list is empty and there is no after cursor. Otherwise the after
+        // cursor is the last member's user id.
+        result.setAfterCursor(profiles.isEmpty() ? null : profiles.get(profiles.size() - 1).getUserId());
         return result;
     }
 
