@@ -120,8 +120,9 @@ class ContactLoadTask extends
         fragment.contactList.onLoadMoreComplete();
         // An unusable cursor clears the mutual list and restarts from the first page. Returning
         // early leaves the loading view to the new task.
-        if (ResultCode.INVALID_INPUT == status
-                || ResultCode.RESOURCE_NOT_FOUND == status) {
+        if ((cursor != null || !forward)
+                && (ResultCode.INVALID_INPUT == status
+                || ResultCode.RESOURCE_NOT_FOUND == status)) {
             fragment.mutualFriendsAdapter.clearItems();
             // fetching the first page instead.
             fragment.contactsLoadTask = new ContactLoadTask(fragment, true, null, api);
