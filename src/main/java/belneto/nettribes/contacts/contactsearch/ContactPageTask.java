@@ -103,8 +103,10 @@ class ContactPageTask extends
         Log2.logAtLevel("UserContactsFragment",
                 "Fetched Nettribes facebook recommendation in background. ListWindow of Nettribes facebookFriends: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // These two codes mean the cursor is unusable, so the list is cleared and the first page
-        // is reloaded. Other errors fall through with a null page, which addPage ignores.
-        if (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status) {
+        // is reloaded, unless this load already had no cursor. Other errors fall through with a
+        // null page, which addPage ignores.
+        if (cursor != null
+                && (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status)) {
             fragment.recommendedAdapter.resetResults();
             //Issue fresh call for the first results
             fragment.initialLoadTask = new ContactPageTask(fragment, true, null, api);
