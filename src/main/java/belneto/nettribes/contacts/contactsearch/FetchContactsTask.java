@@ -80,8 +80,8 @@ class FetchContactsTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 
 		// These two codes mean the cursor is no longer usable, so the list is cleared and
 		// refetched forward from a null cursor.
-		if (ResultCode.INVALID_INPUT == this.result
-				|| ResultCode.RESOURCE_NOT_FOUND == this.result) {
+		if (this.cursor != null && (ResultCode.INVALID_INPUT == this.result
+				|| ResultCode.RESOURCE_NOT_FOUND == this.result)) {
 			// Restart the fetch from the beginning
 			this.owner.adapter.clearList2();
 			this.owner.loadTask = new FetchContactsTask(
