@@ -97,9 +97,10 @@ class FetchSuggestionsTask extends AsyncTask<Void, Void, ListWindow<UserProfileS
         
         Log2.logAtLevel("AddContacts_Suggest", "Fetched Nettribes facebook recommendation in background. "
         		+ "ListWindow of Nettribes facebookFriends: "+listWindow, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        // A null window means the fetch failed; the spinner is hidden and loadTask is cleared so a
-        // new fetch can start.
-        if(listWindow == null){
+        // A null window means the fetch failed; unless loading restarts below, the spinner is hidden
+        // and loadTask is cleared so a new fetch can start. A load that already had no cursor is
+        // not restarted.
+        if(listWindow == null && (cursor == null || ResultCode.INVALID_INPUT != result && ResultCode.RESOURCE_NOT_FOUND != result)){
         	Log2.logAtLevel("AddContacts_Suggest", "server returned null listwindow so returning ", LogLevel.APP_LOG_LEVEL_WARNING);
         	owner.loadingView.setVisibility(View.GONE);
         	owner.loadTask = null;
@@ -108,6 +109,7 @@ class FetchSuggestionsTask extends AsyncTask<Void, Void, ListWindow<UserProfileS
         // Restarts forward from a null cursor after clearing the rows.
         if (ResultCode.INVALID_INPUT == result || ResultCode.RESOURCE_NOT_FOUND == result) {
             owner.adapter.clearList();
+            owner.suggestions.clear();
     		owner.loadTask = new FetchSuggestionsTask(owner, true, null,connectionApi);
     		owner.loadTask.execute();
         } else {
