@@ -53,6 +53,16 @@ public class FullProfilePicActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Starts the load again if it was cancelled when the screen stopped.
+		if (loadTask != null && loadTask.isCancelled()) {
+			loadTask = new FullPicLoadTask(this);
+			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		// Cancels the load when the screen stops, with interruption allowed.
 		if (loadTask != null)
