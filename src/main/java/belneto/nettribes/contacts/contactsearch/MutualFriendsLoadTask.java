@@ -77,8 +77,9 @@ class MutualFriendsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfile
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
 		Log2.logAtLevel("C57LOGModule07MutualFriendsFragment", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		host.listView.onLoadMoreComplete();
-		// on invalid input or a missing resource, reload the list from the start
-		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {
+		// on invalid input or a missing resource, reload the list from the start unless this was already the first page
+		if ((ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result)
+				&& (cursor != null || !forward)) {
 			host.adapter.clearContacts();
 			host.loadTask= new MutualFriendsLoadTask(host, true, null, contactSource);
 			host.loadTask.execute();
