@@ -236,7 +236,7 @@ public class MyFollowersList extends Fragment implements ActionCallback {
         Log2.logError("MyFollowersList", " Follower setUserVisibleHint = " + isVisibleToUser);
         // Reloads only on becoming visible; onDone itself checks whether the activity asked for a
         // refresh.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             onDone();
 
 
