@@ -76,8 +76,8 @@ class MyFollowersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileSt
 	protected void onContactsFetched(ListWindow<UserProfileStd> result) {
 		Log2.logAtLevel("MyFollowersList", "Fetched contacts in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 		list.listView.onLoadMoreComplete();
-		// on invalid input or a missing resource, reload the list from the start
-		if (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result) {
+		// on invalid input or a missing resource past the first page, reload the list from the start
+		if (cursor != null && (ResultCode.INVALID_INPUT == this.result || ResultCode.RESOURCE_NOT_FOUND == this.result)) {
 			list.adapter.clearContacts();
 			list.loadTask= new MyFollowersLoadTask(list, true, null, contactSource);
 			list.loadTask.execute();
