@@ -87,7 +87,7 @@ public class MyFollowingList extends Fragment implements ActionCallback {
         Log2.logError("MyFollowingList", " Following setUserVisibleHint ="+isVisibleToUser);
         // This refreshes only when the page becomes visible. When it is hidden, nothing is
         // fetched.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null && loadingProgress != null) {
             onDone();
         }
     }
