@@ -63,7 +63,9 @@ public class NotificationsAdapter extends ArrayAdapter<UserProfileStd> {
 			// The backing list is changed directly, so notifyDataSetChanged below has to follow
 			// for the view to update.
 			this.fragment.searchResults.addAll(result.getItems());
+		}
 
+		if (result != null) {
 			// A sentinel stands in for null, so "no more pages" can be told apart from "nothing
 			// loaded yet".
 			if (result.getAfterCursor() == null)
