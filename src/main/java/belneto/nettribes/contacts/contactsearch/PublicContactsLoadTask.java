@@ -105,7 +105,7 @@ class PublicContactsLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
         fragment.facebookFriendList.onLoadMoreComplete();
         // An invalid or unknown cursor clears the list and restarts from the first page with a
         // null cursor, forward.
-        if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )
+        if (cursor != null && (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode))
         {
             fragment.suggestionsAdapter.clearList();
 
