@@ -34,6 +34,8 @@ public class UserContactsFragment extends Fragment implements Reloadable {
     com.commonsware.cwac.merge.MergeAdapter concatAdapter;
 
     View loadingContent;
+    View mutualHeaderView;
+    View otherHeaderView;
 
     ContactsAdapter recommendedAdapter;
     public ContactsAdapter2 mutualFriendsAdapter;
@@ -135,6 +137,8 @@ public class UserContactsFragment extends Fragment implements Reloadable {
         app = ((NApplication) getActivity().getApplicationContext());
 
         concatAdapter = new com.commonsware.cwac.merge.MergeAdapter();
+        mutualHeaderView = null;
+        otherHeaderView = null;
 
         loadingProgress = (ProgressBar) rootView
                 .findViewById(R.id.loading_progress);
@@ -208,7 +212,7 @@ public class UserContactsFragment extends Fragment implements Reloadable {
 
     /**
      * Assumes allContacts and mutualFriends are both filled, since a null allContacts throws here;
-     * it also adds header rows to concatAdapter on every call.
+     * header rows and section adapters are added to concatAdapter only once and updated later.
      */
     final void updateListView() {
 
@@ -225,34 +229,44 @@ public class UserContactsFragment extends Fragment implements Reloadable {
             }
         }
 
-        View header_item_view = layoutInflater.inflate(
-                R.layout.user_contacts_mutual_contacts_header, null);
+        boolean firstHeader = mutualHeaderView == null;
+        if (firstHeader)
+            mutualHeaderView = layoutInflater.inflate(
+                    R.layout.user_contacts_mutual_contacts_header, null);
+        View header_item_view = mutualHeaderView;
 
         TextView mutualFriendsTextView = (TextView) header_item_view.findViewById(R.id.content_text);
 
         if(mutualFriendsAdapter.getCount() == 0 && recommendedAdapter.getCount() == 0){
             mutualFriendsTextView.setText("No Mutual Friends");
-            concatAdapter.addView(header_item_view);
-            contactList.setAdapter(concatAdapter);
+            if (firstHeader)
+                concatAdapter.addView(header_item_view);
+            if (contactList.getAdapter() == null)
+                contactList.setAdapter(concatAdapter);
             concatAdapter.notifyDataSetChanged();
             loadingContent.setVisibility(View.GONE);
         }else{
 
+            boolean addSections = otherHeaderView == null;
             if(mutualFriendsAdapter.getCount()!= 0){
                 mutualFriendsTextView.setText("Mutual Friends: "+mutualFriends.size());
-                concatAdapter.addView(header_item_view);
+                if (firstHeader)
+                    concatAdapter.addView(header_item_view);
             }else{
                 mutualFriendsTextView.setText("No Mutual Friends");
-                concatAdapter.addView(header_item_view);
+                if (firstHeader)
+                    concatAdapter.addView(header_item_view);
             }
 
-            // The section adapters are added only while the list has no adapter yet, so later
-            // calls add headers but never add the same adapter twice.
-            if (contactList.getAdapter() == null)
+            // The section adapters and the second header are added only once, so later calls
+            // update the headers but never add the same rows twice.
+            if (addSections)
                 concatAdapter.addAdapter(mutualFriendsAdapter);
 
-            header_item_view = layoutInflater.inflate(
-                    R.layout.user_contacts_all_contacts_header, null);
+            if (addSections)
+                otherHeaderView = layoutInflater.inflate(
+                        R.layout.user_contacts_all_contacts_header, null);
+            header_item_view = otherHeaderView;
 
             // Picks the header color by the parity of the mutual friend count so that it continues
             // the list's alternating row colors; for example, 3 rows give white.
@@ -269,15 +283,17 @@ public class UserContactsFragment extends Fragment implements Reloadable {
                 // The text is set but then hidden, so an empty "other" section shows only a blank
                 // header.
                 otherFriendsTextView.setVisibility(View.GONE);
-                concatAdapter.addView(header_item_view);
+                if (addSections)
+                    concatAdapter.addView(header_item_view);
             }else{
                 otherFriendsTextView.setVisibility(View.VISIBLE);
                 otherFriendsTextView.setText("Other Friends: "+recommendedAdapter.getCount());
-                concatAdapter.addView(header_item_view);
+                if (addSections)
+                    concatAdapter.addView(header_item_view);
             }
 
             contactList.setVisibility(View.VISIBLE);
-            if (contactList.getAdapter() == null){
+            if (addSections){
                 concatAdapter.addAdapter(recommendedAdapter);
                 contactList.setAdapter(concatAdapter);
             }
