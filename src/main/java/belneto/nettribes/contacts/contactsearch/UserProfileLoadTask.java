@@ -146,8 +146,8 @@ class UserProfileLoadTask extends AsyncTask {
 
                 activity.displayNameText.setText(profile.getDisplayName());
                 final Gender gender = profile.getGender();
-                // The gender must not be null here, or toString throws.
-                activity.genderText.setText(gender.toString());
+                // A missing gender is shown as empty text.
+                activity.genderText.setText(gender != null ? gender.toString() : "");
 
                 if (profile.getNumFollowers() != null) {
                     Integer valNumfollowers = profile.getNumFollowers();
@@ -234,8 +234,8 @@ class UserProfileLoadTask extends AsyncTask {
                 }
 
 
-                // The connection count must not be null, or toString throws.
-                activity.connectionsCount.setText(profile.getNumberOfConnections().toString());
+                // A missing connection count is shown as 0.
+                activity.connectionsCount.setText(profile.getNumberOfConnections() != null ? profile.getNumberOfConnections().toString() : "0");
                 activity.connectionsCount.setVisibility(View.VISIBLE);
 
 
