@@ -162,11 +162,13 @@ public class PageCache extends SQLiteOpenHelper {
 	}
 
 	/** The user has signed out (after the backup was written): their rows leave the working database. */
-	public synchronized void onUserSignedOut() {
-		clearTables(getWritableDatabase());
+	public void onUserSignedOut() {
 		synchronized (PageCache.class) {
-			if (instance == this) {
-				instance = null;
+			synchronized (this) {
+				clearTables(getWritableDatabase());
+				if (instance == this) {
+					instance = null;
+				}
 			}
 		}
 	}
