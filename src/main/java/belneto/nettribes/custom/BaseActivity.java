@@ -365,7 +365,7 @@ public class BaseActivity extends ThemeSetterActivity implements
 									&& event.getAction() == KeyEvent.ACTION_DOWN
 									&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 									&& !event.isShiftPressed()) {
-								if (event != null&& actionId == EditorInfo.IME_ACTION_UNSPECIFIED&& event.getAction() == KeyEvent.ACTION_DOWN)
+								if (actionId == EditorInfo.IME_ACTION_DONE || event != null&& actionId == EditorInfo.IME_ACTION_UNSPECIFIED&& event.getAction() == KeyEvent.ACTION_DOWN)
 								{
 									String text = v.getText()
 											.toString();
