@@ -27,12 +27,12 @@ class TempBaseActivity$1
     {
         int tempCount = activity.inputField.getLineCount();
         if (tempCount == 1 || tempCount == 0) {
-            // Note dpToPx is applied twice here, once now and again below, so the value passed on
-            // is converted from an already converted number.
+            // Note dpToPx is applied once here, so the value passed on below is already in
+            // pixels.
             tempCount = activity.dpToPx(15);
         } else {
             tempCount = 0;
         }
-        activity.inputField.setMinHeight(activity.dpToPx(tempCount));
+        activity.inputField.setMinHeight(tempCount);
     }
 }
