@@ -135,7 +135,7 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
                         getResources().getDisplayMetrics()),
                         this, "Roboto-Regular.ttf"), 0, spanTitle.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getActionBar().setTitle(spanTitle);
+        getSupportActionBar().setTitle(spanTitle);
         setTitle(spanTitle);
     }
 
