@@ -643,9 +643,9 @@ public class DrawCanvas extends View {
 	}
 
 	public void setDashedWidth(float newWidth) {
-		channelDashWidths[activeChannel] = newWidth;
-		dashedPaints[activeChannel].setStrokeWidth(newWidth);
-		dashedPaints[activeChannel].setPathEffect(new DashPathEffect(new float[] {
+		channelDashWidths[selectedChannel] = newWidth;
+		dashedPaints[selectedChannel].setStrokeWidth(newWidth);
+		dashedPaints[selectedChannel].setPathEffect(new DashPathEffect(new float[] {
 				2 * newWidth, 4 * newWidth }, 0));
 	}
 
@@ -1041,6 +1041,9 @@ public class DrawCanvas extends View {
 	public void setCanvasBitmap(Bitmap canvasBitmap) {
 
 		this.canvasBitmap = canvasBitmap;
+		if (canvasBitmap != null && canvasBitmap.isMutable()) {
+			this.bitmapCanvas = new Canvas(canvasBitmap);
+		}
 
 	}
 
@@ -1069,13 +1072,13 @@ public class DrawCanvas extends View {
 	}
 
 	/**
-	 * This sets the colour on the active channel and, if a listener is set, notifies it. The
+	 * This sets the colour on the selected channel and, if a listener is set, notifies it. The
 	 * colour is sent negated, as on the wire.
 	 */
 	public void setPenColor(String newColour) {
 		penColor = Color.parseColor(newColour);
-		solidPaints[activeChannel].setColor(Color.parseColor(newColour));;
-		dashedPaints[activeChannel].setColor(Color.parseColor(newColour));;
+		solidPaints[selectedChannel].setColor(Color.parseColor(newColour));;
+		dashedPaints[selectedChannel].setColor(Color.parseColor(newColour));;
 		Log2.logAtLevel("C57LOGModule07DrawCanvas", "setting color = "
 				+ Color.parseColor(newColour), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -1095,7 +1098,7 @@ public class DrawCanvas extends View {
 
 	public void setPenType(LineStyle newPenType) {
 		this.penType = newPenType;
-		channelPenType[activeChannel] = newPenType;
+		channelPenType[selectedChannel] = newPenType;
 		Log2.logAtLevel("C57LOGModule07DrawCanvas", "setting penType = "
 				+ newPenType.ordinal(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
@@ -1113,8 +1116,8 @@ public class DrawCanvas extends View {
 
 	public void setPenWidth(int newPenSize) {
 		this.penWidth = newPenSize;
-		channelPenWidths[activeChannel] = newPenSize;
-		solidPaints[activeChannel].setStrokeWidth(newPenSize);
+		channelPenWidths[selectedChannel] = newPenSize;
+		solidPaints[selectedChannel].setStrokeWidth(newPenSize);
 		Log2.logAtLevel("C57LOGModule07DrawCanvas", "setting penWidth = "
 				+ newPenSize, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
