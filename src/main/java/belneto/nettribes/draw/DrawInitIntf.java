@@ -26,8 +26,8 @@ import java.util.Locale;
 public class DrawInitIntf
 {
 	/**
-	 * Channel ids 1 to 4 map to fixed colors; after deinit or clearAll this map is empty and a
-	 * later lookup returns null.
+	 * Channel ids 1 to 4 map to fixed colors; after deinit this map is empty and a later lookup
+	 * returns null.
 	 */
 	private HashMap<Integer, Integer> colorByChannel;
 	private boolean[] channelInUse;
@@ -76,15 +76,18 @@ public class DrawInitIntf
     
     /**
      * Takes the lowest free channel for the user and broadcasts INIT_DRAW locally. With all four
-     * channels taken the id is -1, the color lookup returns null and unboxing it throws.
+     * channels taken the id is -1 and no entry is added.
      */
     public void setAnnotationInitDataForParticipant(final String userID) {
         final DrawInitData drawInitData = new DrawInitData();
         drawInitData.setUserId(userID);
         final int firstAvailableChannelId = this.getFirstAvailableChannelId();
+        if (firstAvailableChannelId == -1) {
+            Log2.logAtLevel("C57LOGModule10AnnotationInitIntf", "no free channel for userId = " + userID, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+            return;
+        }
         drawInitData.setChannelId(firstAvailableChannelId);
-        // Unboxing to int throws if the channel has no color, as with -1 or after the map was
-        // cleared.
+        // Unboxing to int throws if the channel has no color, as after the map was cleared.
         final int intValue = this.colorByChannel.get(firstAvailableChannelId);
         drawInitData.setColor(intValue);
         // Every new participant starts with the fill style and width 5; screen size stays at 0
@@ -153,6 +156,10 @@ public class DrawInitIntf
             this.channelInUse[i] = false;
         }
         this.colorByChannel.clear();
+        this.colorByChannel.put(1, 65536);
+        this.colorByChannel.put(2, 16711936);
+        this.colorByChannel.put(3, 16776961);
+        this.colorByChannel.put(4, 256);
         this.initDataList.clear();
     }
     
