@@ -34,8 +34,12 @@ public class Camera extends BaseActivity implements OnItemsLoadedListener {
         // The camera fragment is created only when the layout has the container; otherwise
         // cameraFragment stays null and onBackPressed would throw.
         if (findViewById(R.id.fragment_container) != null) {
-            cameraFragment = new CameraFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cameraFragment).commit();
+            if (savedInstanceState != null) {
+                cameraFragment = (CameraFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            } else {
+                cameraFragment = new CameraFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cameraFragment).commit();
+            }
         }
     }
 
