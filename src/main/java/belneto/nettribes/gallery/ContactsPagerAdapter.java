@@ -76,7 +76,7 @@ public class ContactsPagerAdapter extends SectionsPagerAdapter {
 	 */
     @Override
     public int getCount() {
-        return 2;
+        return 3;
     }
 
     /**
