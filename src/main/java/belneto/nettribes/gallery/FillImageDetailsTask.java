@@ -1,5 +1,6 @@
 package belneto.nettribes.gallery;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import jalvivan.chat.api.ChatEntityOps;
@@ -38,9 +39,11 @@ class FillImageDetailsTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         
-        // The fragment must still be attached when this runs. This lookup sits outside the try
-        // block, so a failure here is not caught below.
-        ChatEntityOps chatOps = ((NApplication) foldersFragment.getActivity().getApplicationContext())
+        // The fragment may already be detached when this runs; nothing is added in that case.
+        Activity activity = foldersFragment.getActivity();
+        if (activity == null)
+            return numberOfImagesLoaded;
+        ChatEntityOps chatOps = ((NApplication) activity.getApplicationContext())
             .getChatService().getChatMgrEntyOps();
         HashMap<String, String> convMap = new HashMap<String, String>();
         CursorPager<Conversation> convCursorPager = chatOps.getConversationPager();
