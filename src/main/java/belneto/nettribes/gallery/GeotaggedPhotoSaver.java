@@ -97,6 +97,9 @@ public class GeotaggedPhotoSaver extends CameraController {
     @Override
     protected void writeBytes(File file, byte[] imageBytes) throws IOException {
         super.writeBytes(file, imageBytes);
+        // Tell the media scanner about the new file so that it is
+        // immediately available to the user.
+        MediaScannerConnection.scanFile(camera2.getActivity(), new String[]{file.getPath()}, null, null);
         // Only this path starts a GeotagTask, and only that task releases captureLock.
         if(camera2.locationEnabled) {
             GeotagTask task = new GeotagTask(this, file);
@@ -119,9 +122,6 @@ public class GeotaggedPhotoSaver extends CameraController {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-                // Tell the media scanner about the new file so that it is
-                // immediately available to the user.
-                MediaScannerConnection.scanFile(camera2.getActivity(), new String[]{mediaFile.getPath()}, null, null);
             }
         }
 
