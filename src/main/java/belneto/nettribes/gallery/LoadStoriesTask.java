@@ -17,6 +17,8 @@ import java.util.List;
 class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
 
     List<Story> stories;
+    List<Story> selectedStories;
+    List<GalleryImage> playlistImages;
     final StoryFragment fragment;
 
     LoadStoriesTask(StoryFragment fragment) {
@@ -36,8 +38,9 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
                 ".p_list", playListFiles);
         PlaylistScanner.deleteUnindexedFiles(playListFiles);
         stories = new ArrayList<Story>();
-        // This clears the shared list off the UI thread while the adapter may still be reading it.
-        fragment.selectedStories.clear();
+        // Selected stories and playlist images are collected here and applied on the UI thread.
+        selectedStories = new ArrayList<Story>();
+        playlistImages = new ArrayList<GalleryImage>();
         for (File playlistFile : playListFiles) {
             String playlistFilePath = playlistFile.getAbsolutePath();
             // Load items from playlist file & update list item
@@ -59,16 +62,13 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
                 // A story counts as selected only when every one of its images is already
                 // selected.
                 if (story.getImageCount() == fragment.selection.countSelected(story.getImages())) {
-                    fragment.selectedStories.add(story);
+                    selectedStories.add(story);
                 }
             }
             if (mediaItems != null) {
                 for (GalleryImage item : mediaItems) {
-                    // Unknown playlist images are added to the gallery list; contains makes each
-                    // check grow with the list size.
-                    if (!fragment.mediaItems.contains(item)) {
-                        fragment.mediaItems.add(item);
-                    }
+                    // Playlist images are merged into the gallery list in onPostExecute.
+                    playlistImages.add(item);
                 }
             }
         }
@@ -78,6 +78,15 @@ class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         fragment.progressBar.setVisibility(View.GONE);
+        for (GalleryImage item : playlistImages) {
+            // Unknown playlist images are added to the gallery list; contains makes each
+            // check grow with the list size.
+            if (!fragment.mediaItems.contains(item)) {
+                fragment.mediaItems.add(item);
+            }
+        }
+        fragment.selectedStories.clear();
+        fragment.selectedStories.addAll(selectedStories);
         fragment.stories.clear();
         fragment.stories.addAll(stories);
         fragment.updateList();
