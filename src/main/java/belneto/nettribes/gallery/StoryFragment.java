@@ -353,10 +353,14 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
     }
 
     final void updateList() {
-        // When the list is empty the old rows stay visible under the empty view, because the
-        // adapter is not refreshed.
+        // When the list is empty the adapter is still refreshed so that no old rows stay visible
+        // under the empty view.
         if (stories.isEmpty()) {
             noStoriesView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+                adapter.getFilter().filter(searchQuery);
+            }
         } else {
             // The sort happens in place on the same list the adapter holds, so notifying the
             // adapter is enough to show the new order.
@@ -399,9 +403,11 @@ public class StoryFragment extends Fragment implements OnClickListener, OnItemCl
                                     ? new File(from.getParentFile(), inputString + fileName.substring(currentName.length())).getPath()
                                     : story.getFilePath().replace(currentName, inputString);
                             File to = new File(renamedPath);
-                            from.renameTo(to);
-                            // The path is updated even when renameTo returns false, so the story
-                            // can then point at a file that does not exist.
+                            if (!from.renameTo(to)) {
+                                dialog.cancel();
+                                return;
+                            }
+                            // The path is updated only once the file has been renamed.
                             story.setFilePath(renamedPath);
                             story.setTitle(inputString);
                             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
