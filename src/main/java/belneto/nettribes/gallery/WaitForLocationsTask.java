@@ -67,6 +67,7 @@ class WaitForLocationsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        progressDialog.dismiss();
         camera.host.onItemsLoaded(camera.photos);
     }
 
