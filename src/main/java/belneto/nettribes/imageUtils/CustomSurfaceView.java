@@ -15,7 +15,7 @@ import belneto.nettribes.pointer.PointerView;
 
 /**
  * Surface callbacks do nothing. pointerUtils and gestureDetector are never assigned in this class,
- * so onDraw and onTouchEvent need them set before use.
+ * so onDraw needs pointerUtils set before use; onTouchEvent skips the detector while it is null.
  */
 public class CustomSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback, PointerView {
@@ -58,7 +58,9 @@ public class CustomSurfaceView extends SurfaceView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		gestureDetector.onTouchEvent(event);
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
 		// Returns true for every touch so this view keeps receiving the rest of the gesture.
 		return true;
 	}
