@@ -14,8 +14,8 @@ import belneto.nettribes.pointer.PointerUtils;
 import belneto.nettribes.pointer.PointerView;
 
 /**
- * Drawing goes through the attached Surface, not onDraw. pointerUtils and gestureDetector must be
- * set before any drawing or touch.
+ * Drawing goes through the attached Surface, not onDraw. pointerUtils and gestureDetector are never
+ * assigned in this class, so drawing and touch skip them while they are null.
  */
 public class CustomTextureView extends TextureView implements PointerView {
 
@@ -42,12 +42,16 @@ public class CustomTextureView extends TextureView implements PointerView {
 	protected void drawContent(Canvas canvas) {
 		Log2.logAtLevel("C57LOGModule10CustomTextureView", "entered ondraw",
 				LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-		pointerUtils.doDraw(canvas);
+		if (pointerUtils != null) {
+			pointerUtils.doDraw(canvas);
+		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		gestureDetector.onTouchEvent(event);
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
 		return true;
 	}
 
