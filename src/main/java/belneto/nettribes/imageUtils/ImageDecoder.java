@@ -103,6 +103,9 @@ public class ImageDecoder {
 
 		Bitmap bitmap = BitmapFactory.decodeFile(
 				source, options);
+		if(bitmap == null){
+			return null;
+		}
 		
 		int rotate = 0;
 		ExifInterface exif = null;
