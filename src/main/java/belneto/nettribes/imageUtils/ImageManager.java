@@ -581,7 +581,9 @@ public class ImageManager
 
 			Log2.logDebug(logTag, "Invalid ImageId passed, giving first image" + imageId, LogLevel.APP_LOG_LEVEL_DEBUG_1);
 			if(currentImageCopy == null) {
-			image = masterImageList.get(0);
+				if(!masterImageList.isEmpty()) {
+					image = masterImageList.get(0);
+				}
 			}
 			else {
 				image = currentImageCopy;
@@ -633,7 +635,9 @@ public class ImageManager
 
 				Log2.logDebug(logTag, "Invalid ImageId passed, giving last image" + imageId, LogLevel.APP_LOG_LEVEL_DEBUG_1);
 				if(currentImageCopy == null) {
-					image = masterImageList.get(masterImageList.size()-1);
+					if(!masterImageList.isEmpty()) {
+						image = masterImageList.get(masterImageList.size()-1);
+					}
 					if(image == null) {
 						image = new ImageInfo();
 					}
