@@ -69,8 +69,17 @@ public abstract class ImageReceiverBaseActivity extends TribeBaseActivity {
     protected void refreshState() {
         ImageManager current = getImageManager();
         if (current != null && current != imageManager) {
+            if (imageManager != null) {
+                if (surface != null) {
+                    imageManager.resetSurfaceViewWindowHandle(surfaceTextureListener.hashCode());
+                }
+                imageManager.resetDisplayOrientationIntf();
+            }
             imageManager = current;
             initViews();
+            if (surface != null) {
+                imageManager.setSurfaceViewWindowHandle(surface, surfaceTextureListener.hashCode());
+            }
         }
     }
 
