@@ -130,6 +130,8 @@ public class ImageLoader {
 		if (bitmap != null) {
 			if (listener != null) {
 				listener.onBitmapLoaded(imageView, bitmap, url);
+			} else if (this.listener != null) {
+				this.listener.onBitmapLoaded(imageView, bitmap, url);
 			} else {
 				imageView.setImageBitmap(bitmap);
 			}
