@@ -85,6 +85,10 @@ public class IncomingTribeRequest extends BaseActivity {
 			 Log2.logAtLevel("C57LOGModule07UI_IncomingTribeRequest", "Incoming Tribe Request activity", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 			 setContentView(R.layout.activity_incoming_tribe_request_revised);
 
+			 if (app.getCurrentTribe() == null) {
+				 finish();
+				 return;
+			 }
 			 final TribeKind tribeType = app.getCurrentTribe().tribeType();
 			 if(tribeType == TribeKind.SELFIE){
 				 headerTitle = "Calling";
@@ -156,6 +160,9 @@ public class IncomingTribeRequest extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause(); 
+		if (handler != null) {
+			handler.removeCallbacks(timerRunnable);
+		}
 		unregisterReceiver(tribeCancelledReceiver);
 		unregisterReceiver(voiceCallStartedReceiver);
 	}
@@ -183,6 +190,9 @@ public class IncomingTribeRequest extends BaseActivity {
 			int numPartcipants = tribe.numActiveParticipants();
 			if (numPartcipants > 0) {
 				startPollTask();
+			} else if (handler != null && -1 != callStartTime) {
+				handler.removeCallbacks(timerRunnable);
+				handler.post(timerRunnable);
 			}
 		}
 	}
@@ -269,6 +279,7 @@ public class IncomingTribeRequest extends BaseActivity {
 		if (-1 == callStartTime) {
 			callStartTime = System.currentTimeMillis();
 		}
+		handler.removeCallbacks(timerRunnable);
 		handler.post(timerRunnable);
 	}
 
