@@ -356,7 +356,7 @@ public class StartTribe extends NotificationHandlerBaseActivity implements Senso
                 LogLevel.APP_LOG_LEVEL_ERROR);
         // The proximity sensor is only switched off once the tribe has been cancelled; during an
         // ongoing selfie tribe it stays on while this screen is paused.
-        if (t.tribeType().equals(TribeKind.SELFIE)) {
+        if (TribeKind.SELFIE.equals(t.tribeType())) {
             if (t.isCancelled()) {
                 SelfieTribeHost tHost = (SelfieTribeHost) t;
                 SelfieTribeMgr stm = tHost.getSelfieTribeMgr();
