@@ -603,8 +603,14 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
 	protected void onStop() {
 		super.onStop();
 		
-		// Stopping releases the grid and all cached bitmaps. The adapter is built only in
-		// onCreate, so it is not recreated on restart.
+		// This ends the timed event started in onStart.
+		FlurryAgent.endTimedEvent("TwTribeDesc");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Destroying releases the grid and all cached bitmaps. The adapter is built only in
+		// onCreate, so it is kept while the screen is only stopped.
 		releaseViewTree(imageGrid);
 		imageGrid.removeAllViewsInLayout();
 		// Discard all bitmaps
@@ -617,12 +623,6 @@ public class TribeDesc extends BaseActivity implements LoaderManager.LoaderCallb
 		}
 		
 		Runtime.getRuntime().gc();
-		// This ends the timed event started in onStart.
-		FlurryAgent.endTimedEvent("TwTribeDesc");
-	}
-	
-	@Override
-	protected void onDestroy() {
 		// The playlist layout may be absent, so it is released only if found.
 		LinearLayout aLayout = (LinearLayout) findViewById(R.id.playlist_linear);
 		if (aLayout != null) {
