@@ -30,10 +30,14 @@ class AClosure implements Camera.PictureCallback {
       
       catch (FileNotFoundException e) {
          e.printStackTrace();
+         s_cameraActivity.resumePreview();
+         s_cameraActivity.listener.onCaptureError();
       } 
       
       catch (IOException e) {
          e.printStackTrace();
+         s_cameraActivity.resumePreview();
+         s_cameraActivity.listener.onCaptureError();
       }
    }
 }
