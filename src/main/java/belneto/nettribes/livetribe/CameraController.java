@@ -427,14 +427,18 @@ public class CameraController {
             }
 
             // The old device must be released before Camera.open, because a camera can be held
-            // only once; Camera.open is not caught here, so a failure to open throws.
+            // only once; a failure to open is reported to the listener.
             stopPreview();
             camera.release();
             preview.releaseCamera();
             camera = null;
 
             orientationListener.disable();
-            camera = Camera.open(cameraId);
+            camera = openCameraDevice();
+            if (camera == null) {
+                listener.onCameraOpenFailed();
+                return;
+            }
             preview.setCamera(camera);
             if (orientationListener.canDetectOrientation()) {
                 orientationListener.enable();
@@ -594,7 +598,12 @@ public class CameraController {
                 camera.setParameters(params);
 
                 if (takePicture) {
-                    camera.autoFocus(autoFocusListener);
+                    try {
+                        camera.autoFocus(autoFocusListener);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        listener.onCaptureError();
+                    }
                 } else {
                     try {
                         camera.autoFocus(autoFocusFallbackListener);
@@ -604,7 +613,12 @@ public class CameraController {
                 }
             } else if (takePicture) {
                 // Devices without auto focus capture at once.
-                camera.takePicture(null, null, pictureCallback);
+                try {
+                    camera.takePicture(null, null, pictureCallback);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    listener.onCaptureError();
+                }
             }
         }
     }
