@@ -1122,7 +1122,8 @@ public class LiveHostActivity extends ImageShareBaseActivity
 	public void onBackPressed() {
 		// The folder fragment gets the first chance at back; only when it does not take it is the
 		// selection reset and the done bar or pager closed.
-		if (null != foldersFragment && !foldersFragment.handleBack()) {
+		boolean handled = null != foldersFragment && foldersFragment.handleBack();
+		if (null != foldersFragment && !handled) {
 			if (imageSelection.reset()) {
 				onSelectionChanged();
 			}
@@ -1133,6 +1134,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 			}
 		}
 		if (viewMode == ImageViewMode.GRID_MODE) {
+			handled = true;
 			// Grid view outside gallery mode, except camera mode with the camera as thumbnail,
 			// returns to the camera view; otherwise it goes back to gallery.
 			if (liveTribeManager.getTribeMode() != ImageMode.MODE_GALLERY
@@ -1158,8 +1160,9 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		} else {
 			if (liveTribeManager.getTribeMode() == ImageMode.MODE_CAMERA) {
 				if (liveTribeManager.getCameraMode() == PipLayout.IMAGE_PIP_CAM_FULL_SCREEN) {
-					// Back from the full-screen camera switches to the gallery before the default
-					// back handling runs.
+					// Back from the full-screen camera switches to the gallery instead of the
+					// default back handling.
+					handled = true;
 					liveTribeManager.setTribeMode(ImageMode.MODE_GALLERY);
 					if (imageList.getSelectedItems().size() > 0) {
 						enterGalleryView();
@@ -1169,8 +1172,9 @@ public class LiveHostActivity extends ImageShareBaseActivity
 				}
 			}
 		}
-		// Always runs, so back also finishes the activity after the mode handling above.
-		super.onBackPressed();
+		// Runs only when nothing above handled back, so leaving a mode does not finish the activity.
+		if (!handled)
+			super.onBackPressed();
 	}
 
 	@Override
