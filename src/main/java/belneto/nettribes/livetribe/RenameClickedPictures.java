@@ -39,7 +39,8 @@ public class RenameClickedPictures extends IntentService{
 				String randomID = intent.getStringExtra("tribeID");
 				File self = Utils.getTribewayDirectory(app, "TribewayLive");
 				// Collects pictures whose names end in "_<tribeID>.jpg"; the list is a field, so
-				// files found in earlier intents stay in it for later ones.
+				// it is cleared first to drop files found in earlier intents.
+				imageFiles.clear();
 				Utils.findFilesWithSuffix(self,"_"+randomID+".jpg", imageFiles);
 				if (imageFiles.isEmpty()) {
 					Log2.logAtLevel(logTag,"No files with _"+randomID+".jpg found, Exiting !!",LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -72,7 +73,9 @@ public class RenameClickedPictures extends IntentService{
 
 
 					int MaxCalls = 1;
-					// Append a counter until the name is free; fall back to a plain date if creation fails
+					boolean fallbackTried = false;
+					// Append a counter until the name is free; fall back to a plain date if creation fails,
+					// and stop if creation fails again after that
 					while (fileCreated == false) {
 						if (storageDir.exists()) {
 							fileName = dateStamp+"_"+MaxCalls+".p_list";
@@ -86,6 +89,11 @@ public class RenameClickedPictures extends IntentService{
 							}
 							catch (IOException t) {
 								t.printStackTrace();
+								if (fallbackTried) {
+									Log2.logAtLevel(logTag,"Could not create playlist file, Exiting !!",LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+									return;
+								}
+								fallbackTried = true;
 								Date date = new Date();
 								SimpleDateFormat dateFormatLocal = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
