@@ -512,6 +512,10 @@ public class SignIn extends ThemeSetterActivity {
             String imageFileName = "IMG_" + timeStamp + ".jpg";
 
             image = new File(mediaStorageDir.getPath() + File.separator + imageFileName);
+            int suffix = 1;
+            while (image.exists()) {
+                image = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + "-" + suffix++ + ".jpg");
+            }
             MediaScannerConnection.scanFile(app, new String[]{image.getPath()}, null, null);
         }
 
