@@ -81,7 +81,7 @@ public class SignInTask extends AsyncTask<Void, Void, ResultCode> {
         start = System.currentTimeMillis();
 
         // Log in to C57 Platform server
-        resultCode = signingInbase.signInToServer(token, true, gcmRegId, true);
+        resultCode = signingInbase.signInToServer(token, forceLogin, gcmRegId, forceLoginSource);
         // Conflict results from the server skip all local setup. onPostExecute then asks the user
         // what to do.
         if (ResultCode.SUCCESS == resultCode) {
