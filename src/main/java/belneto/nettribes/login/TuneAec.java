@@ -160,6 +160,9 @@ public class TuneAec{
         }
     }
     private void startPlayingTone() {
+        if (decoder == null) {
+            return;
+        }
         toneThread = new AecToneThread(this);
         toneThread.setUncaughtExceptionHandler(exceptionHandler);
         toneThread.start();
@@ -194,8 +197,11 @@ public class TuneAec{
         catch(Exception ex)
         {
             ex.printStackTrace();
+            afd.close();
+            decoder = null;
+            throw new IOException(ex);
         }
-        // If setDataSource failed above, the track count is zero and decoder stays unset.
+        // If no audio track is found, decoder stays unset.
         for(ndx = 0; ndx < extractor.getTrackCount(); ndx++)
         {
             MediaFormat trackformat = extractor.getTrackFormat(ndx);
