@@ -12,6 +12,7 @@ import iml.tribeway.R;
 class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
     final ImageBitmapGenerator owner;
     Bitmap decoded;
+    boolean noPreview;
 
     BitmapLoadTask(ImageBitmapGenerator owner) {
         this.owner = owner;
@@ -22,12 +23,10 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
 
         byte[] bytes = owner.media.getPreview();
 
-        // With no preview bytes a fixed banner drawable is delivered instead, from the background
+        // With no preview bytes a fixed banner drawable is delivered instead, on the main
         // thread.
         if (bytes == null) {
-            if (owner.callback != null) {
-                owner.callback.onDrawableReady(owner.application.getResources().getDrawable(R.drawable.picture_tribe_banner_bg));
-            }
+            noPreview = true;
             return null;
         }
 
@@ -42,6 +41,10 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void res) {
         super.onPostExecute(res);
+
+        if (noPreview && owner.callback != null) {
+            owner.callback.onDrawableReady(owner.application.getResources().getDrawable(R.drawable.picture_tribe_banner_bg));
+        }
 
         // decoded stays null when there were no preview bytes, so only the drawable is reported.
         if (decoded != null) {
