@@ -62,8 +62,10 @@ class LoadMembersTask extends AsyncTask<Void, Void, Cursor> {
 
 			} while (cursor.moveToNext());
 		}
-		// Rewinds after the profile loop; a null cursor from the cache would throw here.
-		cursor.moveToFirst();
+		// Rewinds after the profile loop; a null cursor from the cache is passed on as is.
+		if (cursor != null) {
+			cursor.moveToFirst();
+		}
 		return cursor;
 
 	}
@@ -73,7 +75,7 @@ class LoadMembersTask extends AsyncTask<Void, Void, Cursor> {
 	 * never closed.
 	 */
 	protected void onContactsLoaded(Cursor cursor) {
-		Log2.logAtLevel(ContactsGroupMembersRemove.LOG_TAG, "Cursor count remove members" + cursor.getCount(), LogLevel.APP_LOG_LEVEL_ERROR);
+		Log2.logAtLevel(ContactsGroupMembersRemove.LOG_TAG, "Cursor count remove members" + (cursor == null ? "null" : String.valueOf(cursor.getCount())), LogLevel.APP_LOG_LEVEL_ERROR);
 		if (activity.adapter != null) {
 
 			activity.adapter.swapCursor(cursor);
