@@ -94,13 +94,15 @@ public class AndroidChatOnNotificationService extends IntentService {
 		  {
 			  // process message to show provision values as well as display name
 			  Conversation conversation = conversations.get(ChatList.get(i).getConvId());
+			  if (conversation == null)
+				  continue;
 			  if (conversation.getConvType()==ConversationType.GROUP)
 			  {
 				  participantName = ChatMessageUtils.resolveDisplayName(conversation.getMemberMap(), ChatList.get(i).getMessage().getFromUserId());
 				  // Only the first word of the display name is shown.
 				  String [] myNames = participantName.split(" ");
 				  String preName = myNames[0];
-				  // The conversation name is added after @ only when the message count is above 1.
+				  // The conversation name is added after @ only when the conversation count is above 1.
 				  if (numMessages > 1)
 				  {
 					  preName = preName + "@";
@@ -146,7 +148,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 				  // conversation, not from this notification.
 				  participantName = ChatMessageUtils.resolveDisplayName(conversation.getMemberMap(), conversation.getLatestMsg().getFromUserId());
 				  String preName ="";
-				  // The sender prefix appears only when the message count is above 1.
+				  // The sender prefix appears only when the conversation count is above 1.
 				  if (numMessages > 1) {
 					  String [] nameAry = participantName.split(" ");
 					  preName = preName + nameAry[0] + ": ";
@@ -184,7 +186,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 		  }
 
 		Intent notificationIntent = new Intent(mCon, StartMsgHomeFromAndroidNotificationReceiver.class);
-		// With a single message, the intent carries the conversation so a tap opens it directly.
+		// With a single conversation, the intent carries it so a tap opens it directly.
 		if (numMessages == 1)
 		{
 			notificationIntent.putExtra("convID", ChatList.get(0).getConvId());
@@ -279,10 +281,10 @@ public class AndroidChatOnNotificationService extends IntentService {
 			inboxStyle.addLine(text.get(iii));
 		}		
 		// Issue the notification here.
-		Log2.logError("C57LOGModule07AndroidChatOnNotificationService", "numUnreadMessages before " + numUnreadMessages + "unredList.get(0) " + text.get(0));
+		Log2.logError("C57LOGModule07AndroidChatOnNotificationService", "numUnreadMessages before " + numUnreadMessages + "unredList.get(0) " + (text.isEmpty() ? "" : text.get(0)));
 		// A single unread message shows its text; texts over 20 characters also get the expanded
 		// style.
-		if(1 == numUnreadMessages)
+		if(1 == numUnreadMessages && !text.isEmpty())
 		{
 			builder.setContentText(text.get(0));
 			if(text.get(0).length() > 20)
