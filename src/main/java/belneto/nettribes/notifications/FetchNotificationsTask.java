@@ -67,8 +67,11 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, ListWindow<Wor
               "Fetched notifications in background. ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
       activity.listView.onLoadMoreComplete();
       // These two codes mean the cursor could not be used: the list is cleared and a new task
-      // refetches from a null key. The dialog of this task is not cancelled on this path.
+      // refetches from a null key. The dialog of this task is cancelled before the new task starts.
       if (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status) {
+         if(progressDialog != null) {
+            progressDialog.cancel();
+         }
          activity.adapter.clearNotifications();
          activity.loadTask = new FetchNotificationsTask(activity, null, loader);
          activity.loadTask.execute();
