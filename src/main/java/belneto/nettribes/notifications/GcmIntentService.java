@@ -50,6 +50,7 @@ public class GcmIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
+        try {
 
         TribeInfoMapper mapper = TribeInfoMapper.getInstance();
         NApplication applicaition = (NApplication)getApplicationContext();
@@ -67,7 +68,7 @@ public class GcmIntentService extends IntentService {
 
         //Fetch the Alarm Manager
         AlarmManager mAlarmManager = (AlarmManager)applicaition.getSystemService(Context.ALARM_SERVICE);
-        // An intent with no extras skips everything, including completeWakefulIntent.
+        // An intent with no extras skips everything.
         if (!extras.isEmpty()) { //only when intent is non-empty
             GCMNotification gcmNotification;
             try {
@@ -77,7 +78,7 @@ public class GcmIntentService extends IntentService {
                 }
                 Log2.logError("C57LOGModule10GcmIntentService", "intent.getExtras().getString(): "+intent.getExtras().getString("gcmNotification"));
                 // A null mapper or missing payload throws NullPointerException, which is caught
-                // below and ends handling without releasing the wake lock.
+                // below and ends handling.
                 gcmNotification = pbjMapper.readValue(intent.getExtras().getString("gcmNotification"), GCMNotification.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
@@ -128,6 +129,7 @@ public class GcmIntentService extends IntentService {
 
                 Intent playAudioService = new Intent("belneto.nettribes.SET_WORLD_NOTIFICATION_ACTION");
                 playAudioService.putExtra("gcmNotification", intent.getExtras().getString("gcmNotification"));
+                playAudioService.setPackage(applicaition.getPackageName());
                 applicaition.sendBroadcast(playAudioService);
 
                 Utils.handleNotificationAction(applicaition,notification);
@@ -162,6 +164,8 @@ public class GcmIntentService extends IntentService {
                 }
             }
 
+        }
+        } finally {
                 //Call the broadcast receiver
             GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
