@@ -32,6 +32,7 @@ import belneto.nettribes.imagecache.ImageLoader;
 import belneto.nettribes.uicontroller.NApplication;
 
 import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
 
 /**
  * The adapter for the notifications list, exposing the notifications
@@ -50,6 +51,9 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
    NApplication app;
    ImageLoader imageLoader;
    Drawable defaultPicture;
+   Typeface normalCommentTypeface;
+   Typeface normalUserNameTypeface;
+   Typeface normalTimeTypeface;
    final NotificationsActivity activity;
    /**
     * Cursor of the last page appended; null means nothing has been loaded or the list was cleared.
@@ -147,6 +151,9 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
          holder.commentText = (TextView)view.findViewById(R.id.userCommentText);
          holder.missedTribeIcon = (ImageView)view.findViewById(R.id.notifications_missed_tribe_icon);
          holder.profileIcon = (ImageView)view.findViewById(R.id.user_profile_icon);
+         normalCommentTypeface = holder.commentText.getTypeface();
+         normalUserNameTypeface = holder.userNameText.getTypeface();
+         normalTimeTypeface = holder.timeText.getTypeface();
          view.setTag(holder);
       }
       else {
@@ -241,19 +248,18 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
             break;
 
          case TRIBE_SPECIAL:
-            // %A, %U and %T are placeholders in the server-provided template; replaceAll treats
-            // the replacement as a regex replacement, so a "$" or "\" in a user name or title is
-            // interpreted.
+            // %A, %U and %T are placeholders in the server-provided template; user names and
+            // titles are quoted so a "$" or "\" in them is inserted literally.
             msg = notification.getAdminMessage();
             msg = msg.replaceAll("%A", "<font color=\"#0f496d\"> Tribeway Team </font>");
-            msg = msg .replaceAll("%U", "<font color=\"#0f496d\">" + htmlText(notification.getUserName()) + "</font>");
+            msg = msg .replaceAll("%U", Matcher.quoteReplacement("<font color=\"#0f496d\">" + htmlText(notification.getUserName()) + "</font>"));
             String title = notification.getTribeTitle();
             // Titles longer than 20 characters are cut, e.g. a 25 character title becomes its
             // first 20 characters plus "....".
             if(title.length() > 20) {
                title = title.substring(0, 20).concat("....");
             }
-            msg = msg .replaceAll("%T", htmlText(title));
+            msg = msg .replaceAll("%T", Matcher.quoteReplacement(htmlText(title)));
             holder.userNameText.setText(Html.fromHtml(msg));
             holder.commentText.setVisibility(View.INVISIBLE);
             holder.missedTribeIcon.setVisibility(View.INVISIBLE);
@@ -261,8 +267,8 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
 
          case TRIBE_EDIT:
             msg = notification.getAdminMessage();
-            msg = msg.replaceAll("%T", "</font>" + htmlText(notification.getTribeTitle()));
-            msg = msg.replaceAll("%U", "<font color=\"#0f496d\">" + htmlText(notification.getUserName()) + "</font>");
+            msg = msg.replaceAll("%T", Matcher.quoteReplacement("</font>" + htmlText(notification.getTribeTitle())));
+            msg = msg.replaceAll("%U", Matcher.quoteReplacement("<font color=\"#0f496d\">" + htmlText(notification.getUserName()) + "</font>"));
             holder.userNameText.setText(Html.fromHtml(msg));
             holder.commentText.setVisibility(View.INVISIBLE);
             holder.missedTribeIcon.setVisibility(View.INVISIBLE);
@@ -295,13 +301,18 @@ class NotificationsAdapter extends ArrayAdapter<WorldNotificationStd>
          holder.profileIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.app_icon));
       }
       Typeface typeface;
-      // Non-highlighted rows do not reset the typeface, so a recycled row can stay bold.
+      // Non-highlighted rows get back the typefaces of a freshly inflated row.
       if (C57Boolean.TRUE == notification.getIsHighlighted()) {
          view.setBackgroundColor(Color.parseColor("#CDE7F6"));
          typeface = activity.app.getBoldFont();
          holder.commentText.setTypeface(typeface);
          holder.userNameText.setTypeface(typeface);
          holder.timeText.setTypeface(typeface);
+      }
+      else {
+         holder.commentText.setTypeface(normalCommentTypeface);
+         holder.userNameText.setTypeface(normalUserNameTypeface);
+         holder.timeText.setTypeface(normalTimeTypeface);
       }
       view.setOnClickListener(activity.itemClickListener);
       // The notification is stored under its own key so the click listener can read it without
