@@ -40,7 +40,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
     private OnPhotoTapListener photoTapListener;
     private MatrixChangeListener matrixChangeListener;
 
-    private ScaleType scaleType = ScaleType.FIT_CENTER;
+    private ScaleType scaleType;
     private int scrollEdge = EDGE_BOTH;
     private FlingRunnable currentFlingRunnable;
     private boolean zoomable = true;
@@ -56,6 +56,9 @@ public class PhotoView extends ImageView implements OnGestureListener {
     public PhotoView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
         super.setScaleType(ScaleType.MATRIX);
+        if (scaleType == null) {
+            scaleType = ScaleType.FIT_CENTER;
+        }
         scaleDragHandler = GestureHandler.create(context, this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
