@@ -68,9 +68,13 @@ class AddPlaylistPublishTask extends StartPublishTask {
         tribeApi = apiService.getTribeApi();
         
         
-        // Assumes the tribe is cached; a null result would fail at getTrailPicCount outside any
-        // catch.
+        // If the tribe is not cached, nothing is published.
         tribeInfo = tribeService.getCachedTribe(select.tribeId);
+        if( tribeInfo == null ) {
+            Log2.logAtLevel( ImageSelectBase.logTag, "Tribe not found in cache: " + select.tribeId,
+            		LogLevel.APP_LOG_LEVEL_ERROR);
+            return null;
+        }
         // Existing picture count, passed to the upload calls so new photos follow the ones already
         // in the tribe.
         trailPicCount = tribeInfo.getTrailPicCount();
