@@ -176,7 +176,12 @@ public class CoverUploadService extends IntentService{
 			publishParams.setVisibility(retribe.getVisibility());
 			publishParams.setUserIdList(idList);
 			Log2.logError("CoverUploadService", "DECLINED before publishTribe" );
-			preparePublish(retribe.getTribeId(), publishParams);
+			try {
+				preparePublish(retribe.getTribeId(), publishParams);
+			} catch (RuntimeException e) {
+				Utils.toErrorCode(e);
+				return;
+			}
 			notifyTribePublished(retribe.getTribeId());
 		} else {
 			Log2.logInfo("CoverUploadService",
@@ -392,8 +397,10 @@ public class CoverUploadService extends IntentService{
 					}
 					PictureInfo picInfo = new PictureInfo();
 					picInfo.setImageURL(imageUri);
-					picInfo.setSeqNum(imageCaption.getSequenceNumber());
-					picInfo.setImageCaption(imageCaption.getImageCaption());
+					if (imageCaption != null) {
+						picInfo.setSeqNum(imageCaption.getSequenceNumber());
+						picInfo.setImageCaption(imageCaption.getImageCaption());
+					}
 					picInfo.setThumbnailURL(null);
 
 					contentInfo.add(picInfo);
@@ -493,7 +500,7 @@ public class CoverUploadService extends IntentService{
 			tribeApi.publishTribe(tribeId, publishParams);
 		} catch (RuntimeException e) {
 			Utils.toErrorCode(e);
-			return;
+			throw e;
 		}
 		storePublishedTribe(tribe, publishParams);
 	}
