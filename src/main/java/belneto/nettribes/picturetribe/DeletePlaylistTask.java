@@ -49,9 +49,14 @@ public class DeletePlaylistTask extends AsyncTask<Void, Void, Void> {
         ApiFacade apiService = ApiClientHolder.getInstance().getApi();
         tribeApi = apiService.getTribeApi();
 
-        // deleteEntry runs first and is not caught, so if it throws, the cached file and server
-        // tribe remain.
-        deleteEntry();
+        // deleteEntry runs first; if it throws, the error is only logged and the cached file and
+        // server tribe are still deleted.
+        try {
+            deleteEntry();
+        }
+        catch( RuntimeException e ) {
+            Utils.toErrorCode(e);
+        }
         entryCache= apiService.getMediaFileStore();
         // The media file is keyed by the tribe id.
         entryCache.deleteFile(tribeId);
