@@ -300,9 +300,8 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		thumbList = (HorizontalListView) topBar.findViewById(R.id.listview);
 
 		DisplayMetrics outMetrics = getResources().getDisplayMetrics();
-		// Density is taken from the horizontal dpi rather than the density field, so a 320 dpi
-		// screen gives 2.0 and a 100 px thumbnail strip.
-		float density = outMetrics.xdpi / 160.0F;
+		// At a density of 2.0 this gives a 100 px thumbnail strip.
+		float density = outMetrics.density;
 		int IMGHEIGHT = Math.round(50 * density);
 		int TOPBARHEIGHT = Math.round(5 * density);
 
@@ -574,7 +573,8 @@ public class ImageSlideShow extends BaseActivity implements DialogActionListener
 		// around the current page.
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setAdapter(imagePagerAdapter);
-		currentPosition = getIntent().getExtras().getInt("currentPos");
+		if (currentPosition < 0)
+			currentPosition = getIntent().getExtras().getInt("currentPos");
 
 		viewPager.setCurrentItem(currentPosition);
 
