@@ -162,10 +162,12 @@ public class PlaylistJsonUtil {
                     LogLevel.APP_LOG_LEVEL_ERROR);
             return null;
         } 
-        // Both object-form branches return USER_PLAYLIST; the final return null cannot be reached
-        // when tribeTypeOrigin is set.
+        // An object-form tribe-way key gives TRIBEWAY_PLAYLIST and any other key USER_PLAYLIST; the
+        // final return null cannot be reached when tribeTypeOrigin is set.
         try {
             if(isOldTribewayPlaylist)
+                return (new PlaylistData(images, PlaylistType.TRIBEWAY_PLAYLIST));
+            if(tribeTypeOrigin.equals(ObjectTypeKeys.TRIBEWAY_KEY))
                 return (new PlaylistData(images, PlaylistType.TRIBEWAY_PLAYLIST));
             if(tribeTypeOrigin.equals(ObjectTypeKeys.USER_KEY))
                 return (new PlaylistData(images, PlaylistType.USER_PLAYLIST));
@@ -237,7 +239,11 @@ public class PlaylistJsonUtil {
                         
                  } else if (key.equals(IMAGE_CAPTION_KEY)) {
                 	
-                	caption = reader.nextString();
+                	if (reader.peek() == JsonToken.NULL) {
+                		reader.nextNull();
+                	} else {
+                		caption = reader.nextString();
+                	}
                     
                  } else {
 
