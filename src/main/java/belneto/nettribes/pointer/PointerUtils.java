@@ -504,9 +504,10 @@ public class PointerUtils {
         Log2.logAtLevel("C57LOGModule10PointerUtils", "import x : " + x + "y : " + y + "\n"
                         + " channel : " + channelId + "\n int event : " + event,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        // Packets carrying this device's own channel id, or an id outside 0 to 4, are ignored.
+        // Packets carrying this device's own channel id, the self slot id, or an id outside 0 to
+        // 4, are ignored.
         if (((channelId >= channels.length) || (channelId < 0))
-                || (this.channelId == channelId)) {
+                || (this.channelId == channelId) || (selfChannel == channelId)) {
             // the max number of touches we can have is the number of externally
             // supported pointers
             Log2.logAtLevel("C57LOGModule10PointerUtils", "Strange !! incoming channel id = "
