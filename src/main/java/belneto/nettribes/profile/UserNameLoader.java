@@ -12,9 +12,11 @@ import belneto.nettribes.utils.Utils;
 
 class UserNameLoader extends AsyncTask<Void, Void, String> {
     final UserNameBinder binder;
+    private final Object requestedUserId;
 
     UserNameLoader(UserNameBinder binder) {
         this.binder = binder;
+        this.requestedUserId = binder.userId;
     }
 
     @Override
@@ -59,7 +61,7 @@ class UserNameLoader extends AsyncTask<Void, Void, String> {
             TextView view = binder.viewRef.get();
             // Only write the name if the view still exists and its tag still matches this user; a
             // recycled view rebound to someone else keeps its newer name.
-            if (view != null && binder.userId.equals(view.getTag())) {
+            if (view != null && requestedUserId != null && requestedUserId.equals(view.getTag())) {
                 view.setText(displayName);
             }
         }
