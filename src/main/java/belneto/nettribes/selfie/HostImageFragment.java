@@ -84,14 +84,17 @@ public class HostImageFragment extends Fragment {
         // A null list leaves visibility unchanged; an empty one shows the profile picture.
         if (tribeMgr.getMasterImageList() != null) {
             if (tribeMgr.getMasterImageList().isEmpty()) {
-                // compositorView is null if no compositor could be created, and this call would
-                // then throw.
-                compositorView.setVisibility(View.INVISIBLE);
+                // compositorView is null if no compositor could be created, and is then skipped.
+                if (compositorView != null) {
+                    compositorView.setVisibility(View.INVISIBLE);
+                }
                 profilePic.setVisibility(View.VISIBLE);
                 profilePic.bringToFront();
                 app.getFullPicture().display(app.getSelfId(), profilePic);
             } else {
-                compositorView.setVisibility(View.VISIBLE);
+                if (compositorView != null) {
+                    compositorView.setVisibility(View.VISIBLE);
+                }
                 profilePic.setVisibility(View.GONE);
 
             }
