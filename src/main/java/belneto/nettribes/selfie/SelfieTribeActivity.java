@@ -314,8 +314,8 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
     }
     /**
      * A one-shot RTC_WAKEUP alarm starts the notification service about 500 ms from now. The
-     * request code is fixed at 0 and the flags are 0, so later calls map to the same
-     * PendingIntent, whose convID extra is kept from the first call.
+     * request code is fixed at 0, so later calls map to the same PendingIntent, whose convID
+     * extra is replaced with the latest one.
      */
     private void scheduleNotificationAlarm(Class<AndroidChatOnNotificationService> showandroidnotificationservice, String conv) {
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext()
@@ -324,7 +324,7 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         Intent showNotification = new Intent(getApplicationContext(), showandroidnotificationservice);
         showNotification.putExtra("convID", conv);
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),
-                ALARM_REQUEST_CODE, showNotification, 0);
+                ALARM_REQUEST_CODE, showNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         final int ALARM_DELAY_IN_MS = 500 * 1;
@@ -361,10 +361,10 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
 
         setVolumeControlStream(app.getAudioMode());
 
-        // If the session check fails, the activity returns before any view or field is set up.
-        // onResume and onPause still dereference liveTribeController and tribeMgr, so they must
-        // tolerate that path.
+        // If the session check fails, the activity finishes and returns before any view or field
+        // is set up, so onResume and onPause do not run on that path.
         if (!checkSession()) {
+            finish();
             return;
         }
 
@@ -391,14 +391,14 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         backPressHandler = (UiEvent) extras.getSerializable("triggerOnBack");
         rootView.setFocusableInTouchMode(false);
         contentHelper = PageCache.getInstance();
-        // The tribe id comes from the application's current tribe before the null check below.
-        tribeId = ((NApplication) getApplicationContext()).getCurrentTribe().getTribeID();
         tribe = app.getCurrentTribe();
-        // finish() does not stop this method. A null tribe still reaches getSelfieTribeMgr and the
-        // CameraController constructor below.
+        // finish() does not stop this method, so it returns straight after it.
         if (tribe == null) {
             finish();
+            return;
         }
+        // The tribe id comes from the application's current tribe after the null check above.
+        tribeId = ((NApplication) getApplicationContext()).getCurrentTribe().getTribeID();
         tribeMgr = getSelfieTribeMgr();
         tribeMgr.setProximitySensorCB(SelfieTribeActivity.this);
         tribeMgr.setmCurrentShareOrientation(getResources().getConfiguration().orientation);
@@ -545,7 +545,9 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
 
     @Override
     protected void onDestroy() {
-        liveTribeController.clearViews();
+        if (liveTribeController != null) {
+            liveTribeController.clearViews();
+        }
         Runtime.getRuntime().gc();
         super.onDestroy();
     }
