@@ -76,11 +76,10 @@ public class TonesManager
                 externalStoragePath += File.separator+"tribeway/tone";
 
                 File opDirectory = new File(externalStoragePath);
-                // Only the last path segment is created by mkdir, so a missing parent directory
-                // leaves the folder uncreated and nothing copied.
+                // Missing parent directories are created along with the folder.
                 if(!opDirectory.exists())    // Creates folder if not present
                 {
-                    if(!opDirectory.mkdir())
+                    if(!opDirectory.mkdirs())
                     {
                         Log2.logAtLevel(logTag, "Error in creating nettribes directory in sdcard folder\n",
                                 LogLevel.APP_LOG_LEVEL_ERROR);
@@ -547,6 +546,9 @@ public class TonesManager
                     try
                     {
                         mediaPlayer.prepare();
+                        mediaPlayer.setLooping(looping);
+                        // Runs only when setDataSource and prepare succeeded.
+                        mediaPlayer.start();
                     } catch (IllegalStateException e)
                     {
                         e.printStackTrace();
@@ -554,10 +556,6 @@ public class TonesManager
                     {
                         e.printStackTrace();
                     }
-                    mediaPlayer.setLooping(looping);
-                    // Runs even when setDataSource or prepare failed, since those exceptions are
-                    // only printed.
-                    mediaPlayer.start();
                 }
                 usingMediaPlayer = true;
             }
@@ -570,6 +568,13 @@ public class TonesManager
                 // stopAndroidTone.
                 MediaPlayer mediaplayer = MediaPlayer.create(application, tone_path);
                 mediaplayer.setLooping(looping);
+                mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    public void onCompletion(MediaPlayer mp)
+                    {
+                        mp.release();
+                    }
+                });
                 mediaplayer.start();
             }
             playing = true;
