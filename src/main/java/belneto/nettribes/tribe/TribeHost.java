@@ -42,7 +42,7 @@ public abstract class TribeHost extends Tribe{
     protected TribeHost(NApplication app, TribeKind type) {
         super(app, type);
         // The host starts out sharing, so its own entry in the participant list sent by
-        // sendParticipantUpdate is flagged true until setStreamingStatus changes ready.
+        // sendParticipantUpdate is flagged true until setStreamingStatus changes it.
         shareStatus = true;
     }
 
@@ -503,6 +503,7 @@ public abstract class TribeHost extends Tribe{
             }
         }
         ready = val;
+        shareStatus = val;
     }
 
     public RetribeDetails getRetribeDetails() {
