@@ -40,8 +40,11 @@ public class TribeFailedBadNW extends TribeFailedBase {
         super.onCreate(savedInstanceState);
         // messageText is only set when checkSession() passed in the base onCreate; otherwise it is
         // null here.
-        showReachMessage(messageText);
-        messageText.setVisibility(View.VISIBLE);
+        if(messageText != null)
+        {
+            showReachMessage(messageText);
+            messageText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
