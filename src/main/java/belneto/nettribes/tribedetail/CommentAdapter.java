@@ -329,10 +329,20 @@ class CommentAdapter extends ArrayAdapter<TribeCommentInfo>
         Log2.logAtLevel(TAG, "getView tribeId " + comments.tribeId, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         Log2.logAtLevel(TAG, "getView tribeComment " + tribeComment, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 
-        // A row without a profile shows a placeholder and returns early. A recycled row then keeps
-        // the tags and listeners from its previous bind.
+        // A row without a profile shows a placeholder and returns early. The tags, listeners and
+        // texts left from a previous bind are cleared first.
         if (tribeComment.getUserProfile() == null)
         {
+            holder.likeIcon.setTag(null);
+            holder.likeText.setTag(null);
+            holder.deleteIcon.setTag(null);
+            holder.picture.setOnClickListener(null);
+            holder.likesCountView.setVisibility(View.GONE);
+            holder.likesDivider.setVisibility(View.GONE);
+            holder.info = tribeComment;
+            holder.commentView.setText(tribeComment.getComment());
+            holder.timeView.setText("");
+            holder.likeText.setText("");
             holder.nameView.setText("ERROR PROF");
             return convertView;
         }
