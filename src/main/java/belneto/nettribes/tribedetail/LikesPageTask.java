@@ -19,6 +19,7 @@ public class LikesPageTask extends AsyncTask<Void, Object, ListWindow<UserProfil
     ResultCode status;
     String tribeId;
     String cursor;
+    boolean isReload;
 
     public LikesPageTask(TribeLikesDialog dialog, boolean newestFirst, String tribeId, TribeLikesCache api, String cursor) {
         this.dialog = dialog;
@@ -52,12 +53,13 @@ public class LikesPageTask extends AsyncTask<Void, Object, ListWindow<UserProfil
         // Called first so the list view's loading state ends on both outcomes.
         dialog.likesListView.onLoadMoreComplete();
 
-        // An invalid or missing paging position clears the list and restarts newest-first with a
-        // null tribe id; this can repeat while the error persists.
-        if (ResultCode.INVALID_INPUT == this.status || ResultCode.RESOURCE_NOT_FOUND == this.status) {
+        // An invalid or missing paging position clears the list and restarts newest-first from no
+        // cursor, once; a failing restart is not restarted again.
+        if (!isReload && (ResultCode.INVALID_INPUT == this.status || ResultCode.RESOURCE_NOT_FOUND == this.status)) {
             // the paging position is no longer valid: start over from the beginning
             dialog.likesAdapter.clearLikes();
             dialog.likesTask = new LikesPageTask(dialog, true, null, api, cursor);
+            dialog.likesTask.isReload = true;
             dialog.likesTask.execute(new Void[0]);
         } else {
             // Other errors reach addLikes with a null list, which it ignores.
