@@ -24,6 +24,7 @@ public class TribeLikesLoadTask extends AsyncTask<Void, Integer, ListWindow<User
 	boolean autoChain;
 	ResultCode result;
 	TribeLikesCache likesService;
+	boolean isReload;
 	
 	public TribeLikesLoadTask(TribeLikesFragment fragment, boolean fromStart, String tribeId, TribeLikesCache likesService, 
 			String cursor, boolean autoChain) {
@@ -78,13 +79,15 @@ public class TribeLikesLoadTask extends AsyncTask<Void, Integer, ListWindow<User
 		fragment.likesListView.onLoadMoreComplete();
 
 		// refresh the list
-		if ((ResultCode.INVALID_INPUT == result) ||
-		(ResultCode.RESOURCE_NOT_FOUND == result))
+		if (!isReload && ((ResultCode.INVALID_INPUT == result) ||
+		(ResultCode.RESOURCE_NOT_FOUND == result)))
 		{
 			fragment.likesAdapter.resetLikes();
-			fragment.likesTask = new TribeLikesLoadTask(fragment, true, null,
+			TribeLikesLoadTask reloadTask = new TribeLikesLoadTask(fragment, true, null,
 				likesService, cursor, true);
-			fragment.likesTask.execute();
+			reloadTask.isReload = true;
+			fragment.likesTask = reloadTask;
+			reloadTask.execute();
 
 		}
 		else
