@@ -478,8 +478,11 @@ public class VisibilityListPopup extends DialogFragment {
 			publicButton.setChecked(true);
 			break;
 		}
-		// CUSTOM and any other value fall back to Connections here, so a tribe's custom visibility
-		// is not restored.
+		case CUSTOM: {
+			customButton.setChecked(true);
+			break;
+		}
+		// Any other value falls back to Connections here.
 		default:
 			contactsButton.setChecked(true);
 
