@@ -590,8 +590,8 @@ public class TribeUiController extends TribeController {
 					muteEventIntent.putExtra("muteInfo", 1);
 					app.sendBroadcast(muteEventIntent);
 					
-					// The null check applies only here. currentTribe is dereferenced
-					// unconditionally below.
+					// The null check applies here; the routing step below is skipped when
+					// there is no current tribe.
 					if(currentTribe != null && !currentTribe.tribeType().equals(TribeKind.SELFIE))
 						currentTribe.setMuteStatus(false);
 				}
@@ -603,6 +603,8 @@ public class TribeUiController extends TribeController {
 				}
 				// When the headset is routed, a phone-call status of 1 is reported and playout is
 				// set to false. Otherwise playout is set to true.
+				if(currentTribe == null)
+					return;
 				if(app.isHeadsetRouted()){
 				    currentTribe.updatePhoneCallStatus(1);
 				    currentTribe.updatePlayoutStatusInNative(false);
