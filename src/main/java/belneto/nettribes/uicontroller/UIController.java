@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 
 import iml.tribeway.R;
 
@@ -812,8 +813,8 @@ public class UIController implements ReadyListener {
 	
 	/**
 	 * Unlike the other start methods, this one creates no tribe client and does not set the
-	 * current tribe. The invitation notification therefore uses whatever tribe the application
-	 * currently holds. info is read here but not passed on.
+	 * current tribe. The invitation notification uses the current tribe only when it belongs to
+	 * this session. info is read here but not passed on.
 	 */
 	public void startMusicTribe(TribeSession session){
 		TribeInfo2 info = session.getInfo();
@@ -952,18 +953,23 @@ public class UIController implements ReadyListener {
 		Utils.cancelNotification(app, NotificationIds.TRIBE_RESULT);
 
 		Tribe tribe =  app.getCurrentTribe() ;
+		// A music invite has no client of its own and another tribe may still be current, so the
+		// current tribe is only used when it belongs to this invitation.
+		if(tribe != null && !TextUtils.equals(tribe.getmTribeInfo().getTribeId(), tribeSession.getInfo().getTribeId())){
+			tribe = null;
+		}
 		
-		TribeInfo2 tribeInfo = tribe.getmTribeInfo();
+		TribeInfo2 tribeInfo = tribe == null ? tribeSession.getInfo() : tribe.getmTribeInfo();
 		 
 		 String tribeHost = "";
 		 
 		 tribeHost = tribeInfo.getHostName();
 		 
-		 String tribeParticipants = "Host: ";
+		 String tribeParticipants = (tribe == null && tribeHost != null) ? "Host: " + tribeHost : "Host: ";
 		 // Same text rule as showTribeNotification. For participants "Ann", null and "Raj", with a
 		 // default name "Guest", the result is "Host: Ann,Guest,Raj". An empty list gives "Host:
 		 // ".
-		 for(int index = 0; index < tribe.getTribeParticipantDetails().size() ; index++){
+		 for(int index = 0; tribe != null && index < tribe.getTribeParticipantDetails().size() ; index++){
 			 tribeParticipants = tribeParticipants +( tribe.getTribeParticipantDetails().get(index).getDisplayName() == null? app.getMiscSettings().getDefaultUserName() : tribe.getTribeParticipantDetails().get(index).getDisplayName());
 			 if(index != tribe.getTribeParticipantDetails().size() -1){
 				 tribeParticipants = tribeParticipants + ",";
@@ -1003,11 +1009,11 @@ public class UIController implements ReadyListener {
 			    (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		String tribeType = "Tribe";
-		if(tribe.tribeType() == TribeKind.SELFIE){
+		if(tribe != null && tribe.tribeType() == TribeKind.SELFIE){
 			tribeType = "Call Xpress";
-		}else if(tribe.tribeType() == TribeKind.PICTURE){
+		}else if(tribe != null && tribe.tribeType() == TribeKind.PICTURE){
 			tribeType = "Tribe";
-		}else if(tribe.tribeType() == TribeKind.LIVE){
+		}else if(tribe != null && tribe.tribeType() == TribeKind.LIVE){
 			tribeType = "Tribe";
 		}
 
