@@ -94,6 +94,7 @@ public class TribeRatingManager {
 				e.printStackTrace();
 				return false;
 			}
+			miscSettings = settings;
 			//Check load AS flag
 			if (settings.isRatingDontAskAgain()) {
 				if(tribesSinceAppstoreRating >= ratingSettings.getmAppstoreRatingFreq().intValue()){
