@@ -985,12 +985,11 @@ public class Utils {
 		else
 			requiredOrien = true;
 
-		// The true flags mean portrait (height >= width). When image and request have the same
-		// orientation the requested sides are swapped, so the image width is then compared with
-		// the requested height, and the reverse when they differ. Example: 4000x3000 image,
-		// request 1200x800: both landscape, so reqWidth becomes 800 and inSampleSize =
-		// round(4000/800) = 5.
-		if (currentOrien == requiredOrien) {
+		// The true flags mean portrait (height >= width). When image and request have different
+		// orientations the requested sides are swapped, so the image width is then compared with
+		// the requested long side. Example: 4000x3000 image, request 1200x800: both landscape, so
+		// no swap and inSampleSize = round(4000/1200) = 3.
+		if (currentOrien != requiredOrien) {
 			int temp = reqWidth;
 			reqWidth = reqHeight;
 			reqHeight = temp;
@@ -1435,7 +1434,9 @@ public class Utils {
 		 String delims = "watch?v=";
 		    
 		    // Everything after "watch?v=" is returned, including any trailing parameters. When the
-		    // marker is missing indexOf gives -1 and the result starts at index 7.
+		    // marker is missing (short form) the part after the last '/' is returned.
+		    if (url.indexOf(delims) < 0)
+		    	return url.substring(url.lastIndexOf('/') + 1);
 		    return url.substring(url.indexOf(delims) + delims.length());
 	}
 	
