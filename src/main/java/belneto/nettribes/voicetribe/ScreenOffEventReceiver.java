@@ -8,13 +8,19 @@ import android.telephony.TelephonyManager;
 
 public class ScreenOffEventReceiver extends BroadcastReceiver {
 
+	private static PhoneStateListener sCallStateListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(
                 Context.TELEPHONY_SERVICE);
 		//TelephonyManager.listen() invokes the specified listener's onCallStateChanged method to notify it of changes.
-		telephony.listen(new CallStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+		if (sCallStateListener != null) {
+			telephony.listen(sCallStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		sCallStateListener = new CallStateListener(context);
+		telephony.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		
 		
