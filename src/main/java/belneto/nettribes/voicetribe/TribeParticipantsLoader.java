@@ -64,8 +64,8 @@ public class TribeParticipantsLoader extends AsyncTask<Void, Void, Void> {
 		if (tribe != null) {
 
 			String participantId = null;
-			// Names are appended in member order, but a member whose profile lookup throws is
-			// skipped.
+			// Names are appended in member order; a member whose profile lookup throws gets a
+			// null entry so positions stay aligned.
 			List<TribeMember> tribeParticipants = tribe
 					.getTribeParticipantDetails();
 
@@ -80,6 +80,7 @@ public class TribeParticipantsLoader extends AsyncTask<Void, Void, Void> {
 					participantNames.add(participantName);
 
 				} catch (RuntimeException e) {
+					participantNames.add(null);
 					Utils.toErrorCode(e);
 				}
 			}
@@ -183,8 +184,8 @@ public class TribeParticipantsLoader extends AsyncTask<Void, Void, Void> {
 				activity.app.getDefaultPicture().display(tribe
 						.getTribeParticipantDetails().get(i).getUserId(),
 						profileImage);
-				// Names are looked up by position, so a skipped lookup shifts the names onto the
-				// wrong members, and the last index can throw IndexOutOfBoundsException.
+				// Names are looked up by position; a failed lookup leaves a null entry, shown as
+				// an empty name.
 				nameTv.setText(participantNames.get(i));
 				usersLayout.addView(view);
 				// A 30dp spacer goes between members only, never after the last one or when there
