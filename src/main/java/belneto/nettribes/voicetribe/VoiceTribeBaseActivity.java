@@ -484,6 +484,12 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 		unregisterReceiver(callStartedReceiver);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
+	}
+	
 	/**
 	 * On the call-started broadcast, binds the chat list and marks the activity as in a call.
 	 */
