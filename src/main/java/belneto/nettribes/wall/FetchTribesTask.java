@@ -123,6 +123,13 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
          */
         protected void applyResult(Void nothing) {
 
+            // Without an adapter the fragment's views were never built, so there is nothing to
+            // update.
+            if (trails.adapter == null) {
+                trails.loadTask = null;
+                return;
+            }
+
             // Hide loading view
             trails.loadingView.setVisibility(View.GONE);
 
@@ -153,8 +160,7 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
             else {
                 trails.pullToRefreshLayout.setRefreshComplete();
             }
-            // This dereferences adapter even though the check above allows it to be null. Home
-            // hides an empty list, while UserProfileActivity also shows the no-tribes view.
+            // Home hides an empty list, while UserProfileActivity also shows the no-tribes view.
             if(trails.adapter.getCount()==0){
             	if(trails.getActivity() instanceof Home){
             	trails.listView.setVisibility(View.GONE);
