@@ -90,10 +90,14 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 				}
 			} else {
 				// Any other type has no close event, so the tribe is hidden on the server instead;
-				// a RuntimeException here is not caught.
+				// a RuntimeException here is caught and printed.
 				Log2.logDebug("InterruptedTribeHandlerActivity",
 						"Failed Tribe Type was neither picture nor live");
-				tribeApi.hideTribe(reTribeInfo.getTribeId());
+				try {
+					tribeApi.hideTribe(reTribeInfo.getTribeId());
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				activity.finish();
 			}
 		}
