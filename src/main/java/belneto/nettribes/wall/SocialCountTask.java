@@ -52,9 +52,14 @@ public class SocialCountTask extends AsyncTask<Void, Void, Integer> {
 		Integer count = 0;
 		// Passes null to getNext, so the count is the size of whatever window that
 		// call returns, not necessarily the full connection total.
-		ListWindow<UserProfileStd> listWindow = ApiClientHolder.getInstance().getApi().getRelationApi().getFriendStatus(UserIdentity.SOCIAL).getNext(null);
-		if(listWindow != null && listWindow.getItems() != null){
-			count = listWindow.getItems().size();
+		try {
+			ListWindow<UserProfileStd> listWindow = ApiClientHolder.getInstance().getApi().getRelationApi().getFriendStatus(UserIdentity.SOCIAL).getNext(null);
+			if(listWindow != null && listWindow.getItems() != null){
+				count = listWindow.getItems().size();
+			}
+		} catch (Exception e) {
+			Log2.logAtLevel(TAG, "ERROR: FAILED TO FETCH FRIEND STATUS: " + e, LogLevel.APP_LOG_LEVEL_ERROR);
+			count = 0;
 		}
 		return count;
 	}
