@@ -17,6 +17,9 @@ import belneto.nettribes.media.BitmapCallback;
 import belneto.nettribes.media.BitmapGenerator;
 import belneto.nettribes.uicontroller.NApplication;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Builds a message thumbnail for a YouTube item and reports it through the callback given to
  * generateBitmap; the fallback drawable path is used when the image request fails.
@@ -26,6 +29,9 @@ public class YouTubeImageLoader implements BitmapGenerator {
     private ChatYoutubeMedia media;
     NApplication app;
     BitmapCallback callback;
+    // Picasso holds its target only weakly and callers drop this loader at once, so each target
+    // is kept here until it reports.
+    private static final Set<Target> pendingTargets = new HashSet<Target>();
     public YouTubeImageLoader(NApplication app) {
         this.app = app;
     }
@@ -43,11 +49,13 @@ public class YouTubeImageLoader implements BitmapGenerator {
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+						pendingTargets.remove(this);
 						callback.onBitmapReady(bitmap,true);
 					}
 
 					@Override
 					public void onBitmapFailed(Drawable arg0) {
+						pendingTargets.remove(this);
 						if (callback != null) {
 							callback.onDrawableReady(app.getResources().getDrawable(R.drawable.picture_tribe_banner_bg));
 						}
@@ -62,6 +70,7 @@ public class YouTubeImageLoader implements BitmapGenerator {
 		};
 		
 		
+		pendingTargets.add(target);
 		Picasso.with(app).load(uri).into(target);
 
       
