@@ -115,9 +115,8 @@ public class LikesListAdapter extends ArrayAdapter<UserProfileStd> {
         @Override
         public void updateStatus(String userId, ConnectionStatus connectionStatus) {
             for (int i = 0; i < activity.likers.size(); i++) {
-                // This compares references, not contents, so a status update matches only when the
-                // same String object is passed in.
-                if (userId == activity.likers.get(i).getUserId()) {
+                // This compares contents, so a status update matches any equal user id string.
+                if (userId.equals(activity.likers.get(i).getUserId())) {
                     activity.likers.get(i).setConnectionStatus(connectionStatus);
                 }
 
