@@ -72,10 +72,13 @@ public class LikesLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfileS
         Log2.logAtLevel("TribeCommetLikesListActivity", "onPostExecute like Comment = "+likesList,
                 LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         // If the comment was not found or the input was invalid, the list is cleared and loading
-        // restarts from the start with a forward task. This return leaves a dialog shown in
-        // onPreExecute open.
+        // restarts from the start with a forward task. A dialog shown in onPreExecute is
+        // dismissed before the restart.
         if (ResultCode.INVALID_INPUT == result
                 || ResultCode.RESOURCE_NOT_FOUND == result) {
+            if(activity.hasMore){
+            progressDialog.dismiss();
+            }
             activity.adapter.clearLikes();
             activity.loadTask = new LikesLoadTask(activity, true, null, source);
             activity.loadTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
