@@ -72,7 +72,13 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
         // treated as having a cover page.
         if (activity.tribeInfo.getFullContentUri() == null) {
             activity.hasCoverPage = true;
-            playlistInDrive = tribeContentApi.getPlaylist(activity.tribeInfo.getFullCoverUri());
+            try {
+                playlistInDrive = tribeContentApi.getPlaylist(activity.tribeInfo.getFullCoverUri());
+            }
+            catch (RuntimeException e) {
+                Utils.toErrorCode(e);
+                return null;
+            }
 
         }
         else
@@ -144,7 +150,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             activity.adapterCount = 1;
         }
         else {
-            activity.adapterCount = result.getPictureList().size();
+            activity.adapterCount = Math.max(1, result.getPictureList().size());
         }
         for (int i = 0; i < activity.adapterCount; i++)
             activity.pageItems.add(new CoverPage(activity));
@@ -161,7 +167,8 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             activity.pageItems.get(0).setThumbData(activity.compressBitmap(thumbBitmap));
             activity.isInputEnabled = false;
         }
-        else if (result.getPictureList().get(0).getImageURL() == null
+        else if ((result.getPictureList().isEmpty()
+                || result.getPictureList().get(0).getImageURL() == null)
                 && 1 == activity.adapterCount)
         {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
@@ -186,7 +193,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, PlaylistInDrive> {
             activity.backgroundTask = new PictureLoadTask(activity);
             activity.backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
         }
-        if (activity.tribeInfo != null) {
+        if (activity.tribeInfo != null && activity.hostUserId != null) {
             // hostUserId is set only after getFullTribe succeeds, which also makes tribeInfo
             // non-null.
             if (activity.hostUserId.equals(activity.app.getSelfId())) {
