@@ -19,6 +19,9 @@ class TribeCoverImageActivity$15 implements View.OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				final CoverImageViewHolder holder = (CoverImageViewHolder) v.getTag();
 				activity.emojiPickerShown = false;
 				// Triggers the view's click handling as well.
