@@ -1016,6 +1016,9 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             @Override
             public void onClick(View v) {
 
+                if (tribeInfo == null) {
+                    return;
+                }
                 TribeInfoStd tribeInfoStd;
                 tribeInfoStd = tribeInfo;
 
@@ -1672,8 +1675,8 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
             return exifInfo;
         }
 
-        // The EXIF header sits at the start of the picture, so the first bytes are enough.
-        byte[] imageData = Arrays.copyOf(buffer, 1000);
+        // The whole picture is written so that the complete EXIF block can be read.
+        byte[] imageData = Arrays.copyOf(buffer, buffer.length);
 
         // Every call writes to the same fixed file name and deletes it afterwards. Two decodes
         // running at once would overwrite each other's file.
