@@ -47,6 +47,9 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
 
     private static int defaultPageSize = 10;
 
+    // Number of rows the last collect call read from its table, before any were skipped.
+    private int lastQueryRowCount = 0;
+
     public ChatMediaPager(MessageDbHelper dbHelper, String convId, ChatDatabaseOps cu,
                           ChatSender us, ChatDatabase ds, ChatMediaResolver cm) {
         this.convId = convId;
@@ -136,7 +139,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
             // If the message table runs out before cnt items, the rest of the page is taken from
             // the start of the missing-media table. For example cnt 10 with 7 messages asks for 3
             // missing-media rows.
-            if (firstPage.getItemList().size() < cnt) {
+            if (lastQueryRowCount < cnt) {
                 // Long.MAX_VALUE restarts the missing-media table from its highest orderNum, since
                 // the message seed has no meaning in that table.
                 ItemPage<ChatMediaInfo> nextPage = queryMissingMediaAfter(Long.MAX_VALUE, cnt - firstPage.getItemList().size());
@@ -194,7 +197,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
             firstPage = queryMissingMediaBefore(cursorSeed, cnt);
             logger.info("Part 1: Get before from missing media table: List size" + firstPage.getItemList().size());
 
-            if (firstPage.getItemList().size() < cnt) {
+            if (lastQueryRowCount < cnt) {
                 // Long.MIN_VALUE lets "orderNum > seed" admit every message row, starting at the
                 // lowest orderNum.
                 ItemPage<ChatMediaInfo> nextPage = queryMessagesBefore(Long.MIN_VALUE, cnt - firstPage.getItemList().size());
@@ -288,6 +291,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
         }
 
         logger.info("Image List result from database. Size: " + messageList.size());
+        lastQueryRowCount = messageList.size();
         for (MessageTable entry : messageList) {
             logger.info("messageEntry: " + entry);
             if (entry.getMediaId() == null) {
@@ -380,6 +384,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
         }
 
         logger.info("Missing media List result from database. Size: " + missingMediaList.size());
+        lastQueryRowCount = missingMediaList.size();
         for (MissingMediaTable entry : missingMediaList) {
             logger.info("entry: " + entry);
 
