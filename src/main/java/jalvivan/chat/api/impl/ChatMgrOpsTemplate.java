@@ -241,6 +241,8 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 	}
 
 	public void destroy() {
+		scheduledExecutor.shutdown();
+		mExecutorService.shutdown();
 		if (0 != nativeUnregisterChatServiceObjects()) {
 			logger.error("unable to unregister the native chat object");
 		} else
