@@ -113,10 +113,10 @@ public class MessageDbHelper extends OrmLiteSqliteOpenHelper {
 			// Both columns are added with defaults, so existing rows read NULL for inviteTimestamp
 			// and 0 for inviteRejected. A RuntimeException from either statement is printed and
 			// swallowed. If the first statement fails, the second is skipped.
-			gatherInfoDao.executeRaw("ALTER TABLE " 
+			getGatherInfoDao().executeRaw("ALTER TABLE " 
 					+ DatabaseTableConfig.extractTableName(GatherInfoTable.class) 
 					+ " ADD COLUMN inviteTimestamp LONG DEFAULT NULL;");
-			gatherInfoDao.executeRaw("ALTER TABLE " 
+			getGatherInfoDao().executeRaw("ALTER TABLE " 
 					+ DatabaseTableConfig.extractTableName(GatherInfoTable.class) 
 					+ " ADD COLUMN inviteRejected BOOLEAN DEFAULT 0;");
 		} catch (RuntimeException e) {
