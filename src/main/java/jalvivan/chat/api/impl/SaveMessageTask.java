@@ -65,6 +65,7 @@ class SaveMessageTask implements Callable {
             callback.onMessageUpdated(msgEntry);
         } catch (RuntimeException ex) {
             MessageWriter.logger.error("Exception during running save message task", ex);
+            throw ex;
         }
         return msgEntry;
     }
