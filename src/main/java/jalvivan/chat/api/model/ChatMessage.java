@@ -69,7 +69,7 @@ public class ChatMessage implements CursorHolder{
             this.mediaInfo = null;
         else
             this.mediaInfo = mediaInfo;
-        Log2.logError("ChatMessageElement","chat message:" + msgTable.getMessage());
+        Log2.logError("ChatMessageElement","chat message:" + msgTable.getMessageId());
         message = msgTable.getMessage();
         // Sent messages show the local transmit time; every other direction, including null, shows
         // the server time. SEND.equals tolerates a null direction.
