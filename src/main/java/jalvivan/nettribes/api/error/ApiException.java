@@ -6,19 +6,19 @@ package jalvivan.nettribes.api.error;
 public class ApiException extends RuntimeException {
 
 	/**
-	 * This shadows the inherited message, so getMessage() still returns null because the super
-	 * constructor gets no text.
+	 * This shadows the inherited message; the super constructor also gets the text, so
+	 * getMessage() returns it.
 	 */
 	private String message;
 
 	public ApiException(String message) {
-		super();
+		super(message);
 		this.setMessage(message);
 	}
 
-	// the cause is not kept
+	// the cause is kept
 	public ApiException(String message, Throwable cause) {
-		super();
+		super(message, cause);
 		this.setMessage(message);
 	}
 
