@@ -15,10 +15,9 @@ import jalvivan.c57server.api.model.TribeVisibility;
 @DatabaseTable(tableName = "PrivacySetings")
 public class PrivacySettings {
     /**
-     * This constant reads "user_id" while the field and column are userId; queries using it will
-     * not match that column.
+     * This constant matches the userId field and column, for use in queries.
      */
-    public static final String USER_ID_FIELD = "user_id";
+    public static final String USER_ID_FIELD = "userId";
     public static final String TRIBE_VISIBILITY_FIELD = "tribeVisibility";
     public static final String CONTACTS_VISIBILITY_FIELD = "contactsVisibility";
     public static final String FB_POST_VISIBILITY_FIELD = "fbPostVisibility";
