@@ -26,15 +26,14 @@ public class ReTribeInfo {
      */
     public static final String TITLE_FIELD_NAME = "title";
     /**
-     * This constant reads "description", but the field and column are desc, so queries using it
-     * will not match.
+     * This constant matches the desc field and column, so queries using it match the stored
+     * column.
      */
-    public static final String DESC_FIELD_NAME = "description";
+    public static final String DESC_FIELD_NAME = "desc";
     /**
-     * This constant reads "tribeVisibility", but the field is visibility, so it does not name the
-     * stored column.
+     * This constant matches the visibility field, so it names the stored column.
      */
-    public static final String VISIBILITY_FIELD_NAME = "tribeVisibility";
+    public static final String VISIBILITY_FIELD_NAME = "visibility";
     public static final String TRIBE_TYPE_FIELD_NAME = "tribeType";
     
     @DatabaseField(id=true)
@@ -50,7 +49,7 @@ public class ReTribeInfo {
     @DatabaseField
     private String desc;
     /**
-     * The column is named visibility after the field, not after VISIBILITY_FIELD_NAME.
+     * The column is named visibility after the field, as VISIBILITY_FIELD_NAME reads.
      */
     @DatabaseField
     private TribeVisibility visibility;
