@@ -12,7 +12,7 @@ import jalvivan.c57server.api.model.C57Boolean;
 public class SystemSettings {
 	
 	/* Constants */
-	public static final String USER_ID_FIELD				= "user_id";
+	public static final String USER_ID_FIELD				= "userId";
 	public static final String NOTIFICATION_TONES_REQUIRED	= "notificationTonesRequired";
 	public static final String RING_TONES_REQUIRED			= "ringTonesRequired";
 	
