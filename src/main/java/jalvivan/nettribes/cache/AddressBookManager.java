@@ -925,6 +925,18 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		// deleteFullProfile.
 		if (userProfile.getEmailIds() != null) {
 
+			DeleteBuilder<EmailIdItem, Integer> emailDeleteBuilder = emailIdDao.deleteBuilder();
+			try {
+				emailDeleteBuilder.where().eq("userId", userProfile.getUserId());
+				emailDeleteBuilder.delete();
+			} catch (SQLException e) {
+				Log2.logDebug(LOG_TAG_C57,
+						"Exception in deleting from EmailIds table"
+								+ e.getMessage());
+				throw new LocalDbException(
+						"Exception in deleting from EmailIds table", e);
+			}
+
 			for (int i = 0; i < userProfile.getEmailIds().size(); i++) {
 
 				EmailIdItem newEmailIdItem = new EmailIdItem();
