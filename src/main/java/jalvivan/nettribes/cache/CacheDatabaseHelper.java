@@ -236,8 +236,8 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
     private void upgradeFromVersion1(ConnectionSource connectionSource)
     {
         try {
-            // dropTempCacheTables throws a RuntimeException, not an SQLException. A failure there
-            // escapes this catch and aborts onUpgrade.
+            // dropTempCacheTables ignores tables that do not exist yet; any other failure there is a
+            // RuntimeException, not an SQLException, so it escapes this catch and aborts onUpgrade.
             dropTempCacheTables(connectionSource);
             TableUtils.dropTable(connectionSource, TribeCoverCache.class, true);
             TableUtils.dropTable(connectionSource, ReTribeInfo.class, true);
@@ -511,6 +511,7 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
             exception.printStackTrace();
             Log2.logError(loggerName, "Schema migration has fialed. Trying to clear all tables so that at least a fresh log in will be tried by user");
             dropAllTables(connectionSource);
+            createTables(connectionSource);
         }
     }
 
@@ -527,6 +528,7 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
             exception.printStackTrace();
             Log2.logError(loggerName, "Schema migration has fialed. Trying to clear all tables so that at least a fresh log in will be tried by user");
             dropAllTables(connectionSource);
+            createTables(connectionSource);
         }
 
     }
@@ -540,8 +542,8 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
     }
 
     /**
-     * Only onCreate calls this. Every create is IfNotExists, so running it on an existing database
-     * adds only the tables that are missing.
+     * onCreate calls this, and so do the migration fallbacks after dropAllTables. Every create is
+     * IfNotExists, so running it on an existing database adds only the tables that are missing.
      */
     public void createTables(ConnectionSource connectionSource)
     {
@@ -669,25 +671,25 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
 
             Log2.logDebug(loggerName,"deleting Temp cache Tables");
 
-            TableUtils.dropTable(connectionSource, UserProfileFullCache.class, false);
-            TableUtils.dropTable(connectionSource, UserProfileOthers.class, false);
-            TableUtils.dropTable(connectionSource, EmailIdItem.class, false);
-            TableUtils.dropTable(connectionSource, CachedTimestamps.class, false);
+            TableUtils.dropTable(connectionSource, UserProfileFullCache.class, true);
+            TableUtils.dropTable(connectionSource, UserProfileOthers.class, true);
+            TableUtils.dropTable(connectionSource, EmailIdItem.class, true);
+            TableUtils.dropTable(connectionSource, CachedTimestamps.class, true);
 
             //Dropping tribes tables
-            TableUtils.dropTable(connectionSource, TribeTrails.class, false);
-            TableUtils.dropTable(connectionSource, TribeInfoStd.class, false);
-            TableUtils.dropTable(connectionSource, SelfUserTribes.class, false);
-            TableUtils.dropTable(connectionSource, OtherUsersTribe.class, false);
-            TableUtils.dropTable(connectionSource, UserTribesLastAccessed.class, false);
-            TableUtils.dropTable(connectionSource, TribeInfoFullCache.class, false);
-            TableUtils.dropTable(connectionSource, TribeParticipants.class, false);
-            TableUtils.dropTable(connectionSource, TribeLikeInfo.class, false);
-            TableUtils.dropTable(connectionSource, TribeLikesLastAccessed.class, false);
-            TableUtils.dropTable(connectionSource, NewTrailsCount.class, false);
-            TableUtils.dropTable(connectionSource, FeaturedTribe.class, false);
-            TableUtils.dropTable(connectionSource, TribeExtrasCache.class, false);
-            TableUtils.dropTable(connectionSource, ImageInfoCache.class, false);
+            TableUtils.dropTable(connectionSource, TribeTrails.class, true);
+            TableUtils.dropTable(connectionSource, TribeInfoStd.class, true);
+            TableUtils.dropTable(connectionSource, SelfUserTribes.class, true);
+            TableUtils.dropTable(connectionSource, OtherUsersTribe.class, true);
+            TableUtils.dropTable(connectionSource, UserTribesLastAccessed.class, true);
+            TableUtils.dropTable(connectionSource, TribeInfoFullCache.class, true);
+            TableUtils.dropTable(connectionSource, TribeParticipants.class, true);
+            TableUtils.dropTable(connectionSource, TribeLikeInfo.class, true);
+            TableUtils.dropTable(connectionSource, TribeLikesLastAccessed.class, true);
+            TableUtils.dropTable(connectionSource, NewTrailsCount.class, true);
+            TableUtils.dropTable(connectionSource, FeaturedTribe.class, true);
+            TableUtils.dropTable(connectionSource, TribeExtrasCache.class, true);
+            TableUtils.dropTable(connectionSource, ImageInfoCache.class, true);
             clearUserProfileCache();
         }catch(Exception ex) {
             Log2.logDebug(loggerName,"Can't create database"+ex.getMessage());
@@ -799,6 +801,7 @@ RuntimeExceptionDao<ImageCaptionMap,String> imageCaptionMapDao = null;
         {
             Log2.logDebug(loggerName,"resetConnectionsTables");
             TableUtils.clearTable(this.connectionSource, ConnectionStream.class);
+            clearSelfAndConnectionCaches();
 
         }
         catch(Exception ex)
