@@ -194,15 +194,18 @@ public class ConnectionsLoader implements Pager<UserProfileStd> {
 	}
 
 	private ListWindow<UserProfileStd> queryConnectionsLimited(final QueryBuilder<UserProfileCache, String> qb, final Integer limit) {
-		// Ascending by displayName with the limit; the after-cursor query relies on this order.
+		// Ascending by displayName, then userId, with the limit; the after-cursor query relies on
+		// this order.
 		qb.orderBy("displayName", true);
+		qb.orderBy("userId", true);
 		qb.limit(Long.valueOf(limit));
 
 		return this.queryConnections(qb, false);
 	}
 
 	private ListWindow<UserProfileStd> fetchConnectionsAfterCursor(final String cursor, final Integer limit) {
-		// The cursor is a profile id; paging is by that profile's displayName, not by id.
+		// The cursor is a profile id; paging is by that profile's displayName, then by id among
+		// equal names.
 		UserProfileCache cursorProfile = this.profileCacheDao.queryForId(cursor);
 
 		if (cursorProfile == null) {
@@ -213,8 +216,10 @@ public class ConnectionsLoader implements Pager<UserProfileStd> {
 		QueryBuilder<UserProfileCache, String> qb = this.profileCacheDao.queryBuilder();
 		try {
 			Where<UserProfileCache, String> where = qb.where();
-			where.eq("connectionStatus", ConnectionStatus.CONNECTED).and()
-					.gt("displayName", cursorProfile.getDisplayName());
+			where.and(where.eq("connectionStatus", ConnectionStatus.CONNECTED),
+					where.or(where.gt("displayName", cursorProfile.getDisplayName()),
+							where.and(where.eq("displayName", cursorProfile.getDisplayName()),
+									where.gt("userId", cursorProfile.getUserId()))));
 		} catch (SQLException e) {
 			Log2.logDebug("C57LOGModule07ConnectionsLf", "Exception in retreiving from connectionStream table" + e.getMessage());
 			throw new LocalDbException("Exception in retreiving from connectionStream table", e);
