@@ -585,9 +585,12 @@ public class TribeLikesCache implements Pager<UserProfileStd> {
 		}
 
 		do {
-			// The loop repeats until the tribe's row count falls below capacity.
+			// The loop repeats until the tribe's row count falls below capacity or no earlier
+			// cursor row is left to bound the next range.
 			evictSeqRange(minSeqNum, maxSeqNum);
-		} while(countEntriesInTribe() >= UiConstants.CACHE_CAPACITY);
+			maxSeqNum = findMaxSeqNum();
+			minSeqNum = (null == maxSeqNum) ? null : findSeqNumBefore(maxSeqNum);
+		} while(null != minSeqNum && countEntriesInTribe() >= UiConstants.CACHE_CAPACITY);
 	}
 
 
