@@ -141,12 +141,12 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
                     Log2.logInfo(TAG, "Tribe trails is not stale trails entry less than 3 - " +
                             firstpage.getItems().size());
                     // Cleared during the server call so that fetchAfterFromServer does not store
-                    // the page itself. It is set again just before insertAfterCursor, so the page
+                    // the page itself. It is set again right after the server call, so the page
                     // is stored once.
                     shouldInsertAfter = false;
                     ListWindow<TribeInfoStd> nextPage = fetchAfterFromServer(firstpage.getAfterCursor(), pageSize);
+                    shouldInsertAfter = true;
                     if (nextPage != null && nextPage.getItems().size() > 0) {
-                        shouldInsertAfter = true;
                         insertAfterCursor(nextPage);
                         for (TribeInfoStd trail : nextPage.getItems())
                             firstpage.addItem(trail, nextPage.getAfterCursor());
@@ -166,9 +166,9 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
                 Log2.logDebug(TAG, "Tribe trails stale decision: true");
                 shouldInsertAfter = false;
                 ListWindow<TribeInfoStd> nextPage = fetchAfterFromServer(null, pageSize);
+                shouldInsertAfter = true;
                 if (nextPage != null && nextPage.getItems().size() > 0) {
                     hostProfileStore.setSyncEnabled(false);
-                    shouldInsertAfter = true;
                     Log2.logDebug(TAG, "calling check and insert");
                     insertAfterCursor(nextPage);
                     this.justFetched = true;
@@ -214,6 +214,9 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
                 }
             } while (tribeInfoListWindow.getItems().size() > 0);
         } else {
+            // The table is empty, so the first page is stored whatever an earlier call left in
+            // the flag.
+            shouldInsertAfter = true;
             fetchAfterFromServer(null, 30);
         }
     }
