@@ -104,9 +104,8 @@ public class WorldNotificationPager {
 			Log2.logError("C57LOGModule07NotificationsLf",
 					"List result from database. Size: " + list.size());
 			boolean flag = true;
-			// The limit was applied before these rows are removed, so a page after a cursor can
-			// hold fewer than limit items. If the cursor id is not in the list, the loop empties
-			// it and then throws IndexOutOfBoundsException on get(0).
+			// The limit was applied before these rows are removed, so a query after a cursor asks
+			// for one extra row; the cursor row heads that list, so only it is dropped.
 			if (id != 0) {
 				// Drop the entries up to and including the cursor entry
 				do {
@@ -161,10 +160,12 @@ public class WorldNotificationPager {
 		QueryBuilder<WorldNotificationStd, Integer> dbc = notificationDao.queryBuilder();
 		try {
 			Where<WorldNotificationStd, Integer> dbcWhere = dbc.where();
-			// The query uses "le" rather than "lt" so rows sharing the cursor's timestamp are
-			// kept; buildWindow then drops everything up to and including the cursor row.
-			dbcWhere.le("timestamp", notification.getTimestamp());
-			return queryWindow(dbc, limit, id);
+			// Rows sharing the cursor's timestamp are kept only from the cursor row onward, so the
+			// cursor row heads the result; buildWindow then drops it.
+			dbcWhere.or(dbcWhere.lt("timestamp", notification.getTimestamp()),
+					dbcWhere.and(dbcWhere.eq("timestamp", notification.getTimestamp()),
+							dbcWhere.ge("id", id)));
+			return queryWindow(dbc, limit + 1, id);
 		} catch (SQLException e) {
 			Log2.logDebug("C57LOGModule07NotificationsLf",
 					"Exception in retreiving from connectionStream table"
