@@ -92,7 +92,7 @@ class ConnectionRequestsLoadTask extends AsyncTask<Void, Void, ListWindow<Connec
 
         // An invalid or unknown cursor resets the adapter and reloads from the start. The
         // mark-read step below is skipped in that case.
-        if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )
+        if (cursor != null && (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode))
         {
             fragment.incomingAdapter.reset();
 
