@@ -67,8 +67,8 @@ class LoadProfileTask extends AsyncTask<String, Void, UserProfileFull> {
         } else {
             // Set UI values for full profile.
             if (profileActivity.connectionsCount != null) {
-                profileActivity.connectionsCount.setText(
-                        fullProfile.getNumberOfConnections().toString());
+                profileActivity.connectionsCount.setText(fullProfile.getNumberOfConnections() != null
+                        ? fullProfile.getNumberOfConnections().toString() : "0");
 
             }
             // Runs even when connectionsCount is null, so the earlier null check does not stop a
