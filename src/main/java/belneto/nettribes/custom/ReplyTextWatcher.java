@@ -33,6 +33,6 @@ class ReplyTextWatcher implements TextWatcher {
         if (lines == 1 || lines == 0) {
             padding = activity.dpToPx(15);
         }
-        activity.replyEditText.setMinHeight(activity.dpToPx(padding));
+        activity.replyEditText.setMinHeight(padding);
     }
 }
