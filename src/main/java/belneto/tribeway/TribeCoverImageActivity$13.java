@@ -31,11 +31,11 @@ class TribeCoverImageActivity$13 implements TextWatcher {
 			
 				int height = 0;
 			
-				// For one line or none the value is 15, and it is converted again, so the minimum
-				// is dpToPx(dpToPx(15)). With more lines the minimum becomes 0.
+				// For one line or none the minimum is 15 dp in pixels. With more lines the minimum
+				// becomes 0.
 				if(lines == 1 || lines == 0) {
 					height = activity.dpToPx(15);
 				}
-				holder.commentInput.setMinHeight(activity.dpToPx(height));
+				holder.commentInput.setMinHeight(height);
 			}
 		}
