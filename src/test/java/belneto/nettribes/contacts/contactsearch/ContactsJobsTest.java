@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -255,5 +256,40 @@ public class ContactsJobsTest {
 
         assertEquals(app.getSelfId(), dan.phone.getProfileService()
                 .listUserProfiles(UserIdentity.SOCIAL, null, 10, null, null, null).getItems().get(0).getUserId());
+    }
+
+    /**
+     * A user's profile lists their friends (page 1) under one header per section, also once the
+     * profile comes back to the front after the app was left.
+     */
+    @Test
+    public void profileFriendsShowOneHeaderPerSection() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        AppTestSupport.Friend dan = AppTestSupport.friend("dan");
+        AppTestSupport.Friend ann = AppTestSupport.friend("ann");
+        ann.phone.getConnectionService().updateConnection(dan.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+        dan.phone.getConnectionService().createConnection(ann.userId(), UserIdentity.SOCIAL, ConnectionType.FRIEND);
+
+        UserProfileActivity profile = openProfile(app, dan.userId());
+        // the app is left and the profile brought back to the front
+        Field running = StartApp.class.getDeclaredField("running");
+        running.setAccessible(true);
+        for (Object c : (List<?>) running.get(null)) {
+            if (((ActivityController<?>) c).get() == profile) {
+                ((ActivityController<?>) c).pause().stop().restart().start().resume();
+            }
+        }
+        StartApp.runHost(3000);
+
+        ListView friends = profile.friendsFragment.contactList;
+        List<String> headers = new ArrayList<String>();
+        for (View row : rows(friends)) {
+            TextView header = (TextView) row.findViewById(R.id.content_text);
+            if (header != null) {
+                headers.add(header.getText().toString());
+            }
+        }
+        assertEquals(headers.toString(), 2, headers.size());
+        assertNotNull(names(friends).toString(), row("ann", friends));
     }
 }
