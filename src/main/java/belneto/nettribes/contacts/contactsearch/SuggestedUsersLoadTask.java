@@ -103,7 +103,7 @@ class SuggestedUsersLoadTask extends AsyncTask<Void, Void, ListWindow<UserProfil
         boolean onFailureStatus = false;
         fragment.facebookFriendList.onLoadMoreComplete();
         // An invalid or unknown cursor clears the list and reloads from the first page, forward.
-        if (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode )
+        if (cursor != null && (ResultCode.INVALID_INPUT == errorCode || ResultCode.RESOURCE_NOT_FOUND == errorCode))
         {
             fragment.followAdapter.reset();
 
