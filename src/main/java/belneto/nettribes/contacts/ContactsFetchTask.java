@@ -83,9 +83,10 @@ class ContactsFetchTask extends AsyncTask<Void, Void, ListWindow<UserProfileStd>
 				+ "ListWindow of contacts: " + result, LogLevel.APP_LOG_LEVEL_DEBUG_2);
 
 		contactsBase.contactList.onLoadMoreComplete();
-		// These two codes restart paging: the list is cleared and a forward fetch with a null
-		// cursor is started, replacing loadTask.
-		if (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status) {
+		// These two codes restart paging, unless this fetch was already the first page: the list
+		// is cleared and a forward fetch with a null cursor is started, replacing loadTask.
+		if ((cursor != null || !isForward)
+				&& (ResultCode.INVALID_INPUT == status || ResultCode.RESOURCE_NOT_FOUND == status)) {
 			// cursor invalid, so clear the list and reload from the start
 			contactsBase.progressBar.setVisibility(View.VISIBLE);
 			contactsBase.adapter.clearItems();
