@@ -191,23 +191,18 @@ public class SearchResultsAdapter
     }
 
     /**
-     * Null, item-less or empty windows are ignored, and nextPageKey keeps its previous value. A
-     * null after-cursor is stored as "NO_MORE_RESULTS", which SearchUsersTask treats as the end of
-     * the list.
+     * A null window is ignored. An item-less or empty window adds no rows but still moves
+     * nextPageKey. A null after-cursor is stored as "NO_MORE_RESULTS", which SearchUsersTask treats
+     * as the end of the list.
      */
     public void addResults(ListWindow<UserProfileStd> data,
                            boolean notifyUI) {
         if (null == data) {
             return;
         }
-        if (null == data.getItems()) {
-            return;
+        if (null != data.getItems()) {
+            search.results.addAll(data.getItems());
         }
-        if(0==data.getItems().size())
-        {
-            return;
-        }
-        search.results.addAll(data.getItems());
         if (null == data.getAfterCursor()) {
             nextPageKey = "NO_MORE_RESULTS";
         } else {
