@@ -45,7 +45,8 @@ public class ConversationListJobTest {
 
     /**
      * Job 32: a friend's message makes a row on Home's message page; tapping it opens the chat.
-     * Job 37: the page's new-message button opens the friend picker.
+     * Job 37: the page's new-message button opens the friend picker; a friend picked there, also
+     * after the picker was left and come back to, and Done open the chat with that friend.
      */
     @Test
     public void incomingMessageListedAndRowOpensConversation() throws Exception {
@@ -73,6 +74,34 @@ public class ConversationListJobTest {
         StartApp.runHost(2000);
         AppTestSupport.tap(((View) list.getParent()).findViewById(R.id.gallery_trails_toggle_home));
         assertEquals(ContactsSelectionForChaton.class, AppTestSupport.runUntil(ContactsSelectionForChaton.class, 10).getClass());
+
+        // pal picked, the picker left and come back to (paused and resumed), then Done opens the
+        // chat with pal
+        Activity picker = AppTestSupport.front();
+        ListView contacts = (ListView) picker.findViewById(R.id.contact_list);
+        for (int i = 0; i < 10 && contacts.getChildCount() == 0; i++) {
+            StartApp.runHost(1000);
+            ChatPackets.layOut(picker);
+        }
+        View palRow = null;
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            if (ChatPackets.texts(contacts.getChildAt(i), new ArrayList<String>()).toString().contains("pal.")) {
+                palRow = contacts.getChildAt(i);
+            }
+        }
+        assertNotNull("pal not listed", palRow);
+        AppTestSupport.tap(palRow);
+        StartApp.runHost(1000);
+        for (Object c : SharePostJobTest.StartAppRunning.list()) {
+            if (((org.robolectric.android.controller.ActivityController<?>) c).get() == picker) {
+                ((org.robolectric.android.controller.ActivityController<?>) c).pause().resume();
+            }
+        }
+        AppTestSupport.tap(picker.findViewById(R.id.next));
+        StartApp.runHost(2000);
+        Activity palChat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        assertTrue("Done did not open a chat", palChat != chat && palChat instanceof ChatOnConversation);
+        assertEquals(friend, palChat.getIntent().getStringExtra("convID"));
     }
 
 }
