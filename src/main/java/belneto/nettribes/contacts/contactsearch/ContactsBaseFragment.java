@@ -353,9 +353,14 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
             @Override
             public void onLoadFinished(ListWindow<UserProfileStd> data, ResultCode resultCode) {
                 contactList.onLoadMoreComplete();
-                // An invalid or missing cursor discards the list and restarts from the first page.
-                // searchTask is replaced by that new fetch rather than cleared.
+                // An invalid or missing cursor discards the list and restarts from the first page;
+                // a failed first page ends the load. searchTask is replaced by that new fetch rather than cleared.
                 if ((ResultCode.INVALID_INPUT == resultCode) || (ResultCode.RESOURCE_NOT_FOUND == resultCode)) {
+                    if (pageToken == null) {
+                        loadingView.setVisibility(View.GONE);
+                        searchTask = null;
+                        return;
+                    }
                     adapter.clearItems();
                     fetchContacts(true, null, connectionsLoader);
                 } else {
