@@ -19,8 +19,12 @@ public class TribeFailedInTribe extends TribeFailedBase
     {
     	// do basic presetup.
         super.onCreate(savedInstanceState);
-        showDropMessage(messageText);
-        messageText.setVisibility(View.VISIBLE);        
+        // messageText is only set when checkSession() passed in the base onCreate.
+        if(messageText != null)
+        {
+            showDropMessage(messageText);
+            messageText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
