@@ -19,6 +19,7 @@ class CommentsLoadTask extends AsyncTask<Void, Object, ListWindow<TribeCommentIn
     String tribeId;
     boolean newestFirst;
     ResultCode status;
+    boolean isReload;
 
     public CommentsLoadTask(TribeInfoComments owner, boolean newestFirst, String tribeId, TribeCommentsLoader commentSource, String tribeId2) {
         this.owner = owner;
@@ -56,11 +57,12 @@ class CommentsLoadTask extends AsyncTask<Void, Object, ListWindow<TribeCommentIn
             owner.loadingContent.setVisibility(View.GONE);
         }
         // On these two codes the adapter is cleared and a fresh newest-first task with a null
-        // tribe id is started, which can repeat while the source keeps failing.
-        if (ResultCode.INVALID_INPUT == this.status || ResultCode.RESOURCE_NOT_FOUND == this.status) {
+        // tribe id is started, once; a failing restart is not restarted again.
+        if (!isReload && (ResultCode.INVALID_INPUT == this.status || ResultCode.RESOURCE_NOT_FOUND == this.status)) {
             // the paging position is no longer valid: start over from the beginning
             owner.commentsAdapter.clearComments();
             owner.commentsTask = new CommentsLoadTask(owner, true, null, owner.commentsSource, owner.likesLoadTribeId);
+            owner.commentsTask.isReload = true;
             owner.commentsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             // Any other status, including other errors with a null list, goes to addComments, and
