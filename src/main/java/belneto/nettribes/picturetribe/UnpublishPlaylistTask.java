@@ -17,8 +17,8 @@ public class UnpublishPlaylistTask extends DeletePlaylistTask {
 
     @Override
     protected void deleteEntry() {
-        // Steps run in order and are not caught; an exception here stops doInBackground before the
-        // file and tribe are deleted.
+        // Steps run in order; an exception here skips the remaining steps and is only logged by
+        // doInBackground, which still deletes the file and tribe.
         tribeApi.updateTribeStatus( TribeStatus.PUBSLISHED, tribeId );
         tribeApi.updateCoverPhotoStatus( CoverPhotoStatus.CREATED, tribeId );
         tribeApi.removeTribe( tribeId );
