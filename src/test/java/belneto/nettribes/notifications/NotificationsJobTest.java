@@ -97,4 +97,34 @@ public class NotificationsJobTest {
         assertTrue("push not listed: " + texts, texts.toString().contains("likes the post \"Lake\""));
         assertTrue("\"No notifications\" shown over the row", !screen.findViewById(R.id.no_notifications_text).isShown());
     }
+
+    /** Job 45: a pushed edit of a post whose title has a "$" is listed with the title as typed. */
+    @Test
+    public void pushedEditOfTitleWithDollarIsListed() throws Exception {
+        BackendServer.startAndPointApp();
+        AppTestSupport.signIn("edited");
+        NApplication app = AppTestSupport.app();
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<Boolean>(UiEvent.SHOW_NOTIFICATIONS, Boolean.class), false);
+        Activity screen = AppTestSupport.runUntil(NotificationsActivity.class, 20);
+        StartApp.runHost(2000);
+
+        WorldNotification edit = new WorldNotification();
+        edit.setNotificationId("n2");
+        edit.setNotificationType(WorldNotificationType.TRIBE_EDIT);
+        edit.setMsg("%U renamed the post to %T");
+        edit.setUserName("Bob");
+        edit.setTribeID("t2");
+        edit.setTribeTitle("Pizza for $5");
+        edit.setTimeStamp(new Date());
+        GCMNotification push = new GCMNotification();
+        push.setCategory(NotificationCategory.WORLD_NOTIFICATION);
+        push.setReceiverID(app.getSelfId());
+        push.setWorld(edit);
+        app.sendBroadcast(new Intent("belneto.nettribes.SET_WORLD_NOTIFICATION_ACTION")
+                .putExtra("gcmNotification", app.getObjectMapper().writeValueAsString(push)));
+        StartApp.runHost(1000);
+        List<String> texts = HomeTest.texts(screen.findViewById(R.id.notifications_list), new ArrayList<String>());
+        assertTrue("edit not listed: " + texts, texts.toString().contains("Bob renamed the post to Pizza for $5"));
+    }
 }
