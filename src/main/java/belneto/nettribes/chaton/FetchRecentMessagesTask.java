@@ -122,12 +122,11 @@ class FetchRecentMessagesTask extends FetchMessagesTask {
     }
 
     /**
-     * Converts dp to pixels using xdpi over 160, not the display density. At xdpi 320, 100 dp
-     * gives 200 px.
+     * Converts dp to pixels using the display density. At a density of 2, 100 dp gives 200 px.
      */
     private int dpToPx(int dp) {
-        float f1 = owner.app.getResources().getDisplayMetrics().xdpi;
-        float f2 = (float) dp * (f1 / 160.0F);
+        float f1 = owner.app.getResources().getDisplayMetrics().density;
+        float f2 = (float) dp * f1;
         return Math.round(f2);
     }
 }
