@@ -65,11 +65,12 @@ class FetchUnreadMessagesTask extends FetchMessagesAroundTask {
     }
 
     /**
-     * Same xdpi-based conversion as in FetchRecentMessagesTask: 100 dp at xdpi 240 gives 150 px.
+     * Same density-based conversion as in FetchRecentMessagesTask: 100 dp at a density of 1.5
+     * gives 150 px.
      */
     private int dpToPx(int dp) {
-        float f1 = owner5.app.getResources().getDisplayMetrics().xdpi;
-        float f2 = (float) dp * (f1 / 160.0F);
+        float f1 = owner5.app.getResources().getDisplayMetrics().density;
+        float f2 = (float) dp * f1;
         return Math.round(f2);
     }
 }
