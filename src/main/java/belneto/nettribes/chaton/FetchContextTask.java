@@ -51,8 +51,8 @@ class FetchContextTask extends AsyncTask<Void, Void, Void> {
 
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = helper.app.getResources().getDisplayMetrics();
-        // Uses xdpi, not density; 100 dp at 320 xdpi gives 200 pixels.
-        int px = Math.round((float)dp * (displayMetrics.xdpi / 160.0f));
+        // Uses the display density; 100 dp at a density of 2 gives 200 pixels.
+        int px = Math.round((float)dp * displayMetrics.density);
         return px;
     }
 
