@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
@@ -24,11 +26,13 @@ import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.wall.HomeTest;
 import iml.tribeway.R;
+import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.GCMNotification;
 import jalvivan.c57server.api.model.NotificationCategory;
 import jalvivan.c57server.api.model.TribeVisibility;
 import jalvivan.c57server.api.model.WorldNotification;
 import jalvivan.c57server.api.model.WorldNotificationType;
+import jalvivan.nettribes.api.model.WorldNotificationStd;
 import jalvivan.remote.client.ServiceRegistry;
 
 /**
@@ -126,5 +130,44 @@ public class NotificationsJobTest {
         StartApp.runHost(1000);
         List<String> texts = HomeTest.texts(screen.findViewById(R.id.notifications_list), new ArrayList<String>());
         assertTrue("edit not listed: " + texts, texts.toString().contains("Bob renamed the post to Pizza for $5"));
+    }
+
+    /**
+     * Job 45: more than a page of stored notifications that share one time (likes that came in
+     * together) are all listed once the list is scrolled to its end.
+     */
+    @Test
+    public void notificationsOfOneTimeBeyondAPageAreAllListed() throws Exception {
+        BackendServer.startAndPointApp();
+        AppTestSupport.signIn("liked");
+        NApplication app = AppTestSupport.app();
+        Date at = new Date();
+        List<WorldNotificationStd> likes = new ArrayList<WorldNotificationStd>();
+        for (int i = 1; i <= 35; i++) {
+            WorldNotificationStd like = new WorldNotificationStd();
+            like.setNotificationId("n" + i);
+            like.setNotificationType(WorldNotificationType.TRIBE_LIKE);
+            like.setUserName("Fan " + i);
+            like.setTribeId("t1");
+            like.setTribeTitle("Lake");
+            like.setTimestamp(at);
+            like.setIsRead(C57Boolean.FALSE);
+            likes.add(like);
+        }
+        ApiClientHolder.getInstance().getApi().getNotificationApi().saveNotifications(likes);
+
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<Boolean>(UiEvent.SHOW_NOTIFICATIONS, Boolean.class), false);
+        NotificationsActivity screen = (NotificationsActivity) AppTestSupport.runUntil(NotificationsActivity.class, 20);
+        StartApp.runHost(2000);
+        // as the list scrolled to its end asks for more
+        screen.listView.onLoadMore();
+        StartApp.runHost(2000);
+
+        Set<String> names = new HashSet<String>();
+        for (WorldNotificationStd shown : screen.notifications) {
+            names.add(shown.getUserName());
+        }
+        assertEquals(names.toString(), 35, names.size());
     }
 }
