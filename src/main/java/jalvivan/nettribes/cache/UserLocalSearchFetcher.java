@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 
 import jalvivan.client.ApiClient;
 import jalvivan.nettribes.api.AppSession;
@@ -111,10 +112,13 @@ public class UserLocalSearchFetcher implements Pager<UserProfileStd>{
         QueryBuilder<ConnectionStream, String> subqb = connectionStreamDao.queryBuilder();
         QueryBuilder<UserProfileCache, String> qb = profileCacheDao.queryBuilder();
         try {
-            // Resumes strictly after the cursor's display name; profiles sharing that exact name
-            // are skipped, so duplicates on a page boundary can be lost.
-            qb.join(subqb).where().gt("displayName",new SelectArg(cached.getDisplayName())).
-                    and().like("displayName",new SelectArg(searchKey));
+            // Resumes after the cursor's display name; profiles sharing that exact name follow it
+            // by user id, so none is lost on a page boundary.
+            Where<UserProfileCache, String> where = qb.join(subqb).where();
+            where.and(where.or(where.gt("displayName", new SelectArg(cached.getDisplayName())),
+                            where.and(where.eq("displayName", new SelectArg(cached.getDisplayName())),
+                                    where.gt("userId", new SelectArg(cached.getUserId())))),
+                    where.like("displayName", new SelectArg(searchKey)));
             return applyLimitAndRun(qb,limit);
         } catch (SQLException e) {
             Log2.logError("C57LOGModule07UserLocalSearchLf", "Exception in searching from connectionStream table" + e.getMessage());
@@ -123,9 +127,10 @@ public class UserLocalSearchFetcher implements Pager<UserProfileStd>{
     }
 
     private ListWindow<UserProfileStd> applyLimitAndRun(QueryBuilder<UserProfileCache, String> qb, Integer limit) {
-        // Ascending display name order is what makes the greater-than resume in searchAfterCursor
+        // Ascending display name, then user id, is what makes the resume in searchAfterCursor
         // consistent.
         qb.orderBy("displayName", true);
+        qb.orderBy("userId", true);
         // A null limit would throw on unboxing.
         qb.limit((long) limit);
         return runSearchQuery(qb);
