@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import iml.tribeway.R;
 
 import jalvivan.c57server.api.model.C57Boolean;
+import jalvivan.c57server.api.model.CustomVisibilityGrp;
 import jalvivan.c57server.api.model.TribeIdentity;
 import jalvivan.c57server.api.model.TribeType;
 import jalvivan.c57server.api.model.TribeVisibility;
@@ -26,6 +27,8 @@ import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribe.TribePermissions;
 import belneto.nettribes.uicontroller.UiEvent;
 import belneto.nettribes.utils.Utils;
+
+import java.util.ArrayList;
 
 /**
  * Creates the tribe on the server, broadcasts a join for the new id, and on success stores the
@@ -126,9 +129,12 @@ class StartTribeTask extends AsyncTask<Void, Void, ResultCode> {
                 allowDownload = C57Boolean.TRUE;
             }
 
-            // Any RuntimeException from creation or getTribeId ends the task with FAILURE before
-            // the join broadcast is sent.
+            // Any RuntimeException from creation, getTribeId or the visibility update ends the task
+            // with FAILURE before the join broadcast is sent.
             tribeId = inviteApi.createTribe(TribeIdentity.SOCIAL, tribeType, allowDownload, tribeDesc.mediaList, null).getTribeId();
+            CustomVisibilityGrp visibilityGrp = new CustomVisibilityGrp();
+            visibilityGrp.setUserIdList(new ArrayList<String>());
+            inviteApi.updateVisibility(tribeId, tribeVisibility, visibilityGrp);
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc", "Successfully added tribe. TribeId: " + tribeId, LogLevel.APP_LOG_LEVEL_INFORMATION);
         } catch (RuntimeException ex) {
             Log2.logAtLevel("C57LOGModule07UI_TribeDesc", "Add Tribe call to web server server Failed: " + Utils.toErrorCode(ex), LogLevel.APP_LOG_LEVEL_ERROR);
