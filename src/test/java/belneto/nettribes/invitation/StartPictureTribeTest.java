@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.TribeType;
+import jalvivan.c57server.api.model.TribeVisibility;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 
 import belneto.nettribes.AppTestSupport;
@@ -78,6 +79,14 @@ public class StartPictureTribeTest {
     public void pictureTribeAllowingSavingMedia() throws Exception {
         Tribe tribe = SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures", R.id.AllowSaveMedia);
         assertEquals(C57Boolean.TRUE, SignedInApp.api().getTribeApi().isTribeShared(tribe.getTribeID()));
+    }
+
+    /** "Public" tapped on TribeDesc: the tribe on the server has that visibility. */
+    @Test
+    public void pictureTribeWithChosenVisibility() throws Exception {
+        Tribe tribe = SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures", R.id.tribe_visibility_all);
+        SignedInApp.api().getTribeContentApi().evictTribe(tribe.getTribeID());   // reads the server's copy
+        assertEquals(TribeVisibility.PUBLIC, SignedInApp.api().getTribeContentApi().getCachedTribe(tribe.getTribeID()).getVisibility());
     }
 
     /**
