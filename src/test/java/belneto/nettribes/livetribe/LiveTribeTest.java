@@ -50,6 +50,7 @@ import jalvivan.c57server.api.model.TribeState;
 import jalvivan.nettribes.api.TribeContentApi;
 import jalvivan.nettribes.api.model.TribeInfoStd;
 import belneto.nettribes.imageUtils.CustomView;
+import belneto.nettribes.imageUtils.ImageMode;
 import belneto.nettribes.picturetribe.ImageSlideShow;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.tribeterminate.TribeEnding;
@@ -96,6 +97,23 @@ public class LiveTribeTest {
         // End, tapped where it shows, ends the tribe
         AppTestSupport.tap(screen.findViewById(R.id.end_tribe_layout_deep));
         TribeScreens.started(TribeEnding.class);
+    }
+
+    /** Back from the host's full-screen camera goes to the pictures; the tribe's screen stays. */
+    @Test
+    public void backFromTheCameraKeepsTheLiveHost() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_LIVE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        LiveHostActivity screen = TribeScreens.open(LiveHostActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.Camera);
+        screen.onBackPressed();
+        TribeScreens.idle();
+        assertEquals(ImageMode.MODE_GALLERY, screen.liveTribeManager.getTribeMode());
+        assertFalse("back closed the live tribe's screen", screen.isFinishing());
+        assertNull("back opened another screen", shadowOf(TribeScreens.app()).getNextStartedActivity());
     }
 
     /**
