@@ -35,6 +35,7 @@ import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.TribeState;
 import jalvivan.c57server.api.model.TribeIdentity;
 import jalvivan.c57server.api.model.TribeType;
+import jalvivan.c57server.api.model.TribeVisibility;
 import jalvivan.nettribes.api.TribeApi;
 import jalvivan.nettribes.api.model.CoverPhotoStatus;
 import jalvivan.nettribes.api.model.ReTribeInfo;
@@ -43,6 +44,7 @@ import jalvivan.nettribes.api.model.TribeStatus;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.gallery.GalleryImage;
 import belneto.nettribes.i.MutableSelection;
+import belneto.nettribes.tribe.RetribeDetails;
 import belneto.nettribes.tribe.TribeInfo2;
 import belneto.nettribes.tribe.TribeKind;
 import belneto.nettribes.uicontroller.NApplication;
@@ -272,6 +274,28 @@ public class StoryPostSelectTest {
         assertEquals("Skip post", screen.skipButton.getText().toString());
         assertEquals(2, screen.gridFragment.getSelectedItems().size());
         assertSame(images.get(0), screen.coverView.getTag());
+    }
+
+    /** Job 28 after a restarted tribe: the popup starts on the custom visibility its story had. */
+    @Test
+    public void restartedCustomTribeKeepsCustomVisibility() throws Exception {
+        ArrayList<GalleryImage> images = pictures(1);
+        app().getSessionManager().getContentSourceView().clearPending();
+        app().getSessionManager().getContentSourceView().setSelectedItems(images);
+        PictureTribeHost host = new PictureTribeHost(app());
+        RetribeDetails details = new RetribeDetails();   // as RestartTribeTask sets them
+        details.setVisibility(TribeVisibility.CUSTOM);
+        host.setRetribeDetails(details);
+        app().setCurrentTribe(host);
+        CoverImageSelect screen = Robolectric.buildActivity(CoverImageSelect.class,
+                new Intent(app(), CoverImageSelect.class)).setup().get();
+        idle();
+
+        screen.findViewById(iml.tribeway.R.id.image_select_visibility).performClick();
+        idle();
+        View popup = screen.getSupportFragmentManager().findFragmentByTag("fragment_VisibilityPopupPlaylist").getView();
+        assertTrue("custom visibility not kept",
+                ((RadioButton) popup.findViewById(iml.tribeway.R.id.post_tribe_visibility_custom)).isChecked());
     }
 
     @Test
