@@ -177,7 +177,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	List<GatherInfoTable> listAllGathers();
 
-	void setThumbnail(String conversationId, String messageId);
+	void updateConversationName(String conversationId, String conversationName);
 
 	List<GatherInfoTable> listGatherRecords();
 

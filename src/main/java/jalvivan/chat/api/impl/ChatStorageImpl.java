@@ -1069,7 +1069,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void setThumbnail(String convId, String grpName) {
+	public void updateConversationName(String convId, String grpName) {
 		UpdateBuilder<GroupInfo, String> updateBuilder = groupInfoDao2.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("convName", grpName);

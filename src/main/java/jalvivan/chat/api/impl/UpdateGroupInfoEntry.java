@@ -48,7 +48,7 @@ class UpdateGroupInfoEntry implements MessageListener {
         // the previous name. Moving this after updateConversationName would pass the new name
         // twice.
         GroupInfo tripName = this.chatMessageSender.db.getGroupInfo(this.conversationId);
-        this.chatMessageSender.db.setThumbnail(this.conversationId, this.titleUpdate);
+        this.chatMessageSender.db.updateConversationName(this.conversationId, this.titleUpdate);
         // The group's screens, as for a member's rename, take the new name now that it is stored.
         this.chatMessageSender.context.getAppContext().sendBroadcast(new Intent("belneto.nettribes.CHAT_GROUP_NAME_UPDATE")
                 .putExtra("convID", this.conversationId).putExtra("newGrpChatTitle", this.titleUpdate));

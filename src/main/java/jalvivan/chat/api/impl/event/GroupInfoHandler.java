@@ -127,8 +127,8 @@ public class GroupInfoHandler {
 		String infoMessage = "\uf200 " + senderName + " \uf201" + " updated group name to \""
 													+ newTitle + "\"";
         coverCache.evictTribe(tribeId);
-		// The new title is passed to setThumbnail as given.
-		chatApi.setThumbnail(convId, newTitle);
+		// The new title is passed to updateConversationName as given.
+		chatApi.updateConversationName(convId, newTitle);
 		final ReceivedChatMessage chatMessage = new ReceivedChatMessage(null,
 											senderName, MessageType.GRP_CHAT_UPDATES,
 											MessageContentType.PLAIN_TEXT, infoMessage,
