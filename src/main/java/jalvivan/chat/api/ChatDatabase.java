@@ -165,15 +165,15 @@ public interface ChatDatabase extends MessageDatabase {
 
 	long countAllMessages();
 
-	String getMediaKey(String conversationId, String messageId);
+	String getMemberRowId(String conversationId, String userId);
 
 	long countGatherRecords();
 
-	void setMediaState(String conversationId, String messageId);
+	void markMemberPresent(String conversationId, String userId);
 
 	long countMedia();
 
-	void setMediaPath(String conversationId, String messageId);
+	void markMemberNotPresent(String conversationId, String userId);
 
 	List<GatherInfoTable> listAllGathers();
 

@@ -610,7 +610,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public String getMediaKey(String convId, String userId) {
+	public String getMemberRowId(String convId, String userId) {
 		return convId + "-" + userId;
 	}
 
@@ -620,8 +620,8 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void setMediaState(String convId, String userId) {
-		String rowId = getMediaKey(convId, userId);
+	public void markMemberPresent(String convId, String userId) {
+		String rowId = getMemberRowId(convId, userId);
 		UpdateBuilder<GroupChatMemberTable, String> updateBuilder = groupMemberDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("memberStatus", MemberStatus.PRESENT);
@@ -635,8 +635,8 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void setMediaPath(String convId, String userId) {
-		String rowId = getMediaKey(convId, userId);
+	public void markMemberNotPresent(String convId, String userId) {
+		String rowId = getMemberRowId(convId, userId);
 		UpdateBuilder<GroupChatMemberTable, String> updateBuilder = groupMemberDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("memberStatus", MemberStatus.NOT_PRESENT);

@@ -54,7 +54,7 @@ class CreateChatRoomEntry implements MessageListener {
         // The conversation row is created only after the control message is saved, with the local
         // user as owner.
         this.chatMessageSender.db.createGroup(this.conversationId, ConversationType.GROUP, this.chatMessageSender.context.getSelfUserId(), this.tribeName, ChatContext.CHAT_ON);
-        String memberId = this.chatMessageSender.db.getMediaKey(messageTable.getConvId(), this.chatMessageSender.context.getSelfUserId());
+        String memberId = this.chatMessageSender.db.getMemberRowId(messageTable.getConvId(), this.chatMessageSender.context.getSelfUserId());
         ProfileApi profile = ApiClientHolder.getInstance().getApi().getProfileApi();
         String displayName = "Default Name";
         // If the profile lookup throws, "Default Name" is kept so the member row is still written.

@@ -49,7 +49,7 @@ class InviteParticipantEntry implements MessageListener {
     @Override
     public void onMessageUpdated(MessageTable messageTable) {
         ChatMessageSender.log.info("inside on save for inviteParticipant: " + messageTable);
-        String memberId = this.chatMessageSender.db.getMediaKey(this.conversationId, this.userId);
+        String memberId = this.chatMessageSender.db.getMemberRowId(this.conversationId, this.userId);
         ProfileApi profile = ApiClientHolder.getInstance().getApi().getProfileApi();
         String displayName = "Default Name";
         try {

@@ -219,7 +219,7 @@ public class RoomInfoUpdateTask implements Runnable
                             for ( ChatMemberInfo minfo : members )
                             {
                                 String groupChatMemberId = this.store
-                                                               .getMediaKey( convID, minfo.getUserId() );
+                                                               .getMemberRowId( convID, minfo.getUserId() );
                                 GroupChatMemberTable member = new GroupChatMemberTable( groupChatMemberId,
                                                                                         convID,
                                                                                         minfo.getUserId(),

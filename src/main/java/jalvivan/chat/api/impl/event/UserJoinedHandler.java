@@ -145,7 +145,7 @@ public class UserJoinedHandler implements Runnable {
 	private void storeMember(String convId, String firstUserId, String name) {
 		logger.debug("User Id of new group member: " + firstUserId);
 
-		String mKey = store.getMediaKey(convId, firstUserId);
+		String mKey = store.getMemberRowId(convId, firstUserId);
 		GroupChatMemberTable table = new GroupChatMemberTable(mKey, convId, firstUserId, name, MemberStatus.PRESENT);
 		store.addGroupMember(table);
 	}

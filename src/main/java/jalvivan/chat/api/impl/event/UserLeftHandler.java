@@ -102,7 +102,7 @@ public class UserLeftHandler {
 
 			// Runs only when the leave message is new, so a duplicate event does not repeat the
 			// member update.
-			store.setMediaPath(convId, firstUserId);
+			store.markMemberNotPresent(convId, firstUserId);
 
 			Intent intent = new Intent("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE");
 			Bundle bundle = new Bundle();

@@ -44,7 +44,7 @@ public class ExitGroupTask extends BaseTxMessage {
 		log.info(("Handling on send failure"));
 		// Updates the store for this conversation and the own user id before the UI hears of the
 		// failure.
-		messageStore.setMediaState(table.getConvId(), chatContext.getSelfUserId());
+		messageStore.markMemberPresent(table.getConvId(), chatContext.getSelfUserId());
         messageStore.removeGather(getMessageId());
         log.info(("Sending broadcast to inform exit group error"));
 
@@ -63,7 +63,7 @@ public class ExitGroupTask extends BaseTxMessage {
     public void finish() {
 		super.finish();
         log.info(("Handling on delivered to server"));
-        messageStore.setMediaPath(table.getConvId(), chatContext.getSelfUserId());
+        messageStore.markMemberNotPresent(table.getConvId(), chatContext.getSelfUserId());
         // Fills in the local "You left the group" update when the writer inserts the row, and
         // creates the conversation entry once it is saved.
         MessageListener listener = new MessageListener() {
