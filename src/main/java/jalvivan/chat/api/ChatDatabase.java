@@ -215,13 +215,13 @@ public interface ChatDatabase extends MessageDatabase {
 	void removeGatherRecord(String uniqueId);
 
 	/**
-	 * The read and sent marks exist per conversation and per message.
+	 * Deletes the member rows and, below, the group info row of a group conversation.
 	 */
-	void markConversationRead(String conversationId);
+	void deleteGroupMembers(String conversationId);
 
 	void markMessageRead(String conversationId, String messageId);
 
-	void markConversationSent(String conversationId);
+	void deleteGroupInfo(String conversationId);
 
 	void markMessageSent(String conversationId, String messageId);
 

@@ -650,7 +650,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markConversationRead(String convId) {
+	public void deleteGroupMembers(String convId) {
 		DeleteBuilder<GroupChatMemberTable, String> deleteBuilder = groupMemberDao.deleteBuilder();
 		try {
 			Where<GroupChatMemberTable, String> where = deleteBuilder.where();
@@ -664,7 +664,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markConversationSent(String convId) {
+	public void deleteGroupInfo(String convId) {
 		groupInfoDao2.deleteById(convId);
 	}
 

@@ -10,8 +10,8 @@ import jalvivan.chat.api.impl.ChatLogger;
 import java.util.logging.Level;
 
 /**
- * Group creation message whose send hook marks the conversation read and sent, removes the gather,
- * and tells the UI that creation failed.
+ * Group creation message whose send hook deletes the group's members and group info, removes the
+ * gather, and tells the UI that creation failed.
  */
 public class GroupCreationErrorTask extends BaseTxMessage {
     private static final ChatLogger log = ChatLogger.create(GroupCreationErrorTask.class.getSimpleName(), Level.INFO);
@@ -30,8 +30,8 @@ public class GroupCreationErrorTask extends BaseTxMessage {
         // Base handling first, then store updates, so the broadcast goes out after the
         // conversation state changes.
         super.send();
-        messageStore.markConversationRead(table.getConvId());
-        messageStore.markConversationSent(table.getConvId());
+        messageStore.deleteGroupMembers(table.getConvId());
+        messageStore.deleteGroupInfo(table.getConvId());
         messageStore.removeGather(getMessageId());
         log.info("Sending broadcast for send message failed");
         Intent intent = new Intent("belneto.nettribes.GROUP_CREATION_ERROR");
