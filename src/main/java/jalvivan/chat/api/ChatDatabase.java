@@ -57,11 +57,11 @@ public interface ChatDatabase extends MessageDatabase {
 	void deleteGatherInfo(String uniqueId);
 
 	/**
-	 * Completed and failed are separate terminal marks.
+	 * Sets the gather state to TERMINATED.
 	 */
 	void markGatherCompleted(String uniqueId);
 
-	void markGatherFailed(String uniqueId);
+	void addInitiatorAsParticipant(String gatherId);
 
 	List<String> listParticipantIds(String participantId);
 
@@ -70,7 +70,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	void purgeMessages(String conversationId);
 
-	void archiveConversation(String conversationId);
+	void markOthersOutSession(String gatherId);
 
 	List<GatherInfoTable> listGathers(String userId);
 
@@ -215,7 +215,7 @@ public interface ChatDatabase extends MessageDatabase {
 	void removeGatherRecord(String uniqueId);
 
 	/**
-	 * Deletes the member rows and, below, the group info row of a group conversation.
+	 * Deletes all member rows of a group conversation.
 	 */
 	void deleteGroupMembers(String conversationId);
 
@@ -223,12 +223,12 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void deleteGroupInfo(String conversationId);
 
-	void markMessageSent(String conversationId, String messageId);
+	void addGatherParticipant(String userId, String gatherId);
 
 	/**
-	 * Returns an int count, unlike the long counts elsewhere.
+	 * Returns the number of participants still in session, as an int.
 	 */
-	int countMessagesWithStatus(String conversationId, String messageId);
+	int markParticipantOutSession(String userId, String gatherId);
 
 	long countMessagesIn(String messageId);
 

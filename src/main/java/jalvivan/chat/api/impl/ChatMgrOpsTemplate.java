@@ -452,7 +452,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 					UserGatherState state = accessor.getGatherState(gatherID);
 					logger.info("Marking gather as terminated: "+gatherID+", user gather state: "+state);
 					if (UserGatherState.IN_SESSION == state) {
-						this.template.msgLowLevelOps.archiveConversation(gatherID);
+						this.template.msgLowLevelOps.markOthersOutSession(gatherID);
 						logger.info("user is in-session for this gather, raising b-cast to exit: "+gatherID);
 						Intent intent = new Intent("belneto.nettribes.GATHER_PARTICIPANT_UPDATE");
 						Bundle bundle = new Bundle();

@@ -1575,7 +1575,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markMessageSent(String userId, String uuid) {
+	public void addGatherParticipant(String userId, String uuid) {
 
 		GatherParticipantsTable gpt = new GatherParticipantsTable(userId, uuid);
 		gpt.setIsInsession(true);
@@ -1588,18 +1588,18 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markGatherFailed(String id) {
+	public void addInitiatorAsParticipant(String id) {
 
 		GatherInfoTable ger = gatherInfoDao.queryForId(id);
 
 		// Adds the initiator as an in-session participant, unless this user started the gather.
 		if (ger != null && !userSession.getSelfUserId().equals(ger.getInitiatorUid())) {
-			markMessageSent(ger.getInitiatorUid(), id);
+			addGatherParticipant(ger.getInitiatorUid(), id);
 		}
 	}
 
 	@Override
-	public int countMessagesWithStatus(String actorId, String uuid) {
+	public int markParticipantOutSession(String actorId, String uuid) {
 		UpdateBuilder<GatherParticipantsTable, String> updateBuilder = gatherParticipantsDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("isInsession", false);
@@ -1646,7 +1646,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void archiveConversation(String gatherId) {
+	public void markOthersOutSession(String gatherId) {
 		UpdateBuilder<GatherParticipantsTable, String> updateBuilder = gatherParticipantsDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("isInsession", false);

@@ -61,7 +61,7 @@ class TerminateMessageCallback implements MessageListener {
         owner.messageStore.sendMessage(key, outSessionTask);
 
         final long countResult =
-                owner.gatherManager.countMessagesWithStatus(owner.session.getSelfUserId(),
+                owner.gatherManager.markParticipantOutSession(owner.session.getSelfUserId(),
                         this.gatherId);
         // Only a count of exactly zero completes the gather. Any other count leaves it open and
         // sends no broadcast.

@@ -528,9 +528,9 @@ public class GatherCommandHandler
         ConversationType type = isGroupChat ? ConversationType.GROUP : 
                                               ConversationType.INDIVIDUAL;
         
-        // The joining peer is marked as sent for this gather before the state-specific work, in
-        // every handled state.
-        store.markMessageSent( recepient, gatherId );
+        // The joining peer is added as a participant of this gather before the state-specific
+        // work, in every handled state.
+        store.addGatherParticipant( recepient, gatherId );
         
         if ( ( UserGatherState.WAITING == state ) ||
              ( UserGatherState.IN_SESSION == state ) )
@@ -559,10 +559,10 @@ public class GatherCommandHandler
                                                type,
                                                new Date() );
             
-            // A WAITING user who now has a participant is also marked as sent for themselves.
+            // A WAITING user who now has a participant is also added as a participant themselves.
             if ( UserGatherState.WAITING == state )
             {
-                store.markMessageSent( ChatContext.getSelfUserId(), gatherId );
+                store.addGatherParticipant( ChatContext.getSelfUserId(), gatherId );
             }
         }
         else if ( UserGatherState.JOIN_REQUESTED == state )
@@ -607,15 +607,15 @@ public class GatherCommandHandler
             ChatContext.getAppContext().sendBroadcast( intent );
         }
         
-        // An ACK whose userId is not the local user marks that user as sent and marks the gather
-        // failed. No further state change happens.
+        // An ACK whose userId is not the local user adds that user and the gather initiator as
+        // participants. No further state change happens.
         if ( false == isSender )
         {
-            store.markMessageSent( userId, gatherId );
+            store.addGatherParticipant( userId, gatherId );
             
-            // mark the gather record as failed
+            // add the gather initiator as a participant
             
-            store.markGatherFailed( gatherId );
+            store.addInitiatorAsParticipant( gatherId );
             return;
         }
         
@@ -650,7 +650,7 @@ public class GatherCommandHandler
         ConversationType type = isGroupChat ? ConversationType.GROUP : 
                                               ConversationType.INDIVIDUAL;
         
-        store.markMessageSent( recepient, gatherId );
+        store.addGatherParticipant( recepient, gatherId );
         
         if ( UserGatherState.IN_SESSION == state )
         {
@@ -658,7 +658,7 @@ public class GatherCommandHandler
             return;
         }
         
-        store.markMessageSent( ChatContext.getSelfUserId(), gatherId );
+        store.addGatherParticipant( ChatContext.getSelfUserId(), gatherId );
         
         // update the state machine in the database with the information conveyed in ACK message 
         
@@ -725,7 +725,7 @@ public class GatherCommandHandler
 
         // A count of zero means the sender was the last outstanding party, so the gather is closed
         // and set to OUT_SESSION.
-        if ( store.countMessagesWithStatus( recepient, gatherId ) == 0 ) 
+        if ( store.markParticipantOutSession( recepient, gatherId ) == 0 ) 
         {
             log.info( "Terminating the gather" );
             
