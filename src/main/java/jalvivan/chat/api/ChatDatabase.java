@@ -54,7 +54,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	GatherInfoTable getGatherInfoRecord(String uniqueId);
 
-	void deleteGatherInfo(String uniqueId);
+	void markGatherOngoing(String gatherId);
 
 	/**
 	 * Sets the gather state to TERMINATED.
@@ -66,9 +66,9 @@ public interface ChatDatabase extends MessageDatabase {
 	List<String> listParticipantIds(String participantId);
 
 	/**
-	 * Purge and archive both act on a whole conversation.
+	 * Both act on the participants of one gather; markGatherAsInactive also terminates it.
 	 */
-	void purgeMessages(String conversationId);
+	void markGatherAsInactive(String gatherId);
 
 	void markOthersOutSession(String gatherId);
 
@@ -79,7 +79,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	List<GatherInfoTable> listPendingGathers(String userId);
 
-	void clearTransformations(String userId);
+	void markInviteRejected(String gatherId);
 
 	/**
 	 * Save methods return the stored entity, and callers should keep using the returned object.
@@ -152,9 +152,9 @@ public interface ChatDatabase extends MessageDatabase {
 	void updateMessage(MessageTable messageTable);
 
 	/**
-	 * Deletes messages older than logTime in one conversation.
+	 * Stores the gather's last sync time, and first makes the gather ongoing if that time is recent.
 	 */
-	void deleteMessagesBefore(String conversationId, Date logTime);
+	void updateGatherSyncTimestamp(String gatherId, Date syncTimestamp);
 
 	/**
 	 * Create and update both return the media record.
@@ -219,7 +219,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	void deleteGroupMembers(String conversationId);
 
-	void markMessageRead(String conversationId, String messageId);
+	void attachMediaToGather(String mediaId, String gatherId);
 
 	void deleteGroupInfo(String conversationId);
 

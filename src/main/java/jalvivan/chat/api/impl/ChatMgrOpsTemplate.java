@@ -461,7 +461,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 						intent.putExtras(bundle);
 						this.chatMgrCallbacks.getAppContext().sendBroadcast(intent);
 					} else {
-						this.template.msgLowLevelOps.purgeMessages(gatherID);
+						this.template.msgLowLevelOps.markGatherAsInactive(gatherID);
 						Intent intent = new Intent("belneto.nettribes.GATHER_STATE_UPDATE");
 						Bundle bundle = new Bundle();
 						bundle.putString("convID", gatherInfoEntry.getConvId());

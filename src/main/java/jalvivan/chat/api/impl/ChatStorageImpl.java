@@ -1474,7 +1474,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void clearTransformations(String gatherId) {
+	public void markInviteRejected(String gatherId) {
 		GatherInfoTable ger = gatherInfoDao.queryForId(gatherId);
 		if (ger != null) {
 			// Only sets inviteRejected on the gather. Transformation rows are not touched, and an
@@ -1527,7 +1527,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void deleteGatherInfo(String gatherId) {
+	public void markGatherOngoing(String gatherId) {
 		GatherInfoTable ger1 = gatherInfoDao.queryForId(gatherId);
 		if (ger1 != null) {
 			ger1.setGatherState(GatherState.ONGOING);
@@ -1545,7 +1545,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void purgeMessages(String uuid) {
+	public void markGatherAsInactive(String uuid) {
 		updateGatherState(uuid, UserGatherState.OUT_SESSION);
 		markAllOutSession(uuid);
 		markGatherCompleted(uuid);
@@ -1553,7 +1553,7 @@ public class ChatStorageImpl extends ChatDatabase
 
 	private void activateGather(String gatherId) {
 
-		deleteGatherInfo(gatherId);
+		markGatherOngoing(gatherId);
 		UserGatherState res = getGatherState(gatherId);
 		if (UserGatherState.IN_SESSION == res) {
 			markAllInSession(gatherId);
@@ -1563,7 +1563,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markMessageRead(String msgId, String uuid) {
+	public void attachMediaToGather(String msgId, String uuid) {
 		GatherInfoTable ger1 = gatherInfoDao.queryForId(uuid);
 		if (ger1 == null) {
 			// Attaching media requires an existing gather row. This call does not create one.
@@ -1757,7 +1757,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void deleteMessagesBefore(String uuid, Date timestamp) {
+	public void updateGatherSyncTimestamp(String uuid, Date timestamp) {
 		long current = new Date().getTime() - SharedPrefManager.getClockDrift(userSession.getAppContext());
 		GatherInfoTable ger = gatherInfoDao.queryForId(uuid);
 		if (ger == null) {

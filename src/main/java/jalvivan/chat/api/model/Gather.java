@@ -114,15 +114,15 @@ public class Gather implements GatherApi {
     @Override
     public void attachMedia(String mediaId) {
         logger.info("enter attach media with gatherid: " + gatherId + ", media id: " + mediaId);
-        // The media must exist before anything is written. A missing entry throws before the read
-        // mark or the GatherMedia change.
+        // The media must exist before anything is written. A missing entry throws before the media
+        // is attached to the gather record or the GatherMedia change.
         chatMediaEntry = msgLowLevelOps.getMediaById(mediaId);
         if (chatMediaEntry == null) {
             String errorMessage = "Trying to attach an invalid media to Gather. Mediaid: " + mediaId;
             logger.error(errorMessage);
             throw new NullPointerException(errorMessage);
         }
-        msgLowLevelOps.markMessageRead(mediaId, gatherId);
+        msgLowLevelOps.attachMediaToGather(mediaId, gatherId);
         gatherMedia = new GatherMedia(mediaId, gatherId, convId, convType,
                 gatherLowLevelTxApi.getGatherMediaOps(), msgLowLevelOps);
     }
@@ -147,12 +147,12 @@ public class Gather implements GatherApi {
 
     @Override
     public void markGatherAsInactive() {
-        msgLowLevelOps.purgeMessages(gatherId);
+        msgLowLevelOps.markGatherAsInactive(gatherId);
     }
 
     @Override
     public void rejectInvite() {
-        msgLowLevelOps.clearTransformations(gatherId);
+        msgLowLevelOps.markInviteRejected(gatherId);
     }
 
     @Override

@@ -588,12 +588,12 @@ public class GatherCommandHandler
         String userId = data.getUserId();
         boolean isSender = ChatContext.getSelfUserId().equals( userId );
         
-        // The record is read before deleteGatherInfo because its state is needed afterwards. A
+        // The record is read before markGatherOngoing because its state is needed afterwards. A
         // missing record throws NullPointerException at getGatherState.
         GatherInfoTable record = store.getGatherInfoRecord( gatherId );
         
-        // Delete the gather info record
-        store.deleteGatherInfo( gatherId );
+        // Mark the gather as ongoing
+        store.markGatherOngoing( gatherId );
         
         if ( GatherState.ONGOING != record.getGatherState() )
         {
@@ -865,8 +865,8 @@ public class GatherCommandHandler
         
         log.info( "Periodic sync report, srv timestap: " + messageElements.srvrTimestamp );
         
-        // Messages for this gather older than this sync's server timestamp are deleted once the
-        // sync is scheduled.
-        store.deleteMessagesBefore( gatherId, new Date( messageElements.srvrTimestamp ) );
+        // The gather's last sync timestamp is set to this sync's server timestamp once the sync is
+        // scheduled.
+        store.updateGatherSyncTimestamp( gatherId, new Date( messageElements.srvrTimestamp ) );
     }
 }

@@ -38,9 +38,9 @@ public class EnterGatherTask extends GatherMessageTask {
 		if(gatherState == null) {
 			log.warn("Gather state is null and user received ack");
 		} else if(UserGatherState.IN_SESSION != gatherState){
-			// Stored gather info is cleared before the state becomes IN_SESSION and before the UI
-			// is told.
-			messageStore.deleteGatherInfo(gatherId);
+			// The stored gather is marked ongoing before the state becomes IN_SESSION and before
+			// the UI is told.
+			messageStore.markGatherOngoing(gatherId);
             gatherStateStore.updateGatherState(gatherId, UserGatherState.IN_SESSION);
 			Intent intent = new Intent("belneto.nettribes.ENTER_GATHER");
 			intent.setPackage(chatContext.getAppContext().getPackageName());
