@@ -47,7 +47,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	Map<String, ChatMemberInfo> getMemberInfoMap(String conversationId);
 
-	String getConversationTitle(String conversationId);
+	String createGather(String conversationId);
 
 	/**
 	 * Gather records are keyed by unique id here but by participant id elsewhere.
@@ -132,10 +132,9 @@ public interface ChatDatabase extends MessageDatabase {
 	void clearStatus(Integer statusCode);
 	
 	/**
-	 * The timestamp is a String and the content type is a Date; callers must pass them in that
-	 * order.
+	 * Creates the gather record of a received invite, with its media, initiator and invite time.
 	 */
-	void addMessageRecord(String messageKey, String messageId, String timestamp, String location, Date contentType);
+	void createInvitedGather(String gatherId, String conversationId, String mediaId, String initiatorId, Date inviteTimestamp);
 
 	/**
 	 * Stores raw media bytes with their content type.

@@ -77,7 +77,7 @@ public interface ChatDatabaseOps {
 	 */
 	int getStatus(String conversationId);
 
-	String getConversationName(String convId);
+	String createGather(String convId);
 
 	List<GatherInfoTable> listGatherInfos(String conversationId);
 

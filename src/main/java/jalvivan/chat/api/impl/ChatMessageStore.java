@@ -635,8 +635,8 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
      @Override
-    public String getConversationName(String convId) {
-        return cacheService.getConversationTitle(convId);
+    public String createGather(String convId) {
+        return cacheService.createGather(convId);
     }
 
     @Override

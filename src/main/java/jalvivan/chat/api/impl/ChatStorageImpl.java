@@ -1445,7 +1445,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public String getConversationTitle(String convId) {
+	public String createGather(String convId) {
 		// The gather id is the creation time in milliseconds and the caller's user id, joined with
 		// an underscore. For example, time 1700000000000 and user "u1" give "1700000000000_u1".
 		// Two creations by the same user in the same millisecond share an id.
@@ -1457,15 +1457,15 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void addMessageRecord(String uuid, String convId, String msgId, String userId, Date timestamp) {
+	public void createInvitedGather(String uuid, String convId, String mediaId, String userId, Date timestamp) {
 		GatherInfoTable ger1 = new GatherInfoTable(uuid, convId);
-		ger1.setMediaId(msgId);
+		ger1.setMediaId(mediaId);
 		ger1.setInitiatorUid(userId);
 		ger1.setInviteTimestamp(timestamp);
 		createGather(ger1);
-		// msgId and convId are passed in the second and third parameter slots of setGatherUserId,
+		// mediaId and convId are passed in the second and third parameter slots of setGatherUserId,
 		// which are named conver_timestamp and user_id.
-		setGatherUserId(uuid, msgId, convId);
+		setGatherUserId(uuid, mediaId, convId);
 	}
 
 	@Override

@@ -633,7 +633,7 @@ public class Conversation implements CursorHolder {
     public GatherApi createGather() {
         // The gather id comes from convUtilOps and is only logged here, not checked. A new gather
         // starts with the current user as initiator, no invitation time and no rejection.
-        String gatherId = convUtilOps.getConversationName(convId);
+        String gatherId = convUtilOps.createGather(convId);
         logger.info("gather id returned in create gather: " + gatherId);
         // No GatherMedia is attached here, so sendInvite throws until attachMedia has been called.
         Gather gather = createGather(gatherId, chatMgrAbstractApi.getSelfUserId(), null, false);

@@ -354,7 +354,7 @@ public class GatherCommandHandler
         }
         
         String sender = isGroupChat ? messageElements.msgFromString : conversationId;
-        store.addMessageRecord( gatherId,
+        store.createInvitedGather( gatherId,
                                 conversationId,
                                 mediaId,
                                 sender,
