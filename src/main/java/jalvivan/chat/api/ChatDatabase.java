@@ -28,11 +28,11 @@ import java.util.Map;
  */
 public interface ChatDatabase extends MessageDatabase {
 	/**
-	 * Deletes by recipient id.
+	 * Sets the send status of a message that is not yet delivered to the server.
 	 */
-	void deleteMedia(String recipientId);
+	void markMessageSent(String messageId);
 
-	void deleteMessages(String recipientId);
+	void markMessageSendFailed(String messageId);
 
 	ChatMediaTable findMediaByConv(String convId);
 
@@ -196,9 +196,9 @@ public interface ChatDatabase extends MessageDatabase {
 	MissingMediaTable getMissingMediaRecord(String messageKey, String conversationId);
 
 	/**
-	 * Returns nothing, so it cannot be used to test whether a file exists.
+	 * Also deletes the message's fragments.
 	 */
-	void fileExists(String localPath);
+	void markMessageDeliveredToServer(String messageId);
 
 	/**
 	 * Removes one media item from a message.
@@ -207,7 +207,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	GatherInfoTable getGatherInfoFor(String participantId, String messageId);
 
-	void removeGather(String participantId);
+	void deleteMessage(String messageId);
 
 	List<GatherInfoTable> listGathersFor(String conversationId, String participantId);
 

@@ -123,7 +123,7 @@ public class ChatMessageSender implements ChatMessageOps{
             log.info("TxMsg is null. No specific handling for on delivered to server");
         }
         
-        db.fileExists(messageId);
+        db.markMessageDeliveredToServer(messageId);
         sender.removePending(messageId);
     }
     

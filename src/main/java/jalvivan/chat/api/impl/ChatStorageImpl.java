@@ -232,7 +232,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void fileExists(String id) {
+	public void markMessageDeliveredToServer(String id) {
 		MessageTable entry = getMessageById(id);
 		if (entry != null) {
 			// Compares status weights rather than enum identity, so any status at or past
@@ -262,7 +262,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void removeGather(String msgId) {
+	public void deleteMessage(String msgId) {
 		// The message row is deleted before its fragments. The two deletes do not run in one
 		// transaction.
 		messageDao.deleteById(msgId);
@@ -439,7 +439,7 @@ public class ChatStorageImpl extends ChatDatabase
 					LOG.info("Msg Id: " + id + ", After for loop 2");
 					msg.setReadReady(true);
 					// After merging, the message counts as one part with its full text, matching
-					// the state fileExists gives to sent messages.
+					// the state markMessageDeliveredToServer gives to sent messages.
 					msg.setNumParts(1);
 					msg.setMessage(fullMsg);
 					msg.setMediaTag(null);
@@ -1021,7 +1021,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void deleteMedia(String id) {
+	public void markMessageSent(String id) {
 		MessageTable msg = getMessageById(id);
 		if (msg == null) {
 			LOG.warn("Message with id: " + id + " is not found");
@@ -1045,7 +1045,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void deleteMessages(String id) {
+	public void markMessageSendFailed(String id) {
 		MessageTable msg = getMessageById(id);
 		if (msg == null) {
 			LOG.warn("Message with id: " + id + " is not found");

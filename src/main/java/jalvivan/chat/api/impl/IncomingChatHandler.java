@@ -162,7 +162,7 @@ public class IncomingChatHandler implements ChatEventSink  {
                 context.getAppContext().sendBroadcast(intent);
                 messageDao.removeGatherRecord(convId);
             }else if (MessageType.GATHER_CTRL_CMD == messageEntry.getMessgeType()){
-                messageDao.removeGather(messageEntry.getMessageId());
+                messageDao.deleteMessage(messageEntry.getMessageId());
                 log.info("Deleted Gather ctrl cmd msg: " + messageEntry);
             }
         }

@@ -17,7 +17,7 @@ class MediaUploadTask implements Runnable {
 
     @Override
     public void run() {
-        // Any failure removes the message and broadcasts an error for its media id.
+        // Any failure marks the message as failed to send and broadcasts an error for its media id.
         try {
             this.owner.uploadImage(messageId);
         } catch (Exception e) {
@@ -25,7 +25,7 @@ class MediaUploadTask implements Runnable {
             MessageTable msgEntry = this.owner.chatStore.getMessageById(messageId);
             // If the message is already gone there is nothing to clean up or announce.
             if (msgEntry != null) {
-                this.owner.chatStore.deleteMessages(msgEntry.getMessageId());
+                this.owner.chatStore.markMessageSendFailed(msgEntry.getMessageId());
                 this.owner.chatStore.hasMessages(msgEntry.getMediaId());
                 ChatMediaUploader.logger.info("Sending broadcast to inform that the there is an error while uploading");
                 Intent intent = new Intent("belneto.nettribes.CHAT_MEDIA_UPLOAD_ERROR");

@@ -45,7 +45,7 @@ public class ExitGroupTask extends BaseTxMessage {
 		// Updates the store for this conversation and the own user id before the UI hears of the
 		// failure.
 		messageStore.markMemberPresent(table.getConvId(), chatContext.getSelfUserId());
-        messageStore.removeGather(getMessageId());
+        messageStore.deleteMessage(getMessageId());
         log.info(("Sending broadcast to inform exit group error"));
 
         Intent intent = new Intent("belneto.nettribes.CHAT_GROUP_EXIT_ERROR");

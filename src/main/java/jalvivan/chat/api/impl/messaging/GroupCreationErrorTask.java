@@ -10,8 +10,8 @@ import jalvivan.chat.api.impl.ChatLogger;
 import java.util.logging.Level;
 
 /**
- * Group creation message whose send hook deletes the group's members and group info, removes the
- * gather, and tells the UI that creation failed.
+ * Group creation message whose send hook deletes the group's members, group info and this
+ * message, and tells the UI that creation failed.
  */
 public class GroupCreationErrorTask extends BaseTxMessage {
     private static final ChatLogger log = ChatLogger.create(GroupCreationErrorTask.class.getSimpleName(), Level.INFO);
@@ -32,7 +32,7 @@ public class GroupCreationErrorTask extends BaseTxMessage {
         super.send();
         messageStore.deleteGroupMembers(table.getConvId());
         messageStore.deleteGroupInfo(table.getConvId());
-        messageStore.removeGather(getMessageId());
+        messageStore.deleteMessage(getMessageId());
         log.info("Sending broadcast for send message failed");
         Intent intent = new Intent("belneto.nettribes.GROUP_CREATION_ERROR");
         intent.setPackage(chatContext.getAppContext().getPackageName());

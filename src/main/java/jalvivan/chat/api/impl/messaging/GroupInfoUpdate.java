@@ -14,8 +14,8 @@ import belneto.nettribes.uicontroller.NApplication;
 import java.util.logging.Level;
 
 /**
- * Runs the base send, marks the member with the given id not present in the conversation, drops
- * the gather entry for this message, then broadcasts a conversation info update.
+ * Runs the base send, marks the member with the given id not present in the conversation, deletes
+ * this message, then broadcasts a conversation info update.
  */
 public class GroupInfoUpdate extends BaseTxMessage {
     private static final ChatLogger LOG = ChatLogger.create(GroupInfoUpdate.class.getSimpleName(), Level.INFO);
@@ -36,7 +36,7 @@ public class GroupInfoUpdate extends BaseTxMessage {
         // The member with this id is marked not present through markMemberNotPresent, keyed by the
         // conversation id of this message.
         chatStore.markMemberNotPresent(table.getConvId(),groupId);
-        chatStore.removeGather(getMessageId());
+        chatStore.deleteMessage(getMessageId());
 
         LOG.info("Sending broadcast for updating conv info ");
 

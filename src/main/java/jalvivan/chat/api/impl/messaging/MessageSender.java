@@ -78,11 +78,11 @@ public class MessageSender {
     };
 
 	/**
-	 * Deletes the stored message and then runs the pending message's send hook before forgetting
-	 * it. An id that is not pending is only logged, and its hook does not run.
+	 * Marks the stored message as failed to send and then runs the pending message's send hook
+	 * before forgetting it. An id that is not pending is only logged, and its hook does not run.
 	 */
 	public void markSendFailed( String messageId ) {
-        messageStore.deleteMessages(messageId);
+        messageStore.markMessageSendFailed(messageId);
         LOG.info("Marking send status of message with messae id: "
                 +messageId+" as "+ MessageStatus.SEND_ERROR);
 
@@ -138,9 +138,9 @@ public class MessageSender {
             	= new MessageFragmentPack( messageFragmentList );
             success = chatContext.sendMessage(recipientId , messageFragmentPack );
 			if(success){
-                // Media rows are removed only after the chat sender accepted the pack, so a
+                // The message is marked sent only after the chat sender accepted the pack, so a
                 // refused send can be retried later.
-                messageStore.deleteMedia(messageId);
+                messageStore.markMessageSent(messageId);
             }else {
                 LOG.info("Failed to send message due to no registartion.");
             }
@@ -149,14 +149,15 @@ public class MessageSender {
 	}
 	
 	/**
-	 * Deletes every message the store reports as pending; an empty list does nothing.
+	 * Marks every message the store reports as pending as failed to send; an empty list does
+	 * nothing.
 	 */
 	final void markPendingAsFailed() {
 		List<MessageTable> unsentMessages = messageStore.getAllMessages();
 		LOG.info("Marking initial set of pending entered/sent messages as send failure");
 		for( MessageTable entry : unsentMessages ) {
 			LOG.info("Marking initial set of pending send ready text msg as Send error. Msg: " + entry);
-            messageStore.deleteMessages(entry.getMessageId());
+            messageStore.markMessageSendFailed(entry.getMessageId());
 		}
 	}
 }

@@ -42,7 +42,7 @@ class SendMessageTask implements Runnable {
         intent.putExtras(extras);
         intent.setPackage(sender.chatContext.getAppContext().getPackageName());
         sender.chatContext.getAppContext().sendBroadcast(intent);
-        sender.messageStore.fileExists(message.getMessageId());
+        sender.messageStore.markMessageDeliveredToServer(message.getMessageId());
     }
 
     @Override
@@ -64,12 +64,12 @@ class SendMessageTask implements Runnable {
                     // reach markSendFailed or removePending.
                     sender.pendingMessages.put(message.getMessageId(), message);
                     sender.logPendingState();
-                    sender.messageStore.deleteMedia(message.getMessageId());
+                    sender.messageStore.markMessageSent(message.getMessageId());
                 } else {
                     MessageSender.LOG.error("Message is not sent: Calling onSendFailure");
-                    // On refusal the stored message is deleted before the send hook runs, matching
-                    // the order in markSendFailed.
-                    sender.messageStore.deleteMessages(message.getMessageId());
+                    // On refusal the stored message is marked as failed before the send hook runs,
+                    // matching the order in markSendFailed.
+                    sender.messageStore.markMessageSendFailed(message.getMessageId());
                     message.send();
                 }
             } catch (Exception e) {
