@@ -185,9 +185,9 @@ public interface ChatDatabase extends MessageDatabase {
 	boolean hasMediaRecord(String conversationId, String messageId);
 
 	/**
-	 * Conversation and message id together identify the media.
+	 * A null message id leaves the conversation with no latest message.
 	 */
-	void markMediaDownloaded(String conversationId, String messageId);
+	void updateConversationLatestMessage(String conversationId, String messageId);
 
 	MessageTable getMessageForMedia(String conversationId, String messageId);
 
@@ -211,7 +211,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	List<GatherInfoTable> listGathersFor(String conversationId, String participantId);
 
-	void removeGatherRecord(String uniqueId);
+	void updateConversationOrder(String conversationId);
 
 	/**
 	 * Deletes all member rows of a group conversation.

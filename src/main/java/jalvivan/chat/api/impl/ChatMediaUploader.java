@@ -233,7 +233,7 @@ public class ChatMediaUploader {
 
         ChatMediaTable mediaInfo = chatStore.getMediaById(msgEntry.getMediaId());
 
-        chatStore.removeGatherRecord(msgEntry.getConvId());
+        chatStore.updateConversationOrder(msgEntry.getConvId());
         return mediaInfo;
     }
 

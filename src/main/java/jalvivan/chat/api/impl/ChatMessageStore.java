@@ -512,10 +512,10 @@ public class ChatMessageStore implements ChatDatabaseOps {
                         MessageTable msgTable = this.cacheService.getMessageByKey(convEntry.getConvId());
                         String key = null;
                         if (msgTable == null){
-                            this.cacheService.markMediaDownloaded(convEntry.getConvId(), null);
+                            this.cacheService.updateConversationLatestMessage(convEntry.getConvId(), null);
                         }else{
                             key = msgTable.getMessageId();
-                            this.cacheService.markMediaDownloaded(convEntry.getConvId(), key);
+                            this.cacheService.updateConversationLatestMessage(convEntry.getConvId(), key);
                         	lastMsg = this.toChatMessage(msgTable);
                         }
                         }

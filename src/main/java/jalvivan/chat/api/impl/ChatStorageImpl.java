@@ -342,7 +342,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void removeGatherRecord(String convId) {
+	public void updateConversationOrder(String convId) {
 
 		String json_date = Long.toString(new Date().getTime());
 		UpdateBuilder<ConversationTable, String> updateBuilder = conversationDao.updateBuilder();
@@ -367,7 +367,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void markMediaDownloaded(String convId, String messageId) {
+	public void updateConversationLatestMessage(String convId, String messageId) {
 		UpdateBuilder<ConversationTable, String> updateBuilder = conversationDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("latestMsgId", messageId);

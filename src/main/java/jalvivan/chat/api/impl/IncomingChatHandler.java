@@ -160,7 +160,7 @@ public class IncomingChatHandler implements ChatEventSink  {
                 dataBundle.putString("CallId", entry.getMessageId());
                 intent.putExtras(dataBundle);
                 context.getAppContext().sendBroadcast(intent);
-                messageDao.removeGatherRecord(convId);
+                messageDao.updateConversationOrder(convId);
             }else if (MessageType.GATHER_CTRL_CMD == messageEntry.getMessgeType()){
                 messageDao.deleteMessage(messageEntry.getMessageId());
                 log.info("Deleted Gather ctrl cmd msg: " + messageEntry);

@@ -46,8 +46,8 @@ class InviteEntryCallback implements MessageListener {
     @Override
     public void onMessageUpdated(final MessageTable messageEntry) {
         GatherSendOps.log.info("User exited message entry - On save: " + messageEntry);
-        // Once the entry is saved, the gather record for this conversation is removed, keyed by
+        // Once the entry is saved, the conversation is moved to the top of the order, keyed by
         // conversation id rather than gather id.
-        owner.gatherManager.removeGatherRecord(this.conversationId);
+        owner.gatherManager.updateConversationOrder(this.conversationId);
     }
 }

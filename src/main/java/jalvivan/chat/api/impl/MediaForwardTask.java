@@ -59,7 +59,7 @@ class MediaForwardTask implements Runnable {
                                                 ChatMediaTable srcMediaEntry) {
         ChatMediaUploader.logger.info("inside prepareNewMediaEntry");
 
-        this.owner.chatStore.removeGatherRecord(msgEntry.getConvId());
+        this.owner.chatStore.updateConversationOrder(msgEntry.getConvId());
 
         Intent intent = new Intent("belneto.nettribes.MEDIA_ON_SEND_READY");
         Bundle extras = new Bundle();

@@ -432,8 +432,8 @@ public class GatherCommandHandler
                                                                   msgContentFactory  );
 
         // task.get() blocks the calling thread. If the write fails or is interrupted, the method
-        // returns before the broadcast and before removeGatherRecord, so the gather record stays
-        // in place.
+        // returns before the broadcast and before updateConversationOrder, so the conversation
+        // keeps its place in the order.
         try
         {
             // wait for the message create task to get complete
@@ -453,7 +453,7 @@ public class GatherCommandHandler
         
         ChatContext.getAppContext().sendBroadcast( intent );
         
-        store.removeGatherRecord( conversationId );
+        store.updateConversationOrder( conversationId );
     }
     
     /**
