@@ -142,9 +142,10 @@ public interface ChatDatabase extends MessageDatabase {
 	void saveMediaBlob(String messageKey, String messageId, byte[] content, String contentType);
 
 	/**
-	 * Takes a string timestamp and a Date log time together.
+	 * Takes the sender id and the server timestamp of the received message, and moves later
+	 * messages down by one.
 	 */
-	long countMessagesSince(String conversationId, String timestamp, Date logTime);
+	long getRxMessageOrderNum(String conversationId, String fromId, Date srvrTimestamp);
 
 	ChatMediaTable findMediaByKey(String conversationId, String messageId, String fileName);
 
@@ -229,7 +230,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	int markParticipantOutSession(String userId, String gatherId);
 
-	long countMessagesIn(String messageId);
+	long getNextOrderNum(String conversationId);
 
 	/**
 	 * Differs from deleteConversation in ChatDatabaseOps; both remove a conversation.

@@ -669,7 +669,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countMessagesIn(String convId) {
+	public long getNextOrderNum(String convId) {
 		MessageTable entry;
 		QueryBuilder<MessageTable, String> queryBuilder = messageDao.queryBuilder();
 		try {
@@ -685,10 +685,10 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countMessagesSince(String convId, String fromId, Date timestamp) {
+	public long getRxMessageOrderNum(String convId, String fromId, Date timestamp) {
 
 		// This is the default position, used when no later message from the sender exists.
-		long orderNum = countMessagesIn(convId);
+		long orderNum = getNextOrderNum(convId);
 		MessageTable entry;
 		QueryBuilder<MessageTable, String> queryBuilder = messageDao.queryBuilder();
 		try {

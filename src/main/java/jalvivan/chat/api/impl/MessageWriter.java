@@ -49,9 +49,9 @@ public class MessageWriter {
             @Override
             public void onMessageInserted(MessageTable msgEntry) {
                 logger.info("Inside createRxMessageEntry on prepare. Rx msg: " + message);
-                // The order number is the count of the sender's messages since the server
-                // timestamp, counted on the worker thread before the row is saved.
-                long lastOrderNum = chatStore.countMessagesSince(
+                // The order number is worked out from the sender and the server timestamp, on the
+                // worker thread before the row is saved.
+                long lastOrderNum = chatStore.getRxMessageOrderNum(
                         convId, message.getFromUserId(), message.getSrvrTimestamp());
                 // A max sequence number of 0 or 1 means one part. For example, 3 gives numParts 3
                 // and -1 gives 1.

@@ -23,9 +23,9 @@ class SendMessageTask extends SaveMessageTask {
                 msgEntry.setReadReady(true);
 
                 callback.onMessageInserted(msgEntry);
-                // The order number is the message count in the conversation before this row is
-                // saved. For example, 5 existing messages give 5.
-                msgEntry.setOrderNum(owner2.chatStore.countMessagesIn(msgEntry.getConvId()));
+                // The order number is one past the highest order number in the conversation before
+                // this row is saved. For example, a highest of 4 gives 5.
+                msgEntry.setOrderNum(owner2.chatStore.getNextOrderNum(msgEntry.getConvId()));
             }
 
             @Override

@@ -47,9 +47,9 @@ class BClosure implements MessageListener {
         entry.setTxTimestamp(txTimestamp);
         entry.setRxTimestamp(new Date());
         entry.setSrvrTimestamp(serverTimestamp);
-        // The order number is the count of this sender's messages since the server timestamp. The
-        // store is queried while the insert callback is still running.
-        entry.setOrderNum(owner.store.countMessagesSince(owner.conversationId, senderId, serverTimestamp));
+        // The order number is worked out from this sender and the server timestamp. The store is
+        // queried while the insert callback is still running.
+        entry.setOrderNum(owner.store.getRxMessageOrderNum(owner.conversationId, senderId, serverTimestamp));
     }
 
 
