@@ -171,7 +171,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void markMemberPresent(String conversationId, String userId);
 
-	long countMedia();
+	long countUnattendedTags();
 
 	void markMemberNotPresent(String conversationId, String userId);
 
@@ -233,11 +233,11 @@ public interface ChatDatabase extends MessageDatabase {
 	long getNextOrderNum(String conversationId);
 
 	/**
-	 * Differs from deleteConversation in ChatDatabaseOps; both remove a conversation.
+	 * Marks the self tag of one message as attended.
 	 */
-	void purgeConversation(String conversationId);
+	void markTagAsAttended(String messageId);
 
-	long countMediaIn(String conversationId);
+	long countUnattendedTagsIn(String conversationId);
 
 	void removeConversationMedia(String messageId);
 

@@ -58,7 +58,7 @@ public interface ChatDatabaseOps {
 
 	ChatMessage getMessageInConversation(String messageId, String conversationId);
 
-	long getGatherCount(String conversationId);
+	long getUnattendedTagCount(String conversationId);
 
 	GatherInfoTable getGatherInfo(String gatherId, String conversationId);
 

@@ -524,8 +524,8 @@ public class ChatMessageStore implements ChatDatabaseOps {
         }
         
 	@Override
-	public long getGatherCount(String convId) {
-		return this.cacheService.countMediaIn(convId);
+	public long getUnattendedTagCount(String convId) {
+		return this.cacheService.countUnattendedTagsIn(convId);
 	}
 	
 	@Override

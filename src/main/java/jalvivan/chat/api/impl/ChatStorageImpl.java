@@ -523,8 +523,8 @@ public class ChatStorageImpl extends ChatDatabase
 			// the receive path.
 			if (ChatMessageUtils.containsUserTag(userSession.getSelfUserId(), tmp)) {
 				LOG.info("Detected self user tag in incoming message/caption: " + tmp);
-				// A new tag starts with attended set to false, which makes it count in countMedia
-				// and countMediaIn until purgeConversation sets attended.
+				// A new tag starts with attended set to false, which makes it count in
+				// countUnattendedTags and countUnattendedTagsIn until markTagAsAttended sets attended.
 				saveSelfTag(new SelfTagTable(msg.getMessageId(), msg.getConvId(), false, msg.getOrderNum()));
 			}
 		} catch (Exception e) {
@@ -534,8 +534,8 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void purgeConversation(String convId) {
-		SelfTagTable selfTabTableObj = selfTagDao2.queryForId(convId);
+	public void markTagAsAttended(String messageId) {
+		SelfTagTable selfTabTableObj = selfTagDao2.queryForId(messageId);
 		if (selfTabTableObj != null) {
 			selfTabTableObj.setAttended(true);
 			saveSelfTag(selfTabTableObj);
@@ -543,7 +543,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countMediaIn(String convId) {
+	public long countUnattendedTagsIn(String convId) {
 		String sql;
 		int cnt = 0;
 		GenericRawResults<Object[]> rawResults;
@@ -1003,7 +1003,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countMedia() {
+	public long countUnattendedTags() {
 
 		QueryBuilder<SelfTagTable, String> queryBuilder = selfTagDao2.queryBuilder();
 		try {

@@ -147,7 +147,7 @@ public class ConversationManager implements ChatEntityOps {
 
     @Override
     public long getTotalCount() {
-        return conversationStore.countMedia();
+        return conversationStore.countUnattendedTags();
     }
 
     @Override

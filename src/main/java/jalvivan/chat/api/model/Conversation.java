@@ -100,7 +100,7 @@ public class Conversation implements CursorHolder {
         this.latestMsg = convUtilOps.getLastMessage(chatMsg);
         this.unreadMsgCount = convUtilOps.getMessageCount(convId);
         this.unSeenImgCount = convUtilOps.getUnreadCount(convId);
-        this.unAttendedTagCount = convUtilOps.getGatherCount(convId);
+        this.unAttendedTagCount = convUtilOps.getUnattendedTagCount(convId);
         this.cursor = chatMsg.getOrderToken();
         // Only a strictly positive status clears the zero-media flag. Zero or a negative value
         // keeps the conversation marked as having no media.
@@ -516,10 +516,10 @@ public class Conversation implements CursorHolder {
      * @return number of remaining unattended tags
      */
     public long markTagAsAttended(String mediaId) {
-        msgLowLevelOps.purgeConversation(mediaId);
+        msgLowLevelOps.markTagAsAttended(mediaId);
         // The returned count is not written to unAttendedTagCount, so getUnAttendedTagCount keeps
         // its old value until it is set.
-        return convUtilOps.getGatherCount(convId);
+        return convUtilOps.getUnattendedTagCount(convId);
     }
 
     /**
