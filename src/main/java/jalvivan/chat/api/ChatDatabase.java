@@ -120,9 +120,9 @@ public interface ChatDatabase extends MessageDatabase {
 	MessageFragmentPack buildFragmentPack(String messageId, List<MessageFragment> fragments);
 
 	/**
-	 * createdAtSec is in seconds, not milliseconds.
+	 * Returns at most limit unread received messages, newest first.
 	 */
-	List<ChatMessageNotification> getNotifications(long createdAtSec, ChatDatabaseOps chatDatabaseOps);
+	List<ChatMessageNotification> getNotifications(long limit, ChatDatabaseOps chatDatabaseOps);
 
 	void addGroupMember(GroupChatMemberTable groupChatMemberTable);
 
@@ -163,11 +163,11 @@ public interface ChatDatabase extends MessageDatabase {
 
 	ChatMediaTable updateMediaRecord(String conversationId, String messageId, String fileName);
 
-	long countAllMessages();
+	long countUnreadMessages();
 
 	String getMemberRowId(String conversationId, String userId);
 
-	long countGatherRecords();
+	long countUnreadConversations();
 
 	void markMemberPresent(String conversationId, String userId);
 
@@ -242,7 +242,7 @@ public interface ChatDatabase extends MessageDatabase {
 	void removeConversationMedia(String messageId);
 
 	/**
-	 * Counts gathers linked to a message id.
+	 * Counts the distinct media tags of unread received messages in one conversation.
 	 */
-	long countGathers(String messageId);
+	long countUnreadMediaTags(String conversationId);
 }

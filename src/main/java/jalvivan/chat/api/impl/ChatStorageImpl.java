@@ -899,7 +899,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countAllMessages() {
+	public long countUnreadMessages() {
 		QueryBuilder<MessageTable, String> queryBuilder = messageDao.queryBuilder();
 		try {
 			Where<MessageTable, String> where = queryBuilder.where();
@@ -920,7 +920,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countGatherRecords() {
+	public long countUnreadConversations() {
 		int count;
 		try {
 			String query = "SELECT count(DISTINCT convId ) " + " FROM  "
@@ -947,7 +947,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public long countGathers(String convId) {
+	public long countUnreadMediaTags(String convId) {
 		int count;
 		try {
 			String query = "SELECT count(DISTINCT mediaTag ) " + " FROM  "

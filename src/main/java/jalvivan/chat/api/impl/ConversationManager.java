@@ -132,17 +132,17 @@ public class ConversationManager implements ChatEntityOps {
 
     @Override
     public long countConversations() {
-        return conversationStore.countAllMessages();
+        return conversationStore.countUnreadMessages();
     }
 
     @Override
     public long countUnreadFor(String convId) {
-        return conversationStore.countGathers(convId);
+        return conversationStore.countUnreadMediaTags(convId);
     }
 
     @Override
     public long countMessages() {
-        return conversationStore.countGatherRecords();
+        return conversationStore.countUnreadConversations();
     }
 
     @Override
