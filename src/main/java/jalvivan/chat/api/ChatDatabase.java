@@ -41,9 +41,9 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	ChatMediaTable findMediaByUri(String mediaUri);
 
-	boolean hasMedia(String messageId);
+	boolean markMediaProcessing(String mediaId);
 
-	boolean hasMessages(String userId);
+	boolean markMediaNotAvailable(String mediaId);
 
 	Map<String, ChatMemberInfo> getMemberInfoMap(String conversationId);
 
@@ -183,7 +183,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void setMessageStatus(String conversationId, String messageId);
 
-	boolean hasMediaRecord(String conversationId, String messageId);
+	boolean setMediaUri(String mediaId, String mediaUri);
 
 	/**
 	 * A null message id leaves the conversation with no latest message.

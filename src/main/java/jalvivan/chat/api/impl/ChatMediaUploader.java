@@ -176,7 +176,7 @@ public class ChatMediaUploader {
         }
         String mediaUri = uploadToGcs(mediaInfo.getMediaLocalPath(), msgEntry.getConvId(), mediaInfo.getMediaId());
 
-        chatStore.hasMediaRecord(msgEntry.getMediaId(), mediaUri);
+        chatStore.setMediaUri(msgEntry.getMediaId(), mediaUri);
 
         // Saved before the task is submitted so the pending task finds the row; if the server call
         // fails the row stays for a later run.

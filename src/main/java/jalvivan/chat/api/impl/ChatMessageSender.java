@@ -484,9 +484,9 @@ public class ChatMessageSender implements ChatMessageOps{
         }
         else {
             
-            // The error broadcast is sent only when some message still uses this media; media
-            // without messages is left silent.
-            boolean msgs = db.hasMessages(mediaId);
+            // The error broadcast is sent only when the media row exists and was marked not
+            // available; unknown media is left silent.
+            boolean msgs = db.markMediaNotAvailable(mediaId);
             if(msgs) {
                 
                 Bundle extras = new Bundle();

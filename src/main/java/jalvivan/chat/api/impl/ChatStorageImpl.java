@@ -1314,7 +1314,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public boolean hasMediaRecord(String mediaId, String mediaUri) {
+	public boolean setMediaUri(String mediaId, String mediaUri) {
 		UpdateBuilder<ChatMediaTable, String> updateBuilder = mediaDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("uriState", ChatMediaUriState.AVAILABLE);
@@ -1330,7 +1330,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public boolean hasMedia(String mediaId) {
+	public boolean markMediaProcessing(String mediaId) {
 		ChatMediaTable item = getMediaById(mediaId);
 		if (item == null) {
 			LOG.info("Media with id: " + mediaId + " is not found");
@@ -1351,7 +1351,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public boolean hasMessages(String mediaId) {
+	public boolean markMediaNotAvailable(String mediaId) {
 		ChatMediaTable item = getMediaById(mediaId);
 		if (item == null) {
 			LOG.info("Media with id: " + mediaId + " is not found");

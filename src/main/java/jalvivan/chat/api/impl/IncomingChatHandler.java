@@ -262,7 +262,7 @@ public class IncomingChatHandler implements ChatEventSink  {
             return;
         }
 
-        boolean status = messageDao.hasMediaRecord(uriInfo.getMediaId(), uriInfo.getMediaUri());
+        boolean status = messageDao.setMediaUri(uriInfo.getMediaId(), uriInfo.getMediaUri());
         log.info("Set medi uri for media id: " + uriInfo.getMediaId() + ". Update result status: " + status);
         log.info("Uri update: Scheduling download of media for media id: " + uriInfo.getMediaId() );
         // The download is scheduled whatever status the record update returned.

@@ -40,7 +40,7 @@ class MediaForwardTask implements Runnable {
             forwardMedia();
         } catch (Exception e) {
             ChatMediaUploader.logger.error("Exception during image forward task", e);
-            this.owner.chatStore.hasMessages(this.message.getMediaId());
+            this.owner.chatStore.markMediaNotAvailable(this.message.getMediaId());
 
             ChatMediaUploader.logger.info("Sending broadcast to inform that the there is an error while checking uri validity. Forwarding task");
             Intent intent = new Intent("belneto.nettribes.CHAT_MEDIA_UPLOAD_ERROR");

@@ -26,7 +26,7 @@ class MediaUploadTask implements Runnable {
             // If the message is already gone there is nothing to clean up or announce.
             if (msgEntry != null) {
                 this.owner.chatStore.markMessageSendFailed(msgEntry.getMessageId());
-                this.owner.chatStore.hasMessages(msgEntry.getMediaId());
+                this.owner.chatStore.markMediaNotAvailable(msgEntry.getMediaId());
                 ChatMediaUploader.logger.info("Sending broadcast to inform that the there is an error while uploading");
                 Intent intent = new Intent("belneto.nettribes.CHAT_MEDIA_UPLOAD_ERROR");
                 Bundle extras = new Bundle();

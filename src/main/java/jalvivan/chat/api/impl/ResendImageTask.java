@@ -37,7 +37,7 @@ class ResendImageTask implements Runnable {
         if (msgEntry.getConvType().equals(ConversationType.GROUP)) {
             receiverId = "chat-" + receiverId;
         }
-        this.chatMessageSender.db.hasMedia(msgEntry.getMediaId());
+        this.chatMessageSender.db.markMediaProcessing(msgEntry.getMediaId());
         this.chatMessageSender.dispatcher.queueUpload(msgEntry, this.weakReference, receiverId);
     }
 }
