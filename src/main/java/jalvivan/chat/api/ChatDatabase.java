@@ -137,9 +137,9 @@ public interface ChatDatabase extends MessageDatabase {
 	void createInvitedGather(String gatherId, String conversationId, String mediaId, String initiatorId, Date inviteTimestamp);
 
 	/**
-	 * Stores raw media bytes with their content type.
+	 * Stores the media uri, preview bytes and local path, and drops the media's source row.
 	 */
-	void saveMediaBlob(String messageKey, String messageId, byte[] content, String contentType);
+	void updateMediaRecord(String mediaId, String mediaUri, byte[] preview, String mediaLocalPath);
 
 	/**
 	 * Takes the sender id and the server timestamp of the received message, and moves later
@@ -147,7 +147,7 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	long getRxMessageOrderNum(String conversationId, String fromId, Date srvrTimestamp);
 
-	ChatMediaTable findMediaByKey(String conversationId, String messageId, String fileName);
+	ChatMediaTable createImageMediaRecord(String mediaId, String srcPath, String mediaUri);
 
 	void updateMessage(MessageTable messageTable);
 
@@ -157,11 +157,11 @@ public interface ChatDatabase extends MessageDatabase {
 	void updateGatherSyncTimestamp(String gatherId, Date syncTimestamp);
 
 	/**
-	 * Create and update both return the media record.
+	 * Both create a media record, for a post or for a YouTube link, and return it.
 	 */
-	ChatMediaTable createMediaRecord(String conversationId, String messageId, String contentType);
+	ChatMediaTable createMediaRecord(String mediaId, String mediaUri, String postMediaLinkDtls);
 
-	ChatMediaTable updateMediaRecord(String conversationId, String messageId, String fileName);
+	ChatMediaTable createYoutubeMediaRecord(String mediaId, String mediaUri, String youtubeMediaLinkDtls);
 
 	long countUnreadMessages();
 

@@ -226,7 +226,7 @@ public class ChatMediaUploader {
     public ChatMediaTable resizeAndPersist(MessageTable msgEntry, String imageSrcPath) {
         logger.info("inside resizeAndPersist");
         ImageEntry imageProps = buildImageEntry(msgEntry.getMediaId(), imageSrcPath);
-        chatStore.saveMediaBlob(msgEntry.getMediaId(),
+        chatStore.updateMediaRecord(msgEntry.getMediaId(),
                 null,
                 imageProps.getImageBytes(),
                 imageProps.getLocalPath());

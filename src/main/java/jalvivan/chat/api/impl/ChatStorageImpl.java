@@ -773,12 +773,12 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public ChatMediaTable findMediaByKey(String mediaId, String gatherId, String mediaUri) {
+	public ChatMediaTable createImageMediaRecord(String mediaId, String srcPath, String mediaUri) {
 		// Creates a PROCESSING image row whose root and parent media ids are its own id, plus a
-		// source row linking it to gatherId. saveMediaBlob later deletes that source row.
+		// source row linking it to srcPath. updateMediaRecord later deletes that source row.
 		ChatMediaTable mediaEntry = new ChatMediaTable(mediaId, null, ChatMediaUriState.PROCESSING, null, null,
 				ChatMediaType.IMAGE, 0, null, mediaUri, null, mediaId, mediaId, null);
-		ChatMediaSrcTable mediaSrcEntry = new ChatMediaSrcTable(mediaId, gatherId);
+		ChatMediaSrcTable mediaSrcEntry = new ChatMediaSrcTable(mediaId, srcPath);
 
 		saveMedia(mediaEntry);
 		mediaSrcDao.create(mediaSrcEntry);
@@ -825,7 +825,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public ChatMediaTable updateMediaRecord(String mediaId, String mediaUri, String youtubeMediaLinkDtlsStr) {
+	public ChatMediaTable createYoutubeMediaRecord(String mediaId, String mediaUri, String youtubeMediaLinkDtlsStr) {
 		ObjectMapper mapper = ChatMessageUtils.getObjectMapper();
 		if (mapper == null) {
 			LOG.error("Object mapper is null");
@@ -849,7 +849,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void saveMediaBlob(String mediaId, String mediaUri, byte[] preview, String mediaLocalPath) {
+	public void updateMediaRecord(String mediaId, String mediaUri, byte[] preview, String mediaLocalPath) {
 
 		UpdateBuilder<ChatMediaTable, String> updateBuilder = mediaDao.updateBuilder();
 		try {

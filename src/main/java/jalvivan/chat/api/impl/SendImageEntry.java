@@ -55,10 +55,10 @@ class SendImageEntry implements MessageListener {
         // "1700000000000_u1". Two sends by the same user in the same millisecond share a key.
         String mediaKey = txTime.getTime() + "_" + outer.context.getSelfUserId();
         
-        ChatMediaTable mediaEntry = outer.db.findMediaByKey(mediaKey, localPath, (String)null);
+        ChatMediaTable mediaEntry = outer.db.createImageMediaRecord(mediaKey, localPath, (String)null);
         
-        // Assumes findMediaByKey returned an entry; a null here would throw and fail the whole
-        // submit.
+        // Assumes createImageMediaRecord returned an entry; a null here would throw and fail the
+        // whole submit.
         entry.setMediaId(mediaEntry.getMediaId());
     }
 

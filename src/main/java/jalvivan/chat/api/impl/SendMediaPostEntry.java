@@ -47,7 +47,7 @@ class SendMediaPostEntry implements MessageListener {
         // The media key is the send time in milliseconds joined to the sender id, for example
         // "1700000000000_u42", so two posts by one user differ as long as they are not in the same
         // millisecond.
-        msg.setMediaId(this.chatMessageSender.db.updateMediaRecord(now.getTime() + "_" + this.chatMessageSender.context.getSelfUserId(), null, this.mediaUri).getMediaId());
+        msg.setMediaId(this.chatMessageSender.db.createYoutubeMediaRecord(now.getTime() + "_" + this.chatMessageSender.context.getSelfUserId(), null, this.mediaUri).getMediaId());
     }
 
     @Override
