@@ -34,7 +34,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void markMessageSendFailed(String messageId);
 
-	ChatMediaTable findMediaByConv(String convId);
+	ChatMediaTable getOrFetchMedia(String mediaId);
 
 	/**
 	 * The media row whose remote URI is exactly this one, or null.
@@ -239,7 +239,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	long countUnattendedTagsIn(String conversationId);
 
-	void removeConversationMedia(String messageId);
+	void deleteMedia(String mediaId);
 
 	/**
 	 * Counts the distinct media tags of unread received messages in one conversation.

@@ -429,7 +429,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
                         }
                     }
 
-                    cacheService.removeConversationMedia(mediaId);
+                    cacheService.deleteMedia(mediaId);
                     log.info("Deleted chat media table entry for media id: " + mediaId);
                 }
             }

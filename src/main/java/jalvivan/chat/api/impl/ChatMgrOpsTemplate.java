@@ -210,7 +210,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 				} catch (MediaMissingException e) {
 					logger.info("Media with id: " + mediaId + "is missing. Attempting to get from server");
 					// Retries the local read only when the server fetch returned non-null.
-					if (msgLowLevelOps.findMediaByConv(mediaId) != null) {
+					if (msgLowLevelOps.getOrFetchMedia(mediaId) != null) {
 						data = getMediaPreview(mediaId);
 						logger.info("Media with id: " + mediaId + " is available now after getting from server");
 					}

@@ -140,7 +140,7 @@ public class ChatStorageImpl extends ChatDatabase
 		this.gatherSyncHandler = storeProvider.getGatherSyncOps();
 
 		// Media work runs on a single thread, so closures submitted by saveMediaAsync and
-		// findMediaByConv run one at a time in submission order. The caller blocks on each result,
+		// getOrFetchMedia run one at a time in submission order. The caller blocks on each result,
 		// so nothing runs concurrently with its caller either.
 		this.executor = Executors.newSingleThreadExecutor();
 	}
@@ -874,7 +874,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void removeConversationMedia(String mediaId) {
+	public void deleteMedia(String mediaId) {
 		mediaDao.deleteById(mediaId);
 	}
 
@@ -1203,7 +1203,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public ChatMediaTable findMediaByConv(String mediaId) {
+	public ChatMediaTable getOrFetchMedia(String mediaId) {
 		ChatMediaTable mediaEntry;
 
 		mediaEntry = getMediaById(mediaId);

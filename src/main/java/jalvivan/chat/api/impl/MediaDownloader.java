@@ -54,7 +54,7 @@ public class MediaDownloader {
 			@Override
 			public void run() {
 				try {
-					log.info("Media id: " + mediaId + ", entry from server: " + store.findMediaByConv(mediaId));
+					log.info("Media id: " + mediaId + ", entry from server: " + store.getOrFetchMedia(mediaId));
 				} catch (RuntimeException e) {
 					log.error("Failed to get media with id: " + mediaId + " from server", e);
 				}

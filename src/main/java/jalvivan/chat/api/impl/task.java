@@ -92,7 +92,7 @@ public class task {
             public Boolean notifyMediaAvailable() {
                 // The broadcast goes out only when a media entry exists for this id. Otherwise
                 // nothing is sent.
-                if (chatApi.findMediaByConv(mediaId) != null) {
+                if (chatApi.getOrFetchMedia(mediaId) != null) {
                     log.info("sending broadcast to inform media availablae");
                     Intent intent = new Intent("belneto.nettribes.MISSING_MEDIA_DOWNLOADED");
                     host.getAppContext().sendBroadcast(intent);
