@@ -181,7 +181,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	List<GatherInfoTable> listGatherRecords();
 
-	void setMessageStatus(String conversationId, String messageId);
+	void deleteMissingMedia(String conversationId, String mediaId);
 
 	boolean setMediaUri(String mediaId, String mediaUri);
 
@@ -194,7 +194,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	List<MessageTable> listMessagesForMedia(String conversationId, String messageId);
 
-	MissingMediaTable getMissingMediaRecord(String messageKey, String conversationId);
+	MissingMediaTable addMissingMedia(String mediaId, String conversationId);
 
 	/**
 	 * Also deletes the message's fragments.
@@ -202,9 +202,9 @@ public interface ChatDatabase extends MessageDatabase {
 	void markMessageDeliveredToServer(String messageId);
 
 	/**
-	 * Removes one media item from a message.
+	 * Adds a missing-media record only when no message in the conversation holds the media.
 	 */
-	void removeMediaFor(String messageId, String mediaId);
+	void addMissingMediaIfNoMessage(String mediaId, String conversationId);
 
 	GatherInfoTable getGatherInfoFor(String participantId, String messageId);
 

@@ -43,12 +43,12 @@ class AgClosure implements Callable {
 
     public ChatMediaTable getOrCreate() {
         // An existing entry with this id is reused instead of being inserted again. In that case
-        // setMessageStatus is called with the message and media ids, and the existing entry is
+        // deleteMissingMedia is called with the message and media ids, and the existing entry is
         // returned.
         ChatMediaTable mt = storage.getMediaById(mediaId);
         if (mt != null) {
             ChatStorageImpl.LOG.warn("Media entry with id: " + mediaId + " is already present. Media entry : " + mt + ". Removing missing media entry");
-            storage.setMessageStatus(messageId, mediaId);
+            storage.deleteMissingMedia(messageId, mediaId);
         } else {
             // This is reached only when no entry has the id yet, and it may return whatever
             // createMediaEntry gives, including null.

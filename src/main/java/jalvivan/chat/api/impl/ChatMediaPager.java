@@ -115,7 +115,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
 
                 cursorSeed = messageEntry.getOrderNum();
             } else {
-                MissingMediaTable missingMedia = dataSource.getMissingMediaRecord(convId, cm.getCursorSeed());
+                MissingMediaTable missingMedia = dataSource.addMissingMedia(convId, cm.getCursorSeed());
                 if (missingMedia == null) {
                     String errMsg = "Invalid cursor: Missing media entry not found. Media Id: " + cm.getCursorSeed();
                     logger.warn(errMsg);
@@ -178,7 +178,7 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
 
             cursorSeed = messageEntry.getOrderNum();
         } else {
-            MissingMediaTable missingMedia = dataSource.getMissingMediaRecord(convId, cm.getCursorSeed());
+            MissingMediaTable missingMedia = dataSource.addMissingMedia(convId, cm.getCursorSeed());
             if (missingMedia == null) {
                 String errMsg = "Invalid cursor: Missing media entry not found. Media Id: " + cm.getCursorSeed();
                 logger.warn(errMsg);
@@ -388,8 +388,8 @@ public class ChatMediaPager implements CursorPager<ChatMediaInfo> {
         for (MissingMediaTable entry : missingMediaList) {
             logger.info("entry: " + entry);
 
-            // The cursor key is the media id, which is how getMissingMediaRecord looks it up
-            // together with convId.
+            // The cursor key is the media id, which is passed to addMissingMedia together with
+            // convId when the cursor is read back.
             String nextCursor = ChatMessageUtils.toMissingMediaCursorJson(entry.getMediaId());
             ChatMediaTable media = mediaDao.queryForId(entry.getMediaId());
             if (media == null) {

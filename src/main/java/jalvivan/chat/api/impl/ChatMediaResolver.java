@@ -56,7 +56,7 @@ public class ChatMediaResolver {
             // and media id, so repeated calls add no duplicates.
             if (chatApi.getMissingMedia(convId, media.getMediaId()) == null) {
                 logger.info("Making a missed media entry to conversation. Media id: " + media.getMediaId() + ", conversation id: " + convId);
-                chatApi.getMissingMediaRecord(media.getMediaId(), convId);
+                chatApi.addMissingMedia(media.getMediaId(), convId);
             }
         }
 

@@ -405,7 +405,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
             		map.put("MediaHasMessages", String.valueOf(true));
             	}
             	FlurryUtils.logFlurryEvent("TwMediaDeleted", map);
-                cacheService.setMessageStatus(convId, mediaId);
+                cacheService.deleteMissingMedia(convId, mediaId);
                 long mediaRefCount = countMediaReferences(mediaId);
                 log.info("mediaRefCount: " + mediaRefCount);
                 if(mediaRefCount > 0) {

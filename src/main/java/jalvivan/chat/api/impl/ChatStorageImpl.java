@@ -1151,15 +1151,15 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void removeMediaFor(String mediaId, String convId) {
+	public void addMissingMediaIfNoMessage(String mediaId, String convId) {
 		MessageTable msgEntry = getMessageForMedia(convId, mediaId);
 		if (msgEntry == null) {
-			getMissingMediaRecord(mediaId, convId);
+			addMissingMedia(mediaId, convId);
 		}
 	}
 
 	@Override
-	public MissingMediaTable getMissingMediaRecord(String mediaId, String convId) {
+	public MissingMediaTable addMissingMedia(String mediaId, String convId) {
 		// The new entry takes an order number below all existing entries for the conversation. The
 		// row key is the conversation id and media id joined with a hyphen, so repeated calls
 		// overwrite one row.
@@ -1171,11 +1171,11 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void setMessageStatus(String convId, String mediaId) {
+	public void deleteMissingMedia(String convId, String mediaId) {
 
 		// Not checking (media id && conversation id) of MissingMediaTable
 		String rowId = ChatMessageUtils.joinWithHyphen(convId, mediaId);
-		// This deletes by the same joined key that getMissingMediaRecord builds, so both must use
+		// This deletes by the same joined key that addMissingMedia builds, so both must use
 		// the same argument order.
 		missingMediaDao2.deleteById(rowId);
 	}

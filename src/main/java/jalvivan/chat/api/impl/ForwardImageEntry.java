@@ -69,7 +69,7 @@ class ForwardImageEntry implements MessageListener {
         ChatMessageSender.log.info("Main message entry after save: " +  entry);
         
         // Runs before the conversation is updated and the forward is queued.
-        outer.db.setMessageStatus(conversationId, mediaId);
+        outer.db.deleteMissingMedia(conversationId, mediaId);
 
         String cursorConvId = convType.equals(ConversationType.GROUP) ? "chat-" + conversationId : conversationId;
         

@@ -55,8 +55,9 @@ class ForwardMediaEntry implements MessageListener {
     public void onMessageUpdated(MessageTable msg) {
         ChatMessageSender.log.info("Forward post on save");
         ChatMessageSender.log.info("Main message entry after save: " + msg);
-        // Links the existing media to the target conversation. No upload is started here.
-        this.chatMessageSender.db.setMessageStatus(this.conversationId, this.forwardedFromMediaId);
+        // Drops the missing-media record of the media in the target conversation. No upload is
+        // started here.
+        this.chatMessageSender.db.deleteMissingMedia(this.conversationId, this.forwardedFromMediaId);
         String receiverId = this.conversationId;
         if (this.conversationType.equals(ConversationType.GROUP)) {
             receiverId = "chat-" + this.conversationId;

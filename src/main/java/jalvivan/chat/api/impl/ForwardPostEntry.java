@@ -69,7 +69,7 @@ class ForwardPostEntry implements MessageListener {
         ChatMessageSender.log.info("Main message entry after save: " +  entry);
         
         // Runs before the conversation is updated and the send.
-        outer.db.setMessageStatus(conversationId, mediaId);
+        outer.db.deleteMissingMedia(conversationId, mediaId);
 
         String cursorConvId = convType.equals(ConversationType.GROUP) ? "chat-" + conversationId : conversationId;
         

@@ -59,9 +59,9 @@ class SendMessageEntry implements MessageListener {
         entry.setConvType(convType);
         entry.setTxTimestamp(date);
         
-        // When the message carries a mediaTag, media already tied to that tag in this conversation
-        // is removed before the row is saved.
-        if(mediaTag != null) outer.db.removeMediaFor(mediaTag, conversationId);
+        // When the message carries a mediaTag that no message in this conversation holds, a
+        // missing-media record is added for it before the row is saved.
+        if(mediaTag != null) outer.db.addMissingMediaIfNoMessage(mediaTag, conversationId);
     }
     
     @Override
