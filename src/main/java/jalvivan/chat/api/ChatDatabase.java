@@ -106,9 +106,9 @@ public interface ChatDatabase extends MessageDatabase {
 	MessageTable saveReceivedMessage(MessageTable messageTable, ReceivedChatMessage receivedChatMessage);
 
 	/**
-	 * Records a pending media upload with its local path and file extension.
+	 * Records a pending media upload with its sender, conversation and caption.
 	 */
-	PendingMediaDetails savePendingMedia(String messageId, String localPath, String tid, ConversationType type, String extension);
+	PendingMediaDetails savePendingMedia(String mediaId, String fromId, String conversationId, ConversationType conversationType, String caption);
 
 	TransformationMapTable saveTransformationMap(TransformationMapTable transformationMap);
 
@@ -127,9 +127,9 @@ public interface ChatDatabase extends MessageDatabase {
 	void addGroupMember(GroupChatMemberTable groupChatMemberTable);
 
 	/**
-	 * Status code is a boxed Integer, so null can be passed.
+	 * Row id is a boxed Integer, so null can be passed.
 	 */
-	void clearStatus(Integer statusCode);
+	void deletePendingMedia(Integer rowId);
 	
 	/**
 	 * Creates the gather record of a received invite, with its media, initiator and invite time.

@@ -306,7 +306,7 @@ public class ChatMediaUploader {
             for (PendingMediaDetails pndMgr : pendingList) {
                 try {
                     uploadPendingDetails(pndMgr);
-                    chatStore.clearStatus(pndMgr.getRowId());
+                    chatStore.deletePendingMedia(pndMgr.getRowId());
                 } catch (Exception e) {
                     String msg = "Failed to update pending media list to server. Pending details: " + pndMgr;
                     logger.error(msg, e);

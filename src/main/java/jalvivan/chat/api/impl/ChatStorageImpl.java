@@ -1372,15 +1372,15 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public PendingMediaDetails savePendingMedia(String mediaId, String mediaUri, String convId, ConversationType ctx,
+	public PendingMediaDetails savePendingMedia(String mediaId, String fromId, String convId, ConversationType ctx,
 			String capMsg) {
-		PendingMediaDetails pendingMedia = new PendingMediaDetails(mediaId, convId, mediaUri, ctx, capMsg);
+		PendingMediaDetails pendingMedia = new PendingMediaDetails(mediaId, convId, fromId, ctx, capMsg);
 		pendingMediaDao2.createOrUpdate(pendingMedia);
 		return pendingMedia;
 	}
 
 	@Override
-	public void clearStatus(Integer rowId) {
+	public void deletePendingMedia(Integer rowId) {
 		pendingMediaDao2.deleteById(rowId);
 	}
 
