@@ -50,7 +50,7 @@ public interface ChatDatabase extends MessageDatabase {
 	String createGather(String conversationId);
 
 	/**
-	 * Gather records are keyed by unique id here but by participant id elsewhere.
+	 * Gather records are keyed by their unique gather id.
 	 */
 	GatherInfoTable getGatherInfoRecord(String uniqueId);
 
@@ -63,7 +63,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void addInitiatorAsParticipant(String gatherId);
 
-	List<String> listParticipantIds(String participantId);
+	List<String> listParticipantIds(String gatherId);
 
 	/**
 	 * Both act on the participants of one gather; markGatherAsInactive also terminates it.
@@ -72,12 +72,12 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void markOthersOutSession(String gatherId);
 
-	List<GatherInfoTable> listGathers(String userId);
+	List<GatherInfoTable> listGathers(String conversationId);
 
 	/**
-	 * Pending gathers are a subset of listGathers for the same user.
+	 * Pending gathers are those of the conversation still in SETUP with a recent invite.
 	 */
-	List<GatherInfoTable> listPendingGathers(String userId);
+	List<GatherInfoTable> listPendingGathers(String conversationId);
 
 	void markInviteRejected(String gatherId);
 
@@ -92,9 +92,9 @@ public interface ChatDatabase extends MessageDatabase {
 	ConversationTable createConversation(String participantId, ConversationType conversationType, MessageTable message, Date timestamp);
 
 	/**
-	 * Creates a group tied to an event id, with the current user and a chat context.
+	 * Creates a group for a conversation id, with its owner, name and a chat context.
 	 */
-	GroupInfo createGroup(String eventId, ConversationType conversationType, String title, String currentUserId, ChatContext context);
+	GroupInfo createGroup(String conversationId, ConversationType conversationType, String ownerId, String conversationName, ChatContext context);
 
 	MessageFragmentTable saveMessageFragment(MessageFragmentTable messageFragment);
 
@@ -190,9 +190,9 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	void updateConversationLatestMessage(String conversationId, String messageId);
 
-	MessageTable getMessageForMedia(String conversationId, String messageId);
+	MessageTable getMessageForMedia(String conversationId, String mediaId);
 
-	List<MessageTable> listMessagesForMedia(String conversationId, String messageId);
+	List<MessageTable> listMessagesForMedia(String conversationId, String mediaId);
 
 	MissingMediaTable addMissingMedia(String mediaId, String conversationId);
 
@@ -206,11 +206,11 @@ public interface ChatDatabase extends MessageDatabase {
 	 */
 	void addMissingMediaIfNoMessage(String mediaId, String conversationId);
 
-	GatherInfoTable getGatherInfoFor(String participantId, String messageId);
+	GatherInfoTable getGatherInfoFor(String gatherId, String conversationId);
 
 	void deleteMessage(String messageId);
 
-	List<GatherInfoTable> listGathersFor(String conversationId, String participantId);
+	List<GatherInfoTable> listGathersFor(String conversationId, String mediaId);
 
 	void updateConversationOrder(String conversationId);
 

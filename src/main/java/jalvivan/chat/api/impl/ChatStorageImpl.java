@@ -224,9 +224,9 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public GroupInfo createGroup(String convId, ConversationType convType, String grpName, String senderId,
+	public GroupInfo createGroup(String convId, ConversationType convType, String ownerId, String grpName,
 			ChatContext ctx) {
-		GroupInfo gi = new GroupInfo(convId, convType, grpName, senderId, ctx);
+		GroupInfo gi = new GroupInfo(convId, convType, ownerId, grpName, ctx);
 		groupInfoDao2.createOrUpdate(gi);
 		return gi;
 	}
@@ -1512,15 +1512,15 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public List<GatherInfoTable> listGathersFor(String convId, String msgId) {
+	public List<GatherInfoTable> listGathersFor(String convId, String mediaId) {
 		QueryBuilder<GatherInfoTable, String> queryBuilder = gatherInfoDao.queryBuilder();
 		try {
-			queryBuilder.where().eq("convId", convId).and().eq("mediaId", msgId)
+			queryBuilder.where().eq("convId", convId).and().eq("mediaId", mediaId)
 					.and().eq("gatherState", GatherState.ONGOING);
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			String errMsg = "Exception in retreiving from GatherInfoTable from convid : " + convId + ", " + " media id: "
-					+ msgId;
+					+ mediaId;
 			LOG.error(errMsg, e);
 			throw new ChatMessageDatabaseException(errMsg, e);
 		}
@@ -1563,15 +1563,15 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void attachMediaToGather(String msgId, String uuid) {
+	public void attachMediaToGather(String mediaId, String uuid) {
 		GatherInfoTable ger1 = gatherInfoDao.queryForId(uuid);
 		if (ger1 == null) {
 			// Attaching media requires an existing gather row. This call does not create one.
 			throw new NullPointerException("Trying to attach media without creating gather entry");
 		}
-		ger1.setMediaId(msgId);
+		ger1.setMediaId(mediaId);
 		saveGather(ger1);
-		setGatherUserId(uuid, msgId, ger1.getConvId());
+		setGatherUserId(uuid, mediaId, ger1.getConvId());
 	}
 
 	@Override
