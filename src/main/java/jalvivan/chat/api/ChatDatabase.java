@@ -175,7 +175,7 @@ public interface ChatDatabase extends MessageDatabase {
 
 	void markMemberNotPresent(String conversationId, String userId);
 
-	List<GatherInfoTable> listAllGathers();
+	List<GatherInfoTable> listNonTerminatedGathers();
 
 	void updateConversationName(String conversationId, String conversationName);
 

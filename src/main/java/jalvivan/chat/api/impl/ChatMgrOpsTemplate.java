@@ -425,7 +425,7 @@ public class ChatMgrOpsTemplate extends ChatDatabase2 implements
 			// timestamps is consistent.
 			final long currentTimestamp = currentTimestampLocalTime - drift;
 			logger.info("Drift: "+drift + ", localTs: "+currentTimestampLocalTime+", localTsNoDrift: "+currentTimestamp);
-			List<GatherInfoTable> gatherInfoEntries = this.template.msgLowLevelOps.listAllGathers();
+			List<GatherInfoTable> gatherInfoEntries = this.template.msgLowLevelOps.listNonTerminatedGathers();
 			if (gatherInfoEntries == null || gatherInfoEntries.isEmpty()) {
 				logger.info("gather info list is null or empty, hence returning");
 				return;

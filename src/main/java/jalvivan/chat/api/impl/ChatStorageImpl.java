@@ -1485,7 +1485,7 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public List<GatherInfoTable> listAllGathers() {
+	public List<GatherInfoTable> listNonTerminatedGathers() {
 		QueryBuilder<GatherInfoTable, String> queryBuilder = gatherInfoDao.queryBuilder();
 		try {
 			queryBuilder.where().ne("gatherState", GatherState.TERMINATED);

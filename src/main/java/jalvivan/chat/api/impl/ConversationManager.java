@@ -235,7 +235,7 @@ public class ConversationManager implements ChatEntityOps {
     @Override
     public List<GatherApi> getGatherList() {
         List<GatherApi> list = new ArrayList<>();
-        List<GatherInfoTable> gis = conversationStore.listAllGathers();
+        List<GatherInfoTable> gis = conversationStore.listNonTerminatedGathers();
         if (gis != null) {
             for (GatherInfoTable gi : gis) {
                 // The invite time is converted to epoch milliseconds, or stays null when the
