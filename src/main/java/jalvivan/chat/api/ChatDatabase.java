@@ -87,9 +87,9 @@ public interface ChatDatabase extends MessageDatabase {
 	ChatMediaTable saveMedia(ChatMediaTable media);
 
 	/**
-	 * Creates a conversation and links the given first message to it.
+	 * Creates or updates a conversation and links the given latest message to it.
 	 */
-	ConversationTable createConversation(String participantId, ConversationType conversationType, MessageTable message, Date timestamp);
+	ConversationTable createConversation(String conversationId, ConversationType conversationType, MessageTable message, Date timestamp);
 
 	/**
 	 * Creates a group for a conversation id, with its owner, name and a chat context.
