@@ -32,10 +32,9 @@ public interface ChatDatabaseOps {
 	Map<String, ChatMemberInfo> getMemberInfos(ConversationTable conversationTable);
 	
 	/**
-	 * The conversation type takes part in the match, so the same two users can match under one
-	 * type and not another.
+	 * The conversation type only decides how the media deletion is reported.
 	 */
-	boolean hasConversation(String userId, String otherUserId, ConversationType type);
+	boolean deleteMessagesByMediaId(String convId, String mediaId, ConversationType type);
 	
 	long getMessageCount(String convId);
 	
@@ -63,9 +62,9 @@ public interface ChatDatabaseOps {
 	GatherInfoTable getGatherInfo(String gatherId, String conversationId);
 
 	/**
-	 * Looks up by unique id, not by gather id plus conversation id.
+	 * Also drops the message's transformation link and, for a media message, cleans up its media.
 	 */
-	boolean isGatherActive(String uniqueId);
+	boolean deleteMessage(String messageId);
 
 	/**
 	 * The sync time is a long; its unit is not fixed by this interface.

@@ -345,7 +345,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public boolean isGatherActive(String messageId) {
+    public boolean deleteMessage(String messageId) {
         MessageTable messageEntry = cacheService.getMessageById(messageId);
         if(messageEntry == null) {
             log.error("Msg entry with id: " + messageId + " is not found");
@@ -364,7 +364,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
     
     @Override
-    public boolean hasConversation(String convId, String mediaId, ConversationType convType) {
+    public boolean deleteMessagesByMediaId(String convId, String mediaId, ConversationType convType) {
         List<MessageTable> mediaMsgList = cacheService.listMessagesForMedia(convId, mediaId);
         log.info("Number of media msgs with media id: " + mediaId + " is: " + mediaMsgList.size());
         for(MessageTable msgEntry : mediaMsgList) {

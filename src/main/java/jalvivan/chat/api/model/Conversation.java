@@ -444,14 +444,14 @@ public class Conversation implements CursorHolder {
      * Deletes a message from the conversation.
      */
     public void deleteMessage(final String msgId) {
-        convUtilOps.isGatherActive(msgId);
+        convUtilOps.deleteMessage(msgId);
     }
 
     /**
      * Deletes multiple messages from the conversation that have a particular mediaId.
      */
     public void deleteMessagesByMediaId(final String mediaId) {
-        convUtilOps.hasConversation(convId, mediaId, convType);
+        convUtilOps.deleteMessagesByMediaId(convId, mediaId, convType);
     }
 
     /**
