@@ -40,7 +40,7 @@ public interface ChatDatabaseOps {
 	
 	ChatMessage getLastMessage(ConversationTable conversationTable);
 	
-	void removeMember(String conversationId, String userId);
+	void markMediaConvMessagesAsRead(String conversationId, String mediaTag);
 	
 	long getUnreadCount(String convId);
 	
@@ -51,7 +51,7 @@ public interface ChatDatabaseOps {
 	 */
 	long getMediaCount(String convId, String userId);
 	
-	void deleteConversation(String conversationId);
+	void markOnlyMainConvMessagesAsRead(String conversationId);
 
 	ChatMessage getLatestMessage(String conversationId);
 

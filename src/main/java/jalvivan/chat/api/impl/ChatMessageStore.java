@@ -209,7 +209,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
 
 
     @Override
-    public void deleteConversation(String convId) {
+    public void markOnlyMainConvMessagesAsRead(String convId) {
         if (convId == null) {
             log.error("Invalid arguments (null). ConvId: " + convId);
             return;
@@ -245,7 +245,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
         }
     }
     @Override
-    public void removeMember(String convId, String mediaTag) {
+    public void markMediaConvMessagesAsRead(String convId, String mediaTag) {
         if (convId == null || mediaTag == null) {
             log.error("Invalid arguments (null). ConvId: " + convId
                     + ", mediaTag: " + mediaTag);

@@ -477,7 +477,7 @@ public class Conversation implements CursorHolder {
      * Mark all messages in main conversation as read and refresh the unread counts.
      */
     public void markOnlyMainConvMessagesAsRead() {
-        convUtilOps.deleteConversation(convId);
+        convUtilOps.markOnlyMainConvMessagesAsRead(convId);
         // Both counts are read back from the database after the update, never adjusted locally, so
         // they match what is stored.
         unreadMsgCount = convUtilOps.getMessageCount(convId);
@@ -488,7 +488,7 @@ public class Conversation implements CursorHolder {
      * Mark all unread messages of a particular media conversation as read and refresh the unread counts.
      */
     public void markMediaConvMessagesAsRead(String mediaId) {
-        convUtilOps.removeMember(convId, mediaId);
+        convUtilOps.markMediaConvMessagesAsRead(convId, mediaId);
         // These are the counts for the whole conversation, not for the one media conversation.
         unreadMsgCount = convUtilOps.getMessageCount(convId);
         unSeenImgCount = convUtilOps.getUnreadCount(convId);
