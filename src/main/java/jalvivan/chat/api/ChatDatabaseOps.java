@@ -36,20 +36,20 @@ public interface ChatDatabaseOps {
 	 */
 	boolean deleteMessagesByMediaId(String convId, String mediaId, ConversationType type);
 	
-	long getMessageCount(String convId);
+	long getUnreadMessageCount(String convId);
 	
 	ChatMessage getLastMessage(ConversationTable conversationTable);
 	
 	void markMediaConvMessagesAsRead(String conversationId, String mediaTag);
 	
-	long getUnreadCount(String convId);
+	long getUnreadMediaCount(String convId);
 	
 	ChatMediaConvInfo getMediaConvInfo(String conversationId, String userId);
 	
 	/**
-	 * Counts media for a conversation and user pair.
+	 * Counts unread received messages carrying one media tag in a conversation.
 	 */
-	long getMediaCount(String convId, String userId);
+	long getUnreadMediaConvMessageCount(String convId, String mediaTag);
 	
 	void markOnlyMainConvMessagesAsRead(String conversationId);
 
@@ -67,14 +67,14 @@ public interface ChatDatabaseOps {
 	boolean deleteMessage(String messageId);
 
 	/**
-	 * The sync time is a long; its unit is not fixed by this interface.
+	 * The sum of getUnreadMessageCount and getUnreadMediaCount.
 	 */
-	long getSyncTime(String conversationId);
+	long getTotalUnreadCount(String conversationId);
 
 	/**
-	 * Status is a raw int, not an enum.
+	 * Counts media messages and missing-media records together, as an int.
 	 */
-	int getStatus(String conversationId);
+	int getConversationMediaCount(String conversationId);
 
 	String createGather(String convId);
 

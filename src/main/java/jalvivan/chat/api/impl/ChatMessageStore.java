@@ -134,7 +134,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public long getMessageCount(String convId) {
+    public long getUnreadMessageCount(String convId) {
         QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
         long messageCount;
         try {
@@ -150,7 +150,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public long getMediaCount(String convId, String mediaTag) {
+    public long getUnreadMediaConvMessageCount(String convId, String mediaTag) {
         QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
         long mediaCount;
         try {
@@ -166,8 +166,8 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public long getSyncTime(String convId) {
-        return this.getMessageCount(convId)+this.getUnreadCount(convId);
+    public long getTotalUnreadCount(String convId) {
+        return this.getUnreadMessageCount(convId)+this.getUnreadMediaCount(convId);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
    
     @Override
-    public long getUnreadCount(String convId) {
+    public long getUnreadMediaCount(String convId) {
        QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
         long mediaCount;
         try {
@@ -482,7 +482,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
     
     @Override
-        public int getStatus(String convId){
+        public int getConversationMediaCount(String convId){
             QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
             QueryBuilder<MissingMediaTable, String> missingMediaQb = missingMediaDao.queryBuilder();
             missingMediaDao.queryBuilder();

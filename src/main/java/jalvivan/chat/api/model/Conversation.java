@@ -98,13 +98,13 @@ public class Conversation implements CursorHolder {
         // the display name from it.
         this.memberMap = convUtilOps.getMemberInfos(chatMsg);
         this.latestMsg = convUtilOps.getLastMessage(chatMsg);
-        this.unreadMsgCount = convUtilOps.getMessageCount(convId);
-        this.unSeenImgCount = convUtilOps.getUnreadCount(convId);
+        this.unreadMsgCount = convUtilOps.getUnreadMessageCount(convId);
+        this.unSeenImgCount = convUtilOps.getUnreadMediaCount(convId);
         this.unAttendedTagCount = convUtilOps.getUnattendedTagCount(convId);
         this.cursor = chatMsg.getOrderToken();
         // Only a strictly positive status clears the zero-media flag. Zero or a negative value
         // keeps the conversation marked as having no media.
-        if (convUtilOps.getStatus(convId) > 0) {
+        if (convUtilOps.getConversationMediaCount(convId) > 0) {
             this.zeroMediaConv = false;
         } else {
             this.zeroMediaConv = true;
@@ -480,8 +480,8 @@ public class Conversation implements CursorHolder {
         convUtilOps.markOnlyMainConvMessagesAsRead(convId);
         // Both counts are read back from the database after the update, never adjusted locally, so
         // they match what is stored.
-        unreadMsgCount = convUtilOps.getMessageCount(convId);
-        unSeenImgCount = convUtilOps.getUnreadCount(convId);
+        unreadMsgCount = convUtilOps.getUnreadMessageCount(convId);
+        unSeenImgCount = convUtilOps.getUnreadMediaCount(convId);
     }
 
     /**
@@ -490,8 +490,8 @@ public class Conversation implements CursorHolder {
     public void markMediaConvMessagesAsRead(String mediaId) {
         convUtilOps.markMediaConvMessagesAsRead(convId, mediaId);
         // These are the counts for the whole conversation, not for the one media conversation.
-        unreadMsgCount = convUtilOps.getMessageCount(convId);
-        unSeenImgCount = convUtilOps.getUnreadCount(convId);
+        unreadMsgCount = convUtilOps.getUnreadMessageCount(convId);
+        unSeenImgCount = convUtilOps.getUnreadMediaCount(convId);
     }
 
     /**
@@ -599,7 +599,7 @@ public class Conversation implements CursorHolder {
      */
     public int getUnreadMessageCountOfMediaConvFromDb(String mediaId) {
         // The long result is narrowed to int. Values above Integer.MAX_VALUE wrap around.
-        return (int) convUtilOps.getMediaCount(convId, mediaId);
+        return (int) convUtilOps.getUnreadMediaConvMessageCount(convId, mediaId);
     }
 
     /**
@@ -607,7 +607,7 @@ public class Conversation implements CursorHolder {
      */
     public int getUnreadMessageCountOfTotalMainConvFromDb() {
         // The long result is narrowed to int in the same way.
-        return (int) convUtilOps.getSyncTime(convId);
+        return (int) convUtilOps.getTotalUnreadCount(convId);
     }
 
     /**
