@@ -24,7 +24,7 @@ public interface ChatDatabaseOps {
 	 */
 	ChatMessage toChatMessage(MessageTable messageTable);
 	
-	ChatMessage getMessageById(String messageId);
+	ChatMessage getFirstUnreadMessage(String convId);
 	
 	/**
 	 * Map keys are strings, one entry per member of the given conversation.
@@ -53,9 +53,9 @@ public interface ChatDatabaseOps {
 	
 	void markOnlyMainConvMessagesAsRead(String conversationId);
 
-	ChatMessage getLatestMessage(String conversationId);
+	ChatMessage getMessageById(String messageId);
 
-	ChatMessage getMessageInConversation(String messageId, String conversationId);
+	ChatMessage getFirstTaggedPlainTextMessage(String conversationId, String mediaTag);
 
 	long getUnattendedTagCount(String conversationId);
 

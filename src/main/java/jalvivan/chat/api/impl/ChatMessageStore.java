@@ -105,7 +105,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public ChatMessage getMessageById(String convId) {
+    public ChatMessage getFirstUnreadMessage(String convId) {
         QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
         MessageTable messageEntry = null;
            
@@ -121,7 +121,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
         if(messageEntry == null){
                return null;
         }
-        return getLatestMessage(messageEntry.getMessageId());
+        return getMessageById(messageEntry.getMessageId());
     }
     
     @Override
@@ -171,7 +171,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public ChatMessage getMessageInConversation(String convId, String mediaTag) {
+    public ChatMessage getFirstTaggedPlainTextMessage(String convId, String mediaTag) {
          QueryBuilder<MessageTable, String> messageQb = messageDao.queryBuilder();
         MessageTable messageEntry = null;
         try {
@@ -289,7 +289,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
     
     @Override
-    public ChatMessage getLatestMessage(String messageId) {
+    public ChatMessage getMessageById(String messageId) {
         final MessageTable messageEntry = messageDao.queryForId(messageId);
         if(messageEntry == null) {
             String msg = "Message with id: " + messageId + " is not found in mesage table";
@@ -507,7 +507,7 @@ public class ChatMessageStore implements ChatDatabaseOps {
         	ChatMessage lastMsg = null;
         	if (convEntry.getLatestMsgId() != null){
         		try{
-        			lastMsg = this.getLatestMessage(convEntry.getLatestMsgId()); 
+        			lastMsg = this.getMessageById(convEntry.getLatestMsgId()); 
         		}catch(MessageNotFoundException exe){
                         MessageTable msgTable = this.cacheService.getMessageByKey(convEntry.getConvId());
                         String key = null;

@@ -572,7 +572,7 @@ public class Conversation implements CursorHolder {
      * @return chat message object
      */
     public ChatMessage getFirstUnreadMsgTag() {
-        return convUtilOps.getMessageById(convId);
+        return convUtilOps.getFirstUnreadMessage(convId);
     }
 
     public ChatMediaConvInfo getMediaConvInfo(String mediaId) {
@@ -617,7 +617,7 @@ public class Conversation implements CursorHolder {
      * @return message first msg
      */
     public ChatMessage getFisrtTaggedPlainTextMessage(String mediaId) {
-        return convUtilOps.getMessageInConversation(convId, mediaId);
+        return convUtilOps.getFirstTaggedPlainTextMessage(convId, mediaId);
     }
 
     /**
