@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public interface ChatDatabaseOps {
 	
-	ChatMediaInfo findMediaInfo(String mediaId, String userId);
+	ChatMediaInfo findMediaInfo(String mediaId, String conversationId);
 	
 	/**
 	 * Turns a stored row into the model message.
@@ -44,7 +44,7 @@ public interface ChatDatabaseOps {
 	
 	long getUnreadMediaCount(String convId);
 	
-	ChatMediaConvInfo getMediaConvInfo(String conversationId, String userId);
+	ChatMediaConvInfo getMediaConvInfo(String conversationId, String mediaId);
 	
 	/**
 	 * Counts unread received messages carrying one media tag in a conversation.
@@ -80,5 +80,5 @@ public interface ChatDatabaseOps {
 
 	List<GatherInfoTable> listGatherInfos(String conversationId);
 
-	List<GatherInfoTable> listActiveGathers(String userId);
+	List<GatherInfoTable> listActiveGathers(String conversationId);
 }

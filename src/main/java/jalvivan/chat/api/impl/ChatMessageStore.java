@@ -84,8 +84,8 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public ChatMediaInfo findMediaInfo(String convId, String mediaId) {
-        MessageTable messageEntry = cacheService.getMessageForMedia(mediaId, convId);
+    public ChatMediaInfo findMediaInfo(String mediaId, String convId) {
+        MessageTable messageEntry = cacheService.getMessageForMedia(convId, mediaId);
         ChatMediaInfo mediaInfo = null ;
         String tribeFrom = null;
        String cursorJson = null;
@@ -98,9 +98,9 @@ public class ChatMessageStore implements ChatDatabaseOps {
        }else{
            readReady = true;
            tribeFrom = session.getSelfUserId();
-           cursorJson = ChatMessageUtils.toMissingMediaCursorJson(convId);
+           cursorJson = ChatMessageUtils.toMissingMediaCursorJson(mediaId);
        }
-        mediaInfo = messageHelper.loadMediaInfo(convId, mediaId, tribeFrom, readReady, cursorJson, caption);
+        mediaInfo = messageHelper.loadMediaInfo(mediaId, convId, tribeFrom, readReady, cursorJson, caption);
         return mediaInfo;
     }
 
@@ -640,8 +640,8 @@ public class ChatMessageStore implements ChatDatabaseOps {
     }
 
     @Override
-    public GatherInfoTable getGatherInfo(String convId, String mediaId) {
-        return this.cacheService.getGatherInfoFor(convId, mediaId);
+    public GatherInfoTable getGatherInfo(String gatherId, String convId) {
+        return this.cacheService.getGatherInfoFor(gatherId, convId);
     }
 
     @Override
