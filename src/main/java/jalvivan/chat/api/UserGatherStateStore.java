@@ -17,17 +17,17 @@ public interface UserGatherStateStore {
   List<Map.Entry<String, UserGatherState>> getAllGatherStates();
 
   /**
-   * Despite the parameter name, this replaces the state stored under oldKey rather than moving it.
+   * Replaces the state stored under uniqueId.
    */
-  void updateGatherState(String oldKey, UserGatherState newState);
+  void updateGatherState(String uniqueId, UserGatherState newState);
 
   List<String> getGatherUserIds(String key);
 
   void removeGatherState(String uniqueId);
 
   /**
-   * Moves the state stored under oldKey so it is kept under newKey.
+   * Queues userId under gatherId, for getGatherUserIds to hand back.
    */
-  void transferGatherState(String oldKey, String newKey);
+  void addGatherUserId(String gatherId, String userId);
 
 }

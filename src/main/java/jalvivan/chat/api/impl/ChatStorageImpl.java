@@ -1801,8 +1801,8 @@ public class ChatStorageImpl extends ChatDatabase
 	}
 
 	@Override
-	public void transferGatherState(String from, String to) {
-		userGatherStateStore.transferGatherState(from, to);
+	public void addGatherUserId(String gatherId, String userId) {
+		userGatherStateStore.addGatherUserId(gatherId, userId);
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class UserGatherStateStoreImpl implements UserGatherStateStore {
 	}
 
 	@Override
-	public synchronized void updateGatherState(String oldKey, UserGatherState newState) {
-		states.put(oldKey, newState);
+	public synchronized void updateGatherState(String uniqueId, UserGatherState newState) {
+		states.put(uniqueId, newState);
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public class UserGatherStateStoreImpl implements UserGatherStateStore {
 	 * handed back by getGatherUserIds once the gather is entered.
 	 */
 	@Override
-	public synchronized void transferGatherState(String oldKey, String newKey) {
-		List<String> ids = userIds.get(oldKey);
+	public synchronized void addGatherUserId(String gatherId, String userId) {
+		List<String> ids = userIds.get(gatherId);
 		if (ids == null) {
 			ids = new ArrayList<String>();
-			userIds.put(oldKey, ids);
+			userIds.put(gatherId, ids);
 		}
-		if (!ids.contains(newKey)) {
-			ids.add(newKey);
+		if (!ids.contains(userId)) {
+			ids.add(userId);
 		}
 	}
 }

@@ -569,7 +569,7 @@ public class GatherCommandHandler
         {
             // If a join request is already pending, this peer's join is handed over to that
             // request instead of being acknowledged.
-            userStates.transferGatherState( gatherId, recepient );
+            userStates.addGatherUserId( gatherId, recepient );
         }
     }
 
