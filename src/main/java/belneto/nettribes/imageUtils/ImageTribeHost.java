@@ -219,7 +219,7 @@ public class ImageTribeHost extends TribeHost{
 		// A result of 0 means my turn was granted; the sharing status and loading state are
 		// updated for any result.
 		if (result == 0) {
-			callback.onTribeFailed(this);
+			callback.onMyTurnAccepted(this);
 		}
 		imageManager.clearNumberImagesShared();
 	}

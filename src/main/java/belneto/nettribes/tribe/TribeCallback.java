@@ -2,7 +2,7 @@ package belneto.nettribes.tribe;
 
 /**
  * Events that a Tribe raises to the UI controller (QClosure). The my-turn events arrive as
- * onTribeFailed (my turn accepted), onTribeInvited (my-turn request to accept) and onTribeClosed
+ * onMyTurnAccepted (my turn accepted), onTribeInvited (my-turn request to accept) and onTribeClosed
  * (my turn revoked).
  */
 public interface TribeCallback {
@@ -18,7 +18,7 @@ public interface TribeCallback {
 
     void onTribeUpdated(Tribe tribe);
 
-    void onTribeFailed(Tribe tribe);
+    void onMyTurnAccepted(Tribe tribe);
 
     void onTribeInvited(Tribe tribe);
 

@@ -196,7 +196,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeFailed(Tribe tribe) {
+    public void onMyTurnAccepted(Tribe tribe) {
         this.controller.fireTrigger(UiEvent.MY_TURN_REQUEST_ACCEPTED);
     }
 
