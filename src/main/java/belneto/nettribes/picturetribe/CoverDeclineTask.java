@@ -65,7 +65,7 @@ class CoverDeclineTask extends AsyncTask<Void, Void, Void> {
         }
         
         try { 
-        	tribeApi.deleteTribe( tribe.getTribeID() ); 
+        	tribeApi.deleteImageCaptions( tribe.getTribeID() ); 
         }
         catch( RuntimeException e ) {
         	Utils.toErrorCode(e);

@@ -61,7 +61,7 @@ public class DeletePlaylistTask extends AsyncTask<Void, Void, Void> {
         // The media file is keyed by the tribe id.
         entryCache.deleteFile(tribeId);
         try {
-            tribeApi.deleteTribe(tribeId);
+            tribeApi.deleteImageCaptions(tribeId);
         }
         catch( RuntimeException e ) {
             Utils.toErrorCode(e);
@@ -85,7 +85,7 @@ public class DeletePlaylistTask extends AsyncTask<Void, Void, Void> {
     protected void finishDelete( Void arg )
     {
         progressDialog.cancel();
-        // Success is reported even if deleteTribe failed, since that error is only logged.
+        // Success is reported even if deleteImageCaptions failed, since that error is only logged.
         callback.onSuccess(null);
     }
 

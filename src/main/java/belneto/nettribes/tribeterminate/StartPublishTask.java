@@ -228,7 +228,7 @@ startCoverUploadService(p1);}
 	 */
 	protected void uploadCoverPhoto(int startIndex) throws IOException
 	{
-		tribeApi.deleteTribe(tribeId); 
+		tribeApi.deleteImageCaptions(tribeId); 
 		File file = fileStore.downloadFile(photos.get(coverIndex).getPath(), tribeId);
 		tribeApi.setTribeLayout(tribeId, file.getName(), this.photos.get(coverIndex).getCaption(), coverIndex + startIndex + 1, true);
 		fileStore.saveBitmap(coverBitmap, tribeId);

@@ -144,7 +144,7 @@ public interface TribeApi {
 
     void reportTribe(String tribeId);
 
-    void deleteTribe(String tribeId);
+    void deleteImageCaptions(String tribeId);
 
     /**
      * Captions and tags both come back as ImageCaptionMap.

@@ -1426,7 +1426,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public void deleteTribe(String tribeId) {
+    public void deleteImageCaptions(String tribeId) {
         DeleteBuilder<ImageCaptionMap, String> deleteQB = imageCaptionMapDao.deleteBuilder();
         try {
             deleteQB.where().eq("tribeId", tribeId);
