@@ -14,7 +14,7 @@ import jalvivan.nettribes.api.model.PlaylistInDrive;
  * Operations on a single tribe identified by tribeId.
  */
 public interface TribeService {
-  TribeInfo getTribe(String tribeId);
+  TribeInfo startTribe(String tribeId);
 
   TribeInfo createTribe(CreateTribeRequest request);
 

@@ -65,7 +65,7 @@ public class StoryFullScreenJobTest {
     static String publishPictureStory(ServiceRegistry phone, String title) throws Exception {
         String tribeId = phone.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
-        phone.getTribeManagementApi().getTribe(tribeId);      // POST tribes/{t}/start
+        phone.getTribeManagementApi().startTribe(tribeId);      // POST tribes/{t}/start
         ArrayList<PictureInfo> pictures = new ArrayList<PictureInfo>();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);

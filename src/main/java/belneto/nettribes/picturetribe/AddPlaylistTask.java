@@ -80,7 +80,7 @@ public class AddPlaylistTask extends AsyncTask<Void, Void, ResultCode> {
                     C57Boolean.TRUE, selectedImages, null).getTribeId();
             // Any exception thrown after createTribe still leaves tribeId set, so the catch block
             // can hide the half-made tribe.
-            tribeApi.getTribe(tribeId);
+            tribeApi.startTribe(tribeId);
 
             Log2.logAtLevel(logTag, "Successfully added playlist. TribeId: " + tribeId, LogLevel.APP_LOG_LEVEL_INFORMATION);
         }

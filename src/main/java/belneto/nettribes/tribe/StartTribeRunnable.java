@@ -2,7 +2,7 @@ package belneto.nettribes.tribe;
 
 /**
  * Runnable that starts the tribe session on the server once the first invite is accepted
- * (TribeApi.getTribe posts to tribes/{id}/start and marks the local ReTribe ongoing). Failures are
+ * (TribeApi.startTribe posts to tribes/{id}/start and marks the local ReTribe ongoing). Failures are
  * logged and not rethrown, so the executor thread keeps running.
  */
 public class StartTribeRunnable extends TribeServerRunnable {
@@ -13,7 +13,7 @@ public class StartTribeRunnable extends TribeServerRunnable {
 
     @Override
     void callServer() {
-        serverApi.getTribe(tribeId);
+        serverApi.startTribe(tribeId);
     }
 
     @Override

@@ -91,7 +91,7 @@ public interface TribeApi {
      */
     TribeInfoFull getTribeDetails(String tribeId, String userId, String userName);
 
-    TribeInfoStd getTribe(String tribeId);
+    TribeInfoStd startTribe(String tribeId);
 
     List<ReTribeInfo> getReTribes();
 
@@ -102,7 +102,7 @@ public interface TribeApi {
     void removeTribe(String tribeId);
 
     /**
-     * fetchTribe and getTribe share a signature, and both return TribeInfoStd.
+     * fetchTribe and startTribe share a signature, and both return TribeInfoStd.
      */
     TribeInfoStd fetchTribe(String tribeId);
 

@@ -131,7 +131,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         CreateTribeRequest request = new CreateTribeRequest(TribeType.PLAYLIST_POST, TribeIdentity.SOCIAL);
         TribeInfo newTribe = tribeService.createTribe(request);
         String tribeId = newTribe.getTribeId();
-        tribeService.getTribe(tribeId);
+        tribeService.startTribe(tribeId);
 
         // Each id is recorded as JOINED on the server only; unlike recordUserEvent, no local
         // participant rows are written.
@@ -183,10 +183,10 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public TribeInfoStd getTribe(String tribeId) {
+    public TribeInfoStd startTribe(String tribeId) {
         Log2.logError("C57LOGModule07TribeMgmtOps", "Starting a tribe. Tribe Id: "+tribeId);
 
-        TribeInfo tribeInfo = tribeService.getTribe(tribeId);
+        TribeInfo tribeInfo = tribeService.startTribe(tribeId);
         // Does nothing locally when no ReTribe row exists for the tribe.
         updateTribeStatus(TribeStatus.ONGOING, tribeId);
         TribeInfoStd std = tribeBackend.mapToStd(tribeInfo, new TribeInfoStd());

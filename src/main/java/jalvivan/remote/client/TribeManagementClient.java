@@ -45,10 +45,10 @@ public class TribeManagementClient extends AuthenticatedService implements
 	}
 
 	/**
-	 * Posts to the tribe's /start endpoint with no body, whatever the method name suggests.
+	 * Posts to the tribe's /start endpoint with no body.
 	 */
 	@Override
-	public TribeInfo getTribe(String tribeId)  {
+	public TribeInfo startTribe(String tribeId)  {
 		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
 				"tribes/" + tribeId + "/start", null, TribeInfo.class);
 		return response.getBody();

@@ -51,7 +51,7 @@ public class SharePostJobTest {
         mine.setCredentials(app.getSelfId(), ApiClientHolder.getInstance().getApi().getUserApi().getAccessToken());
         String story = mine.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
-        mine.getTribeManagementApi().getTribe(story);      // start
+        mine.getTribeManagementApi().startTribe(story);      // start
         mine.getTribeManagementApi().refreshTribe(story);  // end
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle("Hill walk");

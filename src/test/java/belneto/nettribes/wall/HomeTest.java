@@ -59,7 +59,7 @@ public class HomeTest {
     public static String publishStory(ServiceRegistry phone, String title, TribeVisibility visibility) {
         String tribeId = phone.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
-        phone.getTribeManagementApi().getTribe(tribeId);      // POST tribes/{t}/start
+        phone.getTribeManagementApi().startTribe(tribeId);      // POST tribes/{t}/start
         phone.getTribeManagementApi().refreshTribe(tribeId);  // POST tribes/{t}/end
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle(title);

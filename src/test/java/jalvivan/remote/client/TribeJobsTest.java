@@ -98,7 +98,7 @@ public class TribeJobsTest extends ApiTestSupport {
     public void publishedTribeIsSeenByConnectionsOnly() throws Exception {
         String tribe = newTribe().getTribeId();
         TribeService mgmt = me.getTribeManagementApi();
-        assertEquals(TribeState.ONGOING, mgmt.getTribe(tribe).getState());
+        assertEquals(TribeState.ONGOING, mgmt.startTribe(tribe).getState());
         assertEquals(TribeState.ENDED, mgmt.refreshTribe(tribe).getState());
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle("Beach day");
