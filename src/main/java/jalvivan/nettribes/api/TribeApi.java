@@ -74,10 +74,9 @@ public interface TribeApi {
     void addTribeImage(String tribeId, GalleryImage image);
 
     /**
-     * Visibility is passed three ways: the old and new values as strings, plus a TribeVisibility
-     * object.
+     * Sets the title, the description and the visibility of the tribe's local ReTribe.
      */
-    void setTribeVisibility(String tribeId, String oldVisibility, String newVisibility, TribeVisibility visibility);
+    void setTribeVisibility(String tribeId, String title, String description, TribeVisibility visibility);
 
     /**
      * Takes a whole tribe object rather than an id, with the same paired image and file lists.
