@@ -91,7 +91,7 @@ public class SigningIn_fb extends SigningInbase
 	  }
 	
 	  @Override
-	  protected ResultCode signInToServer(String account, Boolean signInForce, String reason, Boolean tuneAec)
+	  protected ResultCode signInToServer(String account, Boolean signInForce, String gcmRegId, Boolean tuneAec)
 	  {
 	    // The profile request has to be posted to the main looper, because this method runs on a
 	    // worker thread.
@@ -111,7 +111,7 @@ public class SigningIn_fb extends SigningInbase
 	        .getContentResolver(), 
 	        "android_id");
 	      
-	      SignInResponse response = userApi.signIn(account, signInForce.booleanValue(), reason, tuneAec.booleanValue(), android_id);
+	      SignInResponse response = userApi.signIn(account, signInForce.booleanValue(), gcmRegId, tuneAec.booleanValue(), android_id);
 			//Setting the Intro video URi in sharedpreferences
 		  SharedPreferences prefs = getSharedPreferences("sharedPrefSettings", Context.MODE_PRIVATE);
 			// The first-login flags are written only on a first sign-in; the intro video link is

@@ -171,7 +171,7 @@ public class SigningIn_google extends SigningInbase implements
 	 */
 	@Override
 	protected ResultCode signInToServer(String idToken,
-			Boolean isInitialized, String email, Boolean isTokenRefreshed) {
+			Boolean isInitialized, String gcmRegId, Boolean isTokenRefreshed) {
 
 		ResultCode res = ResultCode.SUCCESS;
 		long start_time = System.currentTimeMillis();
@@ -183,7 +183,7 @@ public class SigningIn_google extends SigningInbase implements
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			SignInResponse signInForTokenResponse = userApi.signUp(idToken,
-					isInitialized, email, isTokenRefreshed, android_id);
+					isInitialized, gcmRegId, isTokenRefreshed, android_id);
 
 			SharedPreferences settings = getSharedPreferences(
 					"sharedPrefSettings", Context.MODE_PRIVATE);

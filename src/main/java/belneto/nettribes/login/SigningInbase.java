@@ -68,7 +68,7 @@ public class SigningInbase extends ThemeSetterActivity {
 	 * Base version does nothing and returns null; subclasses run the real server sign-in.
 	 */
 	protected ResultCode signInToServer(String uid, Boolean isTokenRefreshed,
-			String email, Boolean initialized) {
+			String gcmRegId, Boolean initialized) {
 		return null;
 	};
 
