@@ -72,7 +72,7 @@ public class ContactsFetchService extends IntentService{
             Log2.logAtLevel("C57LOGModule07ContactsFetchService", "Sending broadcast to notify new connections", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             sendBroadcast(new Intent("belneto.nettribes.CONTACTS_RECEIVED"));
             sendBroadcast(new Intent("belneto.nettribes.CONTACTS_UPDATED"));
-            ((NApplication)getApplicationContext()).setErrorCount(currentCont);
+            ((NApplication)getApplicationContext()).setFriendCount(currentCont);
         }
     }
 

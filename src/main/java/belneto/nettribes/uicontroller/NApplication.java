@@ -122,7 +122,7 @@ public class NApplication extends Application
 	private boolean signOutRequested;
 	private boolean databaseCorrupted;
 	private boolean serviceBound;
-	private int errorCount;
+	private int friendCount;
 	private int mutualFriendCount;
 	private File storageDir;
 	private String networkStatus;
@@ -578,14 +578,14 @@ public class NApplication extends Application
 		return databaseCorrupted;
 	}
 
-	public void setErrorCount(int errorCount)
+	public void setFriendCount(int friendCount)
 	{
-		this.errorCount = errorCount;
+		this.friendCount = friendCount;
 	}
 
-	public int getErrorCount()
+	public int getFriendCount()
 	{
-		return errorCount;
+		return friendCount;
 	}
 
 	public void setServiceBound(boolean bound)

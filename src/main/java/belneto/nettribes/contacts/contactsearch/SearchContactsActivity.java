@@ -125,9 +125,9 @@ public class SearchContactsActivity extends NotificationHandlerBaseActivity
       this.tabsAdapter = new ContactsPagerAdapter(getSupportFragmentManager());
       this.pager = ((ViewPager)findViewById(R.id.pager));
       this.pager.setAdapter(this.tabsAdapter);
-      // Opens the contacts tab only when requests are not asked for and the error count is
+      // Opens the contacts tab only when requests are not asked for and the friend count is
       // positive; otherwise the requests tab at index 1.
-      if ((!extras.getBoolean("showReqAsDefault")) && (this.app.getErrorCount() > 0))
+      if ((!extras.getBoolean("showReqAsDefault")) && (this.app.getFriendCount() > 0))
         this.pager.setCurrentItem(0);
       else
         this.pager.setCurrentItem(1);
