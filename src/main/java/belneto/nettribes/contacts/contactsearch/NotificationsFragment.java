@@ -629,7 +629,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 			// make the add connection call
 			ConnectionOps connectOp = new ConnectionOps(contactTag.getProfile()
 					.getUserId(), contactTag.getProfile()
-					.getConnectionStatus(), nullContactsCallback, app);
+					.getConnectionStatus(), connectionCallback, app);
 			// The invite records whether it came from search or from the notifications list.
 			connectOp.invite(searchSource);
 		}
@@ -665,7 +665,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 			// make the reject call
 			ConnectionOps connectOp = new ConnectionOps(contactTag.getProfile()
 					.getUserId(), contactTag.getProfile()
-					.getConnectionStatus(), nullContactsCallback, app);
+					.getConnectionStatus(), connectionCallback, app);
 			connectOp.reject();
 		}
 	};
@@ -704,7 +704,7 @@ public class NotificationsFragment extends Fragment implements Reloadable {
 		}
 	};
 
-	NullContactsCallback nullContactsCallback = new NullContactsCallback(this) {
+	NullContactsCallback connectionCallback = new NullContactsCallback(this) {
 		@Override
 		public void refreshView() {
 			concatAdapter.notifyDataSetChanged();

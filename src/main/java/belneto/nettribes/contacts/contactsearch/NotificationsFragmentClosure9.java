@@ -38,6 +38,6 @@ class NotificationsFragmentClosure9
     });
     // Accept is sent with the profile's current connection status; the outcome is delivered to the
     // fragment's connectionCallback.
-    new ConnectionOps(holder.getProfile().getUserId(), holder.getProfile().getConnectionStatus(), this.fragment.nullContactsCallback, (NApplication)this.fragment.getActivity().getApplicationContext()).accept();
+    new ConnectionOps(holder.getProfile().getUserId(), holder.getProfile().getConnectionStatus(), this.fragment.connectionCallback, (NApplication)this.fragment.getActivity().getApplicationContext()).accept();
   }
 }
