@@ -69,7 +69,7 @@ public abstract class ImageFullScreenFragment extends Fragment{
 	protected void resetHolder(ImageItem holder) {
 		holder.photoView.setScale(1.0f, 0.0f, 0.0f);
 	}
-	protected abstract void releaseHolder(ImageItem holder);
+	protected abstract void loadPageImage(ImageItem holder);
 	
 	protected abstract Object getItemAt(int position);
 	

@@ -75,7 +75,7 @@ class ImagePagerAdapter extends PagerAdapter {
 		  fragment.onPageViewCreated(itemView, imageItem, position);
 		  
 		  try{
-			  fragment.releaseHolder(imageItem);
+			  fragment.loadPageImage(imageItem);
           } catch(RuntimeException re){
               Log2.logException("C57_ImageFullScreenFragment",  "exception while calling setting bitmap", re);
           }

@@ -226,7 +226,7 @@ public class ChatOnImageCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	protected void releaseHolder(ImageItem holder) {
+	protected void loadPageImage(ImageItem holder) {
 
 		PhotoView imageView = holder.photoView;
 		int position = holder.position;

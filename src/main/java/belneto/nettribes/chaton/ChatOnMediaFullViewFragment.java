@@ -717,7 +717,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
    * still be a valid index into the list.
    */
   @Override
-  protected void releaseHolder(ImageItem recyclableHolder) {
+  protected void loadPageImage(ImageItem recyclableHolder) {
     PointerFragmentHolder holder = (PointerFragmentHolder) recyclableHolder;
     final PhotoView photoView = holder.photoView;
     int position = holder.position;

@@ -144,7 +144,7 @@ public class ChatOnPostCaptionsFragment extends ChatOnCaptionsFragment {
 	}
 
 	@Override
-	protected void releaseHolder(ImageItem holder) {
+	protected void loadPageImage(ImageItem holder) {
 		ImageView view = holder.photoView;
 		PostCaptionEditor editor = (PostCaptionEditor) captions.get(holder.position);
 		// Looks up the tribe for this page's target. A target missing from the map gets the
