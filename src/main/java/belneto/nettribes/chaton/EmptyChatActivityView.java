@@ -84,7 +84,7 @@ public class EmptyChatActivityView implements ConversationActionView, EmoticonBi
     }
 
     @Override
-    public void setPlaceholder(String hint) {
+    public void sendText(String message) {
 
     }
 }

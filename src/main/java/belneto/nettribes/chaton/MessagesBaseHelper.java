@@ -328,7 +328,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
      * the store reports the saved copy, its fields are copied into this same object so the row
      * already in the adapter reflects it.
      */
-    private void setPlaceholder(String inputText) {
+    private void sendText(String inputText) {
         Date sendTime = new Date();
         final ChatMessage message = new ChatMessage();
         message.setMessage(inputText);
@@ -385,7 +385,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         String msgText = inputEditText.getText().toString().trim();
         inputEditText.setText("");
         if (!msgText.equals("")) {
-            setPlaceholder(msgText);
+            sendText(msgText);
         }
     }
 

@@ -49,8 +49,8 @@ public class TaggedMessagesFragment extends MessagesBaseHelper implements Conver
     }
 
     @Override
-    public void setPlaceholder(String placeholder) {
-        tagHelper.sendText(placeholder);
+    public void sendText(String message) {
+        tagHelper.sendText(message);
     }
 
     @Override

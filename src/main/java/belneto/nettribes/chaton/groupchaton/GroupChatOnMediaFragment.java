@@ -53,7 +53,7 @@ public class GroupChatOnMediaFragment extends GroupChatOnFragment implements Gro
     }
 
     @Override
-    public void setPlaceholder(String message) {
+    public void sendText(String message) {
         taggingHelper.sendText(message);
     }
 

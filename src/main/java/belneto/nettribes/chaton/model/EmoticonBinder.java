@@ -9,5 +9,5 @@ import belneto.nettribes.chaton.WrappedEmoticonsLayout;
  */
 public interface EmoticonBinder {
     void bindEmoticons(EditText editText, WrappedEmoticonsLayout wrappedEmoticonsLayout);
-    void setPlaceholder(String placeholder);
+    void sendText(String message);
 }
