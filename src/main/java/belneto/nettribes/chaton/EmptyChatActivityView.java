@@ -79,7 +79,7 @@ public class EmptyChatActivityView implements ConversationActionView, EmoticonBi
     }
 
     @Override
-    public void bindEmoticons(EditText input, WrappedEmoticonsLayout emoLayout) {
+    public void sendTaggedText(EditText input, WrappedEmoticonsLayout emoLayout) {
 
     }
 

@@ -337,7 +337,7 @@ public class FullScreenImageHelper implements ComposerApi {
         }
 
         ConversationActionView loader = holder.mediaPanel;
-        ((EmoticonBinder)loader).bindEmoticons(editText, emoticonsLayout);
+        ((EmoticonBinder)loader).sendTaggedText(editText, emoticonsLayout);
 
         listener.onEmoticonsReady();
 

@@ -136,7 +136,7 @@ public class TaggedMessagesFragment extends MessagesBaseHelper implements Conver
     }
 
     @Override
-    public void bindEmoticons(EditText text, WrappedEmoticonsLayout emoticonsLayout) {
+    public void sendTaggedText(EditText text, WrappedEmoticonsLayout emoticonsLayout) {
         tagHelper.sendTaggedText(text, emoticonsLayout);
     }
 }

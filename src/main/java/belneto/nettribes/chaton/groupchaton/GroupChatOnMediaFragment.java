@@ -172,7 +172,7 @@ public class GroupChatOnMediaFragment extends GroupChatOnFragment implements Gro
     }
 
     @Override
-    public void bindEmoticons(EditText editText, WrappedEmoticonsLayout emoticonsLayout) {
+    public void sendTaggedText(EditText editText, WrappedEmoticonsLayout emoticonsLayout) {
         taggingHelper.sendTaggedText(editText, emoticonsLayout);
     }
 

@@ -5,9 +5,9 @@ import android.widget.EditText;
 import belneto.nettribes.chaton.WrappedEmoticonsLayout;
 
 /**
- * Connects an input field to an emoticon layout.
+ * Sends chat text: the tagged text typed in an input field, or a given text.
  */
 public interface EmoticonBinder {
-    void bindEmoticons(EditText editText, WrappedEmoticonsLayout wrappedEmoticonsLayout);
+    void sendTaggedText(EditText editText, WrappedEmoticonsLayout wrappedEmoticonsLayout);
     void sendText(String message);
 }
