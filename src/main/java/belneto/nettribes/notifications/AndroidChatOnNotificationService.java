@@ -70,7 +70,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 		// each other.
 		List<ChatMessageNotification> ChatList = chatMgrEntyOps.getRecentNotifications(messageFetchLimit);
 		long numMessages = chatMgrEntyOps.countMessages();
-		long numUnreadMessages = chatMgrEntyOps.countConversations();
+		long numUnreadMessages = chatMgrEntyOps.countUnreadMessages();
 		long tagsCount = chatMgrEntyOps.getTotalCount();
 		List<Conversation> conList = chatMgrEntyOps.getConversationPager().getNextPage(null, conversationFetchLimit).getItemList();
 
@@ -201,7 +201,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 			notificationIntent.putExtra("conversationType", conversations.get(ChatList.get(0).getConvId()).getConvType().toString());
 		}
 		String notificationText = "";
-		// The count from countConversations fills the unread count, and countMessages fills the
+		// The count from countUnreadMessages fills the unread count, and countMessages fills the
 		// conversation count.
 		if (1 == numUnreadMessages)
 			notificationText = numUnreadMessages + " new message ";

@@ -28,7 +28,7 @@ public interface ChatEntityOps {
 	 */
 	List<ChatMessageNotification> getRecentNotifications(int limit);
 	
-	long countConversations();
+	long countUnreadMessages();
 	
 	Conversation getConversationByUser(String otherUserId);
 	

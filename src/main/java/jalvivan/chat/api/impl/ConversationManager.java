@@ -131,7 +131,7 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public long countConversations() {
+    public long countUnreadMessages() {
         return conversationStore.countUnreadMessages();
     }
 
