@@ -69,7 +69,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 		// The list, the two counts and the page are read separately, so they may disagree with
 		// each other.
 		List<ChatMessageNotification> ChatList = chatMgrEntyOps.getRecentNotifications(messageFetchLimit);
-		long numMessages = chatMgrEntyOps.countMessages();
+		long numMessages = chatMgrEntyOps.countUnreadConversations();
 		long numUnreadMessages = chatMgrEntyOps.countUnreadMessages();
 		long tagsCount = chatMgrEntyOps.getTotalCount();
 		List<Conversation> conList = chatMgrEntyOps.getConversationPager().getNextPage(null, conversationFetchLimit).getItemList();
@@ -201,8 +201,8 @@ public class AndroidChatOnNotificationService extends IntentService {
 			notificationIntent.putExtra("conversationType", conversations.get(ChatList.get(0).getConvId()).getConvType().toString());
 		}
 		String notificationText = "";
-		// The count from countUnreadMessages fills the unread count, and countMessages fills the
-		// conversation count.
+		// The count from countUnreadMessages fills the unread count, and countUnreadConversations
+		// fills the conversation count.
 		if (1 == numUnreadMessages)
 			notificationText = numUnreadMessages + " new message ";
 		else if(1 == numMessages) {

@@ -32,7 +32,7 @@ public interface ChatEntityOps {
 	
 	Conversation getConversationByUser(String otherUserId);
 	
-	long countMessages();
+	long countUnreadConversations();
 	
 	ChatMediaTable getMediaTable(String convId);
 	

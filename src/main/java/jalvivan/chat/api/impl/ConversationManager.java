@@ -141,7 +141,7 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public long countMessages() {
+    public long countUnreadConversations() {
         return conversationStore.countUnreadConversations();
     }
 

@@ -141,7 +141,7 @@ public class ChatStoreTest {
         List<String> stored = texts(conversation().getMessageFetcher().getNextPage(null, 10));
         assertEquals(1, stored.size());
         assertEquals(text, stored.get(0));
-        assertFalse(chat.getChatMgrEntyOps().countMessages() == 0);
+        assertFalse(chat.getChatMgrEntyOps().countUnreadConversations() == 0);
         assertTrue(chat.getChatMgrEntyOps().getConversationByUser(friend) != null);
     }
 }
