@@ -71,7 +71,7 @@ public class AndroidChatOnNotificationService extends IntentService {
 		List<ChatMessageNotification> ChatList = chatMgrEntyOps.getRecentNotifications(messageFetchLimit);
 		long numMessages = chatMgrEntyOps.countUnreadConversations();
 		long numUnreadMessages = chatMgrEntyOps.countUnreadMessages();
-		long tagsCount = chatMgrEntyOps.getTotalCount();
+		long tagsCount = chatMgrEntyOps.countUnattendedTags();
 		List<Conversation> conList = chatMgrEntyOps.getConversationPager().getNextPage(null, conversationFetchLimit).getItemList();
 
 		// Without messages, unread counts or notifications, nothing is shown. This also keeps the

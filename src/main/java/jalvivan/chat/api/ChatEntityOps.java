@@ -36,7 +36,7 @@ public interface ChatEntityOps {
 	
 	ChatMediaTable getMediaTable(String convId);
 	
-	long getTotalCount();
+	long countUnattendedTags();
 	
 	/**
 	 * Counts unread messages for one conversation only.

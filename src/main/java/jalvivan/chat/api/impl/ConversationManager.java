@@ -146,7 +146,7 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public long getTotalCount() {
+    public long countUnattendedTags() {
         return conversationStore.countUnattendedTags();
     }
 
