@@ -191,8 +191,8 @@ public class AndroidChatOnNotificationService extends IntentService {
 		{
 			notificationIntent.putExtra("convID", ChatList.get(0).getConvId());
 			// The media tag is attached only when that conversation has exactly one unread
-			// message.
-			if(chatMgrEntyOps.countUnreadFor(ChatList.get(0).getConvId())==1)
+			// media tag.
+			if(chatMgrEntyOps.countUnreadMediaTags(ChatList.get(0).getConvId())==1)
 			{
 				String mediaTagId = ChatList.get(0).getMessage().getMediaTag();
 				if (mediaTagId != null)

@@ -39,9 +39,9 @@ public interface ChatEntityOps {
 	long countUnattendedTags();
 	
 	/**
-	 * Counts unread messages for one conversation only.
+	 * Counts the distinct media tags of unread received messages in one conversation only.
 	 */
-	long countUnreadFor(String convId);
+	long countUnreadMediaTags(String convId);
 	
 	List<ChatMediaListInfo> getMediaInfoList();
 	

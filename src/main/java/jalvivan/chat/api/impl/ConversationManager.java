@@ -136,7 +136,7 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public long countUnreadFor(String convId) {
+    public long countUnreadMediaTags(String convId) {
         return conversationStore.countUnreadMediaTags(convId);
     }
 
