@@ -34,7 +34,7 @@ public interface ChatEntityOps {
 	
 	long countUnreadConversations();
 	
-	ChatMediaTable getMediaTable(String convId);
+	ChatMediaTable getMediaTable(String mediaId);
 	
 	long countUnattendedTags();
 	
