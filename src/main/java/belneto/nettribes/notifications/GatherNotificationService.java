@@ -62,8 +62,8 @@ public class GatherNotificationService extends IntentService {
         app = (NApplication) getApplication().getApplicationContext();
         chatManager = (app.getChatService()).getChatMgrEntyOps();
 
-        // Proceeds only when chatManager.isSyncing() returns true; otherwise no notification is
-        // built.
+        // Proceeds only when chatManager.isAvailableForGather() returns true; otherwise no
+        // notification is built.
         if(!isAvailableForGather()) {
             LOG.info("User is either in another gather session or user is in the process of entering gather session");
             return ;
@@ -167,7 +167,7 @@ public class GatherNotificationService extends IntentService {
     }
 
     private boolean isAvailableForGather() {
-        return chatManager.isSyncing();
+        return chatManager.isAvailableForGather();
     }
 
     private List<ActiveGathersOutput> loadActiveInvitations() {

@@ -47,5 +47,5 @@ public interface ChatEntityOps {
 	
 	List<GatherApi> getGatherList();
 	
-	boolean isSyncing();
+	boolean isAvailableForGather();
 }

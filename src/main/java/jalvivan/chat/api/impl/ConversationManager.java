@@ -274,10 +274,10 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public boolean isSyncing() {
+    public boolean isAvailableForGather() {
         UserGatherStateStore gstore = (UserGatherStateStore)conversationStore;
         List<Map.Entry<String, UserGatherState>> list = gstore.getAllGatherStates();
-        // No recorded gather states counts as syncing.
+        // No recorded gather states counts as available.
         if (list == null || list.size() == 0) {
             return true;
         }
