@@ -43,7 +43,7 @@ public interface ChatMessageOps {
 	Future<MessageTable> loadMessagesAsync(String conversationId, ConversationType type, Date startTimestamp,
 			String status, Date deadline);
 
-	void clearConversation(String userId);
+	void markSendFailed(String messageId);
 
 	/**
 	 * The marker is a ChatMarker, which declares no methods, so the implementation decides what

@@ -95,7 +95,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void clearConversation(String messageId) {
+    public void markSendFailed(String messageId) {
         
         log.info("Handling msg send failure. Msg Id: " + messageId);
         

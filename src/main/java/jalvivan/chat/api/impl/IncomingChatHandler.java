@@ -66,11 +66,11 @@ public class IncomingChatHandler implements ChatEventSink  {
     }
 
     /**
-     * A failed fragment makes the whole message fail, so the conversation is cleared by message id
-     * rather than by fragment.
+     * A failed fragment makes the whole message fail, so the message is marked failed by message
+     * id rather than by fragment.
      */
     private void handleSendFailure(MessageFragmentTable fragment) {
-        messageService.clearConversation(fragment.getMessageId());
+        messageService.markSendFailed(fragment.getMessageId());
     }
 
     @Override
