@@ -64,7 +64,7 @@ public interface ChatMessageOps {
 	ChatMessage newDraftMessage(String conversationId, ConversationType type, String messageText,
 			String senderUserId);
 
-	void removeConversation(String userId);
+	void markDeliveredToServer(String messageId);
 
 	/**
 	 * Parameter order here is message id, then user id, the reverse of markReadUntil.

@@ -105,7 +105,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void removeConversation(String messageId) {
+    public void markDeliveredToServer(String messageId) {
         
         log.info("Marking msg as delivered to server. Msg Id: " + messageId);
         

@@ -142,7 +142,7 @@ public class IncomingChatHandler implements ChatEventSink  {
         }
         if (isComposeSuccess){
             log.info("marking msg as delivered. Msg Id: " + entry.getMessageId());
-            messageService.removeConversation(entry.getMessageId());
+            messageService.markDeliveredToServer(entry.getMessageId());
             MessageTable messageEntry = messageDao.getMessageById(entry.getMessageId());
             log.info("messenge entry: " + messageEntry);
             // Only main messages reach the app through a broadcast; gather control messages are
