@@ -52,10 +52,10 @@ public interface ChatMessageOps {
 	void handleAck(String messageId, ChatMarker marker);
 
 	/**
-	 * The Until variants take a user id as well as a message id and time, unlike the At variants,
-	 * which take only a message and time.
+	 * Takes the group name as well as the conversation id and time; the group row is created once
+	 * the "#create" control message is saved.
 	 */
-	void markReadUntil(String userId, String messageId, Date timestamp);
+	void createChatRoom(String conversationId, String groupName, Date timestamp);
 
 	void markReadAt(String messageId, Date timestamp);
 

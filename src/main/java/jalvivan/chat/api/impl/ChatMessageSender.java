@@ -351,9 +351,9 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void markReadUntil(String convId, String groupId, Date timestamp) {
+    public void createChatRoom(String convId, String groupName, Date timestamp) {
     	
-        CreateChatRoomEntry entry = new CreateChatRoomEntry(this, convId, timestamp, groupId);
+        CreateChatRoomEntry entry = new CreateChatRoomEntry(this, convId, timestamp, groupName);
         uploadHandler.submitOutgoing(convId, entry);
     }
     

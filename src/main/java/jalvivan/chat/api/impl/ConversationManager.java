@@ -79,9 +79,9 @@ public class ConversationManager implements ChatEntityOps {
     public Conversation getOrCreateConversation(String convId, String dest, ChatContext mode) {
         logger.info("calling create chat room");
         Conversation cr = null;
-        // Only marks messages read up to now. This always returns null, and no conversation is
-        // created.
-        chatRoomFactory.markReadUntil(convId, dest, new Date());
+        // Only queues the group chat creation. This always returns null; the conversation row is
+        // created later, when the "#create" control message is saved.
+        chatRoomFactory.createChatRoom(convId, dest, new Date());
 
         return cr;
     }
