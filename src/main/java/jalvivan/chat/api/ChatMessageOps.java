@@ -67,9 +67,9 @@ public interface ChatMessageOps {
 	void markDeliveredToServer(String messageId);
 
 	/**
-	 * Parameter order here is message id, then user id, the reverse of markReadUntil.
+	 * Parameter order here is conversation id, then the id of the user to invite.
 	 */
-	void markDeliveredUntil(String messageId, String userId, Date timestamp);
+	void inviteParticipant(String conversationId, String userId, Date timestamp);
 
 	void markDeliveredAt(String messageId, Date timestamp);
 

@@ -358,7 +358,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void markDeliveredUntil(String convId, String userId, Date timestamp) {
+    public void inviteParticipant(String convId, String userId, Date timestamp) {
     	
     	// The command text embeds userId directly, e.g. userId "u1" gives "#invite u1 WTS".
     	String message = "#invite " + userId + " WTS";

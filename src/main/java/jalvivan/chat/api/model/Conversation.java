@@ -307,9 +307,9 @@ public class Conversation implements CursorHolder {
      */
     public void addUserToGroup(String userId) {
         logger.info("enter addUserToGroup : " + userId);
-        // The current time is taken at the moment of the call, so the mark covers everything up to
-        // now.
-        chatLowLevelTxApi.markDeliveredUntil(convId, userId, new Date());
+        // The current time is taken at the moment of the call and becomes the invite message's
+        // time.
+        chatLowLevelTxApi.inviteParticipant(convId, userId, new Date());
     }
 
     /**
