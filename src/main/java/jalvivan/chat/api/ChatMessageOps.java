@@ -57,7 +57,7 @@ public interface ChatMessageOps {
 	 */
 	void createChatRoom(String conversationId, String groupName, Date timestamp);
 
-	void markReadAt(String messageId, Date timestamp);
+	void requestGroupInfo(String conversationId, Date timestamp);
 
 	void updateLastRead(String messageId, Date timestamp, String userId);
 

@@ -367,7 +367,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void markReadAt(String convId, Date timestamp) {
+    public void requestGroupInfo(String convId, Date timestamp) {
 
         ListGroupsEntry entry = new ListGroupsEntry(this, timestamp, convId);
         uploadHandler.submitOutgoing(convId, entry);

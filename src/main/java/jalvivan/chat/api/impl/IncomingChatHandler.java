@@ -528,7 +528,7 @@ public class IncomingChatHandler implements ChatEventSink  {
                 context.processAsyncJob(userJoinedHandler);
                 String[] to = userName.split("-");
                 String convId = to[1].toString();
-                messageService.markReadAt(convId, new Date());
+                messageService.requestGroupInfo(convId, new Date());
             }else if( Pattern.compile("^\\s*Members:").matcher(message).find()) {
                 RoomInfoUpdateTask exec = new RoomInfoUpdateTask(userName,message, messageDao, context);
                 context.processAsyncJob(exec);
@@ -542,7 +542,7 @@ public class IncomingChatHandler implements ChatEventSink  {
                 leftHandler.handle();
                 String[] to = userName.split("-");
                 String convId = to[1].toString();
-                messageService.markReadAt(convId, new Date());
+                messageService.requestGroupInfo(convId, new Date());
                 // Set to false so the join and leave line is still parsed as a chat line after the
                 // handler has run.
                 bRetVal = false;
@@ -566,7 +566,7 @@ public class IncomingChatHandler implements ChatEventSink  {
     public void requestGroupInfo(final String convId) {
         if(!pendingGroupIds.contains(convId)){
             pendingGroupIds.add(convId);
-            messageService.markReadAt(convId, new Date());
+            messageService.requestGroupInfo(convId, new Date());
             context.processAsyncDelayedJob(new Runnable() {
                 @Override
                 public void run() {
