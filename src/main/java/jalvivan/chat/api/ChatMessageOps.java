@@ -71,7 +71,7 @@ public interface ChatMessageOps {
 	 */
 	void inviteParticipant(String conversationId, String userId, Date timestamp);
 
-	void markDeliveredAt(String messageId, Date timestamp);
+	void sendCoverUpdate(String conversationId, Date timestamp);
 
 	void updateLastDelivered(String messageId, Date timestamp, String userId);
 

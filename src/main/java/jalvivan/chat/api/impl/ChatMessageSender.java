@@ -374,7 +374,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void markDeliveredAt(String convId, Date timestamp) {
+    public void sendCoverUpdate(String convId, Date timestamp) {
 
         UpdateCoverEntry entry = new UpdateCoverEntry(this, timestamp, convId);
         uploadHandler.submitOutgoing(convId, entry);

@@ -526,7 +526,7 @@ public class Conversation implements CursorHolder {
      * Sends Msg to Notify about Cover Change
      */
     public void sendCoverUpdateMsg() {
-        chatLowLevelTxApi.markDeliveredAt(convId, new Date());
+        chatLowLevelTxApi.sendCoverUpdate(convId, new Date());
     }
 
     /**
