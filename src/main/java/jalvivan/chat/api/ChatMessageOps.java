@@ -59,7 +59,7 @@ public interface ChatMessageOps {
 
 	void requestGroupInfo(String conversationId, Date timestamp);
 
-	void updateLastRead(String messageId, Date timestamp, String userId);
+	void updateGroupName(String conversationId, Date timestamp, String groupName);
 
 	ChatMessage newDraftMessage(String conversationId, ConversationType type, String messageText,
 			String senderUserId);

@@ -381,7 +381,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void updateLastRead(String convId, Date timestamp, String groupName) {
+    public void updateGroupName(String convId, Date timestamp, String groupName) {
         
     	// groupName is quoted into the text as is; a null name yields "You updated group name to
     	// \"null\"".

@@ -533,7 +533,7 @@ public class Conversation implements CursorHolder {
      * Sends Msg to Update Title
      */
     public void sendGroupTitleUpdateMsg(String conversationName) {
-        chatLowLevelTxApi.updateLastRead(convId, new Date(), conversationName);
+        chatLowLevelTxApi.updateGroupName(convId, new Date(), conversationName);
     }
 
     /**
