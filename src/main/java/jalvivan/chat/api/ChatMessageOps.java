@@ -73,7 +73,7 @@ public interface ChatMessageOps {
 
 	void sendCoverUpdate(String conversationId, Date timestamp);
 
-	void updateLastDelivered(String messageId, Date timestamp, String userId);
+	void sendMissedCallNotification(String conversationId, Date timestamp, String userId);
 
 	/**
 	 * Takes the id of the original message rather than its text.

@@ -391,7 +391,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void updateLastDelivered(String convId, Date timestamp, String idList) {
+    public void sendMissedCallNotification(String convId, Date timestamp, String idList) {
         
         ChatCmdCtrlBase cnvCmd = new MissedCallChatCtrlCmd(idList);
         GenericChatControlCmd genCnvCmd = new GenericChatControlCmd(cnvCmd.getCmdName(), cnvCmd.getCmdDtls());

@@ -586,7 +586,7 @@ public class Conversation implements CursorHolder {
         // Only INDIVIDUAL conversations send the notification. For any other type the call is
         // logged and dropped.
         if (ConversationType.INDIVIDUAL == convType) {
-            chatLowLevelTxApi.updateLastDelivered(convId, time, remoteUserId);
+            chatLowLevelTxApi.sendMissedCallNotification(convId, time, remoteUserId);
         } else {
             logger.warn("Trying to send missed call notification to group. Ignoring.");
         }
