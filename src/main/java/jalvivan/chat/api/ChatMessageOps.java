@@ -81,7 +81,7 @@ public interface ChatMessageOps {
 	ChatMessage newForwardedMessage(String conversationId, ConversationType type, String originalMessageId,
 			String targetUserId);
 
-	void markSentAt(String messageId, Date timestamp);
+	void exitGroup(String conversationId, Date timestamp);
 
 	/**
 	 * The first argument is the id of the message being replied to, not a conversation id.

@@ -415,7 +415,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void markSentAt(String convId, Date timestamp) {
+    public void exitGroup(String convId, Date timestamp) {
     	
     	ExitGroupEntry entry = new ExitGroupEntry(this, convId, timestamp);
     	uploadHandler.submitOutgoing(convId, entry);

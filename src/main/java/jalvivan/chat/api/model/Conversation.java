@@ -429,7 +429,7 @@ public class Conversation implements CursorHolder {
      */
     public void exitConversation() {
         // The exit time is taken at the moment of the call.
-        chatLowLevelTxApi.markSentAt(convId, new Date());
+        chatLowLevelTxApi.exitGroup(convId, new Date());
     }
 
     /**
