@@ -61,8 +61,8 @@ public interface ChatMessageOps {
 
 	void updateGroupName(String conversationId, Date timestamp, String groupName);
 
-	ChatMessage newDraftMessage(String conversationId, ConversationType type, String messageText,
-			String senderUserId);
+	ChatMessage forwardImage(String conversationId, ConversationType type, String mediaId,
+			String caption);
 
 	void markDeliveredToServer(String messageId);
 

@@ -197,7 +197,7 @@ public class ChatMessageSender implements ChatMessageOps{
                 
                 log.info("Forwarding media. Source media: " + srcMediaEntry);
                 
-                return newDraftMessage(convId, convType, srcMediaEntry.getMediaId(), caption);
+                return forwardImage(convId, convType, srcMediaEntry.getMediaId(), caption);
             }
         }
         
@@ -217,7 +217,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
 
     @Override
-    public ChatMessage newDraftMessage(String convId, ConversationType convType, String mediaId, String caption) {
+    public ChatMessage forwardImage(String convId, ConversationType convType, String mediaId, String caption) {
 
     	HashMap<String, String> props = new HashMap<String, String>();
     	props.put("ChatonMessageType", "ChatonImageMessage");

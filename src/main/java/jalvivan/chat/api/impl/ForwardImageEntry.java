@@ -77,7 +77,7 @@ class ForwardImageEntry implements MessageListener {
         
         ChatMessage clientMsg = outer.messageConverter.toChatMessage(entry);
         
-        // Populates the caller-held message that newDraftMessage returns.
+        // Populates the caller-held message that forwardImage returns.
         message.copyFrom(clientMsg);
         
         // Queues the forward by the reused media id instead of starting a new upload.

@@ -385,7 +385,7 @@ public class Conversation implements CursorHolder {
      * @return the message added to the conversation.
      */
     public ChatMessage forwardImage(final String text, final String mediaId) {
-        return chatLowLevelTxApi.newDraftMessage(convId, convType, text, mediaId);
+        return chatLowLevelTxApi.forwardImage(convId, convType, text, mediaId);
     }
 
     /**
