@@ -89,8 +89,8 @@ public interface ChatMessageOps {
 	ChatMessage newReplyMessage(String targetMessageId, ConversationType type, String
 							replyText, String senderUserId);
 
-	ChatMessage newEditedMessage(String messageId, ConversationType type, String newText,
-			String senderUserId);
+	ChatMessage forwardYoutube(String conversationId, ConversationType type, String mediaId,
+			String caption);
 
 	ChatMessage newRetryMessage(String messageId, ConversationType type, String retryText,
 			String senderUserId);

@@ -280,7 +280,7 @@ public class ChatMessageSender implements ChatMessageOps{
     
     
     @Override
-    public ChatMessage newEditedMessage(String convId, ConversationType convType, String relativePath, String caption) {
+    public ChatMessage forwardYoutube(String convId, ConversationType convType, String mediaId, String caption) {
     	
     	HashMap<String, String> props = new HashMap<String, String>();
     	props.put("ChatonMessageType", "ChatonYoutubeMessage");
@@ -288,7 +288,7 @@ public class ChatMessageSender implements ChatMessageOps{
     	
         ChatMessage msg = new ChatMessage();
         
-        ForwardMediaEntry entry = new ForwardMediaEntry(this, relativePath, caption, convType, convId, msg);
+        ForwardMediaEntry entry = new ForwardMediaEntry(this, mediaId, caption, convType, convId, msg);
         
         Future<MessageTable> f = uploadHandler.submitOutgoing(convId, entry);
         

@@ -403,7 +403,7 @@ public class Conversation implements CursorHolder {
      * @return the message added to the conversation.
      */
     public ChatMessage forwardYoutube(final String edited, final String mediaId) {
-        return chatLowLevelTxApi.newEditedMessage(convId, convType, edited, mediaId);
+        return chatLowLevelTxApi.forwardYoutube(convId, convType, edited, mediaId);
     }
 
     public ChatMessage sendPost(final String ed, final String mediaId) {
