@@ -92,6 +92,6 @@ public interface ChatMessageOps {
 	ChatMessage forwardYoutube(String conversationId, ConversationType type, String mediaId,
 			String caption);
 
-	ChatMessage newRetryMessage(String messageId, ConversationType type, String retryText,
-			String senderUserId);
+	ChatMessage sendPost(String conversationId, ConversationType type, String caption,
+			String postMediaLinkDtls);
 }

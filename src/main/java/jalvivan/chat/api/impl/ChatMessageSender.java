@@ -298,7 +298,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public ChatMessage newRetryMessage(String convId, ConversationType convType, String caption, String relativePath) {
+    public ChatMessage sendPost(String convId, ConversationType convType, String caption, String postMediaLinkDtls) {
         
         if(caption != null) {
         	HashMap<String, String> props = new HashMap<String, String>();
@@ -308,7 +308,7 @@ public class ChatMessageSender implements ChatMessageOps{
         
         ChatMessage msg = new ChatMessage();
         
-        SendPostEntry entry = new SendPostEntry(this, caption, convType, relativePath, convId, msg);
+        SendPostEntry entry = new SendPostEntry(this, caption, convType, postMediaLinkDtls, convId, msg);
         
         Future<MessageTable> f = uploadHandler.submitOutgoing(convId, entry);
         

@@ -407,9 +407,9 @@ public class Conversation implements CursorHolder {
     }
 
     public ChatMessage sendPost(final String ed, final String mediaId) {
-        // The mediaId and text arguments are passed to newRetryMessage in the reverse order from
-        // the other send methods.
-        return chatLowLevelTxApi.newRetryMessage(convId, convType, mediaId, ed);
+        // The mediaId and text arguments are passed to sendPost in the reverse order from the
+        // other send methods.
+        return chatLowLevelTxApi.sendPost(convId, convType, mediaId, ed);
     }
 
     public ChatMessage sendYoutubeVideo(final String ed, final String mediaId) {
