@@ -84,10 +84,10 @@ public interface ChatMessageOps {
 	void exitGroup(String conversationId, Date timestamp);
 
 	/**
-	 * The first argument is the id of the message being replied to, not a conversation id.
+	 * The caption comes before the YouTube link details, which become the new media record's.
 	 */
-	ChatMessage newReplyMessage(String targetMessageId, ConversationType type, String
-							replyText, String senderUserId);
+	ChatMessage sendYoutubeVideo(String conversationId, ConversationType type, String
+							caption, String youtubeMediaLinkDtls);
 
 	ChatMessage forwardYoutube(String conversationId, ConversationType type, String mediaId,
 			String caption);

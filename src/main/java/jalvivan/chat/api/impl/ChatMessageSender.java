@@ -253,12 +253,12 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public ChatMessage newReplyMessage(String convId, ConversationType convType, String date, String preSignedThumbUrl) {
+    public ChatMessage sendYoutubeVideo(String convId, ConversationType convType, String caption, String youtubeMediaLinkDtls) {
 
     	HashMap<String, String> props = new HashMap<String, String>();
-        // The caption event fires only with a date. The share event below always fires, with the
-        // conversation type added to the same map.
-        if(date != null) {
+        // The caption event fires only with a caption. The share event below always fires, with
+        // the conversation type added to the same map.
+        if(caption != null) {
         	props.put("ChatonMessageType", "ChatonYoutubeMessage");
         	FlurryUtils.logFlurryEvent("TwChatonCaptionAdded",props);
         }
@@ -269,7 +269,7 @@ public class ChatMessageSender implements ChatMessageOps{
         
         ChatMessage msg = new ChatMessage();
         
-        SendMediaPostEntry entry = new SendMediaPostEntry(this, date, convType, preSignedThumbUrl, convId, msg);
+        SendMediaPostEntry entry = new SendMediaPostEntry(this, caption, convType, youtubeMediaLinkDtls, convId, msg);
         
         Future<MessageTable> f = uploadHandler.submitOutgoing(convId, entry);
         

@@ -414,7 +414,7 @@ public class Conversation implements CursorHolder {
 
     public ChatMessage sendYoutubeVideo(final String ed, final String mediaId) {
         // As in sendPost, mediaId is passed before the text.
-        return chatLowLevelTxApi.newReplyMessage(convId, convType, mediaId, ed);
+        return chatLowLevelTxApi.sendYoutubeVideo(convId, convType, mediaId, ed);
     }
 
     /**
