@@ -49,7 +49,7 @@ public interface ChatMessageOps {
 	 * The marker is a ChatMarker, which declares no methods, so the implementation decides what
 	 * each marker means.
 	 */
-	void handleAck(String messageId, ChatMarker marker);
+	void resendImage(String messageId, ChatMarker marker);
 
 	/**
 	 * Takes the group name as well as the conversation id and time; the group row is created once

@@ -318,7 +318,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public void handleAck(String messageId, ChatMarker marker) {
+    public void resendImage(String messageId, ChatMarker marker) {
         
         WeakReference<ChatMarker> callback = new WeakReference<ChatMarker>(marker);
         

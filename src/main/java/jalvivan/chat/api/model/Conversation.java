@@ -421,7 +421,7 @@ public class Conversation implements CursorHolder {
      * Upload image to the server.
      */
     public void uploadImage(final String mediaId, final ChatMarker listener) {
-        chatLowLevelTxApi.handleAck(mediaId, listener);
+        chatLowLevelTxApi.resendImage(mediaId, listener);
     }
 
     /**
