@@ -38,10 +38,11 @@ public interface ChatMessageOps {
 			transformation);
 
 	/**
-	 * Deadline is a Date passed in alongside the start timestamp, not a duration.
+	 * The first Date is the report's own time; the second is the acknowledged message's sender
+	 * timestamp, which goes into the report header.
 	 */
-	Future<MessageTable> loadMessagesAsync(String conversationId, ConversationType type, Date startTimestamp,
-			String status, Date deadline);
+	Future<MessageTable> sendDeliveryReportAsync(String conversationId, ConversationType type, Date timestamp,
+			String messageId, Date senderTimestamp);
 
 	void markSendFailed(String messageId);
 

@@ -337,15 +337,15 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public Future<MessageTable> loadMessagesAsync(String convId, ConversationType convType, Date leaveAt
-            , String userId, Date joinAt) {
+    public Future<MessageTable> sendDeliveryReportAsync(String convId, ConversationType convType, Date timestamp
+            , String messageId, Date senderTimestamp) {
 
         // Group conversations get nothing queued, and callers receive null instead of a Future.
         if(convType.equals(ConversationType.GROUP)) return null;
     	
-        String message = BaseTxMessage.buildHeader(userId, MessageType2.RESPONSE, joinAt);
+        String message = BaseTxMessage.buildHeader(messageId, MessageType2.RESPONSE, senderTimestamp);
     	
-        DeliveryReportEntry entry = new DeliveryReportEntry(this, message, convType, leaveAt, convId);
+        DeliveryReportEntry entry = new DeliveryReportEntry(this, message, convType, timestamp, convId);
         
         return uploadHandler.submitOutgoing(convId, entry);
     }

@@ -622,7 +622,7 @@ public class IncomingChatHandler implements ChatEventSink  {
                 context.getAppContext().sendBroadcast(intent);
             }
             log.info("Sending response");
-            Future<MessageTable> future = messageService.loadMessagesAsync(convId, convType, new Date(), entry.getMessageId(), txMsg.getSenderTimestamp());
+            Future<MessageTable> future = messageService.sendDeliveryReportAsync(convId, convType, new Date(), entry.getMessageId(), txMsg.getSenderTimestamp());
             if (future != null) {
                 try {
                     // Blocks until the response task ends; a failure there is logged and not
