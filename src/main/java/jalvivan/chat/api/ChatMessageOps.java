@@ -17,12 +17,12 @@ public interface ChatMessageOps {
 	ChatMediaOps getMediaOps();
 
 	/**
-	 * Builds an in-memory message; the other factory methods below differ in what they copy or
-	 * attach.
+	 * Sends an image from a local path; a path under TribewayImages with a known media row is
+	 * forwarded instead.
 	 */
-	ChatMessage newMessage(String conversationId, ConversationType type, String messageText, String
+	ChatMessage sendImage(String conversationId, ConversationType type, String relativePath, String
 
-	senderUserId);
+	caption);
 
 	ChatMessage newMessageWithTransformation(String conversationId, ConversationType type,
 			String senderUserId, Date messageSentAt, String messageText, String receiverName,

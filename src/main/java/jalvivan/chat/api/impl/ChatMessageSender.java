@@ -179,7 +179,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public ChatMessage newMessage(String convId, ConversationType convType, String relativePath, String caption) {
+    public ChatMessage sendImage(String convId, ConversationType convType, String relativePath, String caption) {
         
         if(caption != null) {
         	HashMap<String, String> props = new HashMap<String, String>();

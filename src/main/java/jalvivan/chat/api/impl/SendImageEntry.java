@@ -78,7 +78,7 @@ class SendImageEntry implements MessageListener {
         
         ChatMessage clientMsg = outer.messageConverter.toChatMessage(entry);
         
-        // Fills the caller's ChatMessage, which the waiting newMessage call reads after its Future
+        // Fills the caller's ChatMessage, which the waiting sendImage call reads after its Future
         // completes.
         message.copyFrom(clientMsg);
         

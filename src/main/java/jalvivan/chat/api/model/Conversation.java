@@ -376,7 +376,7 @@ public class Conversation implements CursorHolder {
      * @return the message added to the conversation.
      */
     public ChatMessage sendImage(final String media, final String contentType) {
-        return chatLowLevelTxApi.newMessage(convId, convType, media, contentType);
+        return chatLowLevelTxApi.sendImage(convId, convType, media, contentType);
     }
 
     /**
