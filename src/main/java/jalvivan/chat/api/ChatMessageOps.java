@@ -77,10 +77,10 @@ public interface ChatMessageOps {
 	void sendMissedCallNotification(String conversationId, Date timestamp, String userId);
 
 	/**
-	 * Takes the id of the original message rather than its text.
+	 * Takes the media id of the post being forwarded rather than its text.
 	 */
-	ChatMessage newForwardedMessage(String conversationId, ConversationType type, String originalMessageId,
-			String targetUserId);
+	ChatMessage newForwardedMessage(String conversationId, ConversationType type, String mediaId,
+			String caption);
 
 	void exitGroup(String conversationId, Date timestamp);
 

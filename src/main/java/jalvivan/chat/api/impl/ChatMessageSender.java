@@ -235,7 +235,7 @@ public class ChatMessageSender implements ChatMessageOps{
     }
     
     @Override
-    public ChatMessage newForwardedMessage(String convId, ConversationType convType, String message, String userId) {
+    public ChatMessage newForwardedMessage(String convId, ConversationType convType, String mediaId, String caption) {
     	
     	HashMap<String, String> props = new HashMap<String, String>();
     	props.put("ChatonMessageType", "ChatonPostMessage");
@@ -243,7 +243,7 @@ public class ChatMessageSender implements ChatMessageOps{
 
         ChatMessage msg = new ChatMessage();
         
-        ForwardPostEntry entry = new ForwardPostEntry(this, message, userId, convType, convId, msg);
+        ForwardPostEntry entry = new ForwardPostEntry(this, mediaId, caption, convType, convId, msg);
         
         Future<MessageTable> f = uploadHandler.submitOutgoing(convId, entry);
         

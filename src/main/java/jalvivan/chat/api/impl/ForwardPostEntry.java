@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Queue callback that forwards a post by an existing media id. Its constructor's second argument
- * is stored as mediaId even though callers pass message text there.
+ * is the post's media id, which newForwardedMessage passes there.
  */
 class ForwardPostEntry implements MessageListener {
 
