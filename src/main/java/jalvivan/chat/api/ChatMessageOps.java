@@ -25,7 +25,7 @@ public interface ChatMessageOps {
 	caption);
 
 	ChatMessage newMessageWithTransformation(String conversationId, ConversationType type,
-			String senderUserId, Date messageSentAt, String messageText, String receiverName,
+			String message, Date timestamp, String referenceId, String userProvidedId,
 			TransformationBase transformation);
 
 	/**
