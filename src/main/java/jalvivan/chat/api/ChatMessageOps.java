@@ -34,7 +34,7 @@ public interface ChatMessageOps {
 	 */
 	Future<MessageTable> saveMessageAsync(String conversationId, ConversationType type, String messageText,
 			Date timestamp, ChatOnMediaListener callback,
-			String senderUserId, String partId, TransformationBase
+			String referenceId, String userProvidedId, TransformationBase
 			transformation);
 
 	/**
