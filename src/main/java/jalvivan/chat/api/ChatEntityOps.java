@@ -14,9 +14,10 @@ public interface ChatEntityOps {
 	Conversation getConversation(String convId);
 	
 	/**
-	 * Takes the self user id and a chat context that getConversation does not.
+	 * Queues the creation of a group chat with the given name; always returns null, and the
+	 * context is not used.
 	 */
-	Conversation getOrCreateConversation(String convId, String selfUserId, ChatContext context);
+	Conversation createChatRoom(String convId, String groupName, ChatContext context);
 	
 	/**
 	 * Conversations page by cursor, because Conversation must implement CursorHolder.

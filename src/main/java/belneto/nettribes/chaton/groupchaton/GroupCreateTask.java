@@ -56,7 +56,7 @@ class GroupCreateTask extends AsyncTask<String, Void, Void> {
         NApplication app = (NApplication) activity.getApplicationContext();
 
         if (true == app.isRegistered()) {
-            activity.chatMgrEntryOps.getOrCreateConversation(activity.groupConversationId, groupName, ChatContext.CHAT_ON);
+            activity.chatMgrEntryOps.createChatRoom(activity.groupConversationId, groupName, ChatContext.CHAT_ON);
 
         } else {
             // If the app is not registered, the id is cleared so the post-execute step treats the

@@ -76,12 +76,12 @@ public class ConversationManager implements ChatEntityOps {
     }
 
     @Override
-    public Conversation getOrCreateConversation(String convId, String dest, ChatContext mode) {
+    public Conversation createChatRoom(String convId, String groupName, ChatContext mode) {
         logger.info("calling create chat room");
         Conversation cr = null;
         // Only queues the group chat creation. This always returns null; the conversation row is
         // created later, when the "#create" control message is saved.
-        chatRoomFactory.createChatRoom(convId, dest, new Date());
+        chatRoomFactory.createChatRoom(convId, groupName, new Date());
 
         return cr;
     }
