@@ -504,7 +504,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
     String text = replyEditText.getText().toString().trim();
     if (ignoreNull || text != null && !text.isEmpty()) {
       hideKeyboard(replyEditText);
-      callbacks.bindEditor(replyEditText, captionsLayout);
+      callbacks.sendReplyAndClose(replyEditText, captionsLayout);
     }
   }
 

@@ -14,7 +14,7 @@ import jalvivan.chat.api.model.MediaPointer;
 public interface ComposerApi {
 	ChatMediaInfo getMediaInfo();
 	void setInputView(View view);
-	void bindEditor(EditText messageEditText, WrappedEmoticonsLayout emoticonsLayout);
+	void sendReplyAndClose(EditText messageEditText, WrappedEmoticonsLayout emoticonsLayout);
 	void setMediaInfo(ChatMediaInfo mediaInfo);
 	void setGatherId(String gatherId);
 

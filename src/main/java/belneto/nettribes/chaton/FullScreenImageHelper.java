@@ -324,7 +324,7 @@ public class FullScreenImageHelper implements ComposerApi {
     }
 
     @Override
-    public void bindEditor(EditText editText, WrappedEmoticonsLayout emoticonsLayout) {
+    public void sendReplyAndClose(EditText editText, WrappedEmoticonsLayout emoticonsLayout) {
         // Called from the full-view fragment, so that fragment must be attached; the pointer it
         // holds is kept before it is closed.
         ChatOnMediaFullViewFragment frag = (ChatOnMediaFullViewFragment) findFragment("fullImageFragmentTag");
