@@ -145,7 +145,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   }
 
   static void access$3700(ChatOnMediaFullViewFragment fragment, boolean ignoreNull) {
-    fragment.bindEditorIfNeeded(ignoreNull);
+    fragment.sendReplyIfNeeded(ignoreNull);
   }
 
   @Override
@@ -498,9 +498,9 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
 
   /**
    * Text is trimmed, so text that is only whitespace counts as empty. When ignoreNull is true, the
-   * editor is bound even with empty text.
+   * reply is sent even with empty text.
    */
-  private void bindEditorIfNeeded(boolean ignoreNull) {
+  private void sendReplyIfNeeded(boolean ignoreNull) {
     String text = replyEditText.getText().toString().trim();
     if (ignoreNull || text != null && !text.isEmpty()) {
       hideKeyboard(replyEditText);
