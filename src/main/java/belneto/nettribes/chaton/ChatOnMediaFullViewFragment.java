@@ -675,7 +675,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
   }
 
   /**
-   * A fetch is requested through setGatherId only when the media is known, its page holder is
+   * A fetch is requested through loadMediaById only when the media is known, its page holder is
    * bound, it is savable and it has no local file yet.
    */
   public void requestMediaRefresh(String mediaId) {
@@ -699,7 +699,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
       return;
     }
 
-    callbacks.setGatherId(mediaId);
+    callbacks.loadMediaById(mediaId);
   }
 
   @Override

@@ -33,7 +33,7 @@ class ChatOnMediaFullViewFragmentClosure6 implements BitmapCallback {
         // request is answered.
         if (isThumb) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            outerFragment.callbacks.setGatherId(mediaInfo.getMediaId());
+            outerFragment.callbacks.loadMediaById(mediaInfo.getMediaId());
         }
     }
 

@@ -16,7 +16,7 @@ public interface ComposerApi {
 	void setInputView(View view);
 	void sendReplyAndClose(EditText messageEditText, WrappedEmoticonsLayout emoticonsLayout);
 	void setMediaInfo(ChatMediaInfo mediaInfo);
-	void setGatherId(String gatherId);
+	void loadMediaById(String mediaId);
 
 	MediaPointer getMediaPointer();
 	Conversation getConversation();

@@ -87,7 +87,7 @@ public class FullScreenImageHelper implements ComposerApi {
     }
 
     /**
-     * Despite its name, getCaptionText carries the media id here; setGatherId, showMedia and
+     * Despite its name, getCaptionText carries the media id here; loadMediaById, showMedia and
      * LoadMessagesForMediaTask all store the id in it.
      */
     void loadMedia(SendableMessage message) {
@@ -361,7 +361,7 @@ public class FullScreenImageHelper implements ComposerApi {
      * The value is taken as a media id and loaded like one.
      */
     @Override
-    public void setGatherId(String value) {
+    public void loadMediaById(String value) {
         SendableMessage message = new ImageMessage();
         message.setCaptionText(value);
         loadMedia(message);
