@@ -222,7 +222,7 @@ public abstract class ChatOnCaptionsFragment extends
 		}
 	}
 
-	public boolean setupViewPager() {
+	public boolean isAddGalleryOnBack() {
 		return addGalleryOnBack;
 	}
 
