@@ -83,7 +83,7 @@ public class ChatMessageSender implements ChatMessageOps{
         
         // Startup cleanup runs before sender and dispatcher are built, so it may only use db and
         // context, never the fields assigned below.
-        deletePendingSetupMessages();
+        logPendingSetupMessages();
         markPendingMediaUnavailable();
         
         sender = new MessageSender(db, context);
@@ -516,7 +516,7 @@ public class ChatMessageSender implements ChatMessageOps{
         }
     }
     
-    private void deletePendingSetupMessages() {
+    private void logPendingSetupMessages() {
         
         // Only logs each unsent message found at startup; no row is removed in this loop.
         List<MessageTable> messages = db.getUnsentMessages();
