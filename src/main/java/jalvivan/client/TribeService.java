@@ -18,7 +18,7 @@ public interface TribeService {
 
   TribeInfo createTribe(CreateTribeRequest request);
 
-  TribeInfo refreshTribe(String tribeId);
+  TribeInfo endTribe(String tribeId);
 
   TribeInfo publishTribe(String tribeId, PublishTribeInputParameters input);
 

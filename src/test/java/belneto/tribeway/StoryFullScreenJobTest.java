@@ -94,7 +94,7 @@ public class StoryFullScreenJobTest {
         cover.setFullCoverUri(pictures.get(0).getImageURL());
         cover.setCropperCoverUri(pictures.get(0).getImageURL());
         phone.getTribeManagementApi().updateTrailCover(tribeId, cover);
-        phone.getTribeManagementApi().refreshTribe(tribeId);  // POST tribes/{t}/end
+        phone.getTribeManagementApi().endTribe(tribeId);  // POST tribes/{t}/end
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle(title);
         input.setVisibility(TribeVisibility.PUBLIC);

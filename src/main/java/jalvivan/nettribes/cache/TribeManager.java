@@ -138,7 +138,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         for (int i = 0; i < ids.size(); i++) {
             tribeService.recordUserEvent(tribeId, ids.get(i), TribeUserEvent.JOINED);
         }
-        tribeService.refreshTribe(tribeId);
+        tribeService.endTribe(tribeId);
         PublishTribeInputParameters sparams = new PublishTribeInputParameters();
 
         // With the post skipped the tribe is published as PUBLIC under the given title, and no
@@ -207,7 +207,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     public TribeInfoStd fetchTribe(String tribeId) {
 
         Log2.logError("C57LOGModule07TribeMgmtOps", "ending a tribe. Tribe Id: "+tribeId);
-        // The status is read before the refresh call: a tribe still in SETUP is hidden, and one
+        // The status is read before the end call: a tribe still in SETUP is hidden, and one
         // that is ONGOING is moved to ENDED afterwards.
         ReTribeInfo reTribeInfo = reTribeInfoDao.queryForId(tribeId);
         if (null != reTribeInfo) {
@@ -217,7 +217,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         }
         // When the tribe was hidden above, reTribeInfo still holds the old SETUP row, so the
         // ONGOING check below does not match and no status update is tried on the deleted row.
-        TribeInfo endedTribeInfo = tribeService.refreshTribe(tribeId);
+        TribeInfo endedTribeInfo = tribeService.endTribe(tribeId);
         if(null != reTribeInfo) {
             if(TribeStatus.ONGOING == reTribeInfo.getTribeStatus()) {
                 updateTribeStatus(TribeStatus.ENDED, tribeId);

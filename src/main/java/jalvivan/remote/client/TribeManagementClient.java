@@ -58,7 +58,7 @@ public class TribeManagementClient extends AuthenticatedService implements
 	 * Posts to the tribe's /end endpoint with no body.
 	 */
 	@Override
-	public TribeInfo refreshTribe(String tribeId)
+	public TribeInfo endTribe(String tribeId)
 			 {
 		org.springframework.http.HttpEntity<TribeInfo> response = restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribes/" + tribeId + "/end", null, TribeInfo.class);

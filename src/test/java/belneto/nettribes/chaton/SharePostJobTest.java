@@ -52,7 +52,7 @@ public class SharePostJobTest {
         String story = mine.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
         mine.getTribeManagementApi().startTribe(story);      // start
-        mine.getTribeManagementApi().refreshTribe(story);  // end
+        mine.getTribeManagementApi().endTribe(story);  // end
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle("Hill walk");
         input.setVisibility(TribeVisibility.PUBLIC);

@@ -60,7 +60,7 @@ public class HomeTest {
         String tribeId = phone.getTribeManagementApi()
                 .createTribe(new CreateTribeRequest(TribeType.PICTURE, TribeIdentity.SOCIAL)).getTribeId();
         phone.getTribeManagementApi().startTribe(tribeId);      // POST tribes/{t}/start
-        phone.getTribeManagementApi().refreshTribe(tribeId);  // POST tribes/{t}/end
+        phone.getTribeManagementApi().endTribe(tribeId);  // POST tribes/{t}/end
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle(title);
         input.setVisibility(visibility);

@@ -99,7 +99,7 @@ public class TribeJobsTest extends ApiTestSupport {
         String tribe = newTribe().getTribeId();
         TribeService mgmt = me.getTribeManagementApi();
         assertEquals(TribeState.ONGOING, mgmt.startTribe(tribe).getState());
-        assertEquals(TribeState.ENDED, mgmt.refreshTribe(tribe).getState());
+        assertEquals(TribeState.ENDED, mgmt.endTribe(tribe).getState());
         PublishTribeInputParameters input = new PublishTribeInputParameters();
         input.setTitle("Beach day");
         input.setVisibility(TribeVisibility.CONNECTIONS);
