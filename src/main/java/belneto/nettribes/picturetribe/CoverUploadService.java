@@ -155,7 +155,7 @@ public class CoverUploadService extends IntentService{
 		// stops for this tribe.
 		if (TribeStatus.ONGOING == retribe.getTribeStatus()) {
 			try {
-				tribeApi.fetchTribe(retribe.getTribeId());
+				tribeApi.endTribe(retribe.getTribeId());
 			} catch (RuntimeException e) {
 				Utils.toErrorCode(e);
 				return;

@@ -53,7 +53,7 @@ class PlaylistUploadTask extends StartPublishTask{
             // Runs after the base publish work; a failure here is logged and the task still
             // finishes normally.
             tribeApi.updateCoverPhotoStatus(CoverPhotoStatus.CREATED, selectScreen.tribeId);
-            tribeApi.fetchTribe(selectScreen.tribeId);
+            tribeApi.endTribe(selectScreen.tribeId);
         } catch (RuntimeException e) {
               ResultCode error_code = Utils.toErrorCode(e);
               Log2.logAtLevel(ImageSelectBase.logTag, "call to web server for ending post playlist Failed: "+error_code, LogLevel.APP_LOG_LEVEL_ERROR);

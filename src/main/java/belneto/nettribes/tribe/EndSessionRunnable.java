@@ -1,7 +1,7 @@
 package belneto.nettribes.tribe;
 
 /**
- * Runnable that ends the tribe session on the server (TribeApi.fetchTribe posts to
+ * Runnable that ends the tribe session on the server (TribeApi.endTribe posts to
  * tribes/{id}/end and moves the local ReTribe to ENDED). Failures are logged and not rethrown.
  */
 public class EndSessionRunnable extends TribeServerRunnable {
@@ -12,7 +12,7 @@ public class EndSessionRunnable extends TribeServerRunnable {
 
     @Override
     void callServer() {
-        serverApi.fetchTribe(tribeId);
+        serverApi.endTribe(tribeId);
     }
 
     @Override

@@ -101,9 +101,9 @@ public interface TribeApi {
     void removeTribe(String tribeId);
 
     /**
-     * fetchTribe and startTribe share a signature, and both return TribeInfoStd.
+     * endTribe and startTribe share a signature, and both return TribeInfoStd.
      */
-    TribeInfoStd fetchTribe(String tribeId);
+    TribeInfoStd endTribe(String tribeId);
 
     List<ReTribeInfo> getPendingReTribes();
 

@@ -204,7 +204,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public TribeInfoStd fetchTribe(String tribeId) {
+    public TribeInfoStd endTribe(String tribeId) {
 
         Log2.logError("C57LOGModule07TribeMgmtOps", "ending a tribe. Tribe Id: "+tribeId);
         // The status is read before the end call: a tribe still in SETUP is hidden, and one

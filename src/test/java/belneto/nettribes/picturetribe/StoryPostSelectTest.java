@@ -310,7 +310,7 @@ public class StoryPostSelectTest {
         for (GalleryImage image : images) {
             tribeApi.addTribeImage(tribeId, image);   // the pictures shown in it
         }
-        tribeApi.fetchTribe(tribeId);
+        tribeApi.endTribe(tribeId);
         // the tribe that just ended, with the pictures it showed
         PictureTribeHost host = new PictureTribeHost(app());
         TribeInfo2 info = new TribeInfo2();
@@ -345,7 +345,7 @@ public class StoryPostSelectTest {
         String tribeId = tribeApi.createTribe(TribeIdentity.SOCIAL, TribeType.PICTURE, C57Boolean.TRUE,
                 images, null).getTribeId();
         tribeApi.updateTribeStatus(TribeStatus.ONGOING, tribeId);
-        tribeApi.fetchTribe(tribeId);
+        tribeApi.endTribe(tribeId);
         PictureTribeHost host = new PictureTribeHost(app());
         TribeInfo2 info = new TribeInfo2();
         info.tribeId = tribeId;
