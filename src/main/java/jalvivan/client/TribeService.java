@@ -59,8 +59,8 @@ public interface TribeService {
       String fileName);
 
   /**
-   * Cover images are addressed by file name.
+   * Sends an HTTP DELETE for the tribe resource itself.
    */
-  String getTrailCoverUrl(String fileName);
+  String deleteTribe(String tribeId);
   String updateTrailCover(String fileName, UpdateTrailCoverInput input);
 }

@@ -1166,7 +1166,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         // Despite the name, this gets the trail cover URL from the server and then removes the
         // local records of the tribe.
         Log2.logError("C57LOGModule07TribeMgmtOps", "Request to delete a tribe. Tribe Id: "+tribeId);
-        String coverUrl = tribeService.getTrailCoverUrl(tribeId);
+        String coverUrl = tribeService.deleteTribe(tribeId);
         removeTribeRecords(tribeId);
         return coverUrl;
     }

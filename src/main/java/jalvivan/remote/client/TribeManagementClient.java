@@ -69,7 +69,7 @@ public class TribeManagementClient extends AuthenticatedService implements
 	 * Issues an HTTP DELETE on the tribe resource itself and returns the server's String reply.
 	 */
 	@Override
-	public String getTrailCoverUrl(String tribeId)  {
+	public String deleteTribe(String tribeId)  {
 		org.springframework.http.HttpEntity<String> response = restClient.delete("https://api.backend.example/_ah/api/" + "tribeManagementOperations/v1/" +
 				"tribes/" + tribeId, String.class);
 		return response.getBody();
