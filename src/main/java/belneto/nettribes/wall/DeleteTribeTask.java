@@ -59,7 +59,7 @@ class DeleteTribeTask extends AsyncTask< Void, Void, ResultCode>
 		TribeApi tribeApi = ApiClientHolder.getInstance().getApi().getTribeApi();
 		try
 		{
-			tribeApi.getTribeTitle(owner.tribeId);
+			tribeApi.deleteTribe(owner.tribeId);
 		} catch (RuntimeException e)
 		{
 			return Utils.toErrorCode(e);

@@ -131,7 +131,7 @@ public interface TribeApi {
      */
     C57Boolean isTribeShared(String userId);
 
-    String getTribeTitle(String tribeId);
+    String deleteTribe(String tribeId);
 
     void hideTribe(String tribeId);
 

@@ -1162,13 +1162,13 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public String getTribeTitle(String tribeId) {
-        // Despite the name, this gets the trail cover URL from the server and then removes the
-        // local records of the tribe.
+    public String deleteTribe(String tribeId) {
+        // This sends the delete request for the tribe to the server and then removes the local
+        // records of the tribe.
         Log2.logError("C57LOGModule07TribeMgmtOps", "Request to delete a tribe. Tribe Id: "+tribeId);
-        String coverUrl = tribeService.deleteTribe(tribeId);
+        String reply = tribeService.deleteTribe(tribeId);
         removeTribeRecords(tribeId);
-        return coverUrl;
+        return reply;
     }
 
     private void removeTribeRecords(String tribeId) {
