@@ -11,10 +11,10 @@ public interface UserApi {
     /**
      * signIn and signUp share the same parameter list; keep the argument order consistent.
      */
-    SignInResponse signIn(String accountId, boolean randomPassword, String passwordHint, boolean startWithLogin,
+    SignInResponse signIn(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
             String authToken);
 
-    SignInResponse signUp(String accountId, boolean randomPassword, String passwordHint, boolean startWithLogin,
+    SignInResponse signUp(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
             String authToken);
 
     /**

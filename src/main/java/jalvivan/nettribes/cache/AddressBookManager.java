@@ -111,7 +111,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	public SignInResponse signIn(
 		final String accessToken, 
 		final boolean startedWithInviteReq,
-		final String name, 
+		final String gcmRegId, 
 		final boolean signUpRequested , 
 		final String language) 
 	{
@@ -122,7 +122,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		FacebookSignInRequest signInReq = 	new FacebookSignInRequest (
 			accessToken,
 			startedWithInviteReq,
-			name,
+			gcmRegId,
 			signUpRequested ,
 			language);
 		
@@ -148,7 +148,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	public SignInResponse signUp(
 		final String accessToken, 
 		final boolean startedWithInviteReq,
-		final String name, 
+		final String gcmRegId, 
 		final boolean signUpRequested , 
 		final String language) 
 	{
@@ -157,7 +157,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		GoogleSignInRequest signInReq = 	new GoogleSignInRequest (
 			accessToken,
 			startedWithInviteReq,
-			name,
+			gcmRegId,
 			signUpRequested ,
 			language);
 		
