@@ -51,7 +51,7 @@ public class ContactsFetchService extends IntentService{
         // Taken before the resync so the count after it can be compared.
         int previousCount = relationApi.getMutualFriendCount(UserIdentity.SOCIAL);
         try{
-            userApi.resetPassword();
+            userApi.syncAddressBook();
         }catch(RuntimeException e){
             Log2.logDebug("C57LOGModule07ContactsFetchService", "Failed to resync address book" + e);
             return;

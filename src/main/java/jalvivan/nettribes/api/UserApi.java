@@ -72,7 +72,7 @@ public interface UserApi {
 
     void refreshSession();
 
-    void resetPassword();
+    void syncAddressBook();
 
     void reportLocation(UserLocationLog locationLog);
 

@@ -139,7 +139,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		resetCacheForSignIn(signInResp);
 
 		// Sync the address book into the local cache
-		resetPassword();
+		syncAddressBook();
 
 		return signInResp;
 	}
@@ -173,7 +173,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		resetCacheForSignIn(signInResp);
 		
 		// Sync the address book into the local cache
-		resetPassword();
+		syncAddressBook();
 
 		return signInResp;
 	}
@@ -234,7 +234,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 	
 	@Override
-	public void resetPassword() {
+	public void syncAddressBook() {
 		// Get the address book updated to localDb
 		do
 		{
