@@ -22,7 +22,7 @@ public interface TribeService {
 
   TribeInfo publishTribe(String tribeId, PublishTribeInputParameters input);
 
-  void removeTribe(String tribeId);
+  void featureTribe(String tribeId);
 
   /**
    * Sets the caption of one image of the tribe.

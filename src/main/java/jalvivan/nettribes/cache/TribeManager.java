@@ -1579,7 +1579,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     @Override
     public void reportTribe(String tribeId) {
         // Despite the name, this asks the server to remove the tribe and changes nothing locally.
-        serviceRegistry.getTribeManagementApi().removeTribe(tribeId);
+        serviceRegistry.getTribeManagementApi().featureTribe(tribeId);
     }
 
 }

@@ -214,11 +214,10 @@ public class TribeManagementClient extends AuthenticatedService implements
 	}
 
 	/**
-	 * Despite the name, this posts to the feature_tribe admin endpoint. As above, a null id is
-	 * logged and still sent.
+	 * Posts to the feature_tribe admin endpoint. As above, a null id is logged and still sent.
 	 */
 	@Override
-	public void removeTribe(String tribeId)  {
+	public void featureTribe(String tribeId)  {
 		if (null == tribeId) {
 			Log2.logDebug("C57ClientTribeMgmtOpsTemplate", "Tribe Id is null");
 		}
