@@ -36,8 +36,8 @@ class FeatureTribeTask extends AsyncTask<Void, Void, ResultCode> {
         ResultCode result = ResultCode.SUCCESS;
         TribeApi tribeApi = ApiClientHolder.getInstance().getApi().getTribeApi();
         try {
-            // This calls reportTribe, even though the dialog and toasts say "featuring".
-            tribeApi.reportTribe(tribeId);
+            // This calls featureTribe, as the dialog and toasts say "featuring".
+            tribeApi.featureTribe(tribeId);
         }
         catch (RuntimeException e) {
             // A failure is turned into a ResultCode instead of crashing the task; any non-SUCCESS

@@ -141,7 +141,7 @@ public interface TribeApi {
 
     ReTribeInfo getOriginalReTribe(String tribeId);
 
-    void reportTribe(String tribeId);
+    void featureTribe(String tribeId);
 
     void deleteImageCaptions(String tribeId);
 

@@ -1577,8 +1577,8 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public void reportTribe(String tribeId) {
-        // Despite the name, this asks the server to remove the tribe and changes nothing locally.
+    public void featureTribe(String tribeId) {
+        // This asks the server to feature the tribe and changes nothing locally.
         serviceRegistry.getTribeManagementApi().featureTribe(tribeId);
     }
 
