@@ -43,13 +43,13 @@ public interface TribeService {
   CustomVisibilityGrp getVisibilityGroup(String tribeId);
 
   /**
-   * Sets three moderation flags in one call.
+   * Boosts the tribe to all users, with three flags in one call.
    */
-  public void setTribeFlags(
+  public void boostTribe(
       String tribeId,
-      boolean flaggedException,
-      boolean flaggedNonvisibility,
-      boolean flaggedExcessDistance);
+      boolean sendNotification,
+      boolean featuredTribe,
+      boolean featuredNotification);
 
   /**
    * The result type is the model package's StringBuffer, not java.lang.StringBuffer.

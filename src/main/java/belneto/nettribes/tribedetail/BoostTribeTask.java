@@ -45,7 +45,7 @@ class BoostTribeTask extends AsyncTask<Void, Void, ResultCode> {
 
         TribeApi tribeApi = ApiClientHolder.getInstance().getApi().getTribeApi();
         try {
-            tribeApi.setTribeFlags(popup.tribeId, sendNotifications, featured,
+            tribeApi.boostTribe(popup.tribeId, sendNotifications, featured,
                     featuredNotification);
         } catch (RuntimeException e) {
             // Any runtime error from the API becomes a ResultCode instead of crashing the

@@ -61,10 +61,10 @@ public interface TribeApi {
     void addTribeImages(String tribeId, List<GalleryImage> images, List<File> files);
 
     /**
-     * The three booleans are positional and easy to swap: addedToDrive, downloadedFromGCS,
-     * isFromActivity.
+     * The three booleans are positional and easy to swap: sendNotification, featuredTribe,
+     * featuredNotification.
      */
-    void setTribeFlags(String tribeId, boolean addedToDrive, boolean downloadedFromGCS, boolean isFromActivity);
+    void boostTribe(String tribeId, boolean sendNotification, boolean featuredTribe, boolean featuredNotification);
 
     /**
      * Takes both a layout name and a numeric layout id, plus a privacy flag.

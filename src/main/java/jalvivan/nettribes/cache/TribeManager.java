@@ -1570,10 +1570,10 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public void setTribeFlags(String tribeId, boolean audioDownloadAllowed, boolean posting,
-                              boolean socialEnabled) {
-        serviceRegistry.getTribeManagementApi().setTribeFlags(tribeId, audioDownloadAllowed, posting,
-                socialEnabled);
+    public void boostTribe(String tribeId, boolean sendNotification, boolean featuredTribe,
+                              boolean featuredNotification) {
+        serviceRegistry.getTribeManagementApi().boostTribe(tribeId, sendNotification, featuredTribe,
+                featuredNotification);
     }
 
     @Override

@@ -200,14 +200,14 @@ public class TribeManagementClient extends AuthenticatedService implements
 	 * null id.
 	 */
 	@Override
-	public void setTribeFlags(String tribeId,
-			boolean allowForAllUsers, boolean updatesOverride, boolean useSysFlags)
+	public void boostTribe(String tribeId,
+			boolean sendNotification, boolean featuredTribe, boolean featuredNotification)
 			 {
 		if (null == tribeId) {
 			Log2.logDebug("C57ClientTribeMgmtOpsTemplate", "Tribe Id is null");
 		}
 		TribeBoostInputParameters requestModel = new TribeBoostInputParameters(tribeId,
-				allowForAllUsers, updatesOverride, useSysFlags);
+				sendNotification, featuredTribe, featuredNotification);
 		restClient.post("https://api.backend.example/_ah/api/" +
 				"tribeManagementOperations/v1/tribe_admin_ops/boost_tribe_to_all_Users",
 				requestModel, String.class);
