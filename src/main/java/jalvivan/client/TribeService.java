@@ -27,7 +27,7 @@ public interface TribeService {
   /**
    * Sets the caption of one image of the tribe.
    */
-  TribeInfo updateTribeSettings(String tribeId, String imageUrl, String caption);
+  TribeInfo editImageCaption(String tribeId, String imageUrl, String caption);
 
   TribeInfo updateTribe(String tribeId, String body, String description);
 

@@ -1505,7 +1505,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      */
     @Override
     public TribeInfoFull getTribeDetails(String tribeId, String tribeTitle, String tribeDescription) {
-        TribeInfo tribeInfo = tribeService.updateTribeSettings(tribeId, tribeTitle, tribeDescription);
+        TribeInfo tribeInfo = tribeService.editImageCaption(tribeId, tribeTitle, tribeDescription);
         if (null != tribeInfo) {
 
             TribeInfoFull fullTribeInfo = cache.getFullTribe(tribeId);

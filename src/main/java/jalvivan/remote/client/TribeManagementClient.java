@@ -181,7 +181,7 @@ public class TribeManagementClient extends AuthenticatedService implements
 	}
 
 	@Override
-	public TribeInfo updateTribeSettings(String tribeId, String imageUrl, String caption)
+	public TribeInfo editImageCaption(String tribeId, String imageUrl, String caption)
 			 {
 		EditImageCaption editImageCaption = new EditImageCaption() ;
 		editImageCaption.setImageCaption(caption);
