@@ -53,7 +53,7 @@ class CaptionUpdateTask extends AsyncTask<CoverImageViewHolder, Void, ResultCode
             try {
                 // The call result replaces the activity's tribe info, so it must return the
                 // refreshed tribe details.
-                activity.tribeInfo = tribeApi.getTribeDetails(activity.tribeId, page.getImageId(),caption);
+                activity.tribeInfo = tribeApi.editImageCaption(activity.tribeId, page.getImageId(),caption);
                 status = ResultCode.SUCCESS;
 
             } catch (RuntimeException e) {

@@ -86,9 +86,9 @@ public interface TribeApi {
     void addTribeTags(String tribeId, List<String> tags);
 
     /**
-     * The full-details call also needs the caller's user id and user name.
+     * Takes the image's url and its new caption, and returns the cached full tribe.
      */
-    TribeInfoFull getTribeDetails(String tribeId, String userId, String userName);
+    TribeInfoFull editImageCaption(String tribeId, String imageUrl, String caption);
 
     TribeInfoStd startTribe(String tribeId);
 

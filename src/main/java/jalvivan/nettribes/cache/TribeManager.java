@@ -1496,16 +1496,16 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     /**
-     * Updates the tribe settings on the server and refreshes the cached
+     * Edits the image caption on the server and refreshes the cached
      * content uri and image caption.
      *
      * @param tribeId
-     * @param tribeTitle
-     * @param tribeDescription
+     * @param imageUrl
+     * @param caption
      */
     @Override
-    public TribeInfoFull getTribeDetails(String tribeId, String tribeTitle, String tribeDescription) {
-        TribeInfo tribeInfo = tribeService.editImageCaption(tribeId, tribeTitle, tribeDescription);
+    public TribeInfoFull editImageCaption(String tribeId, String imageUrl, String caption) {
+        TribeInfo tribeInfo = tribeService.editImageCaption(tribeId, imageUrl, caption);
         if (null != tribeInfo) {
 
             TribeInfoFull fullTribeInfo = cache.getFullTribe(tribeId);
@@ -1531,9 +1531,9 @@ public class TribeManager extends ApiBase implements TribeApi {
             }
 
             // update caption title.
-            ImageInfoCache imageInfoMetadata = imageInfoCacheDao.queryForId(tribeTitle);
+            ImageInfoCache imageInfoMetadata = imageInfoCacheDao.queryForId(imageUrl);
             if (null != imageInfoMetadata) {
-                imageInfoMetadata.setImageCaption(tribeDescription);
+                imageInfoMetadata.setImageCaption(caption);
                 imageInfoCacheDao.update(imageInfoMetadata);
             }
 
