@@ -137,7 +137,7 @@ public interface TribeApi {
 
     CustomVisibilityGrp getTribeVisibility(String tribeId);
 
-    ReTribeInfo getLatestReTribe(String tribeId);
+    ReTribeInfo interruptReTribe(String tribeId);
 
     ReTribeInfo getOriginalReTribe(String tribeId);
 

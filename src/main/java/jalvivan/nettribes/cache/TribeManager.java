@@ -286,7 +286,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return the ReTribe information
      */
     @Override
-    public ReTribeInfo getLatestReTribe(String tribeId) {
+    public ReTribeInfo interruptReTribe(String tribeId) {
         ReTribeInfo interruptedTribe = null;
         interruptedTribe = reTribeInfoDao.queryForId(tribeId);
         // Only a ReTribe whose cover photo is not yet created is changed; ONGOING, ENDED and
@@ -311,7 +311,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     public ReTribeInfo getOriginalReTribe(String tribeId) {
         ReTribeInfo interruptedTribe = null;
         interruptedTribe = reTribeInfoDao.queryForId(tribeId);
-        // The reverse of getLatestReTribe: each INTERRUPTED_ status goes back to its plain form,
+        // The reverse of interruptReTribe: each INTERRUPTED_ status goes back to its plain form,
         // and only while the cover photo is not yet created.
         if (null != interruptedTribe && CoverPhotoStatus.NOT_CREATED == interruptedTribe.getCoverPhotoStatus()) {
             if (TribeStatus.INTERRUPTED_ONGOING == interruptedTribe.getTribeStatus()) {
