@@ -50,7 +50,7 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 		try {
 			// An exception leaves reTribeInfo null, so no event is posted and the activity just
 			// finishes.
-			reTribeInfo = tribeApi.getOriginalReTribe(activity.tribeId);
+			reTribeInfo = tribeApi.resumeReTribe(activity.tribeId);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}

@@ -139,7 +139,7 @@ public interface TribeApi {
 
     ReTribeInfo interruptReTribe(String tribeId);
 
-    ReTribeInfo getOriginalReTribe(String tribeId);
+    ReTribeInfo resumeReTribe(String tribeId);
 
     void featureTribe(String tribeId);
 

@@ -308,7 +308,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public ReTribeInfo getOriginalReTribe(String tribeId) {
+    public ReTribeInfo resumeReTribe(String tribeId) {
         ReTribeInfo interruptedTribe = null;
         interruptedTribe = reTribeInfoDao.queryForId(tribeId);
         // The reverse of interruptReTribe: each INTERRUPTED_ status goes back to its plain form,
