@@ -127,9 +127,9 @@ public interface TribeApi {
     void refreshTribes();
 
     /**
-     * Keyed by user id, not tribe id, and returns a C57Boolean.
+     * Keyed by tribe id, and returns a C57Boolean.
      */
-    C57Boolean isTribeShared(String userId);
+    C57Boolean getSavePermission(String tribeId);
 
     String deleteTribe(String tribeId);
 

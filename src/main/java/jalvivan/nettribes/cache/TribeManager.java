@@ -1109,7 +1109,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return save permission of the ReTribe, TRUE if there is no ReTribe
      */
     @Override
-    public C57Boolean isTribeShared(String tribeId) {
+    public C57Boolean getSavePermission(String tribeId) {
         ReTribeInfo reTribeInfo;
 
         reTribeInfo = reTribeInfoDao.queryForId(tribeId);

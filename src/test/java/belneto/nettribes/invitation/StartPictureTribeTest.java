@@ -71,14 +71,14 @@ public class StartPictureTribeTest {
         assertEquals(TribeType.PICTURE, onServer.getTribeType());
         assertEquals(app.getSelfId(), onServer.getHostProfile().getUserId());
         // no save-media choice made: the app's ReTribe row does not allow saving
-        assertEquals(C57Boolean.FALSE, SignedInApp.api().getTribeApi().isTribeShared(tribeId));
+        assertEquals(C57Boolean.FALSE, SignedInApp.api().getTribeApi().getSavePermission(tribeId));
     }
 
     /** "Allow saving media" tapped on TribeDesc: the tribe is created allowing saving (ReTribe row). */
     @Test
     public void pictureTribeAllowingSavingMedia() throws Exception {
         Tribe tribe = SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures", R.id.AllowSaveMedia);
-        assertEquals(C57Boolean.TRUE, SignedInApp.api().getTribeApi().isTribeShared(tribe.getTribeID()));
+        assertEquals(C57Boolean.TRUE, SignedInApp.api().getTribeApi().getSavePermission(tribe.getTribeID()));
     }
 
     /** "Public" tapped on TribeDesc: the tribe on the server has that visibility. */

@@ -77,11 +77,11 @@ public class RestartTribeTask extends AsyncTask<TribeInfoStd, Void, Void>
                     LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         }
         
-        // Caught on its own so a failed share lookup does not discard an already fetched full
-        // tribe.
+        // Caught on its own so a failed save-permission lookup does not discard an already
+        // fetched full tribe.
         try 
         {
-            publicFlag = tApi.isTribeShared(tribeId);
+            publicFlag = tApi.getSavePermission(tribeId);
         } 
         catch (RuntimeException ex) 
         {
