@@ -98,10 +98,10 @@ public class CoverUploadService extends IntentService{
 			}
 		}
 
-		// States are refreshed before the unpublished list is read, so a tribe published by the
-		// block above should not be picked up again.
+		// Stale ReTribes are removed before the unpublished list is read, so a tribe published by
+		// the block above should not be picked up again.
 		try {
-			tribeApi.refreshTribes();
+			tribeApi.removeStaleReTribes();
 		}
 		catch(RuntimeException e){
 			Utils.toErrorCode(e);

@@ -124,7 +124,7 @@ public interface TribeApi {
 
     ArrayList<File> getTribeFiles(String tribeId);
 
-    void refreshTribes();
+    void removeStaleReTribes();
 
     /**
      * Keyed by tribe id, and returns a C57Boolean.

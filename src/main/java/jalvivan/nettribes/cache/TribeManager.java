@@ -623,7 +623,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * remove unpublished tribes older than a day from the ReTribe table.
      */
     @Override
-    public void refreshTribes() {
+    public void removeStaleReTribes() {
         Date currentDate = new Date();
         // Only unpublished ReTribes are checked; one is hidden once its timeStamp is at least 24 *
         // 60 * 60 * 1000 = 86,400,000 ms (one day) old.
