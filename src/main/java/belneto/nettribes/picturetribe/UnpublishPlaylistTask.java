@@ -7,7 +7,7 @@ import jalvivan.nettribes.api.model.TribeStatus;
 
 /**
  * Reuses the delete flow but, before the local file and server delete, sets the tribe published,
- * marks its cover created and removes it.
+ * marks its cover created and deletes its unprocessed content.
  */
 public class UnpublishPlaylistTask extends DeletePlaylistTask {
 
@@ -21,7 +21,7 @@ public class UnpublishPlaylistTask extends DeletePlaylistTask {
         // doInBackground, which still deletes the file and tribe.
         tribeApi.updateTribeStatus( TribeStatus.PUBSLISHED, tribeId );
         tribeApi.updateCoverPhotoStatus( CoverPhotoStatus.CREATED, tribeId );
-        tribeApi.removeTribe( tribeId );
+        tribeApi.deleteUnprocessedContents( tribeId );
     }
 
 

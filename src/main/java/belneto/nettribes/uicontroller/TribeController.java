@@ -67,9 +67,9 @@ public class TribeController extends BaseController
 				Tribe tribe = app.getCurrentTribe();
 				if (tribe != null && tribe.getTribeID() != null)
 				{
-					// Any previously current tribe's server state is cleared before switching to
-					// the clicked one.
-					ApiClientHolder.getInstance().getApi().getTribeApi().removeTribe(tribe.getTribeID());
+					// Any previously current tribe's unprocessed local content is deleted before
+					// switching to the clicked one.
+					ApiClientHolder.getInstance().getApi().getTribeApi().deleteUnprocessedContents(tribe.getTribeID());
 				}
 
 				info = t.getInfo();

@@ -98,7 +98,7 @@ public interface TribeApi {
 
     List<ReTribeInfo> getRecentReTribes();
 
-    void removeTribe(String tribeId);
+    void deleteUnprocessedContents(String tribeId);
 
     /**
      * endTribe and startTribe share a signature, and both return TribeInfoStd.

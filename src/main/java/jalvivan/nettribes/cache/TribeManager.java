@@ -491,7 +491,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         TribeType tribeType = std.getTribeType();
         // Only unprocessed content is removed first, so content already uploaded stays and the new
         // items are added next to it.
-        removeTribe(tribeId);
+        deleteUnprocessedContents(tribeId);
         ReTribeInfo retribe = reTribeInfoDao.queryForId(tribeId);
         if (null == retribe) {
 
@@ -679,7 +679,7 @@ public class TribeManager extends ApiBase implements TribeApi {
 
 
     @Override
-    public void removeTribe(String tribeId) {
+    public void deleteUnprocessedContents(String tribeId) {
         DeleteBuilder<TribeContent, Integer> deleteQB = tribeContentDao.deleteBuilder();
         try {
             // Only content not yet processed is deleted; rows already marked processed stay.
