@@ -40,10 +40,10 @@ class IClosure46 implements Action1<ReTribeInfo>
 		List<File> fileList = new ArrayList<File>();
 		final TribeApi api = ApiClientHolder.getInstance().getApi().getTribeApi();
 
-		// Each lookup has its own catch, so playlist files are still read if the cover image call
+		// Each lookup has its own catch, so playlist files are still read if the image call
 		// fails.
 		try {
-			imageList.addAll(api.getTribeCoverImages(info.getTribeId()));
+			imageList.addAll(api.getUnprocessedTribeImages(info.getTribeId()));
 		} catch (RuntimeException e2) {
 			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get image content for failed tribe in database");

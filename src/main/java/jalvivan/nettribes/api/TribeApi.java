@@ -116,7 +116,7 @@ public interface TribeApi {
 
     ArrayList<GalleryImage> getTribeMedia(String tribeId);
 
-    ArrayList<GalleryImage> getTribeCoverImages(String tribeId);
+    ArrayList<GalleryImage> getUnprocessedTribeImages(String tribeId);
 
     ArrayList<GalleryImage> getTribeThumbnails(String tribeId);
 

@@ -900,7 +900,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public ArrayList<GalleryImage> getTribeCoverImages(String tribeId) {
+    public ArrayList<GalleryImage> getUnprocessedTribeImages(String tribeId) {
         ArrayList<GalleryImage> imageList = new ArrayList<GalleryImage>();
         QueryBuilder<TribeContent, Integer> tribeContentQB = tribeContentDao.queryBuilder();
 
