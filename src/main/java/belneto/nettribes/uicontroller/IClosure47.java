@@ -44,7 +44,7 @@ class IClosure47 implements Action1<ReTribeInfo>
 
 		// A failed fetch leaves the list empty, and the tribe is then deleted.
 		try {
-			imageList.addAll(api.getTribeThumbnails(info.getTribeId()));
+			imageList.addAll(api.getUnprocessedTribeMedia(info.getTribeId()));
 		} catch (RuntimeException e) {
 			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get shared images for failed tribe in database");

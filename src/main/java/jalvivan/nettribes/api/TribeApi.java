@@ -118,7 +118,7 @@ public interface TribeApi {
 
     ArrayList<GalleryImage> getUnprocessedTribeImages(String tribeId);
 
-    ArrayList<GalleryImage> getTribeThumbnails(String tribeId);
+    ArrayList<GalleryImage> getUnprocessedTribeMedia(String tribeId);
 
     ArrayList<File> getTribeCachedFiles(String tribeId);
 

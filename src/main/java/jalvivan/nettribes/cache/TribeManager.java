@@ -992,7 +992,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return List of media imported from device gallery yet to be uploaded
      */
     @Override
-    public ArrayList<GalleryImage> getTribeThumbnails(String tribeId) {
+    public ArrayList<GalleryImage> getUnprocessedTribeMedia(String tribeId) {
         ArrayList<GalleryImage> shareList = new ArrayList<GalleryImage>();
         QueryBuilder<SharedTribeContent, Integer> sharedTribeContentQB = sharedTribeContentDao.queryBuilder();
 
