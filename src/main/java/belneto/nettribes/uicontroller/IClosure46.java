@@ -50,7 +50,7 @@ class IClosure46 implements Action1<ReTribeInfo>
 		}
 
 		try {
-			fileList.addAll(api.getTribeCachedFiles(info.getTribeId()));
+			fileList.addAll(api.getUnprocessedTribeFiles(info.getTribeId()));
 		} catch (RuntimeException e) {
 			Log2.logError("SMActionsOutsideTribe", 
 							"Error in get playlist content for failed tribe in database");

@@ -120,7 +120,7 @@ public interface TribeApi {
 
     ArrayList<GalleryImage> getUnprocessedTribeMedia(String tribeId);
 
-    ArrayList<File> getTribeCachedFiles(String tribeId);
+    ArrayList<File> getUnprocessedTribeFiles(String tribeId);
 
     ArrayList<File> getTribeFiles(String tribeId);
 

@@ -1071,7 +1071,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return List of music tracks yet to be uploaded
      */
     @Override
-    public ArrayList<File> getTribeCachedFiles(String tribeId) {
+    public ArrayList<File> getUnprocessedTribeFiles(String tribeId) {
         ArrayList<File> fileList = new ArrayList<File>();
         QueryBuilder<TribeContent, Integer> tribeContentQB = tribeContentDao.queryBuilder();
 
