@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Creates a playlist tribe from the session's selected images. If creation fails or is cancelled
- * after an id exists, the tribe is hidden again.
+ * after an id exists, its ReTribe is deleted again.
  */
 public class AddPlaylistTask extends AsyncTask<Void, Void, ResultCode> {
 
@@ -88,7 +88,7 @@ public class AddPlaylistTask extends AsyncTask<Void, Void, ResultCode> {
             Utils.toErrorCode(e);
             if( tribeId!= null )
             {
-                tribeApi.hideTribe( tribeId );
+                tribeApi.deleteReTribe( tribeId );
             }
             // callback.onFailure is called here on the background thread, and finishAdd will then
             // also show an error text.

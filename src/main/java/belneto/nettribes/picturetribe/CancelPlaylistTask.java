@@ -21,7 +21,7 @@ class CancelPlaylistTask extends AsyncTask<Void, Void, Void> {
         {
             // parentTask.tribeApi is set in the parent's doInBackground, which has run by the time
             // a tribeId exists.
-            parentTask.tribeApi.hideTribe(tribeId);
+            parentTask.tribeApi.deleteReTribe(tribeId);
         }
         return null;
     }

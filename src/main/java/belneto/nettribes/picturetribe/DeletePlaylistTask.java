@@ -78,7 +78,7 @@ public class DeletePlaylistTask extends AsyncTask<Void, Void, Void> {
 
     protected void deleteEntry()
     {
-        tribeApi.hideTribe(tribeId);
+        tribeApi.deleteReTribe(tribeId);
     }
 
 

@@ -109,16 +109,16 @@ class IClosure45 implements Action
 
                     // Unlike the lookup, this delete is not caught; a RuntimeException ends the
                     // action before the home event is posted.
-                    api.hideTribe(reTribeInfo.getTribeId());
+                    api.deleteReTribe(reTribeInfo.getTribeId());
                     outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 } else if(TribeType.SELFIE == reTribeInfo.getTribeType()) {
 
-                    api.hideTribe(reTribeInfo.getTribeId());
+                    api.deleteReTribe(reTribeInfo.getTribeId());
                     outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 } else {
                     Log2.logError("SMActionsOutsideTribe",
                                     "Failed Tribe Type was neither picture nor live");
-                    api.hideTribe(reTribeInfo.getTribeId());
+                    api.deleteReTribe(reTribeInfo.getTribeId());
                     outer.uiController.fireTrigger(UiEvent.LAUNCH_HOME);
                 }
             } else if(imageToBeShared.isIntentThrown() && null != imageToBeShared.getFileUri() ) {
@@ -139,7 +139,7 @@ class IClosure45 implements Action
                         "Error >> More Than 1 failed tribe found");
                 }
                 // Delete failed tribe info from database
-                api.hideTribe(retribeInfoList.get(0).getTribeId()); 
+                api.deleteReTribe(retribeInfoList.get(0).getTribeId()); 
             }
         } else {
             // A tribe is running, so the share is refused and its intent discarded.

@@ -71,7 +71,7 @@ class IClosure46 implements Action1<ReTribeInfo>
 		// Only the emptiness test matters here; imageList is never null.
 		if (null == imageList || imageList.isEmpty()) {
 			try {
-				api.hideTribe(info.getTribeId());
+				api.deleteReTribe(info.getTribeId());
 			} catch (RuntimeException e3) {
 				Log2.logError("SMActionsOutsideTribe", 
 								"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
@@ -86,7 +86,7 @@ class IClosure46 implements Action1<ReTribeInfo>
 			if (Utils.checkPlaylistFiles(null, imagesPath, outer.app.getContentResolver())) {
 				// delete tribe  
 				try {
-					api.hideTribe(info.getTribeId());
+					api.deleteReTribe(info.getTribeId());
 				} catch (RuntimeException e) {
 					Log2.logError("SMActionsOutsideTribe", 
 									"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");

@@ -51,7 +51,7 @@ class IClosure47 implements Action1<ReTribeInfo>
 		}
 		if (null == imageList || imageList.isEmpty()) {
 			try {
-				api.hideTribe(info.getTribeId());
+				api.deleteReTribe(info.getTribeId());
 			} catch (RuntimeException e2) {
 				Log2.logError("SMActionsOutsideTribe", 
 								"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");
@@ -66,7 +66,7 @@ class IClosure47 implements Action1<ReTribeInfo>
 			if (Utils.checkPlaylistFiles(null, imagesPath, outer.app.getContentResolver())) {
 				// delete failed tribe  
 				try {
-					api.hideTribe(info.getTribeId());
+					api.deleteReTribe(info.getTribeId());
 				} catch (RuntimeException e) {
 					Log2.logError("SMActionsOutsideTribe", 
 									"CRITICAL ERROR >> Deleting tribe from Retribe Table Failed");

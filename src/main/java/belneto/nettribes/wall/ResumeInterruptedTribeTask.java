@@ -89,12 +89,12 @@ class ResumeInterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 					e.printStackTrace();
 				}
 			} else {
-				// Any other type has no close event, so the tribe is hidden on the server instead;
+				// Any other type has no close event, so the local ReTribe is deleted instead;
 				// a RuntimeException here is caught and printed.
 				Log2.logDebug("InterruptedTribeHandlerActivity",
 						"Failed Tribe Type was neither picture nor live");
 				try {
-					tribeApi.hideTribe(reTribeInfo.getTribeId());
+					tribeApi.deleteReTribe(reTribeInfo.getTribeId());
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}

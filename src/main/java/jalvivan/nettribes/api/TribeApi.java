@@ -133,7 +133,7 @@ public interface TribeApi {
 
     String deleteTribe(String tribeId);
 
-    void hideTribe(String tribeId);
+    void deleteReTribe(String tribeId);
 
     CustomVisibilityGrp getTribeVisibility(String tribeId);
 

@@ -207,15 +207,15 @@ public class TribeManager extends ApiBase implements TribeApi {
     public TribeInfoStd endTribe(String tribeId) {
 
         Log2.logError("C57LOGModule07TribeMgmtOps", "ending a tribe. Tribe Id: "+tribeId);
-        // The status is read before the end call: a tribe still in SETUP is hidden, and one
+        // The status is read before the end call: a tribe still in SETUP is deleted, and one
         // that is ONGOING is moved to ENDED afterwards.
         ReTribeInfo reTribeInfo = reTribeInfoDao.queryForId(tribeId);
         if (null != reTribeInfo) {
             if (TribeStatus.SETUP == reTribeInfo.getTribeStatus()) {
-                hideTribe(tribeId);
+                deleteReTribe(tribeId);
             }
         }
-        // When the tribe was hidden above, reTribeInfo still holds the old SETUP row, so the
+        // When the tribe was deleted above, reTribeInfo still holds the old SETUP row, so the
         // ONGOING check below does not match and no status update is tried on the deleted row.
         TribeInfo endedTribeInfo = tribeService.endTribe(tribeId);
         if(null != reTribeInfo) {
@@ -232,12 +232,12 @@ public class TribeManager extends ApiBase implements TribeApi {
                                      PublishTribeInputParameters params) {
         Log2.logError("C57LOGModule07TribeMgmtOps", "Publishing tribe. Tribe Id: "+tribeId);
         TribeInfo published = tribeService.publishTribe(tribeId, params);
-        // The status is set before hiding; when the post is skipped, hideTribe then deletes that
-        // row, so no local ReTribe is left.
+        // The status is set before deleting; when the post is skipped, deleteReTribe then deletes
+        // that row, so no local ReTribe is left.
         updateTribeStatus(TribeStatus.PUBSLISHED, tribeId);
 
         if (true == params.isSkipPost()) {
-            hideTribe(tribeId);
+            deleteReTribe(tribeId);
         }
         TribeInfoStd std = tribeBackend.mapToStd(published, new TribeInfoStd());
         return std;
@@ -562,10 +562,10 @@ public class TribeManager extends ApiBase implements TribeApi {
 
     /**
      * Keeps at most 30 ReTribes. Beyond that, the oldest published ReTribe is
-     * hidden, or the oldest ReTribe if none is published.
+     * deleted, or the oldest ReTribe if none is published.
      */
     private void trimReTribeInfoOverflow() {
-        // Trimming happens only after more than 30 rows, and one call hides a single ReTribe, so
+        // Trimming happens only after more than 30 rows, and one call deletes a single ReTribe, so
         // the count drops back by one per insert.
         if (reTribeInfoDao.countOf() > 30L) {
             ReTribeInfo reTribeInfo = null;
@@ -591,7 +591,7 @@ public class TribeManager extends ApiBase implements TribeApi {
                 throw new LocalDbException("Exception in retreiving from ReTribeInfo table",e);
             }
             if (null != reTribeInfo) {
-                hideTribe(reTribeInfo.getTribeId());
+                deleteReTribe(reTribeInfo.getTribeId());
             } else {
                 QueryBuilder<ReTribeInfo, String> reTribeInfoQB1 = reTribeInfoDao.queryBuilder();
                 List<ReTribeInfo> results1 = null;
@@ -614,7 +614,7 @@ public class TribeManager extends ApiBase implements TribeApi {
 
                 // Reached only when the count is above 30, so the table is not empty and the
                 // oldest-row query is expected to return a row.
-                hideTribe(reTribeInfo.getTribeId());
+                deleteReTribe(reTribeInfo.getTribeId());
             }
         }
     }
@@ -625,14 +625,14 @@ public class TribeManager extends ApiBase implements TribeApi {
     @Override
     public void removeStaleReTribes() {
         Date currentDate = new Date();
-        // Only unpublished ReTribes are checked; one is hidden once its timeStamp is at least 24 *
+        // Only unpublished ReTribes are checked; one is deleted once its timeStamp is at least 24 *
         // 60 * 60 * 1000 = 86,400,000 ms (one day) old.
         List<ReTribeInfo> reTribesList = queryTribesByStatus(TribeStatus.PUBSLISHED, false);
 
         if (null != reTribesList) {
             for (int i = 0; i < reTribesList.size(); i++) {
                 if ((currentDate.getTime() - reTribesList.get(i).getTimeStamp().getTime()) >= (24 * 60 * 60 * 1000)) {
-                    hideTribe(reTribesList.get(i).getTribeId());
+                    deleteReTribe(reTribesList.get(i).getTribeId());
                 }
             }
         }
@@ -644,8 +644,8 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public void hideTribe(String tribeId) {
-        // hideTribe deletes the ReTribe row and every local row keyed by the tribe id: custom
+    public void deleteReTribe(String tribeId) {
+        // deleteReTribe deletes the ReTribe row and every local row keyed by the tribe id: custom
         // visibility, content, shared content and participants.
         reTribeInfoDao.deleteById(tribeId);
         deleteCustomVisibility(tribeId);
