@@ -230,7 +230,7 @@ startCoverUploadService(p1);}
 	{
 		tribeApi.deleteImageCaptions(tribeId); 
 		File file = fileStore.downloadFile(photos.get(coverIndex).getPath(), tribeId);
-		tribeApi.setTribeLayout(tribeId, file.getName(), this.photos.get(coverIndex).getCaption(), coverIndex + startIndex + 1, true);
+		tribeApi.addImageCaption(tribeId, file.getName(), this.photos.get(coverIndex).getCaption(), coverIndex + startIndex + 1, true);
 		fileStore.saveBitmap(coverBitmap, tribeId);
 		// Removing the cover shifts later photos down by one; offsetForCover restores their
 		// original positions.
@@ -245,7 +245,7 @@ startCoverUploadService(p1);}
 		List<File> fileList = fileStore.exportImages(photos, tribeId);
 		for (int index = 0; index < fileList.size(); index++) 
 		{
-			tribeApi.setTribeLayout(tribeId, 
+			tribeApi.addImageCaption(tribeId, 
 					fileList.get(index).getName(),
 					this.photos.get(index).getCaption(),
 					offsetForCover(index) + startIndex + 1,

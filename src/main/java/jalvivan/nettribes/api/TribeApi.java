@@ -67,9 +67,9 @@ public interface TribeApi {
     void boostTribe(String tribeId, boolean sendNotification, boolean featuredTribe, boolean featuredNotification);
 
     /**
-     * Takes both a layout name and a numeric layout id, plus a privacy flag.
+     * Takes the image's file name and caption, its one-based sequence number and a cover flag.
      */
-    void setTribeLayout(String tribeId, String userId, String layoutName, int layoutId, boolean isPrivate);
+    void addImageCaption(String tribeId, String imageName, String imageCaption, int sequenceNum, boolean coverImage);
 
     void addTribeImage(String tribeId, GalleryImage image);
 

@@ -1410,7 +1410,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param coverImage
      */
     @Override
-    public void setTribeLayout(String tribeId, String imageName, String imageCaption, int sequenceNum, boolean coverImage) {
+    public void addImageCaption(String tribeId, String imageName, String imageCaption, int sequenceNum, boolean coverImage) {
         ImageCaptionMap imageCaptionMap = new ImageCaptionMap();
         imageCaptionMap.setTribeId(tribeId);
         imageCaptionMap.setImageFileName(imageName);
