@@ -214,7 +214,7 @@ public class CoverUploadService extends IntentService{
 
 			//add the cover image as first track always
 			if (null != fullCoverUri) {
-				ImageCaptionMap imageCaption = tribeApi.getImageCaptions(retribe.getTribeId());
+				ImageCaptionMap imageCaption = tribeApi.getCoverImageCaption(retribe.getTribeId());
 				if (imageCaption != null) {
 					PictureInfo picInfo = new PictureInfo();
 					picInfo.setSeqNum(imageCaption.getSequenceNumber());

@@ -146,9 +146,9 @@ public interface TribeApi {
     void deleteImageCaptions(String tribeId);
 
     /**
-     * Captions and tags both come back as ImageCaptionMap.
+     * Cover captions and tags both come back as ImageCaptionMap.
      */
-    ImageCaptionMap getImageCaptions(String tribeId);
+    ImageCaptionMap getCoverImageCaption(String tribeId);
 
     ImageCaptionMap getImageTags(String tribeId);
 

@@ -1443,7 +1443,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @param tribeId
      */
     @Override
-    public ImageCaptionMap getImageCaptions(String tribeId) {
+    public ImageCaptionMap getCoverImageCaption(String tribeId) {
 
         QueryBuilder<ImageCaptionMap, String> tagsQB = imageCaptionMapDao.queryBuilder();
 
@@ -1478,7 +1478,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     @Override
     public ImageCaptionMap getImageTags(String tribeId) {
         Log2.logError("C57LOGModule07TribeMgmtOps", "Enter getImageCaptionMap :" + tribeId);
-        // Looks up by primary key using the tribe id, unlike getImageCaptions, which filters on
+        // Looks up by primary key using the tribe id, unlike getCoverImageCaption, which filters on
         // the tribeId column.
         return imageCaptionMapDao.queryForId(tribeId);
     }
