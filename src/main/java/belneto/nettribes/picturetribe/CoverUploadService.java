@@ -388,7 +388,7 @@ public class CoverUploadService extends IntentService{
 					// A null image URI still produces an entry in the playlist.
 					String imageUri = uploadFileIfExists(uploadFile, tribeId, timestampedName("TC"));
 
-					ImageCaptionMap imageCaption = tribeApi.getImageTags(uploadFile
+					ImageCaptionMap imageCaption = tribeApi.getImageCaption(uploadFile
 							.getName());
 
 					if (imageCaption == null) {

@@ -146,11 +146,11 @@ public interface TribeApi {
     void deleteImageCaptions(String tribeId);
 
     /**
-     * Cover captions and tags both come back as ImageCaptionMap.
+     * Cover and image captions both come back as ImageCaptionMap.
      */
     ImageCaptionMap getCoverImageCaption(String tribeId);
 
-    ImageCaptionMap getImageTags(String tribeId);
+    ImageCaptionMap getImageCaption(String imageFileName);
 
     ArrayList<String> getTribeTags(String tribeId);
 

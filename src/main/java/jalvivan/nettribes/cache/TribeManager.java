@@ -1476,11 +1476,11 @@ public class TribeManager extends ApiBase implements TribeApi {
     }
 
     @Override
-    public ImageCaptionMap getImageTags(String tribeId) {
-        Log2.logError("C57LOGModule07TribeMgmtOps", "Enter getImageCaptionMap :" + tribeId);
-        // Looks up by primary key using the tribe id, unlike getCoverImageCaption, which filters on
-        // the tribeId column.
-        return imageCaptionMapDao.queryForId(tribeId);
+    public ImageCaptionMap getImageCaption(String imageFileName) {
+        Log2.logError("C57LOGModule07TribeMgmtOps", "Enter getImageCaptionMap :" + imageFileName);
+        // Looks up by primary key, the image file name, unlike getCoverImageCaption, which filters
+        // on the tribeId column.
+        return imageCaptionMapDao.queryForId(imageFileName);
     }
 
 
