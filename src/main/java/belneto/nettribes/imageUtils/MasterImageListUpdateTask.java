@@ -32,7 +32,7 @@ class MasterImageListUpdateTask extends AsyncTask<Void, Void, Void> {
 		if ( manager.tribe != null && manager.tribe.getTribeID() != null) {
 			try{
 				
-				api.addTribeImages(manager.tribe.getTribeID(), 
+				api.replaceTribeContents(manager.tribe.getTribeID(), 
 						Utils.toImageList(manager.getMasterImageList()), null);
 			}catch(RuntimeException e){
 				Log2.logDebug(ImageManager.logTag, 

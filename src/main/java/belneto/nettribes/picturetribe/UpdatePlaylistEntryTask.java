@@ -82,7 +82,7 @@ public class UpdatePlaylistEntryTask extends AsyncTask<Void, Void, Void> {
 
     protected void updateTribe( )
     {
-        tribeApi.addTribeImages(tribeId, mediaList,files );
+        tribeApi.replaceTribeContents(tribeId, mediaList,files );
     }
 
 

@@ -58,7 +58,7 @@ public interface TribeApi {
 
     void updateTrailCover(String trailId, UpdateTrailCoverInput updateCoverInput);
 
-    void addTribeImages(String tribeId, List<GalleryImage> images, List<File> files);
+    void replaceTribeContents(String tribeId, List<GalleryImage> images, List<File> files);
 
     /**
      * The three booleans are positional and easy to swap: sendNotification, featuredTribe,

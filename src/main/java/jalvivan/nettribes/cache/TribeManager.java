@@ -474,7 +474,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * Replaces the content items of the tribe with the given images and playlist.
      */
     @Override
-    public void addTribeImages(String tribeId, List<GalleryImage> images, List<File> playlist) {
+    public void replaceTribeContents(String tribeId, List<GalleryImage> images, List<File> playlist) {
         // This replaces rather than appends: all content rows of the tribe, processed or not, are
         // deleted before the new ones go in.
         deleteTribeContents(tribeId);
