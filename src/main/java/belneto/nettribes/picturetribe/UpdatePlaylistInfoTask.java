@@ -35,7 +35,7 @@ public class UpdatePlaylistInfoTask extends UpdatePlaylistEntryTask {
 
         // tribeApi is set in doInBackground before updateTribe runs, so this must only be called
         // from there.
-        tribeApi.uploadTribeImages(tribeInfo, mediaList, files);
+        tribeApi.restartTribeWithContents(tribeInfo, mediaList, files);
     }
 
 

@@ -81,7 +81,7 @@ public interface TribeApi {
     /**
      * Takes a whole tribe object rather than an id, with the same paired image and file lists.
      */
-    void uploadTribeImages(TribeInfoStd tribe, List<GalleryImage> images, List<File> files);
+    void restartTribeWithContents(TribeInfoStd tribe, List<GalleryImage> images, List<File> files);
 
     void addTribeTags(String tribeId, List<String> tags);
 

@@ -486,7 +486,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * as restarted.
      */
     @Override
-    public void uploadTribeImages(TribeInfoStd std, List<GalleryImage> images, List<File> playlist) {
+    public void restartTribeWithContents(TribeInfoStd std, List<GalleryImage> images, List<File> playlist) {
         String tribeId = std.getTribeId();
         TribeType tribeType = std.getTribeType();
         // Only unprocessed content is removed first, so content already uploaded stays and the new
