@@ -70,7 +70,7 @@ class IClosure45 implements Action
         List<ReTribeInfo> retribeInfoList = null;
         // A failed lookup leaves the list null, which is handled as having no failed tribes.
         try {
-            retribeInfoList = api.getRecentReTribes();
+            retribeInfoList = api.getInterruptedOrPendingReTribes();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

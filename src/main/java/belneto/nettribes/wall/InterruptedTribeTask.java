@@ -44,7 +44,7 @@ class InterruptedTribeTask extends AsyncTask<Void, Void, ReTribeInfo>
 		try {
 			// On exception reTribes stays null and the task falls through to the "none found"
 			// path.
-			reTribes = tribeApi.getRecentReTribes();
+			reTribes = tribeApi.getInterruptedOrPendingReTribes();
 			Log2.logInfo("C57LOGModule10Home",
 					"Interrupted Tribes List Size - " + reTribes.size());
 		} catch (RuntimeException e) {

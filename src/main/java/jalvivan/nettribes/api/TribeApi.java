@@ -96,7 +96,7 @@ public interface TribeApi {
 
     List<ReTribeInfoParticipants> getReTribeParticipants(String tribeId);
 
-    List<ReTribeInfo> getRecentReTribes();
+    List<ReTribeInfo> getInterruptedOrPendingReTribes();
 
     void deleteUnprocessedContents(String tribeId);
 

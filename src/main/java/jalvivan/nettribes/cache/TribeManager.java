@@ -733,7 +733,7 @@ public class TribeManager extends ApiBase implements TribeApi {
      * @return List of interrupted tribes if present otherwise Pending Tribes.
      */
     @Override
-    public List<ReTribeInfo> getRecentReTribes() {
+    public List<ReTribeInfo> getInterruptedOrPendingReTribes() {
         QueryBuilder<ReTribeInfo, String> reTribeInfoQB = reTribeInfoDao.queryBuilder();
         List<ReTribeInfo> resultList = null;
         try {
