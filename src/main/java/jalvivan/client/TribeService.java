@@ -56,7 +56,7 @@ public interface TribeService {
    */
   public jalvivan.c57server.api.model.StringBuffer exportPlaylistToDrive(
       PlaylistInDrive playlistInDrive,
-      String fileName);
+      String tribeId);
 
   /**
    * Sends an HTTP DELETE for the tribe resource itself.

@@ -50,7 +50,7 @@ public interface TribeApi {
      */
     TribeInfoStd createTribeFromIds(ArrayList<String> tribeIds, String curatedBy);
 
-    String exportPlaylistToDrive(PlaylistInDrive playlist, String userId);
+    String exportPlaylistToDrive(PlaylistInDrive playlist, String tribeId);
 
     void updateTribeStatus(TribeStatus tribeStatus, String tribeId);
 
