@@ -62,5 +62,5 @@ public interface TribeService {
    * Sends an HTTP DELETE for the tribe resource itself.
    */
   String deleteTribe(String tribeId);
-  String updateTrailCover(String fileName, UpdateTrailCoverInput input);
+  String updateTrailCover(String tribeId, UpdateTrailCoverInput input);
 }
