@@ -33,7 +33,7 @@ public interface TribeService {
 
   TribeInfo updateMediaStats(String tribeId, TribeMediaStats tribeMediaStats);
 
-  TribeInfo recordUserEvent(String tribeId, String eventType, TribeUserEvent tribeUserEvent);
+  TribeInfo recordUserEvent(String tribeId, String userId, TribeUserEvent tribeUserEvent);
 
   /**
    * The custom group applies alongside the chosen visibility.

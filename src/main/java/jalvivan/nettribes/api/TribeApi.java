@@ -41,7 +41,7 @@ public interface TribeApi {
      */
     TribeInfoStd updateVisibility(String tribeId, TribeVisibility visibility, CustomVisibilityGrp customVisibility);
 
-    TribeInfoStd recordUserEvent(String tribeId, String eventType, TribeUserEvent userEvent);
+    TribeInfoStd recordUserEvent(String tribeId, String userId, TribeUserEvent userEvent);
 
     TribeInfoStd reshareTribe(String tribeId, String shareScope, String recipientId);
 
