@@ -29,7 +29,7 @@ public interface TribeService {
    */
   TribeInfo editImageCaption(String tribeId, String imageUrl, String caption);
 
-  TribeInfo updateTribe(String tribeId, String body, String description);
+  TribeInfo updateTribe(String tribeId, String title, String description);
 
   TribeInfo updateMediaStats(String tribeId, TribeMediaStats tribeMediaStats);
 
