@@ -43,7 +43,7 @@ public interface TribeApi {
 
     TribeInfoStd recordUserEvent(String tribeId, String userId, TribeUserEvent userEvent);
 
-    TribeInfoStd reshareTribe(String tribeId, String shareScope, String recipientId);
+    TribeInfoStd reshareTribe(String tribeId, String title, String description);
 
     /**
      * Requires an ArrayList of tribe ids plus the curator's id, and returns a single tribe.
