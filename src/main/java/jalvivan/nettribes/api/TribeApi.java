@@ -46,9 +46,9 @@ public interface TribeApi {
     TribeInfoStd reshareTribe(String tribeId, String title, String description);
 
     /**
-     * Requires an ArrayList of tribe ids plus the curator's id, and returns a single tribe.
+     * Requires an ArrayList of user ids plus the tribe's title, and returns a single tribe.
      */
-    TribeInfoStd createTribeFromIds(ArrayList<String> tribeIds, String curatedBy);
+    TribeInfoStd createTribeFromIds(ArrayList<String> userIds, String title);
 
     String exportPlaylistToDrive(PlaylistInDrive playlist, String tribeId);
 
