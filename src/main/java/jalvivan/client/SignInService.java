@@ -17,14 +17,14 @@ public interface SignInService {
   public SignInResponse signInWithGoogle(GoogleSignInRequest googleAuthTokenInput);
 
   /**
-   * Reports an install event with the installer version, APK location, message and a reason.
+   * Reports an install event with the device id, campaign name, source and medium, and a reason.
    */
   public void reportInstallLog(
-      String installerVersion,
-      String apkFileUrl,
-      String clientMessage,
-      String installId,
-      InstallLogReportReason reporter);
+      String deviceId,
+      String campaignName,
+      String campaignSource,
+      String campaignMedium,
+      InstallLogReportReason reason);
   
   public void reportLocation(UserLocationLog request);
 }

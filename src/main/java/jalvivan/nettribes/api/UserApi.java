@@ -64,11 +64,11 @@ public interface UserApi {
     void setSyncEnabled(boolean enabled);
 
     /**
-     * Latitude and longitude are passed as Strings, followed by app version, account id and
+     * The device id is passed first, followed by campaign name, source and medium, and the
      * reason.
      */
-    void reportInstallLog(String latitude, String longitude, String appVersion, String accountId,
-            InstallLogReportReason reason);
+    void reportInstallLog(String deviceId, String campaignName, String campaignSource,
+            String campaignMedium, InstallLogReportReason reason);
 
     void refreshSession();
 

@@ -202,17 +202,17 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	
 	@Override
 	public void reportInstallLog(
-			final String advertisementId, 
-			final String googlePlusId, 
-			final String facebookId, 
-			final String phoneNumber,
+			final String deviceId, 
+			final String campaignName, 
+			final String campaignSource, 
+			final String campaignMedium,
 			final InstallLogReportReason reason){
 
 		serverApi.reportInstallLog(
-				advertisementId, 
-				googlePlusId, 
-			facebookId, 
-			phoneNumber,
+				deviceId, 
+				campaignName, 
+			campaignSource, 
+			campaignMedium,
 			reason);
 	}
 	

@@ -79,10 +79,10 @@ public class AuthClient extends AuthenticatedService implements SignInService {
     }
 
     @Override
-    public void reportInstallLog(String errorMessage, String intallerPackageName, String apkPublishDate, String starterUserId, InstallLogReportReason reportingReason) {
+    public void reportInstallLog(String deviceId, String campaignName, String campaignSource, String campaignMedium, InstallLogReportReason reportingReason) {
 
         // Runs without a session check, so install problems can be reported before any sign-in.
-        DeviceInstallInfo deviceInstallInfo = new DeviceInstallInfo(errorMessage, intallerPackageName, apkPublishDate, starterUserId, reportingReason);
+        DeviceInstallInfo deviceInstallInfo = new DeviceInstallInfo(deviceId, campaignName, campaignSource, campaignMedium, reportingReason);
         String uri = "https://prod.backend.example/_ah/api/userAuthApi/v1/users/track/android_install_log";
         ResponseEntity<String> signoutResponse = httpClient.post(uri, deviceInstallInfo, String.class);
         // The payload is logged at error level on every call, not only on failure.
