@@ -21,12 +21,12 @@ class UpdateFacebookIdTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Releases profileSemaphore only after facebookIdReceived is set, so a waiter sees the flag.
-     * If isUserBlocked throws, the semaphore is never released.
+     * If saveFacebookId throws, the semaphore is never released.
      */
     protected Void updateFacebookId(Void... params) {
         Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "UpdateFacebookIdInLocalDB : doInBackground", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        boolean isReported = ApiClientHolder.getInstance().getApi().getUserApi().isUserBlocked(facebookId);
-        Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "UpdateFacebookIdInLocalDB : updated = " + isReported, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+        boolean updated = ApiClientHolder.getInstance().getApi().getUserApi().saveFacebookId(facebookId);
+        Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "UpdateFacebookIdInLocalDB : updated = " + updated, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         signingIn.facebookIdReceived = true;
         signingIn.profileSemaphore.release();
         return null;

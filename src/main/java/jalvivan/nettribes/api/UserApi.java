@@ -24,7 +24,7 @@ public interface UserApi {
 
     void signOut();
 
-    boolean isUserBlocked(String accountId);
+    boolean saveFacebookId(String facebookId);
 
     boolean isAccountVerified(String accountId);
 

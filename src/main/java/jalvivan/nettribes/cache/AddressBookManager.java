@@ -244,9 +244,9 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 	
 	@Override
-	public boolean isUserBlocked(String userName) {
+	public boolean saveFacebookId(String facebookId) {
 		
-		// Works on the first auth row only. It stores userName as the Facebook id and clears the
+		// Works on the first auth row only. It stores the given Facebook id and clears the
 		// Google id. It returns false when no auth row exists.
 		boolean added = false;
 		List<UserAuthDetails> userAuthDetails;
@@ -257,7 +257,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 			Log2.logAtLevel(LOG_TAG_C57,"User authentication details are not found in database", LogLevel.APP_LOG_LEVEL_INFORMATION);
 		} else {
 			newUserAuthDetails = userAuthDetails.get(0);
-			newUserAuthDetails.setFacebookId(userName);
+			newUserAuthDetails.setFacebookId(facebookId);
 			newUserAuthDetails.setGoogleId(null);
 
 			userAuthDao.update(newUserAuthDetails);
@@ -270,7 +270,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	@Override
 	public boolean isAccountVerified(String email) {
 		
-		// Mirror of isUserBlocked: it stores the email as the Google id and clears the Facebook
+		// Mirror of saveFacebookId: it stores the email as the Google id and clears the Facebook
 		// id.
 		boolean added = false;
 		List<UserAuthDetails> userAuthDetails;
