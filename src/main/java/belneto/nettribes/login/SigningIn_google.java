@@ -232,7 +232,7 @@ public class SigningIn_google extends SigningInbase implements
 			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 					"Google id in local db is null, so adding Google id",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-			userApi.isAccountVerified(googleId);
+			userApi.saveGoogleId(googleId);
 		}
 
 		SharedPrefManager.saveLoginType(app, "google");

@@ -26,7 +26,7 @@ public interface UserApi {
 
     boolean saveFacebookId(String facebookId);
 
-    boolean isAccountVerified(String accountId);
+    boolean saveGoogleId(String googleId);
 
     boolean isSignedIn();
 

@@ -268,9 +268,9 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public boolean isAccountVerified(String email) {
+	public boolean saveGoogleId(String googleId) {
 		
-		// Mirror of saveFacebookId: it stores the email as the Google id and clears the Facebook
+		// Mirror of saveFacebookId: it stores the given Google id and clears the Facebook
 		// id.
 		boolean added = false;
 		List<UserAuthDetails> userAuthDetails;
@@ -282,7 +282,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		} else {
 			newUserAuthDetails = userAuthDetails.get(0);
 			newUserAuthDetails.setFacebookId(null);
-			newUserAuthDetails.setGoogleId(email);
+			newUserAuthDetails.setGoogleId(googleId);
 			
 			userAuthDao.update(newUserAuthDetails);
 			Log2.logAtLevel(LOG_TAG_C57,"Updated User authentication details = "+newUserAuthDetails, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
