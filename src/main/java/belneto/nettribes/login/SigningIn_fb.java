@@ -141,9 +141,9 @@ public class SigningIn_fb extends SigningInbase
 	    app.setSignInSource(SignInSource.FACEBOOK);
 	 
 
-	    // With no username stored, the Facebook profile is fetched first, and this thread waits
+	    // With no Facebook id stored, the Facebook profile is fetched first, and this thread waits
 	    // for it.
-	    if (userApi.getUsername() == null)
+	    if (userApi.getFacebookId() == null)
 	    {
 	      Log2.logAtLevel("C57LOGModule07FB_UI_SigningIn", "facebook id in local db is null, so getting facebook id", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 	      handler.post(profileRunnable);

@@ -91,9 +91,9 @@ public class CheckExistingLogin extends IntentService {
         app.setMiscSettings(miscSettings);
       }
 
-      // A non-null username is taken to mean a FACEBOOK sign-in. Every other case, including a
-      // null username, is recorded as GOOGLE.
-      if (userApi.getUsername() != null) {
+      // A non-null Facebook id is taken to mean a FACEBOOK sign-in. Every other case, including a
+      // null Facebook id, is recorded as GOOGLE.
+      if (userApi.getFacebookId() != null) {
         app.setSignInSource(SignInSource.FACEBOOK);
       } else {
         app.setSignInSource(SignInSource.GOOGLE);

@@ -245,7 +245,7 @@ public class FacebookLoginHandler {
         
         BClosure9 returnToPastScreen = new BClosure9(this, application);
         if(!selfFacebookId.equals("")) {
-           String facebookId = ApiClientHolder.getInstance().getApi().getUserApi().getUsername();
+           String facebookId = ApiClientHolder.getInstance().getApi().getUserApi().getFacebookId();
            if(facebookId == null || selfFacebookId.equals(facebookId) == true) {
               handled = false;  
            }

@@ -37,7 +37,7 @@ public interface UserApi {
      */
     String getUserId2();
 
-    String getUsername();
+    String getFacebookId();
 
     String getEmail();
 

@@ -292,9 +292,9 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public String getUsername() {
+	public String getFacebookId() {
 
-		String userName = null;
+		String facebookId = null;
 		List<UserAuthDetails> userAuthDetails;
 
 		userAuthDetails = userAuthDao.queryForAll();
@@ -302,9 +302,9 @@ public class AddressBookManager extends ApiBase implements UserApi {
 			Log2.logAtLevel(LOG_TAG_C57,"User authentication details are not found in database", LogLevel.APP_LOG_LEVEL_INFORMATION);
 		} else {
 			// Read from the first auth row only; this is null when the table is empty.
-			userName = userAuthDetails.get(0).getFacebookId();
+			facebookId = userAuthDetails.get(0).getFacebookId();
 		}
-		return userName;			
+		return facebookId;			
 	}
 
 	@Override
