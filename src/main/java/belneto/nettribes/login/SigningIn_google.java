@@ -227,8 +227,8 @@ public class SigningIn_google extends SigningInbase implements
 		long temp = System.currentTimeMillis();
 		app.setSignInSource(SignInSource.GOOGLE);
 
-		// The Google id is written only when no email is stored locally.
-		if (userApi.getEmail() == null) {
+		// The Google id is written only when no Google id is stored locally.
+		if (userApi.getGoogleId() == null) {
 			Log2.logAtLevel("C57LOGModule07GOOGLE_UI_SigningIn",
 					"Google id in local db is null, so adding Google id",
 					LogLevel.APP_LOG_LEVEL_DEBUG_ALL);

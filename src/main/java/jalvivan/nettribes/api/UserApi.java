@@ -39,7 +39,7 @@ public interface UserApi {
 
     String getFacebookId();
 
-    String getEmail();
+    String getGoogleId();
 
     /**
      * Profile cache writes have four variants that take the same argument.

@@ -308,18 +308,18 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public String getEmail() {
+	public String getGoogleId() {
 
-		String email = null;
+		String googleId = null;
 		List<UserAuthDetails> userAuthDetails;
 
 		userAuthDetails = userAuthDao.queryForAll();
 		if (userAuthDetails == null || userAuthDetails.size() == 0) {
 			Log2.logAtLevel(LOG_TAG_C57,"User authentication details are not found in database", LogLevel.APP_LOG_LEVEL_INFORMATION);
 		} else {
-			email = userAuthDetails.get(0).getGoogleId();
+			googleId = userAuthDetails.get(0).getGoogleId();
 		}
-		return email;			
+		return googleId;			
 	}
 	
 	@Override
