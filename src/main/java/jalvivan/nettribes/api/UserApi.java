@@ -18,9 +18,9 @@ public interface UserApi {
             String authToken);
 
     /**
-     * Stores the account id and auth token pair.
+     * Deletes the user's like row of the tribe, and the user's cached profile if now orphaned.
      */
-    void saveCredentials(String accountId, String authToken);
+    void deleteTribeLike(String userId, String tribeId);
 
     void signOut();
 

@@ -1154,12 +1154,12 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public void saveCredentials(String list, String group)
+	public void deleteTribeLike(String userId, String tribeId)
 	{
-		// The tribe-like key is the group and list ids joined with no separator. For example, "g1"
+		// The tribe-like key is the tribe and user ids joined with no separator. For example, "g1"
 		// and "u5" give "g1u5".
-		tribeLikeInfoDao.deleteById(group+list);
-		deleteProfileIfOrphaned(list);
+		tribeLikeInfoDao.deleteById(tribeId+userId);
+		deleteProfileIfOrphaned(userId);
 	}
 	
 	@Override

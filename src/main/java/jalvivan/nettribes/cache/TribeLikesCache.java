@@ -634,8 +634,8 @@ public class TribeLikesCache implements Pager<UserProfileStd> {
 		ListWindow<UserProfileCache> rangeWin = loadRangeForTribe(startSeqNum, endSeqNum,  thisTribeId);
 
 		for(int i = 0; i < rangeWin.getItems().size(); i++) {
-			// Each user of the range is passed with the tribe id to saveCredentials.
-			profileCache.saveCredentials(rangeWin.getItems().get(i).getUserId(), thisTribeId);
+			// Each user of the range is passed with the tribe id to deleteTribeLike.
+			profileCache.deleteTribeLike(rangeWin.getItems().get(i).getUserId(), thisTribeId);
 		}
 
 	}
