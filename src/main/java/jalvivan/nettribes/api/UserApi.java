@@ -76,7 +76,7 @@ public interface UserApi {
 
     void reportLocation(UserLocationLog locationLog);
 
-    void setDisplayName(String displayName);
+    void deleteTribeInfo(String tribeId);
 
     /**
      * Account age is returned as a plain int.

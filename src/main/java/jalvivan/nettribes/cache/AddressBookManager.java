@@ -1163,12 +1163,12 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 	
 	@Override
-	public void setDisplayName(String userId)	
+	public void deleteTribeInfo(String tribeId)	
 	{
 		// The row is read before it is deleted so that the host's user id is still available for
 		// the orphan check.
-		TribeInfoStd profile = tribeInfoDao.queryForId(userId);
-		tribeInfoDao.deleteById(userId);
+		TribeInfoStd profile = tribeInfoDao.queryForId(tribeId);
+		tribeInfoDao.deleteById(tribeId);
 		
 		if(profile == null) {
 

@@ -335,7 +335,7 @@ public class TribeUserOps extends ApiBase implements TribeContentApi, TribeStore
         // but still has a featured row.
         if (userTribe == null && otherUsersTribe == null && trail == null && fullCache == null && featuredTribe != null) {
             //No one has it
-            profileListener.setDisplayName(tribeId);
+            profileListener.deleteTribeInfo(tribeId);
         }
     }
 
