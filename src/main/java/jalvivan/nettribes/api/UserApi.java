@@ -57,9 +57,9 @@ public interface UserApi {
     void updateProfileFull(UserProfileFull userProfileFull);
 
     /**
-     * Keyed by a full-profile id, not a user id.
+     * Keyed by user id; the cached profile row must already exist.
      */
-    void setNotificationEnabled(String profileFullId, boolean enabled);
+    void touchProfileCache(String userId, boolean forcedRefresh);
 
     void setSyncEnabled(boolean enabled);
 

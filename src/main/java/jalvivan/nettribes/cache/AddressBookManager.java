@@ -971,7 +971,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		} else {
 			// Touching the row refreshes lastAccessedAt, which decides eviction order in the trim
 			// methods.
-			setNotificationEnabled(newProfileStd.getUserId(), true);
+			touchProfileCache(newProfileStd.getUserId(), true);
 
 			existingProfileStd.setCanConnect(newProfileStd.getCanConnect());
 			existingProfileStd.setConnectionStatus(newProfileStd.getConnectionStatus());
@@ -1049,12 +1049,12 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		}
 
 		// The row exists at this point because it was either found or just created, which
-		// setNotificationEnabled needs.
-		setNotificationEnabled(newProfileStd.getUserId(), true);
+		// touchProfileCache needs.
+		touchProfileCache(newProfileStd.getUserId(), true);
 	}
 
 	@Override
-	public void setNotificationEnabled(String userId, boolean forcedRefresh) {
+	public void touchProfileCache(String userId, boolean forcedRefresh) {
 
 		UserProfileCache existingProfileStd;
 

@@ -113,8 +113,8 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 				result.setNumFollowers(fullProfile.getnumFollowers());
 				result.setNumFollowing(fullProfile.getnumFollowing());
 
-				// Served from cache, so notifications for this user are turned off here.
-				notifier.setNotificationEnabled(result.getUserId(), false);
+				// Served from cache, so only the cached profile's access time is touched here.
+				notifier.touchProfileCache(result.getUserId(), false);
 			}
 		}
 		return result;
@@ -157,7 +157,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 						notifier.removeProfileCache((UserProfileCache) result);
 					} else {
 						result = cacheOthers.getUserProfile();
-						notifier.setNotificationEnabled(result.getUserId(), false);
+						notifier.touchProfileCache(result.getUserId(), false);
 					}
 				}
 				return result;
