@@ -48,7 +48,7 @@ public interface UserApi {
 
     void updateProfileCache(UserProfileCache userProfileCache);
 
-    void clearProfileCache(UserProfileCache userProfileCache);
+    void updateExistingProfileCache(UserProfileCache userProfileCache);
 
     void removeProfileCache(UserProfileCache userProfileCache);
 

@@ -833,7 +833,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	@Override
 	public void removeProfileCache(UserProfileCache userProfileStd) {
 		
-		clearProfileCache(userProfileStd);
+		updateExistingProfileCache(userProfileStd);
 
 		UserProfileOthers newUserProfileOthers = new UserProfileOthers();
 		newUserProfileOthers.setRowId(userProfileStd.getUserId());
@@ -902,7 +902,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	@Override
 	public void updateProfileFull(UserProfileFull userProfile) {
 
-		clearProfileCache(userProfile);
+		updateExistingProfileCache(userProfile);
 		UserProfileFullCache newUserProfileFull = new UserProfileFullCache();
 
 		newUserProfileFull.setDob(userProfile.getDob());
@@ -960,7 +960,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public void clearProfileCache(UserProfileCache newProfileStd) {
+	public void updateExistingProfileCache(UserProfileCache newProfileStd) {
 
 		UserProfileCache existingProfileStd;
 

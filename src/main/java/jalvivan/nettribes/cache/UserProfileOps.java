@@ -401,7 +401,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 				
 		clearSelfPictures();
 		UserProfileCache  cacheProfile = toProfileCache(profile);
-		notifier.clearProfileCache(cacheProfile);
+		notifier.updateExistingProfileCache(cacheProfile);
 		
 	}
 	
@@ -455,7 +455,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 
 	/**
 	 * When a valid cache row exists, the profile is fetched from the server and passed to
-	 * clearProfileCache. Otherwise it falls back to getProfile.
+	 * updateExistingProfileCache. Otherwise it falls back to getProfile.
 	 */
 	@Override
 	public UserProfileStd getProfileSummary(String userId) {
@@ -465,7 +465,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 			result = getProfile(userId);
 		} else {
 			result = fetchStandardProfile(userId);
-			notifier.clearProfileCache((UserProfileCache) result);
+			notifier.updateExistingProfileCache((UserProfileCache) result);
 		}
 		return result;
 	}
