@@ -50,7 +50,7 @@ public interface UserApi {
 
     void updateExistingProfileCache(UserProfileCache userProfileCache);
 
-    void removeProfileCache(UserProfileCache userProfileCache);
+    void saveOthersProfile(UserProfileCache userProfileCache);
 
     void saveProfileFull(UserProfileFull userProfileFull);
 

@@ -827,11 +827,11 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		// The cache row is saved first so that the update below finds it, and then the profile is
 		// also recorded in the others table.
 		saveProfileCache(userProfileStd);
-		removeProfileCache(userProfileStd);
+		saveOthersProfile(userProfileStd);
 	}
 
 	@Override
-	public void removeProfileCache(UserProfileCache userProfileStd) {
+	public void saveOthersProfile(UserProfileCache userProfileStd) {
 		
 		updateExistingProfileCache(userProfileStd);
 

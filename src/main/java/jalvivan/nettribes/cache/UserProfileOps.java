@@ -154,7 +154,7 @@ public class UserProfileOps extends ApiBase implements ProfileApi {
 					UserProfileOthers cacheOthers = getOthersProfileCache(userId);
 					if (cacheOthers == null) {
 						result = fetchStandardProfile(userId);
-						notifier.removeProfileCache((UserProfileCache) result);
+						notifier.saveOthersProfile((UserProfileCache) result);
 					} else {
 						result = cacheOthers.getUserProfile();
 						notifier.touchProfileCache(result.getUserId(), false);
