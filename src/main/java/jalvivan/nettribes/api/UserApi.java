@@ -70,7 +70,7 @@ public interface UserApi {
     void reportInstallLog(String deviceId, String campaignName, String campaignSource,
             String campaignMedium, InstallLogReportReason reason);
 
-    void refreshSession();
+    void refreshConnectionsTable();
 
     void syncAddressBook();
 

@@ -595,7 +595,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public void refreshSession() {
+	public void refreshConnectionsTable() {
 
 		Log2.logAtLevel(LOG_TAG_C57, "connections table are stale so refreshing",LogLevel.APP_LOG_LEVEL_INFORMATION);
 		

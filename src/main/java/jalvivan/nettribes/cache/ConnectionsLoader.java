@@ -120,7 +120,7 @@ public class ConnectionsLoader implements Pager<UserProfileStd> {
 		} else {
 			// The refresh is delegated to the UserApi passed in; this class writes no timestamps
 			// itself.
-			this.cacheRefresher.refreshSession();
+			this.cacheRefresher.refreshConnectionsTable();
 		}
 	}
 
