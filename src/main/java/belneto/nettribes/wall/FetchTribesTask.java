@@ -101,13 +101,13 @@ public class FetchTribesTask extends AsyncTask<Void, Void, Void> {
             	Utils.toErrorCode(ex);
             }
             catch(RuntimeException ex) {
-                // Any other runtime failure turns sync off. A failure while disabling it is only
-                // printed, so the task still finishes.
+                // Any other runtime failure resets the tribe tables. A failure while resetting them
+                // is only printed, so the task still finishes.
                 Log2.logError("C57LOGModule10UI_TribeTrails", "UNHANDLED EXCEPTION in fetching tribe trails, reseting Tribes Table");
                 ex.printStackTrace();
                 UserApi api = ApiClientHolder.getInstance().getApi().getUserApi();
                 try {
-                	api.setSyncEnabled(false);
+                	api.resetTribeTables(false);
                 } catch(RuntimeException e) {
                 	e.printStackTrace();
                 }

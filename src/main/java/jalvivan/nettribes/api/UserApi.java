@@ -61,7 +61,7 @@ public interface UserApi {
      */
     void touchProfileCache(String userId, boolean forcedRefresh);
 
-    void setSyncEnabled(boolean enabled);
+    void resetTribeTables(boolean withTempCacheTables);
 
     /**
      * The device id is passed first, followed by campaign name, source and medium, and the

@@ -787,7 +787,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 		if ((selfUserId != null)
 				&& (signInResp.getUserId().equals(selfUserId))) {
 			boolean selfProfileWillBeAdded = true;
-			setSyncEnabled(selfProfileWillBeAdded);
+			resetTribeTables(selfProfileWillBeAdded);
 
 			Log2.logError(LOG_TAG_C57,
 					" Reset only temp cache tables");
@@ -1184,7 +1184,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override 
-	public void setSyncEnabled(boolean sync)
+	public void resetTribeTables(boolean withTempCacheTables)
 	{
 
 		Log2.logAtLevel(LOG_TAG_C57, "Resetting all user tribe tables", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
@@ -1225,7 +1225,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 					e);
 		}
 
-		if (sync) {
+		if (withTempCacheTables) {
 
 			session.resume();
 		} else {

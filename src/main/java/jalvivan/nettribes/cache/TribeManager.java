@@ -1199,10 +1199,10 @@ public class TribeManager extends ApiBase implements TribeApi {
         }
 
 
-        // A cursor on the self-user entry stops all deletion here and only turns sync off; the
-        // other tables are never looked at in that case.
+        // A cursor on the self-user entry stops the entry removal here and resets the tribe tables
+        // instead; the other tables are never looked at in that case.
         if(null != cursor1) {
-            sync.setSyncEnabled(false);
+            sync.resetTribeTables(false);
             return;
         }
 
@@ -1227,9 +1227,9 @@ public class TribeManager extends ApiBase implements TribeApi {
             throw new LocalDbException("Exception in retreiving from notification table",e);
         }
         // Reached only when the self-user entry is missing or has no cursor; a cursor on the
-        // other-user entry again stops removal and turns sync off.
+        // other-user entry again stops removal and resets the tribe tables.
         if(null != cursor2) {
-            sync.setSyncEnabled(false);
+            sync.resetTribeTables(false);
             return;
         }
 
@@ -1257,7 +1257,7 @@ public class TribeManager extends ApiBase implements TribeApi {
         // Entries are removed only when none of the three tables holds a cursor for this tribe; a
         // row that is simply absent does not block removal.
         if(null != cursor3) {
-            sync.setSyncEnabled(false);
+            sync.resetTribeTables(false);
             return;
         }
 

@@ -168,7 +168,7 @@ public class TribeTrailCache implements Pager<TribeInfoStd> {
                 ListWindow<TribeInfoStd> nextPage = fetchAfterFromServer(null, pageSize);
                 shouldInsertAfter = true;
                 if (nextPage != null && nextPage.getItems().size() > 0) {
-                    hostProfileStore.setSyncEnabled(false);
+                    hostProfileStore.resetTribeTables(false);
                     Log2.logDebug(TAG, "calling check and insert");
                     insertAfterCursor(nextPage);
                     this.justFetched = true;

@@ -165,7 +165,7 @@ public class UserTribesCache<T extends UserTribes> implements Pager<TribeInfoStd
 							afterCursor, pageSize);
 					if (tribeInfoServerList != null
 							&& tribeInfoServerList.getItems().size() > 0) {
-						profileCacheManager.setSyncEnabled(false);
+						profileCacheManager.resetTribeTables(false);
 						hasNext=true;
 						tribeInfoList = tribeInfoServerList;
 						checkAndInsert(tribeInfoList, afterCursor);
