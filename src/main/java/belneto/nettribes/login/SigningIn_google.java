@@ -182,7 +182,7 @@ public class SigningIn_google extends SigningInbase implements
 			String android_id = Settings.Secure.getString(getBaseContext()
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-			SignInResponse signInForTokenResponse = userApi.signUp(idToken,
+			SignInResponse signInForTokenResponse = userApi.signInWithGoogle(idToken,
 					isInitialized, gcmRegId, isTokenRefreshed, android_id);
 
 			SharedPreferences settings = getSharedPreferences(

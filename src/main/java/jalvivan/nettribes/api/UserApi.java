@@ -9,12 +9,13 @@ import jalvivan.nettribes.api.model.UserProfileFull;
 
 public interface UserApi {
     /**
-     * signIn and signUp share the same parameter list; keep the argument order consistent.
+     * signIn and signInWithGoogle share the same parameter list; keep the argument order
+     * consistent.
      */
     SignInResponse signIn(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
             String authToken);
 
-    SignInResponse signUp(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
+    SignInResponse signInWithGoogle(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
             String authToken);
 
     /**

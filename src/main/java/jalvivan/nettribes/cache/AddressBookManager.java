@@ -145,7 +145,7 @@ public class AddressBookManager extends ApiBase implements UserApi {
 	}
 
 	@Override
-	public SignInResponse signUp(
+	public SignInResponse signInWithGoogle(
 		final String accessToken, 
 		final boolean startedWithInviteReq,
 		final String gcmRegId, 
