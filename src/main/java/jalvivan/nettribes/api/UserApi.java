@@ -12,11 +12,11 @@ public interface UserApi {
      * signIn and signInWithGoogle share the same parameter list; keep the argument order
      * consistent.
      */
-    SignInResponse signIn(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
-            String authToken);
+    SignInResponse signIn(String authToken, boolean forceLogin, String gcmRegId,
+            boolean forceLogInSource, String androidDeviceId);
 
-    SignInResponse signInWithGoogle(String accountId, boolean randomPassword, String gcmRegId, boolean startWithLogin,
-            String authToken);
+    SignInResponse signInWithGoogle(String authToken, boolean forceLogin, String gcmRegId,
+            boolean forceLogInSource, String androidDeviceId);
 
     /**
      * Deletes the user's like row of the tribe, and the user's cached profile if now orphaned.

@@ -109,22 +109,22 @@ public class AddressBookManager extends ApiBase implements UserApi {
 
 	@Override
 	public SignInResponse signIn(
-		final String accessToken, 
-		final boolean startedWithInviteReq,
+		final String authToken, 
+		final boolean forceLogin,
 		final String gcmRegId, 
-		final boolean signUpRequested , 
-		final String language) 
+		final boolean forceLogInSource , 
+		final String androidDeviceId) 
 	{
 
 		// The order is: server sign-in, cache reset, then address book sync. Any failure after the
 		// server call leaves a signed-in state with a partial cache, which the warning below
 		// anticipates on a retry.
 		FacebookSignInRequest signInReq = 	new FacebookSignInRequest (
-			accessToken,
-			startedWithInviteReq,
+			authToken,
+			forceLogin,
 			gcmRegId,
-			signUpRequested ,
-			language);
+			forceLogInSource ,
+			androidDeviceId);
 		
 		// Being signed in already is only logged; the request still goes ahead.
 		if(checkApiAvailable()==true) {
@@ -146,20 +146,20 @@ public class AddressBookManager extends ApiBase implements UserApi {
 
 	@Override
 	public SignInResponse signInWithGoogle(
-		final String accessToken, 
-		final boolean startedWithInviteReq,
+		final String authToken, 
+		final boolean forceLogin,
 		final String gcmRegId, 
-		final boolean signUpRequested , 
-		final String language) 
+		final boolean forceLogInSource , 
+		final String androidDeviceId) 
 	{
 
 		// This sends a Google sign-in request, in the same order as signIn.
 		GoogleSignInRequest signInReq = 	new GoogleSignInRequest (
-			accessToken,
-			startedWithInviteReq,
+			authToken,
+			forceLogin,
 			gcmRegId,
-			signUpRequested ,
-			language);
+			forceLogInSource ,
+			androidDeviceId);
 		
 		if(checkApiAvailable()==true) {
 			Log2.logWarning(LOG_TAG_C57,
