@@ -384,8 +384,8 @@ public class Conversation implements CursorHolder {
      *
      * @return the message added to the conversation.
      */
-    public ChatMessage forwardImage(final String text, final String mediaId) {
-        return chatLowLevelTxApi.forwardImage(convId, convType, text, mediaId);
+    public ChatMessage forwardImage(final String mediaId, final String caption) {
+        return chatLowLevelTxApi.forwardImage(convId, convType, mediaId, caption);
     }
 
     /**
