@@ -393,8 +393,8 @@ public class Conversation implements CursorHolder {
      *
      * @return the message added to the conversation.
      */
-    public ChatMessage forwardPost(final String fwdMsg, final String mediaId) {
-        return chatLowLevelTxApi.newForwardedMessage(convId, convType, fwdMsg, mediaId);
+    public ChatMessage forwardPost(final String mediaId, final String caption) {
+        return chatLowLevelTxApi.newForwardedMessage(convId, convType, mediaId, caption);
     }
 
     /**
