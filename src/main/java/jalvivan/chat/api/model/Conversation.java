@@ -402,8 +402,8 @@ public class Conversation implements CursorHolder {
      *
      * @return the message added to the conversation.
      */
-    public ChatMessage forwardYoutube(final String edited, final String mediaId) {
-        return chatLowLevelTxApi.forwardYoutube(convId, convType, edited, mediaId);
+    public ChatMessage forwardYoutube(final String mediaId, final String caption) {
+        return chatLowLevelTxApi.forwardYoutube(convId, convType, mediaId, caption);
     }
 
     public ChatMessage sendPost(final String ed, final String mediaId) {
