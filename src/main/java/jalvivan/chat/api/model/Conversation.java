@@ -406,10 +406,10 @@ public class Conversation implements CursorHolder {
         return chatLowLevelTxApi.forwardYoutube(convId, convType, mediaId, caption);
     }
 
-    public ChatMessage sendPost(final String ed, final String mediaId) {
-        // The mediaId and text arguments are passed to sendPost in the reverse order from the
-        // other send methods.
-        return chatLowLevelTxApi.sendPost(convId, convType, mediaId, ed);
+    public ChatMessage sendPost(final String postMediaLinkDtls, final String caption) {
+        // The postMediaLinkDtls and caption arguments are passed to sendPost in the reverse order
+        // from the other send methods.
+        return chatLowLevelTxApi.sendPost(convId, convType, caption, postMediaLinkDtls);
     }
 
     public ChatMessage sendYoutubeVideo(final String ed, final String mediaId) {
