@@ -412,9 +412,9 @@ public class Conversation implements CursorHolder {
         return chatLowLevelTxApi.sendPost(convId, convType, caption, postMediaLinkDtls);
     }
 
-    public ChatMessage sendYoutubeVideo(final String ed, final String mediaId) {
-        // As in sendPost, mediaId is passed before the text.
-        return chatLowLevelTxApi.sendYoutubeVideo(convId, convType, mediaId, ed);
+    public ChatMessage sendYoutubeVideo(final String youtubeMediaLinkDtls, final String caption) {
+        // As in sendPost, the caption is passed before the link details.
+        return chatLowLevelTxApi.sendYoutubeVideo(convId, convType, caption, youtubeMediaLinkDtls);
     }
 
     /**
