@@ -375,8 +375,8 @@ public class Conversation implements CursorHolder {
      * Sends a new local media message in the conversation.
      * @return the message added to the conversation.
      */
-    public ChatMessage sendImage(final String media, final String contentType) {
-        return chatLowLevelTxApi.sendImage(convId, convType, media, contentType);
+    public ChatMessage sendImage(final String relativePath, final String caption) {
+        return chatLowLevelTxApi.sendImage(convId, convType, relativePath, caption);
     }
 
     /**
