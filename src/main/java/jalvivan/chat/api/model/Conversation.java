@@ -420,8 +420,8 @@ public class Conversation implements CursorHolder {
     /**
      * Upload image to the server.
      */
-    public void uploadImage(final String mediaId, final ChatMarker listener) {
-        chatLowLevelTxApi.resendImage(mediaId, listener);
+    public void uploadImage(final String messageId, final ChatMarker listener) {
+        chatLowLevelTxApi.resendImage(messageId, listener);
     }
 
     /**
