@@ -366,9 +366,9 @@ public class Conversation implements CursorHolder {
      * @param content          the content to send.
      * @return the message added to the conversation.
      */
-    public ChatMessage sendBlockingMessage(final String content, final Date postdate, final String schoolId, final String studentId, final TransformationBase assetId) {
+    public ChatMessage sendBlockingMessage(final String content, final Date postdate, final String referenceId, final String userProvidedId, final TransformationBase transformation) {
         // Blocks until the message is created and returns the stored message.
-        return chatLowLevelTxApi.newMessageWithTransformation(convId, convType, content, postdate, schoolId, studentId, assetId);
+        return chatLowLevelTxApi.newMessageWithTransformation(convId, convType, content, postdate, referenceId, userProvidedId, transformation);
     }
 
     /**
