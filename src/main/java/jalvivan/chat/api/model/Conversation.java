@@ -355,10 +355,10 @@ public class Conversation implements CursorHolder {
      * @param listener      the listener to use.
      * @param timestamp     timestamp to set for the message
      */
-    public void sendMessage(final String text, final Date timestamp, final ChatOnMediaListener listener, final String conversationToken, final String message, final TransformationBase transformations) {
+    public void sendMessage(final String text, final Date timestamp, final ChatOnMediaListener listener, final String referenceId, final String userProvidedId, final TransformationBase transformations) {
         // Returns at once. The outcome is reported through the listener, not through a return
         // value.
-        chatLowLevelTxApi.saveMessageAsync(convId, convType, text, timestamp, listener, conversationToken, message, transformations);
+        chatLowLevelTxApi.saveMessageAsync(convId, convType, text, timestamp, listener, referenceId, userProvidedId, transformations);
     }
 
     /**
