@@ -563,8 +563,8 @@ public class Conversation implements CursorHolder {
      * Find transformation objects of a message
      * @return transformation objects
      */
-    public TransformationBase getTransformationFromMsgId(final String momentMessage) {
-        return msgLowLevelOps.getTransformation(momentMessage);
+    public TransformationBase getTransformationFromMsgId(final String messageId) {
+        return msgLowLevelOps.getTransformation(messageId);
     }
 
     /**
