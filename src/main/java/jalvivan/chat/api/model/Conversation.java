@@ -515,8 +515,8 @@ public class Conversation implements CursorHolder {
      *
      * @return number of remaining unattended tags
      */
-    public long markTagAsAttended(String mediaId) {
-        msgLowLevelOps.markTagAsAttended(mediaId);
+    public long markTagAsAttended(String messageId) {
+        msgLowLevelOps.markTagAsAttended(messageId);
         // The returned count is not written to unAttendedTagCount, so getUnAttendedTagCount keeps
         // its old value until it is set.
         return convUtilOps.getUnattendedTagCount(convId);
