@@ -24,7 +24,7 @@ public interface GatherApi {
 	
 	GatherMedia getMediaObject();
 	
-	void attachMedia(String downloadId);
+	void attachMedia(String mediaId);
 	
 	/**
 	 * Boxed Long, so it can be null when no time is set.
