@@ -11,24 +11,24 @@ import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.utils.Utils;
 
 /**
- * Reshares the tribe for userId with extra, caches the returned info, and copies its title and
+ * Reshares the tribe with title and description, caches the returned info, and copies its title and
  * description into the owner.
  */
 class TribeInfoTask extends AsyncTask<Void, Void, TribeInfoStd> {
     final MoreTribeInformation owner;
     LoadingDialog2 progressDialog;
-    private String extra;
+    private String description;
     private String tribeId;
-    private String userId;
+    private String title;
 
     public TribeInfoTask(
             MoreTribeInformation moreTribeInformation, String tribeId,
-            String userId, String extra) {
+            String title, String description) {
         this.owner = moreTribeInformation;
         this.progressDialog = new LoadingDialog2(this.owner.getActivity());
         this.tribeId = tribeId;
-        this.userId = userId;
-        this.extra = extra;
+        this.title = title;
+        this.description = description;
     }
 
     @Override
@@ -43,7 +43,7 @@ class TribeInfoTask extends AsyncTask<Void, Void, TribeInfoStd> {
         TribeInfoStd tribeInfoStd;
         try {
             tribeInfoStd = tribeApi.reshareTribe(this.tribeId,
-                    this.userId, this.extra);
+                    this.title, this.description);
         } catch (RuntimeException e) {
             // The error code is discarded; null tells the UI step to just close the spinner.
             Utils.toErrorCode(e);
