@@ -1186,7 +1186,7 @@ public abstract class Tribe implements InviteQueue {
     }
 
     protected void tribeFailed() {
-        callback.onTribeLeft(this);
+        callback.onTribeFailed(this);
     }
 
     protected void checkPendingInvites() {

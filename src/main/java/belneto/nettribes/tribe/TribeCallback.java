@@ -10,7 +10,7 @@ public interface TribeCallback {
 
     void onTribeJoined(Tribe tribe);
 
-    void onTribeLeft(Tribe tribe);
+    void onTribeFailed(Tribe tribe);
 
     void onTribeEnded(Tribe tribe);
 

@@ -156,7 +156,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeLeft(Tribe tribe) {
+    public void onTribeFailed(Tribe tribe) {
         this.controller.clearTribeNotifications();
         this.controller.fireTrigger(UiEvent.TRIBE_FAILED);
     }
