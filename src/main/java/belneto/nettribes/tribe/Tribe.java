@@ -491,7 +491,7 @@ public abstract class Tribe implements InviteQueue {
             cancelled = true;
             pause();
             resetParticipants();
-            callback.onTribeEnded(this);
+            callback.onTribeCancelled(this);
         }
     }
 

@@ -12,7 +12,7 @@ public interface TribeCallback {
 
     void onTribeFailed(Tribe tribe);
 
-    void onTribeEnded(Tribe tribe);
+    void onTribeCancelled(Tribe tribe);
 
     void onTribeStarted(Tribe tribe);
 

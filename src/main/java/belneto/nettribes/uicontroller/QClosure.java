@@ -162,7 +162,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeEnded(Tribe tribe) {
+    public void onTribeCancelled(Tribe tribe) {
         this.controller.clearTribeNotifications();
         this.controller.fireTrigger(UiEvent.TRIBE_CANCELLED);
     }
