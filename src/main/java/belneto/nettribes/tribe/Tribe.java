@@ -1203,7 +1203,7 @@ public abstract class Tribe implements InviteQueue {
         pause();
         TribeMediaStats mediaStats = mapMediaStatsToServerFormat(this.mediaStats);
         executor.submit(new MediaStatsExporter(this, tribeInfo.getTribeId(), mediaStats));
-        callback.onTribeJoined(this);
+        callback.onTribeEnded(this);
     }
 
     /**

@@ -8,7 +8,7 @@ package belneto.nettribes.tribe;
 public interface TribeCallback {
     void onTribeCreated(Tribe tribe);
 
-    void onTribeJoined(Tribe tribe);
+    void onTribeEnded(Tribe tribe);
 
     void onTribeFailed(Tribe tribe);
 

@@ -46,7 +46,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeJoined(Tribe tribe) {
+    public void onTribeEnded(Tribe tribe) {
         // The group-exit broadcast goes out before any trigger fires, so receivers see the tribe
         // id even if a later step throws.
         String s = "belneto.nettribes.EXIT_GROUP_AFTER_TRIBE_ENDS";
@@ -169,7 +169,7 @@ class QClosure implements TribeCallback {
 
     @Override
     public void onTribeStarted(Tribe tribe) {
-        // The same group-exit broadcast as in onTribeJoined is sent before TRIBE_ENDING fires.
+        // The same group-exit broadcast as in onTribeEnded is sent before TRIBE_ENDING fires.
         String s = "belneto.nettribes.EXIT_GROUP_AFTER_TRIBE_ENDS";
         Intent intent_to_quit_group = new Intent(s);
         String s2 = "tribeID";
