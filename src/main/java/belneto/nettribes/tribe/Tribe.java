@@ -345,11 +345,11 @@ public abstract class Tribe implements InviteQueue {
      * Sends the reject event with rejectCall=0 for the member's native position. The member must
      * exist in participants, otherwise member.position throws. The local maps are left unchanged
      * and are expected to be updated by the later userRemoved callback. When exactly one
-     * participant remains, onTribeStarted is raised before the event is sent.
+     * participant remains, onTribeEnding is raised before the event is sent.
      */
     public void removeUser(String removeID) {
         if (1 == participants.size()) {
-            callback.onTribeStarted(this);
+            callback.onTribeEnding(this);
         }
 
         TribeMember member = participants.get(removeID);

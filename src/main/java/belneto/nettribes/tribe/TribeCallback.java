@@ -14,7 +14,7 @@ public interface TribeCallback {
 
     void onTribeCancelled(Tribe tribe);
 
-    void onTribeStarted(Tribe tribe);
+    void onTribeEnding(Tribe tribe);
 
     void onTribeUpdated(Tribe tribe);
 

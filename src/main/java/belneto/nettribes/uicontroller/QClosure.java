@@ -168,7 +168,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeStarted(Tribe tribe) {
+    public void onTribeEnding(Tribe tribe) {
         // The same group-exit broadcast as in onTribeEnded is sent before TRIBE_ENDING fires.
         String s = "belneto.nettribes.EXIT_GROUP_AFTER_TRIBE_ENDS";
         Intent intent_to_quit_group = new Intent(s);
