@@ -158,7 +158,7 @@ public class ImageTribeHost extends TribeHost{
 		application.sendBroadcast(i2);
 		this.progressDialogShown = false;
 		imageManager.getImageExtractor().resetOpenGLDisplaycount();
-		callback.onTribeClosed(this);
+		callback.onMyTurnRevoked(this);
 		imageManager.clearNumberImagesShared();
 	}
 	@Override

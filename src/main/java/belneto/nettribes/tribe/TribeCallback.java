@@ -2,7 +2,7 @@ package belneto.nettribes.tribe;
 
 /**
  * Events that a Tribe raises to the UI controller (QClosure). The my-turn events arrive as
- * onMyTurnAccepted (my turn accepted), onTribeInvited (my-turn request to accept) and onTribeClosed
+ * onMyTurnAccepted (my turn accepted), onTribeInvited (my-turn request to accept) and onMyTurnRevoked
  * (my turn revoked).
  */
 public interface TribeCallback {
@@ -22,7 +22,7 @@ public interface TribeCallback {
 
     void onTribeInvited(Tribe tribe);
 
-    void onTribeClosed(Tribe tribe);
+    void onMyTurnRevoked(Tribe tribe);
 
     void onUserStatusChanged(String username, int code, boolean channelAlive);
 }

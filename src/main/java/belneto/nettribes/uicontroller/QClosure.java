@@ -206,7 +206,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeClosed(Tribe tribe) {
+    public void onMyTurnRevoked(Tribe tribe) {
         this.controller.fireTrigger(UiEvent.REVOKE_MY_TURN_REQUEST);
     }
 
