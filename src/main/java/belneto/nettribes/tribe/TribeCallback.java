@@ -2,7 +2,7 @@ package belneto.nettribes.tribe;
 
 /**
  * Events that a Tribe raises to the UI controller (QClosure). The my-turn events arrive as
- * onMyTurnAccepted (my turn accepted), onTribeInvited (my-turn request to accept) and onMyTurnRevoked
+ * onMyTurnAccepted (my turn accepted), onMyTurnRequested (my-turn request to accept) and onMyTurnRevoked
  * (my turn revoked).
  */
 public interface TribeCallback {
@@ -20,7 +20,7 @@ public interface TribeCallback {
 
     void onMyTurnAccepted(Tribe tribe);
 
-    void onTribeInvited(Tribe tribe);
+    void onMyTurnRequested(Tribe tribe);
 
     void onMyTurnRevoked(Tribe tribe);
 

@@ -201,7 +201,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onTribeInvited(Tribe tribe) {
+    public void onMyTurnRequested(Tribe tribe) {
         this.controller.fireTrigger(UiEvent.ACCEPT_MY_TURN_REQUEST);
     }
 

@@ -79,7 +79,7 @@ public enum UiEvent{
 	STATE_HOME("stateHome"),
 
 	/**
-	 * The my-turn triggers are fired from onMyTurnAccepted, onTribeInvited and onMyTurnRevoked in
+	 * The my-turn triggers are fired from onMyTurnAccepted, onMyTurnRequested and onMyTurnRevoked in
 	 * QClosure, so renaming them changes what those callbacks drive.
 	 */
 	MY_TURN_REQUEST_ACCEPTED("myTurnRequestAccepted"),
