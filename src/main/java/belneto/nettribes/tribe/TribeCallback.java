@@ -24,5 +24,5 @@ public interface TribeCallback {
 
     void onMyTurnRevoked(Tribe tribe);
 
-    void onUserStatusChanged(String username, int code, boolean channelAlive);
+    void onVersionMismatch(String username, int code, boolean channelAlive);
 }

@@ -367,7 +367,7 @@ public abstract class TribeHost extends Tribe{
             TribeMediaStats dataToSend = mapMediaStatsToServerFormat(mediaStats);
             executor.submit(new MediaStatsExporter(this, tribeInfo.getTribeId(), dataToSend));
         }
-        callback.onUserStatusChanged(versionMismatchUser, errorReason, shouldCleanupTribe);
+        callback.onVersionMismatch(versionMismatchUser, errorReason, shouldCleanupTribe);
     }
 
     @Override

@@ -211,7 +211,7 @@ class QClosure implements TribeCallback {
     }
 
     @Override
-    public void onUserStatusChanged(String username, int code, boolean channel_alive) {
+    public void onVersionMismatch(String username, int code, boolean channel_alive) {
         UiEvent home = channel_alive ? UiEvent.APP_HOME : null;
         // 27 is the status code that picks the upgrade-available screen; any other code shows the
         // no-upgrade screen.
