@@ -17,7 +17,7 @@ class TribeCoverImageActivity$10 implements IndicatorClickListener {
     }
 
     @Override
-    public void onViewReady(View v) {
+    public void onViewClicked(View v) {
     	CoverImageViewHolder holder = activity.pageHolders.get(activity.currentPosition);
     	// The view must carry an ImageViewState under R.string.isZoom, or the state calls below
     	// throw.

@@ -27,7 +27,7 @@ class TribeCoverImageActivity$2 implements IndicatorClickListener {
         }
 
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             // The clicked view must carry a TribeInfoStd as its tag.
             TribeInfoStd tribe = (TribeInfoStd)v.getTag();
             // These params are built but never logged; only the simple event is sent.

@@ -270,7 +270,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener boostFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if (view != null) {
                 Toast.makeText(view.getContext(), "Boosted (feedback(visual feedback) to be given by Alex).",
@@ -282,7 +282,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     IndicatorClickListener commentFeedbackListener = new IndicatorClickListener() {
 
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if (view != null) {
                 Toast.makeText(view.getContext(), "Commented (feedback to be given by Alex).", Toast.LENGTH_LONG).show();
@@ -348,7 +348,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener boostViewListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             boolean isSelected = v.isSelected();
             if (null == contentView) {
                 Log2.logWarning(TAG, "ContentView is null");
@@ -358,7 +358,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener shareFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             boolean isSelected = v.isSelected();
 
             Log.d(TAG, "in the share nav");
@@ -377,7 +377,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     IndicatorClickListener featuredListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             boolean isSelected = v.isSelected();
 
             if(null != contentView) {
@@ -413,7 +413,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     private IndicatorClickListener boostActionListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if(tribeInfo != null) {
                 ArrayList<Integer> configFlags = new ArrayList<>();
@@ -427,7 +427,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     private IndicatorClickListener likeActionListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if (tribeInfo != null) {
                 String hostUserId = tribeInfo.getHostProfile().getUserId();
@@ -448,7 +448,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
 
     private IndicatorClickListener commentActionListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if(null != contentView && isOwnTribe) {
                 if ((null != tribeInfo) && (null != tribeInfo.getSelectedContentId())) {
@@ -504,7 +504,7 @@ public class TribeCoverImageActivity extends BaseActivity implements DialogActio
     IndicatorClickListener emojiFeedbackListener = new IndicatorClickListener() {
 
         @Override
-        public void onViewReady(View view) {
+        public void onViewClicked(View view) {
             boolean isSelected = view.isSelected();
             if (null != contentView) {
                 String originalText = pageHolders.get(currentPosition).commentInput.getText().toString();

@@ -17,7 +17,7 @@ class TribeCoverImageActivityClosure33
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     // Opens the comments screen for the current tribe under the "TRIBE_ID" key, which differs from
     // the "tribeID" key used elsewhere.

@@ -18,7 +18,7 @@ class TribeCoverImageActivityClosure34
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     FragmentManager localFragmentManager = this.activity.getSupportFragmentManager();
     // The tag check stops a second info dialog from stacking when the indicator is tapped again.

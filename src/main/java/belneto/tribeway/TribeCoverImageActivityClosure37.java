@@ -19,7 +19,7 @@ class TribeCoverImageActivityClosure37
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     // The tapped view's tag must be the post or null; a null tag does nothing.
     TribePostInfo localTribePostInfo = (TribePostInfo)paramView.getTag();

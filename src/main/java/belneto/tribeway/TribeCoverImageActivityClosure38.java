@@ -28,7 +28,7 @@ class TribeCoverImageActivityClosure38
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     // The view tag supplies the tribe to forward; it is read lazily, only when the forward action
     // fires.

@@ -23,7 +23,7 @@ class TribeCoverImageActivityClosure5
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     // A null tag is ignored.
     TribePostInfo localTribePostInfo = (TribePostInfo)paramView.getTag();

@@ -23,7 +23,7 @@ class TribeCoverImageActivityClosure6
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     Log2.logError("C57_TribeCoverImageActivity", "onclick for add pictures got called");
     // The view tag must be the tribe; a null tag makes getTribeId fail.

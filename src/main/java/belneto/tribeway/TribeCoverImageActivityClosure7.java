@@ -31,7 +31,7 @@ class TribeCoverImageActivityClosure7
   }
   
   @Override
-  public void onViewReady(View paramView)
+  public void onViewClicked(View paramView)
   {
     final TribeInfoStd localTribeInfoStd = (TribeInfoStd)paramView.getTag();
     PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);

@@ -208,7 +208,7 @@ public class MessageHomeFragment extends Fragment {
 
     private IndicatorClickListener visualFeedbackListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             showAddOptions();
         }
     };

@@ -175,7 +175,7 @@ public class ImageGridFragmentBase extends Fragment implements ImageSelector
 
     private IndicatorClickListener indicatorClickListener = new IndicatorClickListener() {
         @Override
-        public void onViewReady(View v) {
+        public void onViewClicked(View v) {
             // v is the cell's RelativeLayout; the image is read from the indicator's tag.
             CheckableImageView selectionIndicator = (CheckableImageView) ((RelativeLayout) v).findViewById(R.id.selection_indicator);
             GalleryImage selectedImage = (GalleryImage) selectionIndicator.getTag();

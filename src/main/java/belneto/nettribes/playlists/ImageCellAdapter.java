@@ -105,7 +105,7 @@ public class ImageCellAdapter extends ArrayAdapter<GalleryImage> implements Drag
             indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    indicatorClickListener.onViewReady(cellView);
+                    indicatorClickListener.onViewClicked(cellView);
                 }
             });
         } else {

@@ -1200,7 +1200,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 		trailsToggle.setOnViewClickedListener(new IndicatorClickListener() {
 			@Override
-			public void onViewReady(View v) {
+			public void onViewClicked(View v) {
 				Utils.hideKeyboard(Home.this);
 
 				// If the user click, clear the badge

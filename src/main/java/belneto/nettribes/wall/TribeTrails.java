@@ -188,7 +188,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
 
             {
                 @Override
-                public void onViewReady(View v) {
+                public void onViewClicked(View v) {
                     openInteraction(false);
                     return;
                 }

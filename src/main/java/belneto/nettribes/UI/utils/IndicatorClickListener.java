@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface IndicatorClickListener {
 	/**
-	 * Receives a view once it is ready.
+	 * Receives the view that was clicked.
 	 */
-	public void onViewReady(View view);
+	public void onViewClicked(View view);
 }

@@ -79,7 +79,7 @@ public class VisualFeedbackLayout extends RelativeLayout {
                 }
                 animateRelease();
                 if(clickListener !=null)
-                    clickListener.onViewReady(this);
+                    clickListener.onViewClicked(this);
 
 
                 break;
