@@ -36,7 +36,7 @@ class TribeCoverImageActivityClosure38
     SocialCountListener localSocialCountListener = new SocialCountListener()
     {
       @Override
-      public void onNoTribes()
+      public void onNoContacts()
       {
         Intent localIntent = new Intent(activity, AddContactsDialog.class);
         activity.startActivity(localIntent);

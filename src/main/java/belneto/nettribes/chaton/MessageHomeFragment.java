@@ -196,7 +196,7 @@ public class MessageHomeFragment extends Fragment {
             }
 
             @Override
-            public void onNoTribes() {
+            public void onNoContacts() {
                 Intent i = new Intent(getActivity(), AddContactsDialog.class);
                 startActivity(i);
             }

@@ -13,7 +13,7 @@ class SignIn$8 implements SocialCountListener
 	 * Both outcomes finish this screen; only the share-with-contacts flag differs.
 	 */
 	@Override
-	public void onNoTribes()
+	public void onNoContacts()
 	{
 		signIn.shareWithContacts(false);
 		signIn.finish();

@@ -661,7 +661,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 					startInteraction(true, false);
 				}
 
-				public void onNoTribes() {
+				public void onNoContacts() {
 					startInteraction(false, false);
 				}
 			};
@@ -1473,7 +1473,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 				startInteraction(true, storyFlow);
 			}
 
-			public void onNoTribes() {
+			public void onNoContacts() {
 				startInteraction(false, storyFlow);
 			}
 		};

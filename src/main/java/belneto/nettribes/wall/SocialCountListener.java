@@ -5,6 +5,6 @@ package belneto.nettribes.wall;
  * completed task.
  */
 public interface SocialCountListener {
-	void onNoTribes();
+	void onNoContacts();
 	void onHasTribes();
 }

@@ -48,7 +48,7 @@ public class SocialCountTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		// Stays 0 when the window or its item list is null, which the callback treats as "no
-		// tribes".
+		// contacts".
 		Integer count = 0;
 		// Passes null to getNext, so the count is the size of whatever window that
 		// call returns, not necessarily the full connection total.
@@ -79,10 +79,10 @@ public class SocialCountTask extends AsyncTask<Void, Void, Integer> {
 			Log2.logAtLevel(TAG, "ERROR: CALLBACKS ARE NULL", LogLevel.APP_LOG_LEVEL_ERROR);
 		} else {
 			count = result;
-			// Zero and negative results both report onNoTribes; any positive count reports
+			// Zero and negative results both report onNoContacts; any positive count reports
 			// onHasTribes.
 			if(count <= 0){
-				callbacks.onNoTribes();
+				callbacks.onNoContacts();
 			} else {
 				callbacks.onHasTribes();
 			}

@@ -236,7 +236,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
                         }
 
                         @Override
-                        public void onNoTribes() {
+                        public void onNoContacts() {
                             Intent dialog = new Intent(activity,
                                     AddContactsDialog.class
                             );
