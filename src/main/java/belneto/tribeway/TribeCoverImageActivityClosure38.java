@@ -43,7 +43,7 @@ class TribeCoverImageActivityClosure38
       }
       
       @Override
-      public void onHasTribes()
+      public void onHasContacts()
       {
         // The shared message selector is cleared before adding, so only this tribe's post is
         // forwarded.

@@ -179,9 +179,9 @@ public class MessageHomeFragment extends Fragment {
     final void showAddOptions() {
         SocialCountListener listener = new SocialCountListener() {
             @Override
-            public void onHasTribes() {
+            public void onHasContacts() {
                 // This set of flags configures the contact picker when the user already has
-                // tribes; otherwise the add-contacts dialog opens instead.
+                // contacts; otherwise the add-contacts dialog opens instead.
                 Intent i = new Intent(getActivity(),ContactsSelectionForChaton.class);
                 ArrayList<Integer> flags = new ArrayList<>();
                 flags.add(2005);

@@ -20,7 +20,7 @@ class SignIn$8 implements SocialCountListener
 	}
 
 	@Override
-	public void onHasTribes()
+	public void onHasContacts()
 	{
 		signIn.shareWithContacts(true);
 		signIn.finish();

@@ -657,7 +657,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 					2000, true, false);
 
 			SocialCountListener onXpressUpdate = new SocialCountListener() {
-				public void onHasTribes() {
+				public void onHasContacts() {
 					startInteraction(true, false);
 				}
 
@@ -1469,7 +1469,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 
 	private void checkContactsAndStartInteraction(final boolean storyFlow) {
 		SocialCountListener onCountLoaded = new SocialCountListener() {
-			public void onHasTribes() {
+			public void onHasContacts() {
 				startInteraction(true, storyFlow);
 			}
 

@@ -6,5 +6,5 @@ package belneto.nettribes.wall;
  */
 public interface SocialCountListener {
 	void onNoContacts();
-	void onHasTribes();
+	void onHasContacts();
 }

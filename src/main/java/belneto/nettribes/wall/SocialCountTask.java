@@ -80,11 +80,11 @@ public class SocialCountTask extends AsyncTask<Void, Void, Integer> {
 		} else {
 			count = result;
 			// Zero and negative results both report onNoContacts; any positive count reports
-			// onHasTribes.
+			// onHasContacts.
 			if(count <= 0){
 				callbacks.onNoContacts();
 			} else {
-				callbacks.onHasTribes();
+				callbacks.onHasContacts();
 			}
 		}
 	}

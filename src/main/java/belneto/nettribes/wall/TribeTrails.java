@@ -210,7 +210,7 @@ public class TribeTrails<T extends Activity & LikeView & TribeIdProvider>
 
                     {
                         @Override
-                        public void onHasTribes() {
+                        public void onHasContacts() {
                             // The shared selector is cleared first so only this tribe's post is
                             // forwarded.
                             MessageRepository msgSelector =
