@@ -65,7 +65,7 @@ class MediaActionModeListener implements AbsListView.MultiChoiceModeListener {
 		ChatMediaInfo mediaInfo = getCheckedMedia().get(0).getChatMediaInfo();
 		MediaFeature rendererFactory = controller.mediaFactory.getFeature(mediaInfo.getMediaType());
 		if (rendererFactory.isShareable()) {
-			((DisplayerFactory) rendererFactory).createDisplayer(mediaInfo).showFullscreen(controller.activity);
+			((DisplayerFactory) rendererFactory).createDisplayer(mediaInfo).share(controller.activity);
 		}
 	}
 	

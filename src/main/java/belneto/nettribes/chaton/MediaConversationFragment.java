@@ -542,7 +542,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
                 if(!mediaFactory.isShareable()) return true;
                 DisplayerFactory factory = (DisplayerFactory)mediaFactory;
                 MediaDisplayer displayer = factory.createDisplayer(mediaInfo);
-                displayer.showFullscreen(getActivity());
+                displayer.share(getActivity());
                 result = true;
                 break;
 

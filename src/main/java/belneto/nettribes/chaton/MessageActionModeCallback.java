@@ -103,7 +103,7 @@ class MessageActionModeCallback extends com.bignerdranch.android.multiselector.M
         MediaFeature feature = fragment.mediaFactory.getFeature(msg.getMediaInfo().getMediaType());
         if (feature.isShareable()) {
             displayer = (DisplayerFactory) feature;
-            displayer.createDisplayer(msg.getMediaInfo()).showFullscreen(fragment.activity);
+            displayer.createDisplayer(msg.getMediaInfo()).share(fragment.activity);
         }
     }
 

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import belneto.nettribes.chaton.PointerContext;
 
 /**
- * Shows a media item in a larger view started from an activity.
+ * Shares a media item through the system share chooser, started from an activity.
  */
 public interface MediaDisplayer {
-    void showFullscreen(Activity activity);
+    void share(Activity activity);
 
     /**
      * The pointer gives a position on the media for the overlay image shown in ib.

@@ -35,7 +35,7 @@ public class ImageDisplayer implements MediaDisplayer {
     }
 
     @Override
-    public void showFullscreen(Activity activity) {
+    public void share(Activity activity) {
         String localPath = media.getLocalPath();
         // Does nothing when the file path is unset or the file no longer exists.
         if (localPath != null && new File(localPath).exists()) {
