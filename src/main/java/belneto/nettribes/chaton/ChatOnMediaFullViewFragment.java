@@ -581,7 +581,7 @@ public class ChatOnMediaFullViewFragment extends ImageFullScreenFragment impleme
           return true;
         }
         DisplayerFactory displayerFactory = (DisplayerFactory) feature;
-        displayerFactory.createDisplayer(media).showEnlarged(getActivity(), pointerView, pointerState);
+        displayerFactory.createDisplayer(media).shareWithPointer(getActivity(), pointerView, pointerState);
         result = true;
       }
       break;

@@ -14,5 +14,5 @@ public interface MediaDisplayer {
     /**
      * The pointer gives a position on the media for the overlay image shown in ib.
      */
-    void showEnlarged(Activity activity, ImageView ib, PointerContext pointer);
+    void shareWithPointer(Activity activity, ImageView ib, PointerContext pointer);
 }

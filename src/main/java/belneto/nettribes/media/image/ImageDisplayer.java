@@ -47,7 +47,7 @@ public class ImageDisplayer implements MediaDisplayer {
     }
 
     @Override
-    public void showEnlarged(Activity activity, ImageView ib, PointerContext pointer) {
+    public void shareWithPointer(Activity activity, ImageView ib, PointerContext pointer) {
         String localPath = media.getLocalPath();
         if (localPath != null && new File(localPath).exists()) {
             Bitmap bitmap = Utils.decodeSampledBitmapFromFile(localPath, 1200, 900, null);
