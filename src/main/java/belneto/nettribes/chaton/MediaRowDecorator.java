@@ -419,7 +419,7 @@ public final class MediaRowDecorator implements MessageAdapterHelper {
                 // The media type selects the support that binds the preview and supplies the label
                 // shown in mediaKind.
                 MediaChatSupport support = mediaFactory.getSupport(chatMediaInfo.getMediaType());
-                support.getSender().send(holder, chatMediaInfo);
+                support.getSender().bindMedia(holder, chatMediaInfo);
 
                 holder.mediaKind.setText(support.getTypeName());
                 holder1.actionButton.setVisibility(View.VISIBLE);

@@ -5,10 +5,10 @@ import jalvivan.chat.api.model.ChatMediaInfo;
 import belneto.nettribes.chaton.MediaViewHolder2;
 
 /**
- * Sends or loads media for a chat row.
+ * Loads media into a chat row's views (thumbnail, banner or details).
  */
 public interface MediaSender {
-    void send(MediaViewHolder2 holder, ChatMediaInfo data);
+    void bindMedia(MediaViewHolder2 holder, ChatMediaInfo data);
 
     /**
      * After release the sender should not be used again.

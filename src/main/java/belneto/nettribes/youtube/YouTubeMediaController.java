@@ -9,7 +9,7 @@ import belneto.nettribes.media.MediaSender;
 import belneto.nettribes.uicontroller.NApplication;
 
 /**
- * Sends a YouTube item by loading its thumbnail into the holder's thumbnail view under the item's
+ * Binds a YouTube item by loading its thumbnail into the holder's thumbnail view under the item's
  * media id.
  */
 public class YouTubeMediaController implements MediaSender {
@@ -23,7 +23,7 @@ public class YouTubeMediaController implements MediaSender {
     }
 
     @Override
-    public void send(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {
+    public void bindMedia(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {
         ChatYoutubeMedia youtubeMedia = (ChatYoutubeMedia)mediaInfo;
         String uri  = youtubeMedia.getVideoId();
 
@@ -33,7 +33,7 @@ public class YouTubeMediaController implements MediaSender {
 
     @Override
     public void release() {
-        // Cancels pending thumbnail loads once; later sends after release would fail on the null
+        // Cancels pending thumbnail loads once; later binds after release would fail on the null
         // loader.
         if (chatAdapter != null) {
             chatAdapter.cancel();

@@ -8,7 +8,7 @@ import belneto.nettribes.chaton.MediaViewHolder2;
 import belneto.nettribes.media.MediaSender;
 
 /**
- * Sends images through a chat image loader, using the media id as the file name.
+ * Loads images into chat rows through a chat image loader, using the media id as the file name.
  */
 public class ImageMediaSender implements MediaSender {
     private ChatImageLoader chatManager;
@@ -18,7 +18,7 @@ public class ImageMediaSender implements MediaSender {
     }
 
     @Override
-    public void send(MediaViewHolder2 holder, ChatMediaInfo data) {
+    public void bindMedia(MediaViewHolder2 holder, ChatMediaInfo data) {
         ChatImageMedia media = (ChatImageMedia) data;
         String filename = data.getMediaId();
         chatManager.loadChatImage(holder.getViewBinder().actionButton, filename, media);

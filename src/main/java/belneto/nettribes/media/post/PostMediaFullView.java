@@ -24,7 +24,7 @@ public class PostMediaFullView implements MediaSender {
 		this.app = app;
 	}
 	@Override
-	public void send(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {		
+	public void bindMedia(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {		
 		String postId = ((ChatPostMedia) mediaInfo).getPostId();
 		// Calling this after release throws a NullPointerException, because updater is null by
 		// then.

@@ -20,7 +20,7 @@ public class UnsupportedMediaFullView implements MediaSender {
 		this.app = app;
 	}
 	@Override
-	public void send(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {
+	public void bindMedia(MediaViewHolder2 holder, ChatMediaInfo mediaInfo) {
 		holder.getViewBinder().actionButton.setImageDrawable(app.getResources().getDrawable(R.drawable.unsupported_media_big));
 	}
 	
