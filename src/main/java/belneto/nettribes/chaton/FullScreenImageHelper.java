@@ -262,7 +262,7 @@ public class FullScreenImageHelper implements ComposerApi {
         if (feature.isCaptionable()) {
             ((PreviewProvider) feature)
                     .getPreviewSource()
-                    .loadPreview(info);
+                    .openMedia(info);
         } else if (feature.isForwardable()
                 && (ChatMediaType.IMAGE != info.getMediaType()
                 || info.getPreview() != null)) {

@@ -3,8 +3,8 @@ package belneto.nettribes.media;
 import jalvivan.chat.api.model.ChatMediaInfo;
 
 /**
- * Loads a preview for the given media item.
+ * Opens the given media item in its own screen.
  */
 public interface PreviewSource {
-    void loadPreview(ChatMediaInfo info);
+    void openMedia(ChatMediaInfo info);
 }

@@ -20,7 +20,7 @@ public class PostMediaClickHandler implements PreviewSource {
 	}
 
 	@Override
-	public void loadPreview(ChatMediaInfo mediaInfo) {
+	public void openMedia(ChatMediaInfo mediaInfo) {
 		ChatPostMedia postMediaInfo = (ChatPostMedia) mediaInfo;
 		try {
 			// The trigger's parameter types must match the String and Integer arguments given to
