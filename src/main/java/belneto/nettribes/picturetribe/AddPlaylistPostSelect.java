@@ -29,8 +29,8 @@ public class AddPlaylistPostSelect extends PlaylistPostSelect {
         showFailedTribeNotice();
     }
     @Override
-    public void addItem(GalleryImage image) {
-        super.addItem(image);
+    public void setCoverImage(GalleryImage image) {
+        super.setCoverImage(image);
         hasSelection = true;
     }
 

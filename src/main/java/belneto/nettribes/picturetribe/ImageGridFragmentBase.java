@@ -264,7 +264,7 @@ public class ImageGridFragmentBase extends Fragment implements ImageSelector
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // position indexes allItems because that list backs the adapter.
-            host.addItem(allItems.get(position));
+            host.setCoverImage(allItems.get(position));
         }
     };
 

@@ -263,7 +263,7 @@ public class ImageSelectBase extends BaseActivity implements SelectionSource<Gal
     protected void showDefaultCover() {
         List<GalleryImage> images = selection.getPendingItems();
         if (!images.isEmpty()) {
-            addItem(images.get(0));
+            setCoverImage(images.get(0));
         }
     }
 
@@ -300,7 +300,7 @@ public class ImageSelectBase extends BaseActivity implements SelectionSource<Gal
      * A tap on a grid picture makes it the cover.
      */
     @Override
-    public void addItem(GalleryImage item) {
+    public void setCoverImage(GalleryImage item) {
         coverView.setTag(item);
         coverUri = item.getPath();
         coverView.setZoomable(true);

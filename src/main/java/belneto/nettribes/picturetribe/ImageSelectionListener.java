@@ -13,7 +13,7 @@ public interface ImageSelectionListener {
 
     public void setItems(ArrayList<GalleryImage> items);
 
-    public void addItem(GalleryImage item);
+    public void setCoverImage(GalleryImage item);
 
     public int getItemCount();
 }

@@ -161,7 +161,7 @@ public class StoryPostSelectTest {
         assertSame(images.get(0), screen.coverView.getTag());
 
         // a tap on the second picture of the grid makes it the cover
-        screen.addItem(images.get(1));
+        screen.setCoverImage(images.get(1));
         screen.prepareImages();
         assertEquals(2, screen.imageSelection.size());
         assertEquals(1, screen.getCoverIndex());
@@ -229,7 +229,7 @@ public class StoryPostSelectTest {
         AddPlaylistPostSelect add = Robolectric.buildActivity(AddPlaylistPostSelect.class, new Intent(app(),
                 AddPlaylistPostSelect.class).putExtra("tribeID", tribeId)).setup().get();
         runHostQuietly();
-        add.addItem(images.get(1));
+        add.setCoverImage(images.get(1));
         add.handleNextAction();
         List<String> started = runHost(6000);
         System.out.println("started: " + started);
@@ -325,7 +325,7 @@ public class StoryPostSelectTest {
         runHostQuietly();
         assertEquals(tribeId, screen.tribeId);
         screen.tribeTitle = "Our tribe";   // as the title popup leaves it
-        screen.addItem(images.get(1));
+        screen.setCoverImage(images.get(1));
         screen.handleNextAction();
         List<String> started = runHost(6000);
         System.out.println("started: " + started);
