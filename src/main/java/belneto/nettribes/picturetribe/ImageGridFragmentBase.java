@@ -56,7 +56,7 @@ public class ImageGridFragmentBase extends Fragment implements ImageSelector
         host = (ImageSelectionListener) activity;
         // The selection limit comes from the host on every create, so the field's default of 20
         // only holds until here.
-        maxSelection = host.getItemCount();
+        maxSelection = host.getMaxSelection();
         reorderTracked = false;
     }
 

@@ -328,7 +328,7 @@ public class ImageSelectBase extends BaseActivity implements SelectionSource<Gal
     }
 
     @Override
-    public int getItemCount() {
+    public int getMaxSelection() {
         return maxSelection;
     }
 

@@ -15,5 +15,5 @@ public interface ImageSelectionListener {
 
     public void setCoverImage(GalleryImage item);
 
-    public int getItemCount();
+    public int getMaxSelection();
 }
