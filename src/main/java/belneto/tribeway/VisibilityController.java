@@ -204,7 +204,7 @@ class VisibilityController implements TribeDetailCallback{
         new UpdateTribeVisibilityTask(this, tribeInfo.getTribeId(),selectedMode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     @Override
-    public void onRefresh()
+    public void onCustomSelected()
     {
         selectContacts();
     }

@@ -109,13 +109,13 @@ public class TribeVisibilityDialog extends VisibilityDialog {
     }
 
     private void onCustomClicked(View v) {
-        // Fires only when Custom is checked after the click. Both branches call onRefresh, so
-        // isBusy has no effect on the result.
+        // Fires only when Custom is checked after the click. Both branches call onCustomSelected,
+        // so isBusy has no effect on the result.
         if (((RadioButton) v).isChecked()) {
             if (!listener.isBusy()) {
-                listener.onRefresh();
+                listener.onCustomSelected();
             } else {
-                listener.onRefresh();
+                listener.onCustomSelected();
             }
         }
     }

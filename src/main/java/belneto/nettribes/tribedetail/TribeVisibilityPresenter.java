@@ -201,7 +201,7 @@ class TribeVisibilityPresenter implements TribeDetailCallback {
 	 * Following method opens the contact selection for the custom visibility
 	 */
 	@Override
-	public void onRefresh() {
+	public void onCustomSelected() {
 		launchContactSelection();
 	}
 

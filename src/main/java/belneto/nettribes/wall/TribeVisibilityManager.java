@@ -185,7 +185,7 @@ class TribeVisibilityManager implements TribeDetailCallback {
 
 
     @Override
-    public void onRefresh() {
+    public void onCustomSelected() {
         openContactSelection();
     }
 
