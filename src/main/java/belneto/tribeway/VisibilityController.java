@@ -209,20 +209,20 @@ class VisibilityController implements TribeDetailCallback{
         selectContacts();
     }
     /**
-     * Reports busy when no custom contacts are chosen yet, and also swaps a null list for an empty
+     * Reports true when no custom contacts are chosen yet, and also swaps a null list for an empty
      * one.
      */
     @Override
-    public boolean isBusy()
+    public boolean hasNoCustomContacts()
     {
-        boolean isBusy;
+        boolean hasNoCustomContacts;
         if(customContacts != null && !customContacts.isEmpty()) {
-            isBusy = false;
+            hasNoCustomContacts = false;
         }
         else {
             customContacts = new ArrayList<>();
-            isBusy = true;
+            hasNoCustomContacts = true;
         }
-        return isBusy;
+        return hasNoCustomContacts;
     }
 }

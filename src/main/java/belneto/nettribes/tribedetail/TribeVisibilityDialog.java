@@ -110,9 +110,9 @@ public class TribeVisibilityDialog extends VisibilityDialog {
 
     private void onCustomClicked(View v) {
         // Fires only when Custom is checked after the click. Both branches call onCustomSelected,
-        // so isBusy has no effect on the result.
+        // so hasNoCustomContacts has no effect on the result.
         if (((RadioButton) v).isChecked()) {
-            if (!listener.isBusy()) {
+            if (!listener.hasNoCustomContacts()) {
                 listener.onCustomSelected();
             } else {
                 listener.onCustomSelected();

@@ -206,8 +206,8 @@ class TribeVisibilityPresenter implements TribeDetailCallback {
 	}
 
 	@Override
-	public boolean isBusy() {
-		// Reports busy while no custom contacts are chosen, and swaps a null list for an empty one
+	public boolean hasNoCustomContacts() {
+		// Reports true while no custom contacts are chosen, and swaps a null list for an empty one
 		// as a side effect.
 		if (customContactIds == null || customContactIds.isEmpty()) {
 			customContactIds = new ArrayList<String>();

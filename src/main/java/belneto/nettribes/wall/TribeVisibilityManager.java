@@ -190,7 +190,7 @@ class TribeVisibilityManager implements TribeDetailCallback {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasNoCustomContacts() {
         boolean flag = false;
         // Without selected contacts we start over with a new list.
         if (customContacts == null || customContacts.isEmpty()) {
