@@ -26,7 +26,7 @@ class AClosure3 implements PreviewCallbacks {
    }
 
    @Override
-   public void onDestroy() {
+   public void stopPreview() {
       s_cameraActivity.stopPreview();
    }
 

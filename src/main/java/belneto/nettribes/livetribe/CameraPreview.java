@@ -105,7 +105,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     	}
         // Tears down the consumer before the camera parameters change, then reports the new sizes
         // and asks for a fresh focus, in that order.
-        callbacks.onDestroy();
+        callbacks.stopPreview();
         updateCameraSize(width, height);
         callbacks.onCameraSizeUpdated();
         callbacks.onPreviewSizeChanged(width, height);

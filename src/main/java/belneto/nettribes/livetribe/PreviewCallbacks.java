@@ -7,7 +7,7 @@ public interface PreviewCallbacks {
 	void onPreviewStart();
 	void onPreviewSizeChanged(int previewWidth, int previewHeight);
 	void onPause();
-	void onDestroy();
+	void stopPreview();
 	void onCameraSizeUpdated();
 	boolean isPreviewReady();
 	void onFocusRequested();
