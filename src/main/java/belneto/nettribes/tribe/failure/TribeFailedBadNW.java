@@ -115,7 +115,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
             public void onClick(View v)
             {
                 // Not Now behaves as a retry or clear, depending on the tribe's retry count.
-                getTribeId();
+                dismissFailure();
             }
         });
 
@@ -177,7 +177,7 @@ public class TribeFailedBadNW extends TribeFailedBase {
     }
     
     @Override
-    public void getTribeId()
+    public void dismissFailure()
     {
         Tribe pendingTribe = app.getCurrentTribe();
         // With retries left the dialog stays open and a home tribe-end event is posted; otherwise

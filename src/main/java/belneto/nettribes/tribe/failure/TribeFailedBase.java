@@ -95,7 +95,7 @@ public abstract class TribeFailedBase extends BaseActivity
 	/**
 	 * By default this only closes the dialog; subclasses override it with retry or clear logic.
 	 */
-	public void getTribeId() 
+	public void dismissFailure() 
 	{
 		finish();
 	}

@@ -37,7 +37,7 @@ public class TribeFailedInTribe extends TribeFailedBase
             public void onClick(View v)
             {
                 // Dismiss the window
-                getTribeId();
+                dismissFailure();
                 // The restart event is posted from a new thread so the click handler returns at
                 // once.
                 Thread t = new Thread(new Runnable(){

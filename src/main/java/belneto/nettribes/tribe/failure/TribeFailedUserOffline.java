@@ -70,7 +70,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
             {
                 if(tribeType.equals(TribeKind.SELFIE.toString())){
                     stopPollTask();
-                    getTribeId();
+                    dismissFailure();
                 }else{
                     HashMap<String,String> params = new HashMap<String, String>();
                     // Time is taken when clicked, in HH:mm, e.g. "Tried reaching you at 14:05".
@@ -122,7 +122,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
         });        
     }
     private void startPollTask(){
-        getTribeId();
+        dismissFailure();
     }
     
     @Override
@@ -139,7 +139,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
 		if(!tribeType.equals(TribeKind.SELFIE.toString())){
                     stopPollTask();
                 }
-                getTribeId();
+                dismissFailure();
             }
         });
 
@@ -220,7 +220,7 @@ public class TribeFailedUserOffline extends TribeFailedBase{
     }
     
     @Override
-    public void getTribeId()
+    public void dismissFailure()
     {
         Tribe pendingTribe = app.getCurrentTribe();
         if (pendingTribe.retryCount() > 0)
