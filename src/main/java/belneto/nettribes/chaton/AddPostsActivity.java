@@ -94,7 +94,7 @@ public class AddPostsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String getTribeId() {
+	public String getTrailUserId() {
 		// Returns the user's own id, not the tribeId read from the intent.
 		return app.getSelfId();
 	}

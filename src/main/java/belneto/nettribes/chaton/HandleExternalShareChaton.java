@@ -83,7 +83,7 @@ public class HandleExternalShareChaton extends TempBaseActivity implements Conve
      * Tribes offered for posting are the user's own.
      */
     @Override
-    public String getTribeId() {
+    public String getTrailUserId() {
         return app.getSelfId();
     }
 }

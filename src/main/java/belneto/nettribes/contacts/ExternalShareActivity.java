@@ -53,7 +53,7 @@ public class ExternalShareActivity extends ForwardChatOnContactsActivity impleme
     }
 
     @Override
-    public String getTribeId() {
+    public String getTrailUserId() {
         return app.getSelfId();
     }
 }

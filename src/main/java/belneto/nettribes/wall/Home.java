@@ -831,7 +831,7 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 	}
 
 	@Override
-	public String getTribeId() {
+	public String getTrailUserId() {
 		return app.getSelfId();
 	}
 

@@ -36,7 +36,7 @@ public class MyTribesFragment<T extends Activity & LikeView & TribeIdProvider> e
             ApiClientHolder.init(app, app.getSessionManager());
         }
         // Lists the tribes of whichever tribe id the host activity supplies.
-        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrail(((TribeIdProvider) activity).getTribeId());
+        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrail(((TribeIdProvider) activity).getTrailUserId());
     }
 
 

@@ -57,10 +57,10 @@ public class OtherUsersTribesFragment<T extends Activity & LikeView & TribeIdPro
 
     @Override
     public Pager<TribeInfoStd> createTribeSource() {
-        Log2.logAtLevel("C57LOGModule10UI_TribeTrails", "entered OtherUsersTribe getLFInterface" + ((TribeIdProvider) activity).getTribeId(),LogLevel.APP_LOG_LEVEL_DEBUG_2);
+        Log2.logAtLevel("C57LOGModule10UI_TribeTrails", "entered OtherUsersTribe getLFInterface" + ((TribeIdProvider) activity).getTrailUserId(),LogLevel.APP_LOG_LEVEL_DEBUG_2);
         // Unlike the sibling fragments, this does not initialise ApiClientHolder, so it needs an
         // instance to exist already.
-        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrail(((TribeIdProvider) activity).getTribeId());
+        return ApiClientHolder.getInstance().getApi().getTrailApi().getTrail(((TribeIdProvider) activity).getTrailUserId());
     }
 
     @Override

@@ -4,5 +4,5 @@ package belneto.nettribes.wall;
  * The host activity of TribeTrails must implement this interface.
  */
 public interface TribeIdProvider {
-    String getTribeId();
+    String getTrailUserId();
 }

@@ -371,7 +371,7 @@ public class UserProfileActivity extends BaseActivity implements ActionBar.TabLi
      * The posts tab shows the tribes of the profile's user.
      */
     @Override
-    public String getTribeId() {
+    public String getTrailUserId() {
         return profileUserId;
     }
 
