@@ -470,7 +470,7 @@ public class FrameCompositorView extends GLSurfaceView  implements PointerView
         return true;
     }
     @Override
-    public void onPointersCleared(){
+    public void redrawPointers(){
         invalidate();
     }
     public void setActiveViewId(){

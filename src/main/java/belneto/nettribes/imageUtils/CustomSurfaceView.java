@@ -66,7 +66,7 @@ public class CustomSurfaceView extends SurfaceView implements
 	}
 
 	@Override
-	public void onPointersCleared() {
+	public void redrawPointers() {
 		// Only schedules a redraw. The pointers are drawn in onDraw.
 		this.invalidate();
 	}

@@ -56,7 +56,7 @@ public class CustomTextureView extends TextureView implements PointerView {
 	}
 
 	@Override
-	public void onPointersCleared() {
+	public void redrawPointers() {
 		if (surface != null) {
 			
 			// Only a valid surface is locked. Without one, the method falls through to

@@ -94,7 +94,7 @@ public class CustomView extends View implements PointerView {
 	}
 
 	@Override
-	public void onPointersCleared() {
+	public void redrawPointers() {
 		invalidate();
 	}
 

@@ -99,7 +99,7 @@ public class PointerUtils {
                     channels[index].position.y = -1.0F;
                     // Lets the next draw of a fresh point schedule a new clear.
                     channels[index].clearScheduled = false;
-                    view.onPointersCleared();
+                    view.redrawPointers();
                 }
             };
         }
@@ -231,7 +231,7 @@ public class PointerUtils {
     public void setClearAllPointers(boolean clearAll) {
         this.clearAll = clearAll;
         if (true == clearAll) {
-            view.onPointersCleared();
+            view.redrawPointers();
             synchronized (lock) {
                 // While a packet is outstanding, only the latest event is kept. A later move
                 // overwrites the point but not the event code.
@@ -369,7 +369,7 @@ public class PointerUtils {
         channels[channelId].handler.removeCallbacksAndMessages(null);
         channels[channelId].clearScheduled = false;
         // Invalidates the view so the new position is redrawn.
-        view.onPointersCleared();
+        view.redrawPointers();
         // export pointer information of the self channel
         if (selfChannel == channelId) {
             synchronized (lock) {
@@ -552,7 +552,7 @@ public class PointerUtils {
 
                     // clear all the external pointers
                     clearAll = true;
-                    view.onPointersCleared();
+                    view.redrawPointers();
                     break;
                 default:
                     Log2.logAtLevel("C57LOGModule10PointerUtils", "entered default case", LogLevel.APP_LOG_LEVEL_ERROR);

@@ -8,11 +8,11 @@ package belneto.nettribes.pointer;
  */
 public interface PointerView {
     /**
-     * invoked when pointer clearing
-     * time has elapsed after a just
-     * draw interaction
+     * invoked when the pointers have
+     * changed (drawn, moved or cleared)
+     * and the view must redraw them
      */
-    public void onPointersCleared();
+    public void redrawPointers();
 
     /**
      * fetches the height of the current view
