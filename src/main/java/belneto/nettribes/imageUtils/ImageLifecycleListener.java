@@ -2,9 +2,9 @@ package belneto.nettribes.imageUtils;
 
 public interface ImageLifecycleListener {
 	/**
-	 * Pair start and stop calls on the same object.
+	 * showLandscape is called for a landscape picture and stop for a portrait one.
 	 */
-	public void start();
+	public void showLandscape();
 	public void stop();
 
 }

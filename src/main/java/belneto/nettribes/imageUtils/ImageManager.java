@@ -433,10 +433,10 @@ public class ImageManager
 				if (imageDecoder.getBitmap() != null) { 
 
 					if (displayOrientationListener != null) {
-						// Decoder orientation 2 starts the orientation listener and 1 stops it.
+						// Decoder orientation 2 (landscape) calls showLandscape and 1 stops it.
 						// Any other value leaves it as it is.
 						if( 2 ==  imageDecoder.getOrientation()) {
-							displayOrientationListener.start();
+							displayOrientationListener.showLandscape();
 							Log2.logDebug(logTag, "<<<<<<<<<Changing display to land>>>>>>>>>", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 						} else if( 1 == imageDecoder.getOrientation()) {
 							displayOrientationListener.stop();

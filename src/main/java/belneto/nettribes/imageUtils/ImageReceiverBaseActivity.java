@@ -164,7 +164,7 @@ public abstract class ImageReceiverBaseActivity extends TribeBaseActivity {
     /** Landscape pictures are shown as they are, portrait ones turned a quarter. */
     private final ImageLifecycleListener orientationListener = new ImageLifecycleListener() {
         @Override
-        public void start() {
+        public void showLandscape() {
             runOnUiThread(new Runnable() {
                 public void run() {
                     contentParentView.setRotation(0f);

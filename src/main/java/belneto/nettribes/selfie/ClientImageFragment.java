@@ -181,7 +181,7 @@ public class ClientImageFragment extends Fragment {
 
         orientationListener = new ImageLifecycleListener() {
             @Override
-            public void start() {
+            public void showLandscape() {
                 //changing view to landscape
                 getActivity().runOnUiThread(new Runnable(){
                     // Rotation happens on the UI thread because start and stop may be called from
@@ -309,7 +309,7 @@ public class ClientImageFragment extends Fragment {
 
     private void applyOrientation(int currentOrientation) {
         if (Configuration.ORIENTATION_LANDSCAPE == currentOrientation) {
-            orientationListener.start();
+            orientationListener.showLandscape();
         } else if (Configuration.ORIENTATION_PORTRAIT == currentOrientation) {
             orientationListener.stop();
         }
