@@ -2,9 +2,9 @@ package belneto.nettribes.imageUtils;
 
 public interface ImageLifecycleListener {
 	/**
-	 * showLandscape is called for a landscape picture and stop for a portrait one.
+	 * showLandscape is called for a landscape picture and showPortrait for a portrait one.
 	 */
 	public void showLandscape();
-	public void stop();
+	public void showPortrait();
 
 }

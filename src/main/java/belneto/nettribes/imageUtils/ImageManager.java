@@ -433,13 +433,13 @@ public class ImageManager
 				if (imageDecoder.getBitmap() != null) { 
 
 					if (displayOrientationListener != null) {
-						// Decoder orientation 2 (landscape) calls showLandscape and 1 stops it.
+						// Decoder orientation 2 calls showLandscape and 1 calls showPortrait.
 						// Any other value leaves it as it is.
 						if( 2 ==  imageDecoder.getOrientation()) {
 							displayOrientationListener.showLandscape();
 							Log2.logDebug(logTag, "<<<<<<<<<Changing display to land>>>>>>>>>", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 						} else if( 1 == imageDecoder.getOrientation()) {
-							displayOrientationListener.stop();
+							displayOrientationListener.showPortrait();
 							Log2.logDebug(logTag, "<<<<<<<<<Changing display to unspecified>>>>>>>>>", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
 						}
 					}

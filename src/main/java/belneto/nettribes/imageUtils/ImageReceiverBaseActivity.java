@@ -173,7 +173,7 @@ public abstract class ImageReceiverBaseActivity extends TribeBaseActivity {
         }
 
         @Override
-        public void stop() {
+        public void showPortrait() {
             runOnUiThread(new Runnable() {
                 public void run() {
                     contentParentView.setRotation(90f);

@@ -193,7 +193,7 @@ public class ClientImageFragment extends Fragment {
             }
 
             @Override
-            public void stop() {
+            public void showPortrait() {
                 //changing view to portrait
                 getActivity().runOnUiThread(new Runnable(){
                     public void run(){
@@ -311,7 +311,7 @@ public class ClientImageFragment extends Fragment {
         if (Configuration.ORIENTATION_LANDSCAPE == currentOrientation) {
             orientationListener.showLandscape();
         } else if (Configuration.ORIENTATION_PORTRAIT == currentOrientation) {
-            orientationListener.stop();
+            orientationListener.showPortrait();
         }
     }
 
