@@ -10,7 +10,7 @@ import jalvivan.nettribes.api.model.UserProfileStd;
  */
 public interface ContactItemListener {
 
-	void onContactAction(int position, View convertView, UserProfileStd profile);
+	void onBindContactRow(int position, View convertView, UserProfileStd profile);
 
 	void onContactClicked(UserProfileStd profile);
 }

@@ -134,7 +134,7 @@ public class ContactsAdapter extends ArrayAdapter<UserProfileStd> {
 		new PresenceLoader().load(holder.statusIcon, profile.getUserId());
 
 		// The screen sets the row's check box, badge and background for its selection state.
-		listener.onContactAction(position, convertView, new UserProfileStd(profile));
+		listener.onBindContactRow(position, convertView, new UserProfileStd(profile));
 		return convertView;
 	}
 

@@ -217,7 +217,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 	};
 
 	private ContactItemListener adapterListener = new ContactItemListener() {
-		public void onContactAction(int position, View convertView, UserProfileStd contact) {
+		public void onBindContactRow(int position, View convertView, UserProfileStd contact) {
 			bindContactRow(position, convertView, contact);
 		}
 

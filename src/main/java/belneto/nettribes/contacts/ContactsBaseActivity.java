@@ -241,7 +241,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 	private ContactItemListener adapterListener = new ContactItemListener() {
 
 		@Override
-		public void onContactAction(int position, View convertView, UserProfileStd contact) {
+		public void onBindContactRow(int position, View convertView, UserProfileStd contact) {
 			ContactsBaseActivity.this.bindContactRow(position, convertView, contact);
 		}
 

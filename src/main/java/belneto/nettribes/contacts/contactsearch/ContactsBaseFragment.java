@@ -248,7 +248,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
      */
     private ContactItemListener adapterListener = new ContactItemListener() {
         @Override
-        public void onContactAction(int pos, View view, UserProfileStd profile) {
+        public void onBindContactRow(int pos, View view, UserProfileStd profile) {
             ContactsBaseFragment.this.onContactAction(pos, view, profile);
         }
 
