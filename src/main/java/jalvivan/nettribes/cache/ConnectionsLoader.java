@@ -239,12 +239,15 @@ public class ConnectionsLoader implements Pager<UserProfileStd> {
 		QueryBuilder<UserProfileCache, String> qb = this.profileCacheDao.queryBuilder();
 		try {
 			Where<UserProfileCache, String> where = qb.where();
-			where.eq("connectionStatus", ConnectionStatus.CONNECTED).and()
-					.lt("displayName", cursorProfile.getDisplayName());
+			where.and(where.eq("connectionStatus", ConnectionStatus.CONNECTED),
+					where.or(where.lt("displayName", cursorProfile.getDisplayName()),
+							where.and(where.eq("displayName", cursorProfile.getDisplayName()),
+									where.lt("userId", cursorProfile.getUserId()))));
 
 			// Descending so the limit keeps the rows nearest the cursor; queryConnections then
 			// reverses them to ascending.
 			qb.orderBy("displayName", false);
+			qb.orderBy("userId", false);
 			qb.limit(Long.valueOf(limit));
 
 		} catch (SQLException e) {
