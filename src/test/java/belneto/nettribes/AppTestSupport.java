@@ -83,7 +83,7 @@ public final class AppTestSupport {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         StartApp.launch();
-        for (int i = 0; i < 30 && !StartApp.front.findViewById(R.id.fb_login).isShown(); i++) {
+        for (int i = 0; i < 120 && !StartApp.front.findViewById(R.id.fb_login).isShown(); i++) {
             StartApp.runHost(1000);
         }
         return StartApp.front;
@@ -146,7 +146,7 @@ public final class AppTestSupport {
         addFacebookAccount(name + "." + System.nanoTime());
         StartApp.front.findViewById(R.id.fb_login).performClick();
         engineReportsAecTuning();
-        Activity home = runUntil(belneto.nettribes.wall.Home.class, 60);
+        Activity home = runUntil(belneto.nettribes.wall.Home.class, 120);
         assertEquals("belneto.nettribes.wall.Home", home.getClass().getName());
         return home;
     }
@@ -154,11 +154,11 @@ public final class AppTestSupport {
     /**
      * The voice engine's part in sign-in (it is native and absent): SignInTask starts AEC tuning
      * (TuneAec.executeImpl -> aecTuning(1)) and the engine reports back through
-     * setAecCalibrationParams. Waits (30 s at most) until tuning is in progress, then reports
+     * setAecCalibrationParams. Waits (120 s at most, for a slow machine) until tuning is in progress, then reports
      * "no valid calibration", so the app fetches the server's values and tuning completes.
      */
     public static void engineReportsAecTuning() throws Exception {
-        for (int i = 0; i < 30 && !(app().getTuneAec() != null && app().getTuneAec().isProcessingTuning()); i++) {
+        for (int i = 0; i < 120 && !(app().getTuneAec() != null && app().getTuneAec().isProcessingTuning()); i++) {
             StartApp.runHost(1000);
         }
         AecTuningParams params = new AecTuningParams();

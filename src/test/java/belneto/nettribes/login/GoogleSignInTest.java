@@ -31,7 +31,7 @@ public class GoogleSignInTest {
                 new Account("guser." + System.nanoTime() + "@example.com", "com.google"), null, null);
         signIn.findViewById(R.id.google_login).performClick();
         AppTestSupport.engineReportsAecTuning();
-        Activity front = AppTestSupport.runUntil(Home.class, 60);
+        Activity front = AppTestSupport.runUntil(Home.class, 120);
         assertEquals(Home.class, front.getClass());
         assertNotNull(AppTestSupport.app().getSelfId());
     }

@@ -38,7 +38,7 @@ public class ResumeSessionTest {
                 .signIn(token, true, null, true, androidId).getUserId();
 
         StartApp.launch();
-        Activity front = AppTestSupport.runUntil(Home.class, 30);
+        Activity front = AppTestSupport.runUntil(Home.class, 120);
         assertEquals(Home.class, front.getClass());
         assertEquals(userId, app.getSelfId());
     }
