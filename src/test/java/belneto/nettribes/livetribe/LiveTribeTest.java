@@ -71,15 +71,19 @@ public class LiveTribeTest {
         TribeScreens.closeAll();
     }
 
-    @Test
-    public void liveHostOpensWithCamera() throws Exception {
-        // a phone with one camera
+    /** Signs in on a phone with one camera and starts a live tribe, whose host screen is returned. */
+    private static LiveHostActivity openLiveHostOnOneCameraPhone() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         TribeScreens.signIn();
         TribeScreens.fire(UiEvent.SETUP_LIVE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
-        LiveHostActivity screen = TribeScreens.open(LiveHostActivity.class);
+        return TribeScreens.open(LiveHostActivity.class);
+    }
+
+    @Test
+    public void liveHostOpensWithCamera() throws Exception {
+        LiveHostActivity screen = openLiveHostOnOneCameraPhone();
         // the compositor the pictures and the camera frames are drawn on, in the content view
         ViewGroup content = (ViewGroup) screen.findViewById(R.id.content_view);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof FrameCompositorView);
@@ -102,12 +106,7 @@ public class LiveTribeTest {
     /** Back from the host's full-screen camera goes to the pictures; the tribe's screen stays. */
     @Test
     public void backFromTheCameraKeepsTheLiveHost() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        TribeScreens.signIn();
-        TribeScreens.fire(UiEvent.SETUP_LIVE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
-        LiveHostActivity screen = TribeScreens.open(LiveHostActivity.class);
+        LiveHostActivity screen = openLiveHostOnOneCameraPhone();
         shadowOf(screen).clickMenuItem(R.id.Camera);
         screen.onBackPressed();
         TribeScreens.idle();
