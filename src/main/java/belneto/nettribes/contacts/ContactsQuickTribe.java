@@ -183,7 +183,7 @@ public class ContactsQuickTribe extends ContactsSelectionActivity {
             tribe.removeFromParticipantList(userId);
         }
         boolean ret = super.clearSelectionIfAny();
-        // The gallery is reset only when something was actually cleared.
+        // The gallery is reset only when nothing was selected, that is when back leaves the screen.
         if(ret) app.getSessionManager().getContentSourceView().clearAll();
         return ret;
     }
