@@ -537,40 +537,40 @@ public class BaseActivity extends ThemeSetterActivity implements
 		Utils.updateOrientation(getResources().getConfiguration(), mgr);
 
 		registerReceiver(forceLogOutReceiver, new IntentFilter(
-				"belneto.nettribes.FORCE_LOG_OUT"));
+				"belneto.nettribes.FORCE_LOG_OUT"), getString(R.string.app_broadcast_permission), null);
     registerReceiver(messageNotificationReceiver, new IntentFilter(
-        "belneto.nettribes.SET_MESSAGE_NOTIFICATION_ACTION"));
+        "belneto.nettribes.SET_MESSAGE_NOTIFICATION_ACTION"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(subscriptionReceiver, new IntentFilter(
-				"belneto.nettribes.START_SUBSCRPTION"));
+				"belneto.nettribes.START_SUBSCRPTION"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(subscribeAllReceiver, new IntentFilter(
-				"belneto.nettribes.START_SUBSCRPTION"));
+				"belneto.nettribes.START_SUBSCRPTION"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(muteReceiver, new IntentFilter(
-				"belneto.nettribes.EVENT_MUTE_ACTION"));
+				"belneto.nettribes.EVENT_MUTE_ACTION"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(streamingReceiver, new IntentFilter(
-				"belneto.nettribes.EVENT_STREAMING_ACTION"));
+				"belneto.nettribes.EVENT_STREAMING_ACTION"), getString(R.string.app_broadcast_permission), null);
 
 		registerReceiver(statusInfoReceiver, new IntentFilter(
-				"belneto.nettribes.SHOW_STATUS_INFO_MESSAGE"));
+				"belneto.nettribes.SHOW_STATUS_INFO_MESSAGE"), getString(R.string.app_broadcast_permission), null);
 		if (enabledFeatures.contains(1002)) {
 			registerReceiver(userNameReceiver, new IntentFilter(
-					"belneto.nettribes.SET_USER_NAME"));
+					"belneto.nettribes.SET_USER_NAME"), getString(R.string.app_broadcast_permission), null);
 		}
 
 		registerReceiver(presenceReceiver, new IntentFilter(
-				"belneto.nettribes.NOTIFY_PRESENCE_INFO"));
+				"belneto.nettribes.NOTIFY_PRESENCE_INFO"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(toastReceiver, new IntentFilter(
-				"belneto.nettribes.SHOW_TOAST_INFO_MESSAGE"));
+				"belneto.nettribes.SHOW_TOAST_INFO_MESSAGE"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(myTurnRequestReceiver, new IntentFilter(
-				"belneto.nettribes.SHOW_MYT_REQUEST_POPUP"));
+				"belneto.nettribes.SHOW_MYT_REQUEST_POPUP"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(myTurnRemoveLoadingReceiver, new IntentFilter(
-				"belneto.nettribes.REMOVE_MY_TURN_LOADING"));
+				"belneto.nettribes.REMOVE_MY_TURN_LOADING"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(myTurnEnableReceiver, new IntentFilter(
-				"belneto.nettribes.ENABLE_DISABLE_REQUEST_MY_TURN"));
+				"belneto.nettribes.ENABLE_DISABLE_REQUEST_MY_TURN"), getString(R.string.app_broadcast_permission), null);
 		registerReceiver(profileUpdatedReceiver, new IntentFilter(
-				"belneto.nettribes.SELF_PROFILE_UPDATED"));
+				"belneto.nettribes.SELF_PROFILE_UPDATED"), getString(R.string.app_broadcast_permission), null);
 		if (enabledFeatures.contains(1008)) {
 			registerReceiver(participantsReceiver, new IntentFilter(
-					"belneto.nettribes.PARTICIPANTS_UPDATED"));
+					"belneto.nettribes.PARTICIPANTS_UPDATED"), getString(R.string.app_broadcast_permission), null);
 			refreshParticipantPics();
 		}
 

@@ -1,11 +1,17 @@
 package belneto.nettribes.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.sromku.simple.fb.SimpleFacebook;
 
@@ -47,5 +53,23 @@ public class ForcedLogoutTest {
         }
         assertTrue("sign-in buttons not shown", front.findViewById(R.id.fb_login).isShown());
         assertNull(AppTestSupport.app().getSelfId());
+    }
+
+    /** A FORCE_LOG_OUT sent by another app (one without the app's own broadcast permission) is not heard. */
+    @Test
+    public void forceLogOutFromAnotherAppIsIgnored() throws Exception {
+        Activity home = AppTestSupport.signIn("foreign");
+        StartApp.runHost(2000);
+        // another installed app, which does not hold the app's own broadcast permission
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(AppTestSupport.app().getPackageManager()).installPackage(other);
+        Context foreign = AppTestSupport.app().createPackageContext(other.packageName, 0);
+        foreign.sendBroadcast(new Intent("belneto.nettribes.FORCE_LOG_OUT"));
+        StartApp.runHost(2000);
+        assertFalse("Home closed by the foreign broadcast", home.isFinishing());
+        assertSame(home, AppTestSupport.front());
     }
 }
