@@ -173,23 +173,23 @@ public class TempBaseActivity extends AppCompatActivity  implements github.ankus
         WindowManager windowManager =
                 (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Utils.updateOrientation(getResources().getConfiguration(), windowManager);
-        registerReceiver(forceLogoutReceiver, new IntentFilter("belneto.nettribes.FORCE_LOG_OUT"));
-        registerReceiver(streamingReceiver, new IntentFilter("belneto.nettribes.SET_MESSAGE_NOTIFICATION_ACTION"));
-        registerReceiver(subscriptionReceiver, new IntentFilter("belneto.nettribes.START_SUBSCRPTION"));
-        registerReceiver(muteReceiver, new IntentFilter("belneto.nettribes.EVENT_MUTE_ACTION"));
-        registerReceiver(streamingActionReceiver, new IntentFilter("belneto.nettribes.EVENT_STREAMING_ACTION"));
-        registerReceiver(statusInfoReceiver, new IntentFilter("belneto.nettribes.SHOW_STATUS_INFO_MESSAGE"));
+        registerReceiver(forceLogoutReceiver, new IntentFilter("belneto.nettribes.FORCE_LOG_OUT"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(streamingReceiver, new IntentFilter("belneto.nettribes.SET_MESSAGE_NOTIFICATION_ACTION"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(subscriptionReceiver, new IntentFilter("belneto.nettribes.START_SUBSCRPTION"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(muteReceiver, new IntentFilter("belneto.nettribes.EVENT_MUTE_ACTION"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(streamingActionReceiver, new IntentFilter("belneto.nettribes.EVENT_STREAMING_ACTION"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(statusInfoReceiver, new IntentFilter("belneto.nettribes.SHOW_STATUS_INFO_MESSAGE"), getString(R.string.app_broadcast_permission), null);
         if (enabledFeatures.contains(1002))
-            registerReceiver(userNameReceiver, new IntentFilter("belneto.nettribes.SET_USER_NAME"));
+            registerReceiver(userNameReceiver, new IntentFilter("belneto.nettribes.SET_USER_NAME"), getString(R.string.app_broadcast_permission), null);
 
-        registerReceiver(presenceReceiver, new IntentFilter("belneto.nettribes.NOTIFY_PRESENCE_INFO"));
-        registerReceiver(toastReceiver, new IntentFilter("belneto.nettribes.SHOW_TOAST_INFO_MESSAGE"));
-        registerReceiver(myTurnPopupReceiver, new IntentFilter("belneto.nettribes.SHOW_MYT_REQUEST_POPUP"));
-        registerReceiver(myTurnLoadingReceiver, new IntentFilter("belneto.nettribes.REMOVE_MY_TURN_LOADING"));
-        registerReceiver(myTurnEnableReceiver, new IntentFilter("belneto.nettribes.ENABLE_DISABLE_REQUEST_MY_TURN"));
-        registerReceiver(profileUpdatedReceiver, new IntentFilter("belneto.nettribes.SELF_PROFILE_UPDATED"));
+        registerReceiver(presenceReceiver, new IntentFilter("belneto.nettribes.NOTIFY_PRESENCE_INFO"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(toastReceiver, new IntentFilter("belneto.nettribes.SHOW_TOAST_INFO_MESSAGE"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(myTurnPopupReceiver, new IntentFilter("belneto.nettribes.SHOW_MYT_REQUEST_POPUP"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(myTurnLoadingReceiver, new IntentFilter("belneto.nettribes.REMOVE_MY_TURN_LOADING"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(myTurnEnableReceiver, new IntentFilter("belneto.nettribes.ENABLE_DISABLE_REQUEST_MY_TURN"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(profileUpdatedReceiver, new IntentFilter("belneto.nettribes.SELF_PROFILE_UPDATED"), getString(R.string.app_broadcast_permission), null);
         if (enabledFeatures.contains(1008)) {
-            registerReceiver(participantsReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_UPDATED"));
+            registerReceiver(participantsReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_UPDATED"), getString(R.string.app_broadcast_permission), null);
             refreshParticipantPictures();
         }
         Tribe tribe = app.getCurrentTribe();
