@@ -589,22 +589,22 @@ public class SignIn extends ThemeSetterActivity {
         super.onResume();
 
         registerReceiver(loginUnavailableReceiver,
-                new IntentFilter("belneto.nettribes.LOGIN_UNAVAILABLE"));
+                new IntentFilter("belneto.nettribes.LOGIN_UNAVAILABLE"), getString(R.string.app_broadcast_permission), null);
 
         registerReceiver(loggedOutReceiver,
-                new IntentFilter("belneto.nettribes.LOGGED_OUT"));
+                new IntentFilter("belneto.nettribes.LOGGED_OUT"), getString(R.string.app_broadcast_permission), null);
 
         registerReceiver(cameraCrashReceiver,
-                new IntentFilter("belneto.nettribes.PROCESS_CAMERA_CRASH_CHATON_SHARE"));
+                new IntentFilter("belneto.nettribes.PROCESS_CAMERA_CRASH_CHATON_SHARE"), getString(R.string.app_broadcast_permission), null);
 
         registerReceiver(shareIntentReceiver,
-                new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"));
+                new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"), getString(R.string.app_broadcast_permission), null);
 
         registerReceiver(processShareReceiver,
-                new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"));
+                new IntentFilter("belneto.nettribes.PROCESS_INTENT_TO_SHARE"), getString(R.string.app_broadcast_permission), null);
 
         registerReceiver(discardShareReceiver,
-                new IntentFilter("belneto.nettribes.DISCARD_INTENT_TO_SHARE"));
+                new IntentFilter("belneto.nettribes.DISCARD_INTENT_TO_SHARE"), getString(R.string.app_broadcast_permission), null);
 
 
         tempFiles = new ArrayList<>();
