@@ -248,7 +248,7 @@ public class MediaConversationFragment extends Fragment implements ChatListListe
         // Every receiver registered here is unregistered in onDestroy, so the two loops must keep
         // the same map and the same activity.
         for(Map.Entry<String, GenericBroadcastReceiver> entry: receivers.entrySet()) {
-            activity.registerReceiver(entry.getValue(), new IntentFilter(entry.getKey()));
+            activity.registerReceiver(entry.getValue(), new IntentFilter(entry.getKey()), activity.getString(R.string.app_broadcast_permission), null);
         }
 
         mediaFactory = app.getChatService().getMediaFactory();

@@ -410,13 +410,13 @@ public class MessageHomeFragment extends Fragment {
                 galleryTrailsToggle.setVisibility(View.GONE);
             }
             //register receivers
-            getActivity().registerReceiver(convOrderReceiver, new IntentFilter("belneto.nettribes.CONV_ORDER_CHANGE"));
-            getActivity().registerReceiver(memberInfoReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"));
-            getActivity().registerReceiver(deliveredReceiver, new IntentFilter("belneto.nettribes.MSG_DELIVERED_TO_RCVR"));
-            getActivity().registerReceiver(mediaDeliveredReceiver, new IntentFilter("belneto.nettribes.MEDIA_DELIVERED_TO_RCVR"));
-            getActivity().registerReceiver(missingMediaReceiver, new IntentFilter("belneto.nettribes.MISSING_MEDIA_DOWNLOADED"));
-            getActivity().registerReceiver(gatherStateReceiver, new IntentFilter("belneto.nettribes.GATHER_STATE_UPDATE"));
-            getActivity().registerReceiver(gatherInvitationReceiver, new IntentFilter("belneto.nettribes.INCOMING_GATHER_INVITATION"));
+            getActivity().registerReceiver(convOrderReceiver, new IntentFilter("belneto.nettribes.CONV_ORDER_CHANGE"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(memberInfoReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(deliveredReceiver, new IntentFilter("belneto.nettribes.MSG_DELIVERED_TO_RCVR"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(mediaDeliveredReceiver, new IntentFilter("belneto.nettribes.MEDIA_DELIVERED_TO_RCVR"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(missingMediaReceiver, new IntentFilter("belneto.nettribes.MISSING_MEDIA_DOWNLOADED"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(gatherStateReceiver, new IntentFilter("belneto.nettribes.GATHER_STATE_UPDATE"), getString(R.string.app_broadcast_permission), null);
+            getActivity().registerReceiver(gatherInvitationReceiver, new IntentFilter("belneto.nettribes.INCOMING_GATHER_INVITATION"), getString(R.string.app_broadcast_permission), null);
             Log2.logDebug("CONV DEBUG:", "On create view");
         }
         return parentView;

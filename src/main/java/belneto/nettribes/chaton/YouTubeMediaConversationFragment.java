@@ -423,7 +423,7 @@ public class YouTubeMediaConversationFragment extends
                 GenericBroadcastReceiver broadcastReceiver = new GenericBroadcastReceiver(intentHandlerList);
                 receivers.put(entry.getKey(),broadcastReceiver);
 
-                activity.registerReceiver(broadcastReceiver, new IntentFilter(entry.getKey()));
+                activity.registerReceiver(broadcastReceiver, new IntentFilter(entry.getKey()), activity.getString(R.string.app_broadcast_permission), null);
             }
             // The new bundle holds only the gather id; the original fragment arguments are not
             // passed on.

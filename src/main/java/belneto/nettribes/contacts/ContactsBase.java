@@ -337,7 +337,7 @@ public class ContactsBase extends BaseActivity implements ClearButtonListener {
 		super.onResume();
 		// The receiver is registered here and unregistered in onPause, so updates are delivered
 		// only while the screen is in the foreground.
-		registerReceiver(contactsReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
+		registerReceiver(contactsReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"), getString(R.string.app_broadcast_permission), null);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -362,7 +362,7 @@ public class ContactsBaseActivity extends BaseActivity implements ClearButtonLis
 		// Registered here and unregistered in onPause, so updates are only handled while the
 		// screen is in the foreground.
 		IntentFilter intentFilter = new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED");
-		registerReceiver(contactsReceiver, intentFilter);
+		registerReceiver(contactsReceiver, intentFilter, getString(R.string.app_broadcast_permission), null);
 		adapter.notifyDataSetChanged();
 	}
 

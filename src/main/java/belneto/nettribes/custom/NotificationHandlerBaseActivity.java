@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import iml.tribeway.R;
+
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
 import belneto.nettribes.notifications.AndroidChatOnNotificationService;
@@ -50,9 +52,9 @@ public class NotificationHandlerBaseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(worldNotificationReceiver, new IntentFilter("belneto.nettribes.SET_WORLD_NOTIFICATION_ACTION"));
-		registerReceiver(connectionNotificationReceiver, new IntentFilter("belneto.nettribes.SET_CONNECTION_NOTIFICATION_ACTION"));
-		registerReceiver(newMessageReceiver, new IntentFilter("belneto.nettribes.NEW_INCOMING_MSG"));
+		registerReceiver(worldNotificationReceiver, new IntentFilter("belneto.nettribes.SET_WORLD_NOTIFICATION_ACTION"), getString(R.string.app_broadcast_permission), null);
+		registerReceiver(connectionNotificationReceiver, new IntentFilter("belneto.nettribes.SET_CONNECTION_NOTIFICATION_ACTION"), getString(R.string.app_broadcast_permission), null);
+		registerReceiver(newMessageReceiver, new IntentFilter("belneto.nettribes.NEW_INCOMING_MSG"), getString(R.string.app_broadcast_permission), null);
 	}
 
 	@Override

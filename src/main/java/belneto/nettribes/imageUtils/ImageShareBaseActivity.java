@@ -1052,13 +1052,13 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
         drawOverlays();
         registerReceiver(positionReceiver,
                 new IntentFilter(
-                        "belneto.nettribes.IMAGE_POSITION_UPDATED"));
+                        "belneto.nettribes.IMAGE_POSITION_UPDATED"), getString(R.string.app_broadcast_permission), null);
         registerReceiver(sentProgressReceiver,
                 new IntentFilter(
-                        "belneto.nettribes.UPDATE_IMAGE_SENT_PROGRESS"));
+                        "belneto.nettribes.UPDATE_IMAGE_SENT_PROGRESS"), getString(R.string.app_broadcast_permission), null);
         registerReceiver(pictureInfoReceiver,
                 new IntentFilter(
-                        "belneto.nettribes.PICTURE_INFO_TEXT"));
+                        "belneto.nettribes.PICTURE_INFO_TEXT"), getString(R.string.app_broadcast_permission), null);
         if (frameCompositorView != null)
             frameCompositorView.setActiveViewId();
 

@@ -180,8 +180,8 @@ public class IncomingTribeRequest extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		registerReceiver(tribeCancelledReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"));
-		registerReceiver(voiceCallStartedReceiver, new IntentFilter("belneto.nettribes.VOICE_CALL_STARTED"));
+		registerReceiver(tribeCancelledReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"), getString(R.string.app_broadcast_permission), null);
+		registerReceiver(voiceCallStartedReceiver, new IntentFilter("belneto.nettribes.VOICE_CALL_STARTED"), getString(R.string.app_broadcast_permission), null);
 
 		final Tribe tribe = app.getCurrentTribe();
 		if ((null == tribe) || (tribe.isCancelled())) {

@@ -306,7 +306,7 @@ public class StartTribe extends NotificationHandlerBaseActivity implements Senso
         // Registered on every resume and removed on every pause, so cancel broadcasts are only
         // handled while this screen is in the foreground.
         registerReceiver(cancelReceiver, new IntentFilter(
-                "belneto.nettribes.TRIBE_CANCELLED"));
+                "belneto.nettribes.TRIBE_CANCELLED"), getString(R.string.app_broadcast_permission), null);
         Tribe t = app.getCurrentTribe();
 
         if (t == null || t.tribeType() == null) {

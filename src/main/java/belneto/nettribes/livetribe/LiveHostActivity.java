@@ -893,7 +893,7 @@ public class LiveHostActivity extends ImageShareBaseActivity
 		}
 		setCameraColumns(getResources().getConfiguration().orientation);
 		// Registered on every resume and unregistered in onPause, so the two calls stay paired.
-		registerReceiver(imageDisplayedReceiver, new IntentFilter("belneto.nettribes.HANDLE_IMAGE_DISPLAYED"));
+		registerReceiver(imageDisplayedReceiver, new IntentFilter("belneto.nettribes.HANDLE_IMAGE_DISPLAYED"), getString(R.string.app_broadcast_permission), null);
 		// The first resume takes the controller's default flash mode; after that the value saved
 		// in onPause wins.
 		if (liveTribeManager.getFlashMode() == null) {

@@ -55,7 +55,7 @@ abstract public class EmptyNotificationActivity extends ThemeSetterActivity {
         super.onResume();
         // The receiver is only registered while the activity is resumed, so a sign-in broadcast
         // sent while it is paused is not forwarded.
-        registerReceiver(stateReceiver, new IntentFilter("belneto.nettribes.STATE_CHANGED_TO_SIGNED_IN"));
+        registerReceiver(stateReceiver, new IntentFilter("belneto.nettribes.STATE_CHANGED_TO_SIGNED_IN"), getString(R.string.app_broadcast_permission), null);
     }
 
     @Override

@@ -460,14 +460,14 @@ public class SelfieTribeActivity extends NotificationHandlerBaseActivity impleme
         // Every receiver registered here is unregistered in onPause. Keep the two lists matched,
         // or unregistering will throw or the receivers will leak.
         registerReceiver(disableCameraReceiver, new IntentFilter(
-                "belneto.nettribes.DISABLE_SELFIE_TRIBE_CAMERA"));
-        registerReceiver(pictureInfoReceiver, new IntentFilter("belneto.nettribes.PICTURE_INFO_TEXT"));
+                "belneto.nettribes.DISABLE_SELFIE_TRIBE_CAMERA"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(pictureInfoReceiver, new IntentFilter("belneto.nettribes.PICTURE_INFO_TEXT"), getString(R.string.app_broadcast_permission), null);
         registerReceiver(badNetworkReceiver, new IntentFilter(
-                "belneto.nettribes.UPDATE_BAD_NETWORK_ICON"));
+                "belneto.nettribes.UPDATE_BAD_NETWORK_ICON"), getString(R.string.app_broadcast_permission), null);
         registerReceiver(saveImageReceiver, new IntentFilter(
-                "belneto.nettribes.UPDATE_CLIENT_SAVE_IMG_ABILITY"));
+                "belneto.nettribes.UPDATE_CLIENT_SAVE_IMG_ABILITY"), getString(R.string.app_broadcast_permission), null);
         registerReceiver(headphoneReceiver,
-                new IntentFilter("belneto.nettribes.HEADPHONE_STATUS"));
+                new IntentFilter("belneto.nettribes.HEADPHONE_STATUS"), getString(R.string.app_broadcast_permission), null);
 
         int maxWidth = 0, maxHeight = 0;
         int height, width, rotation, verticalShift = 0, horizontalShift = 0;

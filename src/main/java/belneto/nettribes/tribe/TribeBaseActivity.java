@@ -143,9 +143,9 @@ public class TribeBaseActivity extends NotificationHandlerBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(participantsUpdatedReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_UPDATED"));
-        registerReceiver(badNetworkReceiver, new IntentFilter("belneto.nettribes.UPDATE_BAD_NETWORK_ICON"));
-        registerReceiver(sharingStatusReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_SHARING_STATUS_UPDATED"));
+        registerReceiver(participantsUpdatedReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_UPDATED"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(badNetworkReceiver, new IntentFilter("belneto.nettribes.UPDATE_BAD_NETWORK_ICON"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(sharingStatusReceiver, new IntentFilter("belneto.nettribes.PARTICIPANTS_SHARING_STATUS_UPDATED"), getString(R.string.app_broadcast_permission), null);
         loadTribeData();
         runCountTask();
     }

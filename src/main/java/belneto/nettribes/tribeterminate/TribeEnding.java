@@ -54,7 +54,7 @@ public class TribeEnding extends BaseActivity {
         Log2.logInfo("C57LOGModule07UI_TribeEnding", "Registering Tribe Cancelled Receiver");
         // Registered only while resumed, so a cancel broadcast sent while paused is not seen here
         // and the screen stays open.
-        registerReceiver(endReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"));
+        registerReceiver(endReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"), getString(R.string.app_broadcast_permission), null);
     }
 
     @Override

@@ -552,7 +552,7 @@ public class VoiceTribeBaseActivity extends TribeBaseActivity  implements Sensor
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		registerReceiver(callStartedReceiver, new IntentFilter(
-				"belneto.nettribes.VOICE_CALL_STARTED"));
+				"belneto.nettribes.VOICE_CALL_STARTED"), getString(R.string.app_broadcast_permission), null);
 		findViewById(R.id.rel_tribe).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

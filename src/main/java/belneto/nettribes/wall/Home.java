@@ -541,8 +541,8 @@ public class Home extends PictureGallery implements TabSelectionListener, Conver
 		eventHub = SimpleFacebook.getInstance(this);
 		// Both receivers are registered here and unregistered in onPause. The pairs must stay
 		// matched, because unregistering a receiver that was never registered throws.
-		registerReceiver(tribePublishedReceiver, new IntentFilter("belneto.nettribes.TRIBE_PUBLISHED"));
-		registerReceiver(playlistCreatedReceiver, new IntentFilter("belneto.nettribes.PLAYLIST_CREATED"));
+		registerReceiver(tribePublishedReceiver, new IntentFilter("belneto.nettribes.TRIBE_PUBLISHED"), getString(R.string.app_broadcast_permission), null);
+		registerReceiver(playlistCreatedReceiver, new IntentFilter("belneto.nettribes.PLAYLIST_CREATED"), getString(R.string.app_broadcast_permission), null);
 
 		new ConnectionCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

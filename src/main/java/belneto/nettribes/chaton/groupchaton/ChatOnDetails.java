@@ -186,11 +186,11 @@ public class ChatOnDetails extends BaseActivity {
             }
         });
 
-        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"));
-        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_NAME_UPDATE"));
-        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_COVER_UPDATE"));
-        registerReceiver(exitSuccessReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_EXIT_SUCCESS"));
-        registerReceiver(exitErrorReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_EXIT_ERROR"));
+        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_NAME_UPDATE"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(groupUpdateReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_COVER_UPDATE"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(exitSuccessReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_EXIT_SUCCESS"), getString(R.string.app_broadcast_permission), null);
+        registerReceiver(exitErrorReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_EXIT_ERROR"), getString(R.string.app_broadcast_permission), null);
         new FetchParticipantsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -193,8 +193,8 @@ public class GroupDetailsActivity extends BaseActivity {
     public void onResume()
     {
     	super.onResume();
-       	this.registerReceiver(addMembersReceiver, new IntentFilter("belneto.nettribes.ADD_GROUP_MEMBERS_ACTION"));
-       	this.registerReceiver(groupCreationErrorReceiver, new IntentFilter("belneto.nettribes.GROUP_CREATION_ERROR"));
+       	this.registerReceiver(addMembersReceiver, new IntentFilter("belneto.nettribes.ADD_GROUP_MEMBERS_ACTION"), getString(R.string.app_broadcast_permission), null);
+       	this.registerReceiver(groupCreationErrorReceiver, new IntentFilter("belneto.nettribes.GROUP_CREATION_ERROR"), getString(R.string.app_broadcast_permission), null);
     }
     
     @Override

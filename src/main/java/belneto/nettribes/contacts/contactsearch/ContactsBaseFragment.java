@@ -170,7 +170,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
         super.onResume();
         // Registered only while resumed and paired with the unregister in onPause. reload() also
         // registers the same receiver.
-        getActivity().registerReceiver(contactsReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
+        getActivity().registerReceiver(contactsReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"), getString(R.string.app_broadcast_permission), null);
     }
 
     private BroadcastReceiver contactsReceiver = new BroadcastReceiver() {
@@ -400,7 +400,7 @@ public class ContactsBaseFragment extends Fragment implements ClearButtonListene
         if (refreshListener.isLoading()) {
             refreshListener.setLoading(false);
             getActivity().registerReceiver(contactsReceiver,
-                    new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
+                    new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"), getString(R.string.app_broadcast_permission), null);
             if (null == adapter.searchKey) {
                 adapter.clearItems();
                 fetchContacts(true, null, adapter.loader);

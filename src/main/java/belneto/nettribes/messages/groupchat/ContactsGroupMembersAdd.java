@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import iml.tribeway.R;
+
 import jalvivan.nettribes.api.model.UserProfileStd;
 
 import belneto.nettribes.UI.utils.LoadingDialog;
@@ -59,7 +61,7 @@ public class ContactsGroupMembersAdd extends ContactsSelectionActivity {
 		super.onResume();
 		// Paired with the unregister in onPause, so the receiver is active only while the screen
 		// is resumed.
-		registerReceiver(convReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"));
+		registerReceiver(convReceiver, new IntentFilter("belneto.nettribes.CHAT_GROUP_MEMBER_INFO_UPDATE"), getString(R.string.app_broadcast_permission), null);
 	}
 
 	private BroadcastReceiver convReceiver = new BroadcastReceiver() {

@@ -170,7 +170,7 @@ public class ContactsGroupMembersRemove extends BaseActivity {
         super.onResume();
         // Members are reloaded on every resume and on every contacts update while the screen is
         // resumed.
-        registerReceiver(convReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"));
+        registerReceiver(convReceiver, new IntentFilter("belneto.nettribes.CONTACTS_RECEIVED"), getString(R.string.app_broadcast_permission), null);
         LoadMembersTask lmt = new LoadMembersTask(ContactsGroupMembersRemove.this);
         lmt.execute(new Void[0]);
 

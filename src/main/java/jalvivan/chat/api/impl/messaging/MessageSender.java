@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import iml.tribeway.R;
+
 import jalvivan.chat.api.ChatDatabase;
 import jalvivan.chat.api.ChatSender;
 import jalvivan.chat.api.Entity.MessageFragmentTable;
@@ -56,7 +58,8 @@ public class MessageSender {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             chatContext.getAppContext().registerReceiver(retransmitReceiver, retransmitFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            chatContext.getAppContext().registerReceiver(retransmitReceiver, retransmitFilter);
+            chatContext.getAppContext().registerReceiver(retransmitReceiver, retransmitFilter,
+                    chatContext.getAppContext().getString(R.string.app_broadcast_permission), null);
         }
     }
     
