@@ -70,14 +70,6 @@ class BoostTask extends AsyncTask<Void, Void, ResultCode> {
             resultCode = Utils.toErrorCode(e);
         }
 
-        // updateLikeCounts is called here on a background thread. Only refreshView is left for the
-        // main thread in refreshAfterBoost.
-        final LikeView tribeActionViewRefreshIntf = this.owner.viewRef.get();
-        if(tribeActionViewRefreshIntf != null){
-            Log2.logAtLevel("C57_LikeUtils", "Updating the Boost Details ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-            tribeActionViewRefreshIntf.updateLikeCounts(this.owner.tribeId, this.owner.numLikes, this.owner.haveLiked, this.owner.hasBoosted, this.owner.boostCount, this.owner.numComments, this.owner.boostedByUserId, this.owner.boostedByUsername);
-        }
-
         return resultCode;
     }
 
@@ -89,6 +81,8 @@ class BoostTask extends AsyncTask<Void, Void, ResultCode> {
             Log2.logAtLevel("C57_LikeUtils", "tribeActionViewRefreshIntf is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             return;
         } else {
+            Log2.logAtLevel("C57_LikeUtils", "Updating the Boost Details ", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
+            tribeActionViewRefreshIntf.updateLikeCounts(this.owner.tribeId, this.owner.numLikes, this.owner.haveLiked, this.owner.hasBoosted, this.owner.boostCount, this.owner.numComments, this.owner.boostedByUserId, this.owner.boostedByUsername);
             Log2.logAtLevel("C57_LikeUtils", "Refreshing UI view for Boost", LogLevel.APP_LOG_LEVEL_DEBUG_1);
             // Both results just refresh. The fields set in the background already hold either the
             // server state or the earlier values.

@@ -76,13 +76,6 @@ class LikeTask extends AsyncTask<Void, Void, ResultCode> {
             resultCode = Utils.toErrorCode(e);
         }
 
-        // A view that has been collected is skipped silently. This update runs on the background
-        // thread.
-        final LikeView tribeActionViewRefreshIntf = this.owner.viewRef.get();
-        if(tribeActionViewRefreshIntf != null){
-
-            tribeActionViewRefreshIntf.updateLikeCounts(this.owner.tribeId, this.owner.numLikes, this.owner.haveLiked, this.owner.hasBoosted,this.owner.boostCount , this.owner.numComments, this.owner.boostedByUserId, this.owner.boostedByUsername);
-        }
         return resultCode;
     }
 
@@ -94,6 +87,7 @@ class LikeTask extends AsyncTask<Void, Void, ResultCode> {
             Log2.logAtLevel("C57_LikeUtils", "likeListRefreshIntf is null", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             return;
         } else {
+            tribeActionViewRefreshIntf.updateLikeCounts(this.owner.tribeId, this.owner.numLikes, this.owner.haveLiked, this.owner.hasBoosted,this.owner.boostCount , this.owner.numComments, this.owner.boostedByUserId, this.owner.boostedByUsername);
             Log2.logAtLevel("C57_LikeUtils", "Refreshing UI view", LogLevel.APP_LOG_LEVEL_DEBUG_1);
             if (ResultCode.SUCCESS == rc) {
                 tribeActionViewRefreshIntf.refreshView();

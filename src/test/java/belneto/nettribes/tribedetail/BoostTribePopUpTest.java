@@ -1,9 +1,11 @@
 package belneto.nettribes.tribedetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -11,7 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import jalvivan.c57server.api.model.C57Boolean;
+import jalvivan.c57server.api.model.TribeIdentity;
+import jalvivan.c57server.api.model.TribeType;
+import jalvivan.nettribes.api.ApiFacade;
+
 import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.callbacks.LikeHelper;
+import belneto.nettribes.callbacks.LikeView;
 import belneto.nettribes.tribe.SignedInApp;
 import belneto.nettribes.uicontroller.NApplication;
 import iml.tribeway.R;
@@ -41,5 +53,32 @@ public class BoostTribePopUpTest {
         AppTestSupport.tap(notification);
         SignedInApp.settle();
         assertTrue(notification.isChecked());
+    }
+
+    /** A boost and a like give the view the server's counts on the main thread, as it redraws from them. */
+    @Test
+    public void boostAndLikeCountsReachTheViewOnTheMainThread() {
+        SignedInApp.signIn("booster2");
+        ApiFacade api = SignedInApp.api();
+        String tribeId = api.getTribeApi().createTribe(TribeIdentity.SOCIAL, TribeType.PICTURE, C57Boolean.FALSE,
+                null, null).getTribeId();
+        final List<Thread> threads = new ArrayList<Thread>();
+        LikeView view = new LikeView() {
+            public void updateLikeCounts(String id, Integer likes, C57Boolean liked, C57Boolean boosted,
+                    Integer boosts, Integer comments, String byId, String byName) {
+                threads.add(Thread.currentThread());
+            }
+
+            public void refreshView() {
+            }
+        };
+        new LikeHelper().beginLike(api.getTribeContentApi().getCachedTribe(tribeId), view);
+        SignedInApp.settle();
+        new LikeHelper().applyLikeResult(api.getTribeContentApi().getCachedTribe(tribeId), view, C57Boolean.TRUE);
+        SignedInApp.settle();
+        assertEquals(4, threads.size());
+        for (Thread thread : threads) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 }
