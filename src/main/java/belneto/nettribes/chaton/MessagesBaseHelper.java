@@ -77,6 +77,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
     protected int infoViewId = -1;
     protected Map<String, IntentHandler> eventHandlers = new HashMap<>();
     protected boolean resumed = false;
+    private boolean resumeOnBind = false;
     protected Map<String, MessageStatus> pendingStatuses = new HashMap<>();
     protected Map<String, ChatMediaUriState> pendingMediaStates = new HashMap<>();
     protected Map<String, String> pendingMediaIds = new HashMap<>();
@@ -578,6 +579,9 @@ public class MessagesBaseHelper implements ConversationActionView  {
         bindViews(c);
         updateConversationMembers(c);
         fetchInitialMessages();
+        if (resumeOnBind) {
+            resumed = true;
+        }
     }
 
     protected void bindViews(final Conversation c) {
@@ -658,13 +662,14 @@ public class MessagesBaseHelper implements ConversationActionView  {
 
     @Override
     public void showLoading() {
-        // resumed is set before the null check, so events that arrive before a conversation is
-        // bound update state directly instead of being queued. Queued updates are applied before
-        // new unread messages are fetched.
-        resumed = true;
+        // A screen resumed before a conversation is bound stays unresumed until setConversation
+        // binds the views and the adapter; events arriving meanwhile are queued. Queued updates
+        // are applied before new unread messages are fetched.
         if (conversation == null) {
+            resumeOnBind = true;
             return;
         }
+        resumed = true;
 
         flushPendingStatuses();
         messageAdapter.notifyDataSetChanged();
@@ -677,6 +682,7 @@ public class MessagesBaseHelper implements ConversationActionView  {
         // of applied.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         resumed = false;
+        resumeOnBind = false;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.ItemPage;
+import jalvivan.chat.api.model.enums.MessageStatus;
 
 /**
  * Job 33 on a signed-in app: a conversation opened with SHOW_MSG, text typed and sent.
@@ -66,5 +68,26 @@ public class SendTextJobTest {
             saved.add(m.getMessage());
         }
         assertTrue(saved.toString(), saved.contains("See you at six"));
+    }
+
+    /**
+     * A delivery report that reaches a message list resumed before its conversation is bound (the
+     * media screen resumes while its conversation still loads) is kept for later, not a crash.
+     */
+    @Test
+    public void deliveryReportBeforeListBoundIsKept() throws Exception {
+        AppTestSupport.signIn("chat33d");
+        NApplication app = AppTestSupport.app();
+        String friend = AppTestSupport.friend("buddy").userId();
+        ConversationInputParams params = new ConversationInputParams(friend);
+        params.setActivityFlags(new ArrayList<Integer>());
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
+        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        MessagesBaseHelper list = new MessagesBaseHelper(chat, friend, chat, null, true);
+        list.showLoading();
+        Intent report = new Intent("belneto.nettribes.MSG_DELIVERED_TO_RCVR").putExtra("convID", friend).putExtra("CallId", "m1");
+        list.getMessageMap().get(report.getAction()).handleIntent(report);
+        assertEquals(MessageStatus.DELIVERED, list.pendingStatuses.get("m1"));
     }
 }
