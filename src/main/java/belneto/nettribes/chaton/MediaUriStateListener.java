@@ -3,7 +3,7 @@ package belneto.nettribes.chaton;
 import jalvivan.chat.api.model.enums.ChatMediaUriState;
 
 /**
- * When a media id is selected, marks it processing and then asks the screen to process it.
+ * When a message id is selected, marks its media processing and then asks the screen to process it.
  */
 public class MediaUriStateListener
         extends MediaDecoratorCallbacks {
@@ -20,7 +20,7 @@ public class MediaUriStateListener
     @Override
     public void onMediaIdSelected(String id) {
         // The state is set before processing starts, so the item shows PROCESSING at once.
-        owner.messageAdapter.updateMediaUriState(id, ChatMediaUriState.PROCESSING, true);
+        owner.messageAdapter.updateMediaUriState(owner.messageAdapter.getMediaIdForMessage(id), ChatMediaUriState.PROCESSING, true);
         owner.chatScreen.processMedia(id);
     }
 }

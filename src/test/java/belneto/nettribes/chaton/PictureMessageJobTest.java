@@ -45,7 +45,10 @@ import belneto.nettribes.uicontroller.NApplication;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.c57server.api.model.ChatMediaDetails;
+import jalvivan.chat.api.model.ChatMediaInfo;
 import jalvivan.chat.api.model.ChatMessage;
+import jalvivan.chat.api.model.enums.ChatMediaType;
+import jalvivan.chat.api.model.enums.ChatMediaUriState;
 
 /**
  * Jobs 34 and 35 on a signed-in app: two pictures taken in a conversation ("Take picture", the
@@ -203,5 +206,37 @@ public class PictureMessageJobTest {
         StartApp.runHost(2000);
         assertEquals(left.get(0).getMediaInfo().getMediaId(), app.getChatService().getChatMgrEntyOps().getConversation(other)
                 .getMessageFetcher().getNextPage(null, 20).getItemList().get(0).getMediaInfo().getMediaId());
+    }
+
+    /** A tap on the retry icon of a picture whose upload failed shows that picture as uploading again. */
+    @Test
+    public void retriedPictureShowsUploading() throws Exception {
+        AppTestSupport.signIn("chat34r");
+        NApplication app = AppTestSupport.app();
+        String friend = AppTestSupport.friend("viewer").userId();
+        ConversationInputParams params = new ConversationInputParams(friend);
+        params.setActivityFlags(new ArrayList<Integer>());
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
+        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        MessagesBaseHelper list = new MessagesBaseHelper(chat, friend, chat, null, false);
+        list.setConversation(chat.conversation);
+        StartApp.runHost(500);
+        ChatMessage failed = new ChatMessage();
+        failed.setMessageId("msg-1");
+        failed.setMediaInfo(new ChatMediaInfo("media-1", ChatMediaType.IMAGE, null, null,
+                ChatMediaUriState.NOT_AVAILABLE, null, false, null) {
+            public byte[] getPreview() {
+                return null;
+            }
+        });
+        list.messages.add(failed);
+        // the rows of that list, as its adapter makes them, with the tapped row's message on the retry icon
+        MediaRowDecorator rows = new MediaRowDecorator(new MessageRowAdapter(app, null), app, null);
+        rows.setItemProvider(new MediaUriStateListener(list, new ChatCallbackAdapter(list)));
+        View retry = new View(chat);
+        retry.setTag(failed);
+        new RetryClickListener(rows).onClick(retry);
+        assertEquals(ChatMediaUriState.PROCESSING, failed.getMediaInfo().getUriState());
     }
 }
