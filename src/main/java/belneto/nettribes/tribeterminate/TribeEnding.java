@@ -31,6 +31,10 @@ public class TribeEnding extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Log2.logInfo("C57LOGModule07UI_TribeEnding", "Registering Tribe Cancelled Receiver");
+        // Registered for the screen's whole life, so a cancel broadcast sent while it is paused
+        // (screen off, another window on top) still closes it.
+        registerReceiver(endReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"), getString(R.string.app_broadcast_permission), null);
         // Stop setup when the session check fails; no layout or window flags are applied then.
         if (!checkSession()) {
             return;
@@ -51,23 +55,23 @@ public class TribeEnding extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log2.logInfo("C57LOGModule07UI_TribeEnding", "Registering Tribe Cancelled Receiver");
-        // Registered only while resumed, so a cancel broadcast sent while paused is not seen here
-        // and the screen stays open.
-        registerReceiver(endReceiver, new IntentFilter("belneto.nettribes.TRIBE_CANCELLED"), getString(R.string.app_broadcast_permission), null);
     }
 
     @Override
     protected void onPause() {
-        // Must pair with the registration in onResume; unregistering without a prior register
-        // throws.
-        unregisterReceiver(endReceiver);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(endReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -101,6 +102,24 @@ public class LiveTribeTest {
         // End, tapped where it shows, ends the tribe
         AppTestSupport.tap(screen.findViewById(R.id.end_tribe_layout_deep));
         TribeScreens.started(TribeEnding.class);
+    }
+
+    /**
+     * End opens the ending screen; the tribe is cancelled while that screen is paused (screen
+     * off): it closes, as Back is swallowed there.
+     */
+    @Test
+    public void endingScreenClosesOnCancelWhilePaused() throws Exception {
+        openLiveHostOnOneCameraPhone();
+        TribeScreens.fire(UiEvent.END_TRIBE);
+        ActivityController<TribeEnding> ending =
+                Robolectric.buildActivity(TribeEnding.class, TribeScreens.started(TribeEnding.class)).setup();
+        ending.pause();
+        TribeScreens.app().sendBroadcast(new Intent("belneto.nettribes.TRIBE_CANCELLED"));
+        TribeScreens.idle();
+        ending.resume();
+        assertTrue("the ending screen stayed open", ending.get().isFinishing());
+        ending.pause().stop().destroy();
     }
 
     /** Back from the host's full-screen camera goes to the pictures; the tribe's screen stays. */
