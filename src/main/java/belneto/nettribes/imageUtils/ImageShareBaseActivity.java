@@ -1020,17 +1020,22 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     /**
      * The tag is checked when the timer fires, 5 s later. The icon is hidden only if it still
      * shows the "good" state, so a later degrading or bad state is left visible. The task runs on
-     * the Timer's own thread, not the main thread.
+     * the Timer's own thread and hands the view change to the main thread.
      */
     private void scheduleBadNetworkHide() {
         TimerTask hideBadNWTask = new TimerTask() {
             @Override
             public void run() {
-                Integer badNwId = (Integer) badNetworkIcon.getTag();
-                if (badNwId != null && badNwId == R.drawable.background_nw_good) {
-                    badNetworkIcon.setVisibility(View.GONE);
-                    badNetworkIcon.setTag(null);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Integer badNwId = (Integer) badNetworkIcon.getTag();
+                        if (badNwId != null && badNwId == R.drawable.background_nw_good) {
+                            badNetworkIcon.setVisibility(View.GONE);
+                            badNetworkIcon.setTag(null);
+                        }
+                    }
+                });
             }
         };
         new Timer().schedule(hideBadNWTask, 5000);

@@ -3,8 +3,10 @@ package belneto.nettribes.imageUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -56,6 +58,31 @@ public class PictureTribeScreensTest {
         AppTestSupport.tap(screen.findViewById(R.id.add_pictures_word));
         TribeScreens.idle();
         TribeScreens.open(PictureGallery.class);
+    }
+
+    /** A good network reported: its icon shows, and 5 s later is hidden on the main thread, nothing crashing. */
+    @Test
+    public void goodNetworkIconHidesAfterFiveSeconds() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            TribeScreens.app().sendBroadcast(new Intent("belneto.nettribes.UPDATE_BAD_NETWORK_ICON").putExtra("showBadNetwork", 0));
+            TribeScreens.idle();
+            View icon = screen.findViewById(R.id.bad_network_icon);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            for (int i = 0; i < 80 && icon.getTag() != null; i++) {
+                Thread.sleep(100);
+                TribeScreens.idle();
+            }
+            assertNull("crashed off the main thread: " + crash[0], crash[0]);
+            assertEquals(View.GONE, icon.getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
