@@ -31,6 +31,7 @@ public class HostInvitationDialog extends DialogFragment
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 		TextView mTribeTitle = (TextView)v.findViewById(R.id.tribe_title);
 		TextView mTribeDescription = (TextView)v.findViewById(R.id.tribe_description);
+		tribe = ((NApplication)getActivity().getApplicationContext()).getCurrentTribe();
 		mTribeTitle.setText(tribe.getmTribeInfo().getTitle());
 		mTribeDescription.setText(tribe.getmTribeInfo().getDesc());
 		LinearLayout taskLayout = (LinearLayout) v.findViewById (R.id.participant_list);

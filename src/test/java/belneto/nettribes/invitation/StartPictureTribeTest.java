@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -72,6 +73,17 @@ public class StartPictureTribeTest {
         assertEquals(app.getSelfId(), onServer.getHostProfile().getUserId());
         // no save-media choice made: the app's ReTribe row does not allow saving
         assertEquals(C57Boolean.FALSE, SignedInApp.api().getTribeApi().getSavePermission(tribeId));
+    }
+
+    /** The host's invitation dialog shows the tribe being started: its title. */
+    @Test
+    public void hostInvitationShowsTheTribe() throws Exception {
+        SignedInApp.startPictureTribe(AppTestSupport.friend("guest"), "Lake pictures");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HostInvitationDialog dialog = new HostInvitationDialog();
+        dialog.show(screen.getSupportFragmentManager(), "invite");
+        SignedInApp.settle();
+        assertEquals("Lake pictures", ((TextView) dialog.getView().findViewById(R.id.tribe_title)).getText().toString());
     }
 
     /** "Allow saving media" tapped on TribeDesc: the tribe is created allowing saving (ReTribe row). */
