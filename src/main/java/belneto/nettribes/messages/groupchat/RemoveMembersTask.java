@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import belneto.nettribes.uicontroller.TriggerWithArgs;
+import belneto.nettribes.chaton.model.ConversationInputParams;
+import belneto.nettribes.uicontroller.TypedEvent;
 
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.contentprovider.PageCache;
 import belneto.nettribes.logging.Log2;
 import belneto.nettribes.logging.LogLevel;
-import belneto.nettribes.messages.ConversationMembers;
 import belneto.nettribes.messages.MessageStatus2;
 import belneto.nettribes.messages.MessageType2;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -114,12 +114,14 @@ class RemoveMembersTask extends AsyncTask<List<String>, Void, Void> {
 			Log2.logAtLevel(ContactsGroupMembersRemove.LOG_TAG, " Triggering event groupchat" + activity.groupId,
 					LogLevel.APP_LOG_LEVEL_MSGDEBUG);
             Boolean isImRequest=false;
-            ArrayList<String> moderatorsList = new ArrayList<String>();
-            // Built from selectedIds, the users just removed, with no moderators.
-            ConversationMembers currentMembers = new ConversationMembers(activity.selectedIds, moderatorsList, activity.groupId);
+            // SHOW_GROUP_CHAT takes the conversation's id (ConversationInputParams); the chat reads
+            // its members itself.
+            ConversationInputParams chatParams = new ConversationInputParams(activity.groupId);
+            chatParams.setLaunchHomeOnBack(isImRequest);
+            chatParams.setActivityFlags(new ArrayList<Integer>());
             try {
-				TriggerWithArgs group_chat = new TriggerWithArgs<>(UiEvent.SHOW_GROUP_CHAT, ConversationMembers.class, Boolean.class);
-				activity.app.getSessionManager().fireTriggerWithArgs(group_chat, currentMembers, isImRequest);
+				TypedEvent<ConversationInputParams> group_chat = new TypedEvent<ConversationInputParams>(UiEvent.SHOW_GROUP_CHAT, ConversationInputParams.class);
+				activity.app.getSessionManager().fireTriggerWithArg(group_chat, chatParams);
 			} catch (Exception e) {
                 e.printStackTrace();
             }

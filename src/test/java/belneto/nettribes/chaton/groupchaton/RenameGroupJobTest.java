@@ -145,5 +145,16 @@ public class RenameGroupJobTest {
         StartApp.runHost(1000);
         assertTrue(details.isFinishing());
         assertEquals("New name", String.valueOf(((Toolbar) chat.findViewById(R.id.chaton_toolbar)).getTitle()));
+
+        // A member picked on the remove picker and "Remove" tapped: the picker closes and the group
+        // chat opens again. (The picker's list reads PageCache's group members, which nothing
+        // fills, so the pick is put in its selection.)
+        Activity before = AppTestSupport.front();
+        ((ContactsGroupMembersRemove) remove).selectedIds.add(cy.userId());
+        remove.findViewById(R.id.next).performClick();
+        Activity reopened = AppTestSupport.runUntil(ChatOnGroupConversation.class, 10);
+        assertTrue("group chat not opened after removing", reopened != before && reopened instanceof ChatOnGroupConversation);
+        assertEquals(convId, reopened.getIntent().getStringExtra("convID"));
+        assertTrue(remove.isFinishing());
     }
 }
