@@ -11,12 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.messages.MessageType2;
 import belneto.nettribes.uicontroller.NApplication;
+import belneto.nettribes.uicontroller.TypedEvent;
+import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.chat.api.impl.ChatMsgBody;
 import jalvivan.chat.api.impl.messaging.BaseTxMessage;
 import iml.tribeway.R;
@@ -26,6 +31,15 @@ import jalvivan.chat.api.model.enums.MessageContentType;
 public final class ChatPackets {
 
     private ChatPackets() {
+    }
+
+    /** Opens the conversation with a friend as the app does (SHOW_MSG) and returns its screen. */
+    public static ChatOnConversation open(NApplication app, String friend) throws Exception {
+        ConversationInputParams params = new ConversationInputParams(friend);
+        params.setActivityFlags(new ArrayList<Integer>());
+        app.getSessionManager().fireTriggerWithArg(
+                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
+        return (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
     }
 
     /**

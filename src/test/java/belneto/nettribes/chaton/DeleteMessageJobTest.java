@@ -19,10 +19,7 @@ import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.chat.api.model.ChatMessage;
 
 /**
@@ -42,11 +39,7 @@ public class DeleteMessageJobTest {
         Thread.sleep(5);
         app.getChatService().receiveChatData(friend, ChatPackets.text(app, "delete this"), "");
         StartApp.runHost(1000);
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        Activity chat = ChatPackets.open(app, friend);
         StartApp.runHost(2000);
         ChatPackets.layOut(chat);
         View row = ChatPackets.find(chat.findViewById(R.id.chat_listview), "delete this");

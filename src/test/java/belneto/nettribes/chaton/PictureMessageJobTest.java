@@ -34,16 +34,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contacts.ForwardChatOnContactsActivity;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.c57server.api.model.ChatMediaDetails;
 import jalvivan.chat.api.model.ChatMediaInfo;
 import jalvivan.chat.api.model.ChatMessage;
@@ -122,11 +118,7 @@ public class PictureMessageJobTest {
         AppTestSupport.signIn("chat34");
         NApplication app = AppTestSupport.app();
         AppTestSupport.Friend friend = AppTestSupport.friend("viewer");
-        ConversationInputParams params = new ConversationInputParams(friend.userId());
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        ChatOnConversation chat = ChatPackets.open(app, friend.userId());
         StartApp.runHost(1000);
         takePicture(chat, Color.GREEN, null);   // cancelled: not sent with the next one
         takePicture(chat, Color.BLUE, "Sunset at the lake");
@@ -214,11 +206,7 @@ public class PictureMessageJobTest {
         AppTestSupport.signIn("chat34r");
         NApplication app = AppTestSupport.app();
         String friend = AppTestSupport.friend("viewer").userId();
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        ChatOnConversation chat = ChatPackets.open(app, friend);
         MessagesBaseHelper list = new MessagesBaseHelper(chat, friend, chat, null, false);
         list.setConversation(chat.conversation);
         StartApp.runHost(500);

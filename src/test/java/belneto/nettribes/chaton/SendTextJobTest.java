@@ -24,10 +24,7 @@ import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.chat.api.model.ChatMessage;
 import jalvivan.chat.api.model.ItemPage;
 import jalvivan.chat.api.model.enums.MessageStatus;
@@ -44,11 +41,7 @@ public class SendTextJobTest {
         AppTestSupport.signIn("chat33");
         NApplication app = AppTestSupport.app();
         String friend = AppTestSupport.friend("buddy").userId();
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        Activity chat = ChatPackets.open(app, friend);
         ChatPackets.layOut(chat);
         ImageView emoji = (ImageView) chat.findViewById(R.id.emoticons_icon);
         AppTestSupport.tap(emoji);   // the emoji keyboard opens, and the button turns to the keyboard one
@@ -79,11 +72,7 @@ public class SendTextJobTest {
         AppTestSupport.signIn("chat33d");
         NApplication app = AppTestSupport.app();
         String friend = AppTestSupport.friend("buddy").userId();
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        ChatOnConversation chat = ChatPackets.open(app, friend);
         MessagesBaseHelper list = new MessagesBaseHelper(chat, friend, chat, null, true);
         list.showLoading();
         Intent report = new Intent("belneto.nettribes.MSG_DELIVERED_TO_RCVR").putExtra("convID", friend).putExtra("CallId", "m1");

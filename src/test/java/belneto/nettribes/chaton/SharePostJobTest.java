@@ -21,11 +21,8 @@ import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.c57server.api.model.CreateTribeRequest;
 import jalvivan.c57server.api.model.PublishTribeInputParameters;
 import jalvivan.c57server.api.model.TribeIdentity;
@@ -58,11 +55,7 @@ public class SharePostJobTest {
         input.setVisibility(TribeVisibility.PUBLIC);
         mine.getTribeManagementApi().publishTribe(story, input);
 
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        ChatOnConversation chat = (ChatOnConversation) AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        ChatOnConversation chat = ChatPackets.open(app, friend);
         shadowOf(chat).clickMenuItem(R.id.chaton_add_post);
         AddPostsActivity posts = (AddPostsActivity) AppTestSupport.runUntil(AddPostsActivity.class, 10);
         ChatPackets.layOut(posts);

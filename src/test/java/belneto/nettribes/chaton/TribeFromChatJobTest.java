@@ -12,15 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
-import belneto.nettribes.chaton.model.ConversationInputParams;
 import belneto.nettribes.tribe.Tribe;
 import belneto.nettribes.uicontroller.NApplication;
-import belneto.nettribes.uicontroller.TypedEvent;
-import belneto.nettribes.uicontroller.UiEvent;
 
 /**
  * Job 40 on a signed-in app: "Start tribe" in a conversation's menu starts a live tribe with the
@@ -34,11 +30,7 @@ public class TribeFromChatJobTest {
         AppTestSupport.signIn("chat40");
         NApplication app = AppTestSupport.app();
         String friend = AppTestSupport.friend("mate").userId();
-        ConversationInputParams params = new ConversationInputParams(friend);
-        params.setActivityFlags(new ArrayList<Integer>());
-        app.getSessionManager().fireTriggerWithArg(
-                new TypedEvent<ConversationInputParams>(UiEvent.SHOW_MSG, ConversationInputParams.class), params);
-        Activity chat = AppTestSupport.runUntil(ChatOnConversation.class, 10);
+        Activity chat = ChatPackets.open(app, friend);
         assertTrue(shadowOf(chat).clickMenuItem(R.id.chaton_start_tribe));
         StartApp.runHost(5000);
         Tribe tribe = app.getCurrentTribe();
