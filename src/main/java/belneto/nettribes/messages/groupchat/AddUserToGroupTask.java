@@ -13,6 +13,7 @@ import belneto.nettribes.logging.Log2;
 class AddUserToGroupTask extends AsyncTask {
 	final ContactsGroupMembersAdd activity;
 	private String userId;
+	private boolean failed;
 
 	@Override
 	protected Object doInBackground(Object[] voidParams) {
@@ -31,8 +32,8 @@ class AddUserToGroupTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		// The dialog stays up after the task finishes. The activity's receiver cancels it when the
-		// group update arrives.
+		// The dialog stays up after a successful add. The activity's receiver cancels it when the
+		// group update arrives; a failed add cancels it in finishAdd.
 		activity.progressDialog.showLoading(activity, "Inviting...", "", false);
 	}
 
@@ -42,11 +43,15 @@ class AddUserToGroupTask extends AsyncTask {
 			chatEntityOps.getConversation(activity.convID).addUserToGroup(userId);
 		} catch (RuntimeException e) {
             Log2.logInfoException("C57LOGModule07UI_ContactsGroupMembersAdd", "Exception while fetching the participants from database", e);
+			failed = true;
 		}
 		return null;
 	}
 
 	protected void finishAdd(Void voids) {
 		super.onPostExecute(voids);
+		if (failed) {
+			activity.progressDialog.cancel();
+		}
 	}
 }

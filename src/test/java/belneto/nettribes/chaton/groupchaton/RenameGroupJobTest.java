@@ -1,6 +1,7 @@
 package belneto.nettribes.chaton.groupchaton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,13 @@ import iml.tribeway.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
@@ -156,5 +160,25 @@ public class RenameGroupJobTest {
         assertTrue("group chat not opened after removing", reopened != before && reopened instanceof ChatOnGroupConversation);
         assertEquals(convId, reopened.getIntent().getStringExtra("convID"));
         assertTrue(remove.isFinishing());
+
+        // A friend confirmed on the add picker of a group the chat store does not hold: the add
+        // fails, and the "Inviting..." dialog (not cancellable) closes instead of staying for good.
+        Intent gone = new Intent(app, ContactsGroupMembersAdd.class).putExtra("convID", "gone_grp")
+                .putStringArrayListExtra("msgRecipients", new ArrayList<String>())
+                .putIntegerArrayListExtra("configFlags", new ArrayList<Integer>());
+        FragmentActivity again = Robolectric.buildActivity(ContactsGroupMembersAdd.class, gone).setup().get();
+        StartApp.runHost(2000);
+        list = (ListView) again.findViewById(R.id.contact_list);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().startsWith("ed.")) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        StartApp.runHost(500);
+        ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("fragment_add_friends_popup"))
+                .getDialog().findViewById(R.id.info_postive_action).performClick();
+        StartApp.runHost(3000);
+        assertFalse("Inviting... left showing", ShadowDialog.getLatestDialog().isShowing());
     }
 }
