@@ -1284,7 +1284,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
      * Returns a 16:9-style box sized from the default display. In landscape the sides are first
      * swapped so that width is the shorter one; in portrait they are swapped so that width is the
      * longer one. Example: landscape on a 1920x1080 display with ratio 16/9 swaps to 1080x1920;
-     * 1080*1.78 = 1920 is not above 1920, so width becomes 1920/1.78 = 1080 and the result is
+     * 1920/1.78 = 1080 is not above 1080, so width becomes 1920/1.78 = 1080 and the result is
      * 1080x1920.
      */
     public ImageMetrics computeDisplaySize(int screenOrientation, double ratio) {
@@ -1305,9 +1305,9 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                     diplayWidth = temp;
                 }
 
-                // Whichever side would overflow the display at the given ratio is kept, and the
-                // other side is derived from it, so the box always fits within the display.
-                if ((int) (diplayWidth * ratio) <= diplayHeight) {
+                // The side derived from the other at the given ratio is taken only where it fits
+                // the display; otherwise the other side is derived, so the box always fits.
+                if ((int) (diplayHeight / ratio) <= diplayWidth) {
                     diplayWidth = (int) (diplayHeight / ratio);
                 } else {
                     diplayHeight = (int) (diplayWidth * ratio);
@@ -1317,8 +1317,8 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                 displaySize.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
             } else {
                 int temp = 0;
-                // Portrait example: a 1080x1920 display swaps to 1920x1080. Then 1920/1.78 = 1080
-                // is not above 1080, so width becomes 1080*1.78 = 1920 and the result is
+                // Portrait example: a 1080x1920 display swaps to 1920x1080. Then 1080*1.78 = 1920
+                // is not above 1920, so width becomes 1080*1.78 = 1920 and the result is
                 // 1920x1080.
                 if (diplayWidth <= diplayHeight) {
                     temp = diplayHeight;
@@ -1326,7 +1326,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
                     diplayWidth = temp;
                 }
 
-                if ((int) (diplayWidth / ratio) <= diplayHeight) {
+                if ((int) (diplayHeight * ratio) <= diplayWidth) {
                     diplayWidth = (int) (diplayHeight * ratio);
                 } else {
                     diplayHeight = (int) (diplayWidth / ratio);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 
 import org.junit.After;
@@ -82,6 +83,22 @@ public class PictureTribeScreensTest {
             assertEquals(View.GONE, icon.getVisibility());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** On a phone taller than 16:9 the 16:9 picture box, in either share orientation, fits the display. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-hdpi")
+    public void pictureBoxFitsATallDisplay() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
+        Point display = new Point();
+        screen.getWindowManager().getDefaultDisplay().getSize(display);
+        for (int orientation = 1; orientation <= 2; orientation++) {
+            ImageMetrics box = screen.computeDisplaySize(orientation, 16.0 / 9.0);
+            assertTrue(Math.max(box.getWidth(), box.getHeight()) <= Math.max(display.x, display.y));
+            assertTrue(Math.min(box.getWidth(), box.getHeight()) <= Math.min(display.x, display.y));
         }
     }
 
