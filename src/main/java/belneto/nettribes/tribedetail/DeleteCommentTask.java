@@ -69,9 +69,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ResultCode>
         if (ResultCode.SUCCESS == resultCode)
         {
 
-            // The entry is removed here on the background thread. The redraw waits for
-            // onPostExecute.
-            listener.onCommentRemoved(commentId);
+            // The entry is removed, and the list redrawn, in onPostExecute on the main thread.
             Log2.logAtLevel(TAG, "after deleting comment tribeInfo.getNumComments() = " + tribeInfo.getNumComments(), LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
             // The cache must hold an entry for this tribe, or setNumComments throws.
             TribeInfoStd prevTribe = (TribeInfoStd)comments.app.getTribeInfoCache().get(tribeId);
@@ -93,6 +91,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ResultCode>
         Log2.logAtLevel(TAG, "onPostExecute delete comment: errCode =  " + errCode, LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
         if (ResultCode.SUCCESS == errCode)
         {
+            listener.onCommentRemoved(commentId);
             listener.onDataChanged();
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -105,12 +106,26 @@ public class TribeInfoCommentsTest {
         assertEquals("nice one", onServer.get(0).getComment());
         assertEquals(1, screen.commentsAdapter.getCount());
 
-        // its row's delete button deletes it on the server (job 12)
+        // its row's delete button deletes it on the server (job 12), and from the shown list on the main thread
+        final CommentListener adapterListener = screen.commentsAdapter.commentListener;
+        final Thread[] removedOn = new Thread[1];
+        screen.commentsAdapter.commentListener = new CommentListener() {
+            public void onDataChanged() {
+                adapterListener.onDataChanged();
+            }
+
+            public void onCommentRemoved(String commentId) {
+                removedOn[0] = Thread.currentThread();
+                adapterListener.onCommentRemoved(commentId);
+            }
+        };
         View delete = screen.chatListView.findViewById(iml.tribeway.R.id.delete_tribe_comment_icon);
         screen.chatListView.setSelectionFromTop(1, -delete.getTop());   // scrolled to the row's delete button
         settle();
         AppTestSupport.tap(screen.chatListView.findViewById(iml.tribeway.R.id.delete_tribe_comment_icon));
         settle();
         assertTrue(api.getTribeContentApi().getTribeMediaStore(tribeId).getNext(null).getItems().isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), removedOn[0]);
+        assertEquals(0, screen.commentsAdapter.getCount());
     }
 }
