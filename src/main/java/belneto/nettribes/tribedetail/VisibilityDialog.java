@@ -1,6 +1,7 @@
 package belneto.nettribes.tribedetail;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -201,14 +202,19 @@ public class VisibilityDialog extends DialogFragment implements View.OnClickList
 
     /**
      * Waits 300 ms on a Timer thread, then dismisses on the UI thread. getActivity() is called
-     * after the delay.
+     * after the delay; it is null once the dialog was closed meanwhile (e.g. Back), and then
+     * there is nothing left to dismiss.
      */
     private void dismissLater() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismiss();

@@ -2,6 +2,7 @@ package belneto.nettribes.tribedetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,8 +83,14 @@ public class StoryVisibilityJobTest {
         StartApp.runHost(1000);
         dialog = (TribeVisibilityDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_");
         dialog.radioGroup.findViewById(0).performClick();   // Public
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         AppTestSupport.tap(dialog.getView().findViewById(R.id.okay));
+        dialog.getDialog().onBackPressed();   // Back at once, within the dialog's 300 ms dismiss delay
         StartApp.runHost(3000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull("crashed off the main thread: " + crash[0], crash[0]);
 
         assertEquals(TribeVisibility.PUBLIC, mine.getTribeUserOpsApi().findTribeInfo(story, null).getVisibleTo());
     }
