@@ -515,8 +515,7 @@ public class TribeManager extends ApiBase implements TribeApi {
     private void addContentItems(String tribeId, List<GalleryImage> images, List<File> playlist) {
 
         TribeContent tribeContent = null;
-        // Playlist files are added only inside the images check, so a null image list means the
-        // playlist is skipped as well; an empty image list still lets it through.
+        // Images and playlist files are checked apart, so either list may be null.
         if (null != images) {
             for (int i = 0; i < images.size(); i++) {
                 tribeContent = new TribeContent();
@@ -529,15 +528,15 @@ public class TribeManager extends ApiBase implements TribeApi {
 
                 tribeContentDao.create(tribeContent);
             }
-            if (null != playlist) {
-                for (int j = 0; j < playlist.size(); j++) {
-                    tribeContent = new TribeContent();
-                    tribeContent.setTribeId(tribeId);
-                    tribeContent.setContentType(ContentType.PLAYLIST);
-                    tribeContent.setContentPath(playlist.get(j).getAbsolutePath());
-                    tribeContent.setContentProcessed(C57Boolean.FALSE);
-                    tribeContentDao.create(tribeContent);
-                }
+        }
+        if (null != playlist) {
+            for (int j = 0; j < playlist.size(); j++) {
+                tribeContent = new TribeContent();
+                tribeContent.setTribeId(tribeId);
+                tribeContent.setContentType(ContentType.PLAYLIST);
+                tribeContent.setContentPath(playlist.get(j).getAbsolutePath());
+                tribeContent.setContentProcessed(C57Boolean.FALSE);
+                tribeContentDao.create(tribeContent);
             }
         }
     }
