@@ -331,9 +331,9 @@ public class TribeUserOps extends ApiBase implements TribeContentApi, TribeStore
             throw new LocalDbException("Exception in retreiving from notification table", e);
         }
 
-        // The action runs only when the tribe appears in no self, other, trail or full-cache table
-        // but still has a featured row.
-        if (userTribe == null && otherUsersTribe == null && trail == null && fullCache == null && featuredTribe != null) {
+        // The action runs only when the tribe appears in no self, other, trail, full-cache or
+        // featured table.
+        if (userTribe == null && otherUsersTribe == null && trail == null && fullCache == null && featuredTribe == null) {
             //No one has it
             profileListener.deleteTribeInfo(tribeId);
         }

@@ -20,6 +20,7 @@ import jalvivan.c57server.api.model.C57Boolean;
 import jalvivan.c57server.api.model.TribeIdentity;
 import jalvivan.c57server.api.model.TribeType;
 import jalvivan.nettribes.api.ApiFacade;
+import jalvivan.remote.client.ServiceRegistry;
 
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.callbacks.LikeHelper;
@@ -80,5 +81,28 @@ public class BoostTribePopUpTest {
         for (Thread thread : threads) {
             assertEquals(Looper.getMainLooper().getThread(), thread);
         }
+    }
+
+    /**
+     * When a list lets a story go, its cached info stays while the featured list still holds it,
+     * and is dropped (so read afresh) once no list holds it.
+     */
+    @Test
+    public void storyCacheKeptWhileFeaturedDroppedWhenHeldNowhere() {
+        NApplication app = SignedInApp.signIn("featurer");
+        ApiFacade api = SignedInApp.api();
+        ServiceRegistry mine = new ServiceRegistry(() -> { });
+        mine.setCredentials(app.getSelfId(), api.getUserApi().getAccessToken());
+        String featured = api.getTribeApi().createTribeFromIds(new ArrayList<String>(), "Old").getTribeId();
+        String plain = api.getTribeApi().createTribeFromIds(new ArrayList<String>(), "Old").getTribeId();
+        api.getTribeApi().featureTribe(featured);
+        api.getTrailApi().getTrailSettings().getNext(null);
+        api.getTribeContentApi().getCachedTribe(plain);
+        for (String id : new String[] {featured, plain}) {
+            mine.getTribeManagementApi().updateTribe(id, "New", null);
+            api.getTribeContentApi().removeTribeCache(id);
+        }
+        assertEquals("Old", api.getTribeContentApi().getCachedTribe(featured).getTribeTitle());
+        assertEquals("New", api.getTribeContentApi().getCachedTribe(plain).getTribeTitle());
     }
 }
