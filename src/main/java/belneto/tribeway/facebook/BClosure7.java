@@ -27,8 +27,8 @@ class BClosure7 implements OnLogoutListener {
     {
         Log2.logError("FBLOGIN","imple facebook logout successful");
         Log2.logAtLevel("C57LOGModule10HandleFacebookAccessToken", "Simple facebook logout successful", LogLevel.APP_LOG_LEVEL_DEBUG_ALL);
-        // The release happens before setSuccess, so the waiter may read the flag before it is set.
-        fbLogOutSemaphore.release();
+        // Success is recorded before the release, so the waiter reads it once it wakes.
         loginResult.setSuccess(true);
+        fbLogOutSemaphore.release();
     }
 }
