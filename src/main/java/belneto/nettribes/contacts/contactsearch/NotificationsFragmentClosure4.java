@@ -16,9 +16,9 @@ class NotificationsFragmentClosure4
   public void onLoadMore()
   {
     Log2.logError("NotificationsFragment", "on load more getting called for contact list view");
-    // Each load-more request resumes from the page's back cursor and existing items, and replaces
-    // any earlier task reference held by the fragment.
-    this.fragment.suggestionsTask = new PublicContactsLoadTask(this.fragment, true, this.fragment.suggestionsAdapter.backCursor, this.fragment.suggestionsAdapter.cursorSource);
+    // Each load-more request pages forward from the list's forward cursor, and replaces any
+    // earlier task reference held by the fragment.
+    this.fragment.suggestionsTask = new PublicContactsLoadTask(this.fragment, true, this.fragment.suggestionsAdapter.forwardCursor, this.fragment.suggestionsAdapter.cursorSource);
     this.fragment.suggestionsTask.execute(new Void[0]);
   }
 }

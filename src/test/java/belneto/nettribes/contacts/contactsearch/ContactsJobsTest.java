@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import iml.tribeway.R;
 
+import com.facebook.AccessToken;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import belneto.nettribes.AppTestSupport;
@@ -36,7 +40,9 @@ import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.uicontroller.TypedEvent;
 import belneto.nettribes.uicontroller.UiEvent;
 import jalvivan.c57server.api.model.ConnectionType;
+import jalvivan.c57server.api.model.FacebookSignInRequest;
 import jalvivan.c57server.api.model.UserIdentity;
+import jalvivan.remote.client.ServiceRegistry;
 
 /**
  * Jobs 41-44 through the app's own screens: my contacts and their search (SHOW_SEARCH_CONTACTS),
@@ -242,6 +248,30 @@ public class ContactsJobsTest {
         Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://fb.me/APP_LINK_ID", invite.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse("spinner left showing", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Job 42: more than a page (30) of Facebook friends on the app are suggested; the list's load
+     * more at its end brings the rest, each friend once.
+     */
+    @Test
+    public void facebookFriendsLoadMoreBringsTheNextPage() throws Exception {
+        NApplication app = SignedInApp.signIn("me");
+        List<String> me = Collections.singletonList(AccessToken.getCurrentAccessToken().getUserId());
+        for (int i = 0; i < 31; i++) {
+            // a Facebook token as the Facebook stand-in makes it, for another account
+            String account = "fb" + i + "." + System.nanoTime();
+            ServiceRegistry phone = new ServiceRegistry(() -> { });
+            phone.getUserApi().signInWithFacebook(new FacebookSignInRequest("fb." + Base64.getUrlEncoder()
+                    .encodeToString(account.getBytes()) + ".app", false, null, false, "device-" + account));
+            phone.getConnectionService().removeConnections(me); // invite_facebook_friends
+        }
+        NotificationsFragment addFriends = openFriends(app, true).notificationsFragment;
+        assertEquals(30, addFriends.suggestedUsers.size());
+
+        addFriends.facebookFriendList.onLoadMore();
+        StartApp.runHost(3000);
+        assertEquals(31, addFriends.suggestedUsers.size()); // 60 when load more fetched from the back cursor
     }
 
     @Test
