@@ -1100,7 +1100,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     /**
      * Progress at or above 1.0 fades the ring out once; progressCompleted keeps repeated
      * broadcasts at 1.0 from restarting the fade. Any value below 1.0 cancels a running fade and
-     * restores full alpha, so a new send shows the ring again.
+     * restores full alpha and visibility, so a new send shows the ring again.
      */
     private void updateImageSentProgress() {
         float progress = imageManager.getImageSentPercentage();
@@ -1143,6 +1143,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
             progressCompleted = false;
             progressView.animate().cancel();
             progressView.setAlpha(1.0f);
+            progressView.setVisibility(View.VISIBLE);
             if (imageManager.getCurrentImage() != null) {
                 indeterminateProgress.setVisibility(View.VISIBLE);
             }

@@ -86,6 +86,25 @@ public class PictureTribeScreensTest {
         }
     }
 
+    /** A send completes and its ring fades out; the next send (progress back below 1.0) shows the ring again. */
+    @Test
+    public void progressRingShowsAgainForTheNextSend() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        PictureShareActivity screen = TribeScreens.open(PictureShareActivity.class);
+        ImageManager manager = ((PictureTribeHost) TribeScreens.app().getCurrentTribe()).getPictureMgr();
+        View ring = screen.findViewById(R.id.progress_view);
+        manager.setImageSentPercentage(1.0f);
+        TribeScreens.app().sendBroadcast(new Intent("belneto.nettribes.UPDATE_IMAGE_SENT_PROGRESS"));
+        TribeScreens.idle();
+        TribeScreens.idle();
+        assertEquals(View.GONE, ring.getVisibility());
+        manager.resetImageSentPercentage();
+        TribeScreens.idle();
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(1.0f, ring.getAlpha(), 0.0f);
+    }
+
     /** On a phone taller than 16:9 the 16:9 picture box, in either share orientation, fits the display. */
     @Test
     @Config(qualifiers = "w360dp-h760dp-hdpi")
