@@ -111,6 +111,7 @@ public class MyTurnRequestDialog extends DialogFragment implements OnClickListen
 
 				@Override
 				public void run() {
+					((BaseActivity) getActivity()).pendingTurnUsers.remove(Long.valueOf(userId));
 					dismiss();
 					imageHost.rejectMyTurnRequest(userId);
 				}
@@ -123,6 +124,7 @@ public class MyTurnRequestDialog extends DialogFragment implements OnClickListen
                         public void run() {
                             // The handover dialog is shown before the accept is passed to the
                             // host.
+                            ((BaseActivity) getActivity()).pendingTurnUsers.remove(Long.valueOf(userId));
                             dismiss();
                             ((BaseActivity)getActivity()).showHandoverDialog();
                             imageHost.acceptMyTurnRequest(userId);

@@ -3,6 +3,7 @@ package belneto.nettribes.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -24,9 +25,10 @@ import iml.tribeway.R;
 /**
  * Job 23 "interact inside a tribe": in a running picture tribe the guest asks for the turn (the
  * engine reports it to the host's tribe); the host's screen shows the request dialog with the
- * guest's name; the host accepts, the handover progress shows and the request is no longer
- * pending; once the engine reports the handover done, the progress goes away. The host then ends
- * the tribe with End. Accept and End are tapped where they show.
+ * guest's name; the host denies, the guest asks again and is asked about again; the host
+ * accepts, the handover progress shows and the request is no longer pending; once the engine
+ * reports the handover done, the progress goes away. The host then ends the tribe with End.
+ * Deny, Accept and End are tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InTribeJobTest {
@@ -55,6 +57,13 @@ public class InTribeJobTest {
         assertTrue(text, text.startsWith("guest.") && text.endsWith(" wants to share pictures"));
 
         assertEquals("Deny", ((TextView) dialog.getView().findViewById(R.id.deny)).getText().toString());
+        // the host denies; the guest asks again and is asked about again
+        AppTestSupport.tap(dialog.getView().findViewById(R.id.deny));
+        SignedInApp.settle();
+        tribe.clientRequestedMyTurn(guest.userId());
+        SignedInApp.settle();
+        assertNotSame("second request from the guest ignored", dialog, ((BaseActivity) host).myTurnDialog);
+        dialog = ((BaseActivity) host).myTurnDialog;
         assertEquals("Accept", ((TextView) dialog.acceptButton).getText().toString());
         AppTestSupport.tap(dialog.acceptButton);
         SignedInApp.settle();
