@@ -374,7 +374,7 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
 
                 } else if (tribeClient instanceof ImageTribeClient
                         && ((ImageTribeClient) tribeClient)
-                        .tribeType() == TribeKind.PRIVATE_TRIBE_CLIENT) {
+                        .tribeType() != TribeKind.PRIVATE_TRIBE_CLIENT) {
                     // "Pick #" is 1-based, while the roulette text uses the raw quest position.
                     // The total is capped: with QUEST_SIZE larger than a 3-image list, it reads
                     // "of 3".
