@@ -743,13 +743,14 @@ public class ImageShareBaseActivity extends TribeBaseActivity implements
     }
 
     /**
-     * Each tap advances the overlay: it brings the first set forward while the second is visible,
-     * then shows pointer help once, then fades the overlay out.
+     * Each tap advances the overlay: while the second set is visible it hides it and brings the
+     * first set forward, then shows pointer help once, then fades the overlay out.
      */
     private View.OnClickListener gotItClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (msgImageSet2.getVisibility() == View.VISIBLE) {
+                msgImageSet2.setVisibility(View.GONE);
                 msgImageSet1.bringToFront();
             } else if (!pointerHelper.isFlagEight()) {
                 showPointerHelp();
