@@ -69,12 +69,11 @@ class LoadTribeTask extends AsyncTask<Void, Void, ResultCode> {
     @SuppressLint("SimpleDateFormat")
     protected void onLoadResult(ResultCode result) {
         String timeText = null;
+        progressDialog.cancel();
         // Skips the UI update when the fragment has been detached, because its views may be gone.
-        // The progress dialog is then left uncancelled.
         if (owner.isDetached())
             return;
         super.onPostExecute(result);
-        progressDialog.cancel();
         if (ResultCode.SUCCESS == result) {
             try {
                 owner.app

@@ -1,9 +1,12 @@
 package belneto.nettribes.tribedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +14,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.stub.BackendServer;
 import belneto.nettribes.AppTestSupport;
 import belneto.nettribes.StartApp;
+import belneto.nettribes.UI.utils.LoadingDialog;
 import belneto.nettribes.contentprovider.ApiClientHolder;
 import belneto.nettribes.uicontroller.TriggerWithArgs;
 import belneto.nettribes.uicontroller.UiEvent;
@@ -68,6 +73,19 @@ public class StoryTitleEditJobTest {
         AppTestSupport.tap(details.visibilityLayout);
         StartApp.runHost(1000);
         assertNotNull("visibility choices not shown", screen.getSupportFragmentManager().findFragmentByTag("fragment_"));
+
+        // details opened again and detached while their first load runs: the load's spinner still goes
+        details.dismiss();
+        StartApp.runHost(500);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(screen.findViewById(R.id.more_information_overlay));
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Fragment again = screen.getSupportFragmentManager().findFragmentByTag("fragment_moreTribeInfo");
+        screen.getSupportFragmentManager().beginTransaction().detach(again).commitNow();
+        StartApp.runHost(2000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse("spinner left showing", dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     /** A finger down and up on the view, as VisualFeedbackLayout takes a click. */
