@@ -99,6 +99,10 @@ public class GroupDetailsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The receivers are registered here and unregistered in onDestroy, so the group's
+        // broadcasts are handled even while the user is away from the screen.
+        this.registerReceiver(addMembersReceiver, new IntentFilter("belneto.nettribes.ADD_GROUP_MEMBERS_ACTION"), getString(R.string.app_broadcast_permission), null);
+        this.registerReceiver(groupCreationErrorReceiver, new IntentFilter("belneto.nettribes.GROUP_CREATION_ERROR"), getString(R.string.app_broadcast_permission), null);
         // Without a valid session the activity sets up nothing, so later code cannot rely on its
         // fields.
         if(checkSession() == false) return;
@@ -181,20 +185,16 @@ public class GroupDetailsActivity extends BaseActivity {
     public void onPause()
     {
     	super.onPause();
-    	// The receivers are registered in onResume and unregistered here, so broadcasts are
-    	// handled only while the activity is in the foreground.
-    	this.unregisterReceiver(addMembersReceiver);
-    	this.unregisterReceiver(groupCreationErrorReceiver);
 	 	 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	 	 inputManager.hideSoftInputFromWindow(groupNameEdit.getWindowToken(), 0);
     }
     
     @Override
-    public void onResume()
+    public void onDestroy()
     {
-    	super.onResume();
-       	this.registerReceiver(addMembersReceiver, new IntentFilter("belneto.nettribes.ADD_GROUP_MEMBERS_ACTION"), getString(R.string.app_broadcast_permission), null);
-       	this.registerReceiver(groupCreationErrorReceiver, new IntentFilter("belneto.nettribes.GROUP_CREATION_ERROR"), getString(R.string.app_broadcast_permission), null);
+    	super.onDestroy();
+    	this.unregisterReceiver(addMembersReceiver);
+    	this.unregisterReceiver(groupCreationErrorReceiver);
     }
     
     @Override
