@@ -39,12 +39,15 @@ public class TribeLikesFragment extends Fragment {
 
 	public TribeLikesFragment(NApplication app, String tribeId) {
 		this.app = app;
-		this.tribeId = tribeId;
+		Bundle args = new Bundle();
+		args.putString("tribeID", tribeId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_tribe_likes, container, false);
+		tribeId = getArguments().getString("tribeID");
 		if (null == app) {
 			app = (NApplication) getActivity().getApplicationContext();
 		}
