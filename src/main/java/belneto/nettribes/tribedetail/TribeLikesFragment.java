@@ -52,7 +52,7 @@ public class TribeLikesFragment extends Fragment {
 			app = (NApplication) getActivity().getApplicationContext();
 		}
 		likesListView = (LoadMoreListView) view.findViewById(R.id.tribe_likes_list);
-		likesAdapter = new TribeLikesAdapter(this, getActivity(), R.layout.likes_list_row);
+		likesAdapter = new TribeLikesAdapter(this, app, R.layout.likes_list_row);
 		likesListView.setAdapter(likesAdapter);
 		likesService = ApiClientHolder.getInstance().getApi().getTribeContentApi().getTribeMetadata(tribeId);
 		likesTask = new TribeLikesLoadTask(this, true, null, likesService, null, true);

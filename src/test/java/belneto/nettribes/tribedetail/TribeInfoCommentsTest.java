@@ -81,6 +81,16 @@ public class TribeInfoCommentsTest {
         TribeLikesDialog likes = (TribeLikesDialog) screen.getSupportFragmentManager().findFragmentByTag("tribe_likes");
         assertEquals(View.VISIBLE, likes.likesAdapter.getView(0, null, likes.likesListView).getVisibility());
         likes.dismiss();
+        // the likes screen lists the liker, and again when the system rebuilds it (its fragment from its arguments)
+        Intent list = new Intent(app, belneto.tribeway.TribeLikesListActivity.class).putExtra("tribeID", tribeId);
+        org.robolectric.android.controller.ActivityController<belneto.tribeway.TribeLikesListActivity> likesScreen =
+                Robolectric.buildActivity(belneto.tribeway.TribeLikesListActivity.class, list).setup();
+        settle();
+        likesScreen.recreate();
+        settle();
+        for (android.support.v4.app.Fragment shown : likesScreen.get().getSupportFragmentManager().getFragments()) {
+            assertEquals(1, ((TribeLikesFragment) shown).likedUsers.size());
+        }
 
         screen.likeButton.performClick();
         settle();
