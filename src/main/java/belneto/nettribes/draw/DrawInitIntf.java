@@ -220,12 +220,13 @@ public class DrawInitIntf
             }
         }
         // Any stored user missing from this message is dropped, so an empty or unparseable message
-        // removes everyone. Channel slots are not freed here.
+        // removes everyone. Their channel slots are freed as well.
         this.removeUserEntryIfObsolete(currentUserIDs);
     }
     
     /**
-     * Removes each entry whose user id is not in the list; b stays true only when no id matches.
+     * Removes each entry whose user id is not in the list, freeing its channel slot as
+     * clearInitDataForParticipant does; b stays true only when no id matches.
      */
     private void removeUserEntryIfObsolete(final ArrayList<String> list) {
         final Iterator<DrawInitData> iterator = this.initDataList.iterator();
@@ -237,6 +238,10 @@ public class DrawInitIntf
                 b = (drawInitData.getUserId().equals(iterator2.next()) ? false : b);
             }
             if (b) {
+                final int channelIndex = drawInitData.getChannelId() - 1;
+                if (channelIndex >= 0 && channelIndex < this.channelInUse.length) {
+                    this.channelInUse[channelIndex] = false;
+                }
                 iterator.remove();
             }
         }

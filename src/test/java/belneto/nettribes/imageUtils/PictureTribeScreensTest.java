@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.Config;
 import iml.tribeway.R;
 
 import belneto.nettribes.AppTestSupport;
+import belneto.nettribes.draw.DrawInitData;
+import belneto.nettribes.draw.DrawInitIntf;
 import belneto.nettribes.gallery.PictureGallery;
 import belneto.nettribes.livetribe.TribeScreens;
 import belneto.nettribes.picturetribe.PictureReceiverActivity;
@@ -119,6 +123,31 @@ public class PictureTribeScreensTest {
             assertTrue(Math.max(box.getWidth(), box.getHeight()) <= Math.max(display.x, display.y));
             assertTrue(Math.min(box.getWidth(), box.getHeight()) <= Math.min(display.x, display.y));
         }
+    }
+
+    /**
+     * The four drawing channels all taken (host, a, b, c), the engine's draw init message leaves c
+     * out: c's channel is freed, so d, joining next, gets it.
+     */
+    @Test
+    public void channelOfAParticipantLeftOutGoesToTheNext() throws Exception {
+        TribeScreens.signIn();
+        TribeScreens.fire(UiEvent.SETUP_PICTURE_TRIBE, UiEvent.START_TRIBE, UiEvent.TRIBE_STARTED);
+        DrawInitIntf draw = ((PictureTribeHost) TribeScreens.app().getCurrentTribe()).getDrawInitIntf();
+        draw.setAnnotationInitDataForParticipant("a");
+        draw.setAnnotationInitDataForParticipant("b");
+        draw.setAnnotationInitDataForParticipant("c");
+        Method receive = DrawInitIntf.class.getDeclaredMethod("receiveDrawInitData", String.class);
+        receive.setAccessible(true);
+        receive.invoke(draw, "{\"uId\":\"" + TribeScreens.app().getSelfId() + "\"}&{\"uId\":\"a\"}&{\"uId\":\"b\"}");
+        draw.setAnnotationInitDataForParticipant("d");
+        int dChannel = -1;
+        for (DrawInitData data : draw.getDrawInitInfo()) {
+            if (data.getUserId().equals("d")) {
+                dChannel = data.getChannelId();
+            }
+        }
+        assertEquals(4, dChannel);
     }
 
     @Test
