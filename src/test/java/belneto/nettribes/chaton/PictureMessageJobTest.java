@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -22,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import iml.tribeway.R;
@@ -115,7 +118,7 @@ public class PictureMessageJobTest {
 
     @Test
     public void picturesWithCaptionsAreUploadedAndListed() throws Exception {
-        AppTestSupport.signIn("chat34");
+        Activity home = AppTestSupport.signIn("chat34");
         NApplication app = AppTestSupport.app();
         AppTestSupport.Friend friend = AppTestSupport.friend("viewer");
         ChatOnConversation chat = ChatPackets.open(app, friend.userId());
@@ -198,6 +201,26 @@ public class PictureMessageJobTest {
         StartApp.runHost(2000);
         assertEquals(left.get(0).getMediaInfo().getMediaId(), app.getChatService().getChatMgrEntyOps().getConversation(other)
                 .getMessageFetcher().getNextPage(null, 20).getItemList().get(0).getMediaInfo().getMediaId());
+
+        // the kept picture's media is gone from this phone: loading its message fetches it from the
+        // server, and Home's conversation list is refreshed
+        for (String db : app.databaseList()) {
+            if (db.endsWith("_msg2")) {
+                SQLiteDatabase store = SQLiteDatabase.openDatabase(app.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+                store.delete("ChatMediaTable", "mediaId = ?", new String[] {left.get(0).getMediaInfo().getMediaId()});
+                store.close();
+            }
+        }
+        final int[] refreshed = {0};
+        ((ListView) home.findViewById(R.id.conversation_list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
+        });
+        app.getChatService().getChatMgrEntyOps().getConversation(friend.userId()).getMessageFetcher().getNextPage(null, 20);
+        StartApp.runHost(2000);
+        assertTrue("Home's list not refreshed when the missing picture arrived", refreshed[0] > 0);
     }
 
     /** A tap on the retry icon of a picture whose upload failed shows that picture as uploading again. */

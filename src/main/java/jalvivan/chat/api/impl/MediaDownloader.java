@@ -1,7 +1,10 @@
 package jalvivan.chat.api.impl;
 
+import android.content.Intent;
+
 import jalvivan.chat.api.ChatDatabase;
 import jalvivan.chat.api.ChatSender;
+import jalvivan.chat.api.Entity.ChatMediaTable;
 
 import java.util.logging.Level;
 
@@ -47,14 +50,19 @@ public class MediaDownloader {
 	}
 
 	/**
-	 * Fetches a missing media entry from the server in the background and stores it.
+	 * Fetches a missing media entry from the server in the background and stores it; when the
+	 * entry exists, broadcasts that the missing media has been downloaded.
 	 */
 	public void submitMediaCheck(final String mediaId) {
 		sender.processAsyncJob(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					log.info("Media id: " + mediaId + ", entry from server: " + store.getOrFetchMedia(mediaId));
+					ChatMediaTable entry = store.getOrFetchMedia(mediaId);
+					log.info("Media id: " + mediaId + ", entry from server: " + entry);
+					if (entry != null) {
+						sender.getAppContext().sendBroadcast(new Intent("belneto.nettribes.MISSING_MEDIA_DOWNLOADED"));
+					}
 				} catch (RuntimeException e) {
 					log.error("Failed to get media with id: " + mediaId + " from server", e);
 				}
